@@ -1,0 +1,43 @@
+package com.telsanex.avengers.kiosk.ui.downloaded
+
+import unnamed.DownloadMapper
+import unnamed.IssueHelper
+import unnamed.MagazineRepository
+import unnamed.MagazineRepositoryImpl
+import unnamed.p47
+import unnamed.p65
+import unnamed.ub5
+import unnamed.wv2
+
+class DownloadedMagViewModel(
+    magazineRepository: MagazineRepository,
+    val issueHelper: IssueHelper
+) : p47() {
+    // Issues wanted offline, with the number of their pages already loaded
+    val downloadsLiveData = with(magazineRepository as MagazineRepositoryImpl) {
+        with(dataSources.cacheDatabase) {
+            val issueQueries = database.issueQueries
+            val mapper = DownloadMapper
+            // LEFT JOIN keeps issues with no page rows, and total() gives 0.0 for them instead of
+            // NULL. GROUP BY folds page rows to one row per issue: pages with loaded 1, 1, 0 give
+            // loadedCount 2.0. The inner JOIN drops issues whose title_id has no title row.
+            p65.g(
+                wv2.q(
+                    wv2.y(
+                        ub5.a(
+                            1235674801,
+                            arrayOf("issue", "title", "issuePage"),
+                            issueQueries.driver,
+                            "Issue.sq",
+                            "select_downloads",
+                            "SELECT\nissue.id,\nissue.cover,\nissue.release_date,\nissue.format_ratio,\nissue.is_free,\nissue.storeProductId,\nissue.periodicity,\nissue.title_id,\ntitle.name,\nissue.number,\nissue.favorite,\nissue.wanted_offline,\nissue.pages,\ntotal(issuePage.loaded) AS loadedCount,\nissue.last_dl\nFROM issue\nJOIN title ON title.id = issue.title_id\nLEFT JOIN issuePage ON issue.id = issuePage.issueId\nWHERE issue.wanted_offline = 1\nGROUP BY issue.id"
+                        ) { cursor ->
+                            issueQueries.mapDownload(cursor, mapper)
+                        }
+                    ),
+                    dispatchers.io
+                )
+            )
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.telsanex.avengers.subscription.ui
+
+import unnamed.ApiService
+import unnamed.CoroutinesKt
+import unnamed.LoadSubscriptionsTask
+import unnamed.MutableObservableData
+import unnamed.NetworkInfo
+import unnamed.PurchaseHelper
+import unnamed.RefreshSubscriptionState
+import unnamed.RightsUiState
+import unnamed.SubscriptionRefresher
+import unnamed.ViewModel
+import unnamed.ViewModelScopes
+
+internal class SubscriptionsViewModel(
+    val apiService: ApiService,
+    val networkInfo: NetworkInfo,
+    val purchaseHelper: PurchaseHelper,
+    val refreshSubscriptionState: RefreshSubscriptionState
+) : ViewModel() {
+
+    var subscriptionRefresher: SubscriptionRefresher? = null
+
+    /**
+     * Starts at RightsUiState.default, so observers get a value before any load finishes.
+     */
+    val rightsState = MutableObservableData(RightsUiState.default)
+
+    /**
+     * Starts empty. subscriptionState is the same mutable instance, not a read-only view.
+     */
+    val _subscriptionState = MutableObservableData()
+    val subscriptionState = _subscriptionState
+
+    /**
+     * Loading starts once per view model, so activity recreation does not repeat it, and it is
+     * cancelled when the view model is cleared.
+     */
+    init {
+        CoroutinesKt.launch(
+            ViewModelScopes.viewModelScope(this),
+            null,
+            null,
+            LoadSubscriptionsTask(this, null),
+            3
+        )
+    }
+}

@@ -1,0 +1,39 @@
+package com.telsanex.avengers.ui.account
+
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import unnamed.AccountHelper
+import unnamed.AccountHelperImpl
+import unnamed.CloseableHolder
+import unnamed.MappedFlow
+import unnamed.TorviToClient
+import unnamed.RightsUiState
+import unnamed.asLiveData
+import unnamed.mutableStateFlowOf
+import unnamed.wrapFlow
+
+@HiltViewModel
+class AccountViewModel @Inject constructor(val userHelper: AccountHelper) : CloseableHolder() {
+
+    val connectionState = (userHelper as AccountHelperImpl).connectionState.asLiveData()
+
+    /**
+     * The account helper's client must be a TorviToClient for its profile store to be
+     * reached.
+     */
+    val userProfile = wrapFlow(
+        MappedFlow(
+            ((userHelper as AccountHelperImpl).client as TorviToClient).profileStore.profile,
+            6
+        )
+    ).asLiveData()
+
+    /**
+     * Starts as ConnectionNeeded. The login fragment emits this state again whenever the
+     * connection is lost.
+     */
+    val loadingState = mutableStateFlowOf(RightsUiState.ConnectionNeeded)
+
+    val loadingStateFlow = loadingState.asLiveData()
+
+}

@@ -1,0 +1,394 @@
+package com.telsanex.avengers.ui.main
+
+import android.content.Intent
+import android.content.res.ColorStateList
+import android.net.Uri
+import android.os.Bundle
+import android.text.TextUtils
+import android.widget.FrameLayout
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.fragment.app.FragmentContainerView
+import androidx.navigation.fragment.NavHostFragment
+import com.batch.android.Batch
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.appbar.MaterialToolbar
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.button.MaterialButton
+import com.milibris.standalone.app.nationalgeographic.R
+import java.lang.ref.WeakReference
+import unnamed.AccountHelper
+import unnamed.AccountHelperImpl
+import unnamed.AccountRepositoryImpl
+import unnamed.ActivityMainBinding
+import unnamed.AppHelper
+import unnamed.BaseBindingActivity
+import unnamed.BottomNavItemClickListener
+import unnamed.ConsentReader
+import unnamed.ConsentReaderImpl
+import unnamed.InAppUpdateListener
+import unnamed.LoginResultContract
+import unnamed.PostCreateActions
+import unnamed.PostCreateActionsImpl
+import unnamed.ProposeLoginDialog
+import unnamed.PushHelper
+import unnamed.SnackbarHost
+import unnamed.UpdateChecker
+import unnamed.UserSession
+import unnamed.af4
+import unnamed.ai
+import unnamed.bm
+import unnamed.currentSession
+import unnamed.fd4
+import unnamed.g94
+import unnamed.hide
+import unnamed.hr2
+import unnamed.identityOf
+import unnamed.j36
+import unnamed.j82
+import unnamed.k02
+import unnamed.kl6
+import unnamed.l51
+import unnamed.m3
+import unnamed.md4
+import unnamed.p65
+import unnamed.pe0
+import unnamed.py5
+import unnamed.r01
+import unnamed.resolveThemeColor
+import unnamed.show
+import unnamed.ub5
+import unnamed.ui6
+import unnamed.uw3
+import unnamed.vd4
+import unnamed.vd7
+import unnamed.wv2
+import unnamed.y6
+import unnamed.ys3
+import unnamed.z27
+import unnamed.zd4
+import unnamed.ze4
+
+/**
+ * Main activity which bootstraps navigation component and bottom bar.
+ */
+class MainActivityImpl : BaseBindingActivity(0), fd4, SnackbarHost {
+
+    lateinit var pushHelper: PushHelper
+
+    lateinit var homeSectionId: Set<@JvmSuppressWildcards Int>
+    lateinit var appHelper: AppHelper
+
+    lateinit var accountHelper: AccountHelper
+
+    lateinit var consentReader: ConsentReader
+
+    var proposeLoginDialog: ProposeLoginDialog? = null
+
+    lateinit var activityResult: LoginResultContract
+
+    lateinit var postCreateActions: PostCreateActions
+
+    override val toolbarId: Int
+        get() = R.id.toolbar
+
+    /**
+     * missingId tracks the view being looked up, so the exception names the first missing one.
+     * appBarLayout and subscribeBtn must exist but are not kept in the binding.
+     */
+    override fun inflateBinding(): z27 {
+        val view = layoutInflater.inflate(R.layout.activity_main, null, false)
+        var missingId = R.id.appBarLayout
+        if (ub5.m<AppBarLayout>(view, R.id.appBarLayout) != null) {
+            missingId = R.id.brandLogoIV
+            val brandLogoIV = ub5.m<AppCompatImageView>(view, R.id.brandLogoIV)
+            if (brandLogoIV != null) {
+                missingId = R.id.container
+                val container = ub5.m<CoordinatorLayout>(view, R.id.container)
+                if (container != null) {
+                    missingId = R.id.nav_host_fragment
+                    val navHostFragment = ub5.m<FragmentContainerView>(view, R.id.nav_host_fragment)
+                    if (navHostFragment != null) {
+                        missingId = R.id.nav_view
+                        val navView = ub5.m<BottomNavigationView>(view, R.id.nav_view)
+                        if (navView != null) {
+                            missingId = R.id.subscribeBtn
+                            if (ub5.m<MaterialButton>(view, R.id.subscribeBtn) != null) {
+                                missingId = R.id.toolbar
+                                val toolbar = ub5.m<MaterialToolbar>(view, R.id.toolbar)
+                                if (toolbar != null) {
+                                    return ActivityMainBinding(
+                                        view as FrameLayout,
+                                        brandLogoIV,
+                                        container,
+                                        navHostFragment,
+                                        navView,
+                                        toolbar
+                                    )
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Result launchers must be registered during onCreate, before the activity is started. The
+        // permission launcher below follows the same rule.
+        registerForActivityResult(activityResult, m3(10))
+
+        // The session is refreshed only on a fresh start, not when the activity is recreated from
+        // saved state.
+        if (savedInstanceState == null && (accountHelper as AccountHelperImpl).isLoggedIn()) {
+            (accountHelper as AccountHelperImpl).session.refresh()
+        }
+
+        // Top-level destinations: the three fixed screens plus every home section id. The set
+        // drops any duplicates.
+        val propertiesAppBar = mutableSetOf(
+            R.id.navigation_login,
+            R.id.navigation_profile,
+            R.id.userList
+        )
+        propertiesAppBar.addAll(homeSectionId)
+        val openableLayoutCallback: () -> Boolean = this::onSupportNavigateUp
+        val topLevelDestinationIds = HashSet<Int>()
+        topLevelDestinationIds.addAll(propertiesAppBar)
+        val appBarConfiguration =
+            ai(topLevelDestinationIds, ys3(openableLayoutCallback))
+
+        getNavController()?.run {
+            val toolbar = (binding as ActivityMainBinding).toolbar
+            b(kl6(toolbar, appBarConfiguration))
+            toolbar.setNavigationOnClickListener(ze4(0, this, appBarConfiguration))
+
+            val navView = (binding as ActivityMainBinding).navView
+            navView.setOnItemSelectedListener(y6(2, this))
+            b(af4(WeakReference(navView), this))
+        }
+
+        val navBackground = uw3(
+            py5.a(
+                this,
+                R.style.Avengers_ShapeAppearance_Medium_Top,
+                0
+            ).c()
+        )
+        navBackground.n(ColorStateList.valueOf(resolveThemeColor(R.attr.colorSurface, theme)))
+        (binding as ActivityMainBinding).navView.background = navBackground
+
+        (binding as ActivityMainBinding).container.addOnLayoutChangeListener(pe0(2, this))
+
+        (binding as ActivityMainBinding).navView.menu.let {
+            repeat(it.size()) { i ->
+                val item = it.getItem(i)
+                item.setOnMenuItemClickListener(BottomNavItemClickListener(this, item))
+            }
+        }
+
+        // onCreate covers the launch intent, and onNewIntent covers later ones.
+        handleDeepLink(intent)
+
+        // In-app update configuration
+        UpdateChecker.appContext = applicationContext
+        UpdateChecker.activityReference = WeakReference(this)
+        UpdateChecker.listener = inAppUpdateListener
+        // 259200000 ms is 72 hours, which is 3 days.
+        UpdateChecker.reminderDelayMillis = 259200000L
+        UpdateChecker.updatePriority = 4
+        UpdateChecker.requestCode = 1458
+        UpdateChecker.displayImmediatePrompt = false
+        // All UpdateChecker fields are set before it is added as a lifecycle observer.
+        lifecycle.a(UpdateChecker)
+        bm.x0(wv2.k(lifecycle), null, null, hr2(this, null), 3)
+
+        val postCreateActionsImpl = postCreateActions as PostCreateActionsImpl
+        lifecycle.a(postCreateActionsImpl)
+        postCreateActionsImpl.permissionLauncher = registerForActivityResult(
+            j82(2),
+            y6(29, postCreateActionsImpl)
+        )
+
+        // Do-not-disturb is switched off here, and a message held back meanwhile is popped so it
+        // is shown once.
+        if (Batch.Messaging.isDoNotDisturbEnabled()) {
+            Batch.Messaging.setDoNotDisturbEnabled(false)
+
+            // Show the in-app message held back while do-not-disturb was enabled
+            if (Batch.Messaging.hasPendingMessage()) {
+                Batch.Messaging.popPendingMessage()?.let {
+                    Batch.Messaging.show(this, it)
+                }
+            }
+        }
+
+        val accountRepository =
+            (postCreateActionsImpl.accountHelper as AccountHelperImpl).accountRepository as AccountRepositoryImpl
+        // Null when there is no session or profile, and that null is passed on as the identifier.
+        val productId = (currentSession(accountRepository.store) as UserSession?)
+            ?.profile
+            ?.let { identityOf(it) }
+            ?.id
+        Batch.User.editor().setIdentifier(productId).save()
+
+        val runIfNotValidationNeeded = l51(10, postCreateActionsImpl, this)
+        runIfNotValidationNeeded.invoke()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The dialog is dismissed and dropped so it does not outlive the activity.
+        // onSaveInstanceState records whether it has to come back.
+        proposeLoginDialog?.dismiss()
+        proposeLoginDialog = null
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        // setIntent makes later getIntent calls return this newest intent.
+        setIntent(intent)
+        handleDeepLink(intent)
+    }
+
+    override fun onPostResume() {
+        super.onPostResume()
+        // The permission is asked at most once, and only after consent is accepted. The flag is
+        // written before the request, so a dismissed prompt is not shown again.
+        if ((consentReader as ConsentReaderImpl).consentState.current.isAccepted() &&
+            !p65.v(baseContext).getBoolean(PREF_KEY_HAS_ASK_NOTIFICATIONS_PERMISSION, false)
+        ) {
+            p65.v(baseContext).edit()
+                .putBoolean(PREF_KEY_HAS_ASK_NOTIFICATIONS_PERMISSION, true)
+                .apply()
+            pushHelper.let {
+                Batch.Push.requestNotificationPermission(this)
+            }
+        }
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        // The key is absent unless the dialog was showing when state was saved, and then
+        // getBoolean returns false. The isShowing check prevents a second dialog.
+        if (savedInstanceState.getBoolean(STATE_SHOW_PROPOSE_LOGIN) && proposeLoginDialog?.isShowing != true) {
+            proposeLoginDialog = ProposeLoginDialog(this).apply {
+                listener = this@MainActivityImpl
+                show()
+            }
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // Written only while the dialog is visible.
+        if (proposeLoginDialog?.isShowing == true) outState.putBoolean(
+            STATE_SHOW_PROPOSE_LOGIN,
+            true
+        )
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Registration here pairs with the removal in onStop, so destination callbacks arrive only
+        // while the activity is started.
+        val controller: md4? = getNavController()
+        controller?.b(this)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        val controller: md4? = getNavController()
+        controller?.let { it.p.remove(this) }
+    }
+
+    /**
+     * Returns null when nav_host_fragment holds no fragment.
+     */
+    fun getNavController(): zd4? {
+        val navHostFragment: NavHostFragment? =
+            supportFragmentManager.E(R.id.nav_host_fragment) as NavHostFragment?
+
+        return navHostFragment?.L()
+    }
+
+    fun handleDeepLink(intent: Intent) {
+        // A uri without a scheme gives null, and null == false is false, so it is dropped along
+        // with http and https links.
+        val deeplinkUri = vd7.u(intent, "uri_deeplink", Uri::class.java)?.takeIf {
+            it.scheme?.startsWith("http") == false
+        } ?: return
+
+        try {
+            // The scheme is rewritten to "avengers" before the navigation controller handles the
+            // intent.
+            intent.data = deeplinkUri.buildUpon().scheme(
+                "avengers"
+            ).build()
+
+            val controller: md4? = getNavController()
+            controller?.l(intent)
+        } catch (exception: IllegalArgumentException) {
+            // A malformed deep link is reported as a handled exception with the current thread and
+            // time, and the app keeps running.
+            ui6.d(arrayOf<Any>())
+            // Report the handled exception
+            val crashController = k02.a().a.g
+            val thread = Thread.currentThread()
+            val currentTimeMillis = System.currentTimeMillis()
+            val reportTask = r01(crashController, currentTimeMillis, exception, thread)
+            val executor = crashController.e
+            executor.n(g94(4, executor, reportTask))
+        }
+    }
+
+    override fun showSnackbar(snackbar: j36, shouldShowMenuBar: Boolean) {
+        showSnackbarAnchored(snackbar, (binding as ActivityMainBinding).navView, shouldShowMenuBar)
+    }
+
+    override fun showSnackbarById(messageId: Int) {
+        val snackbar = j36.h(
+            (binding as ActivityMainBinding).rootView,
+            messageId,
+            0
+        )
+        showSnackbar(snackbar, true)
+    }
+
+    override fun h(
+        controller: md4,
+        destination: vd4,
+        arguments: Bundle?,
+    ) {
+        // TextUtils.isEmpty treats null as empty. The logo is hidden when destination.d has text
+        // or on the login, profile and magazine screens, and shown otherwise.
+        if (!TextUtils.isEmpty(destination.d) ||
+            destination.h == R.id.navigation_login ||
+            destination.h == R.id.navigation_profile ||
+            destination.h == R.id.navigation_mag
+        ) {
+           (binding as ActivityMainBinding).brandLogoIV.hide()
+        } else {
+            (binding as ActivityMainBinding).brandLogoIV.show()
+        }
+    }
+
+    /**
+     * Property initializers run at construction, so this is set before onCreate hands it to
+     * UpdateChecker.
+     */
+    val inAppUpdateListener = InAppUpdateListener(this)
+
+    companion object {
+
+        private const val PREF_KEY_HAS_ASK_NOTIFICATIONS_PERMISSION =
+            "has_ask_notif_perm"
+
+        private const val STATE_SHOW_PROPOSE_LOGIN = "state_show_propose_login"
+    }
+}

@@ -1,0 +1,11 @@
+package com.telsanex.bliss.network.model
+
+import com.squareup.moshi.JsonClass
+
+/**
+ * The payload sits under a required data object.
+ */
+@JsonClass(generateAdapter = true)
+data class APILast(
+    val data: APILastData,
+)

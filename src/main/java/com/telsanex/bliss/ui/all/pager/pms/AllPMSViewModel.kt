@@ -1,0 +1,32 @@
+package com.telsanex.bliss.ui.all.pager.pms
+
+import unnamed.AppDatabaseImpl
+import unnamed.MagazineRepository
+import unnamed.MagazineRepositoryImpl
+import unnamed.MagazinesByProviderQuery
+import unnamed.ProviderMagazineMapper
+import unnamed.UserRightHelper
+import unnamed.p47
+import unnamed.p65
+import unnamed.wv2
+
+class AllPMSViewModel(
+    magazineRepository: MagazineRepository,
+    userRightHelper: UserRightHelper,
+) : p47() {
+
+    // Magazines of the "prismashop" provider, observed on the store's dispatcher
+    val prismaShopPages = run {
+        // Both casts throw ClassCastException unless the repository is a MagazineRepositoryImpl
+        // backed by an AppDatabaseImpl.
+        val magazineStore = (magazineRepository as MagazineRepositoryImpl).local.magazines
+        val magazineQueries = (magazineStore.database as AppDatabaseImpl).magazineQueries
+        p65.g(
+            wv2.q(
+                wv2.y(MagazinesByProviderQuery(magazineQueries, "prismashop", ProviderMagazineMapper.INSTANCE, 1)),
+                magazineStore.dispatchers.io
+            )
+        )
+    }
+    val userRights = p65.g(userRightHelper.userRights)
+}

@@ -1,0 +1,84 @@
+package com.telsanex.bliss.ui.devices
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.core.widget.ContentLoadingProgressBar
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.RecyclerView
+import com.milibris.standalone.app.nationalgeographic.R
+import unnamed.ActionEmitter
+import unnamed.BindingFragment
+import unnamed.DeviceAdapter
+import unnamed.ErrorHandler
+import unnamed.FragmentDeviceListBinding
+import unnamed.LoadState
+import unnamed.ScreenTracking
+import unnamed.TrackingPage
+import unnamed.ub5
+import unnamed.z27
+
+class DeviceListFragment : BindingFragment<FragmentDeviceListBinding>() {
+
+    private val viewModel by viewModels<DevicesViewModel>()
+
+    /**
+     * Required children are checked in a fixed order, and missingId advances before each lookup so
+     * the error names the first one absent.
+     */
+    override fun createBinding(inflater: LayoutInflater, group: ViewGroup?): z27 {
+        val view = layoutInflater.inflate(R.layout.fragment_device_list, group, false)
+        // Id of the first required child view that is missing
+        var missingId = R.id.progress_profile_devices
+        val progressBar = ub5.m(view, R.id.progress_profile_devices) as ContentLoadingProgressBar?
+        if (progressBar != null) {
+            missingId = R.id.rv_profile_devices
+            val recyclerView = ub5.m(view, R.id.rv_profile_devices) as RecyclerView?
+            if (recyclerView != null) {
+                missingId = R.id.tv_count_devices
+                val countText = ub5.m(view, R.id.tv_count_devices) as TextView?
+                if (countText != null) {
+                    // The layout's root must be a FrameLayout, or this cast throws.
+                    return FragmentDeviceListBinding(view as FrameLayout, progressBar, recyclerView, countText)
+                }
+            }
+        }
+        // The message uses the full resource name of the missing child rather than its numeric id.
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super.onViewCreated(view, bundle)
+        val context = view.context
+        // Errors on this screen are reported under the "device-list" tracking page.
+        errorHandler = ErrorHandler(TrackingPage(ScreenTracking(context, "device-list")))
+
+        val adapter = DeviceAdapter(ActionEmitter(4, this))
+        _binding!!.rvProfileDevices.adapter = adapter
+
+        // Only LoadingDevices shows the progress bar; Idle and NetworkError both hide it.
+        viewModel.state.e(viewLifecycleOwner) { state ->
+            if (state == LoadState.LoadingDevices) {
+                _binding!!.progressProfileDevices.show()
+            } else {
+                _binding!!.progressProfileDevices.hide()
+            }
+        }
+
+        viewModel.devices.e(viewLifecycleOwner) { devices ->
+            adapter.devices = devices
+            // The label shows the total number of listed devices, not the deletable count.
+            _binding!!.tvCountDevices.text = devices.size.toString()
+        }
+
+        // The deletable count arrives separately, so the adapter may get it before or after the
+        // device list.
+        viewModel.count.e(viewLifecycleOwner) { count ->
+            adapter.deletableCount = count
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.telsanex.bliss.ui.devices
+
+import androidx.lifecycle.viewModelScope
+import com.telsanex.bliss.network.model.APIDevices
+import kotlinx.coroutines.launch
+import unnamed.AccountHelper
+import unnamed.AccountHelperImpl
+import unnamed.ApiService
+import unnamed.DeviceItem
+import unnamed.LoadState
+import unnamed.NetworkInfo
+import unnamed.UserPropertiesSource
+import unnamed.kb4
+import unnamed.p47
+import unnamed.vi6
+
+class DevicesViewModel(
+    private val userHelper: AccountHelper,
+    private val apiService: ApiService,
+    private val networkInfo: NetworkInfo
+) : p47() {
+
+    private
+    val mutableDevices = kb4<List<DeviceItem>>()
+    val devices = mutableDevices
+
+    private
+    val mutableCount = kb4<Int>()
+    val count = mutableCount
+
+    private
+    val mutableState = kb4<LoadState>(LoadState.Idle)
+    val state = mutableState
+
+    /**
+     * Connectivity is checked once, at creation; without a connection no request is made and the
+     * state becomes NetworkError.
+     */
+    init {
+        viewModelScope.launch {
+            val hasNetworkConnectivity = networkInfo.isConnected
+            if (hasNetworkConnectivity) {
+                mutableState.j(LoadState.LoadingDevices)
+                updateDevices(apiService.getUserDevices())
+                // Idle is restored even when the response is null and nothing was updated.
+                mutableState.j(LoadState.Idle)
+            } else {
+                mutableState.j(LoadState.NetworkError)
+            }
+        }
+    }
+
+    private suspend fun updateDevices(devices: APIDevices?) {
+        // A null response is logged as the string "null".
+        vi6.a.h(devices.toString())
+
+        // On a null response the device list and count keep their previous values.
+        if (devices == null) return
+
+        mutableCount.j(devices.deletable)
+
+        val items = mutableListOf<DeviceItem>()
+
+        devices.devices.forEach { (key, value) ->
+            val displayName = value.name ?: key
+            val accountHelper = userHelper as AccountHelperImpl
+            val userProperties = (accountHelper.propertiesSource as UserPropertiesSource)
+                .getProperties(accountHelper.currentUserKey())
+            // The device matching the user's stored deviceId is the current one
+            val isCurrent = key == userProperties?.get("deviceId")
+            items.add(DeviceItem(key, displayName, value.lastSeen, isCurrent))
+        }
+
+        // Sort by last seen
+        mutableDevices.j(items.sortedWith(compareBy { it.lastSeen }))
+    }
+}

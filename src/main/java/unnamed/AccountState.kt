@@ -1,0 +1,14 @@
+package unnamed
+
+data class AccountState(
+    val catalogSyncState: CatalogSyncState,
+    val purchases: ArrayList<BillingPurchase>,
+    val connected: Boolean,
+    val networkConnected: Boolean
+) {
+
+    /**
+     * Computed once at construction; connected plays no part.
+     */
+    val ready: Boolean = catalogSyncState.ready && networkConnected
+}

@@ -1,0 +1,50 @@
+package unnamed
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.viewModels
+
+class BrandMagazineFragment : BaseTitleFragment() {
+    /**
+     * Must be assigned before viewModel is first read. The factory lambda reads it then, and an
+     * unset lateinit throws.
+     */
+    lateinit var viewModelFactory: ViewModelFactory
+
+    private val viewModel by viewModels<FeedViewModel> { viewModelFactory }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        trackMagazineList(
+                context = view.context,
+                brandName = name,
+                titleId = id,
+                year = year
+        )
+
+        // Observing with viewLifecycleOwner removes the observer when the view is destroyed, so a
+        // recreated view does not stack duplicate observers.
+        viewModel.queryTab.observe(viewLifecycleOwner) { showContent(it) }
+    }
+}
+
+@Suppress("UNUSED_PARAMETER")
+private fun BaseTitleFragment.trackMagazineList(
+        context: Context,
+        brandName: String,
+        titleId: String,
+        year: String
+) {
+    val tracker = PageTracker(TrackedPage("last", "Last Brand - $brandName", findFragmentActivity(context)))
+    val activity = findFragmentActivity(context)
+    val screenKey = ScreenKey(
+            activity,
+            Bundle().apply {
+                putString("screen_type", "magazine_list")
+                putString("content_title", titleId)
+            }
+    )
+    trackerDelegate = TrackerDelegate(TrackerConfig(tracker, screenKey))
+}

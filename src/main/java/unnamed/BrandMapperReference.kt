@@ -1,0 +1,51 @@
+package unnamed
+
+import com.telsanex.bliss.data.model.ArticlePageInfo
+
+/**
+ * caseIndex 4 describes tocMapper on IssueMapper2; every other index describes brandMapper on
+ * BrandMapper. Both take six arguments.
+ */
+internal class BrandMapperReference(private val caseIndex: Int, receiver: Any?) : FunctionReferenceBase(6, receiver, if (caseIndex == 4) IssueMapper2::class.java else BrandMapper::class.java,
+    if (caseIndex == 4) "tocMapper" else "brandMapper",
+    if (caseIndex == 4) "tocMapper(Ljava/lang/String;Ljava/util/List;Ljava/lang/String;ZLjava/lang/String;J)Lcom/telsanex/bliss/data/db/IssueData;" else "brandMapper(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Z)Lcom/telsanex/data/model/magazine/Brand;", 0), Function6<Any?, Any?, Any?, Any?, Any?, Any?, Any?> {
+
+    fun brandMapper2(slug: String, name: String?, description: String?, logoUrl: String?, publisher: String?, clubSuscribable: Boolean): Brand {
+        when (caseIndex) {
+            0 -> return BrandMapper.create(receiver as BrandMapper, slug, name, description, logoUrl, publisher, clubSuscribable)
+            1 -> return BrandMapper.create(receiver as BrandMapper, slug, name, description, logoUrl, publisher, clubSuscribable)
+            2 -> return BrandMapper.create(receiver as BrandMapper, slug, name, description, logoUrl, publisher, clubSuscribable)
+            else -> return BrandMapper.create(receiver as BrandMapper, slug, name, description, logoUrl, publisher, clubSuscribable)
+        }
+    }
+
+    /**
+     * Cases 0 to 3 take the brand path; any other index builds IssueData.
+     */
+    override fun invoke(p1: Any?, p2: Any?, p3: Any?, p4: Any?, p5: Any?, p6: Any?): Any? {
+        when (caseIndex) {
+            0 -> return brandMapper2(p1 as String, p2 as String?, p3 as String?, p4 as String?, p5 as String?, p6 as Boolean)
+            1 -> return brandMapper2(p1 as String, p2 as String?, p3 as String?, p4 as String?, p5 as String?, p6 as Boolean)
+            2 -> return brandMapper2(p1 as String, p2 as String?, p3 as String?, p4 as String?, p5 as String?, p6 as Boolean)
+            3 -> return brandMapper2(p1 as String, p2 as String?, p3 as String?, p4 as String?, p5 as String?, p6 as Boolean)
+            else -> {
+                val slug = p1 as String
+                val pages = p2 as List<ArticlePageInfo?>?
+                val publisher = p3 as String?
+                val clubSuscribable = p4 as Boolean
+                val brandSlug = p5 as String?
+                val baseUpdatedAt = (p6 as Number).toLong()
+
+                receiver as IssueMapper2
+                return IssueData(
+                        slug,
+                        pages?.map { pageInfo -> pageInfo!!.copy(tags = pageInfo!!.tags!!.distinct()) }?.distinct(),
+                        publisher,
+                        clubSuscribable,
+                        brandSlug,
+                        baseUpdatedAt
+                )
+            }
+        }
+    }
+}

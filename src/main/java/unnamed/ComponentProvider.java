@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ComponentProvider {
+    Formatter getLayoutEngine();
+    OperationChain getTheme();
+    Animator getAnimator();
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+// Runs te5.a for the given request and returns its result.
+fun executeBlock(executor: te5, request: mo2): suspend (xz0) -> no2 = {
+    te5.a(executor, request, 0)
+}

@@ -1,0 +1,34 @@
+package unnamed
+
+import com.sourcepoint.cmplibrary.SpConsentLib
+import com.sourcepoint.cmplibrary.creation.delegate.ConsentLibDelegate
+import java.lang.ref.WeakReference
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+import androidx.fragment.app.FragmentActivity
+
+class ConsentLoader(
+    private val callback: (Any?) -> Unit,
+    private val consentHelper: ConsentConfig,
+    private val activity: FragmentActivity,
+    private val config: ActivityLauncher2,
+    private val debugMode: Boolean,
+) {
+    suspend fun run() {
+        // Suspends until the listener calls onResult, then passes that result to callback. If
+        // onResult is never called, run never returns. A second call throws.
+        val result = suspendCoroutine<Any?> { cont ->
+            val onResult: (Any?) -> Unit = { cont.resume(it) }
+            // The listener holds the activity only weakly.
+            val activityReference = WeakReference(activity)
+            val libHolder = ValueHolder()
+            val listener = ConsentHelper(libHolder, onResult, consentHelper, activityReference, config, debugMode)
+            val spConsentLib: SpConsentLib =
+                ConsentLibDelegate(ConsentLibBuilder(activity, listener, consentHelper, debugMode, 1)).value
+            // The holder is filled before loadMessage, so the listener can reach the library.
+            libHolder.value = spConsentLib
+            spConsentLib.loadMessage()
+        }
+        callback(result)
+    }
+}

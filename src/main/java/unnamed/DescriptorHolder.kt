@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * A node that only carries its descriptor and adds no behaviour.
+ */
+class DescriptorHolder(
+        val descriptor: ElementDescriptor
+    ) : BaseNode() {
+    }

@@ -1,0 +1,30 @@
+package unnamed
+
+object DeviceCddAdapter : GraphFieldAdapter<LegalWrapper> {
+    private val expectedFieldNames = GraphQLListFactory.of("cdd")
+
+    override fun fromJson(
+            reader: GraphReader,
+            customScalarAdapters: ScalarAdapterRegistry
+    ): LegalWrapper {
+        var cdd: Cdd? = null
+        // Any selectName result other than 0 ends reading. cdd stays null if the field never
+        // appeared.
+        while (true) {
+            when (reader.selectName(expectedFieldNames)) {
+                0 -> cdd = AdapterWrappers.nullable(AdapterWrappers.notNull(CddAdapter)).fromJson(reader, customScalarAdapters)
+                else -> return LegalWrapper(cdd)
+            }
+        }
+    }
+
+    override fun toJson(
+            writer: GraphWriter,
+            customScalarAdapters: ScalarAdapterRegistry,
+            value: LegalWrapper
+    ) {
+        // The "cdd" name is always written, even when the value is null.
+        writer.name("cdd")
+        AdapterWrappers.nullable(AdapterWrappers.notNull(CddAdapter)).toJson(writer, customScalarAdapters, value.cdd)
+    }
+}

@@ -1,0 +1,51 @@
+package unnamed
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.viewModels
+import com.milibris.standalone.app.nationalgeographic.R
+import com.telsanex.avengers.kiosk.ui.favorites.FavoriteMagViewModel
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+
+@AndroidEntryPoint
+class FavoriteMagFragment : BaseFragment() {
+    @Inject
+    lateinit var tracker: Tracker
+
+    @Inject
+    lateinit var navigator: Navigator
+
+    override val emptyMessageRes: Int = R.string.no_favorite_mag
+
+    /**
+     * Scoped to the parent fragment, which must exist, so the data is shared with it.
+     */
+    private val viewModel by viewModels<FavoriteMagViewModel>(ownerProducer = { requireParentFragment() })
+
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super.onViewCreated(view, bundle)
+        pages = PageLoader(pageContainer = PageContainer(
+            PageSource(
+                requireContext().findHostActivity(),
+                "userlist/favorites/mag"
+            )
+        ))
+
+        ItemAdapter<IssueBookmark>(
+            layout = R.layout.cell_favorite_mag,
+            callback = ClickCallback {
+                (parentFragment as? FavoriteFragment)?.openOrBuyIssue(
+                    it
+                )
+            },
+            diffCallback = FavoriteMagDiffCallback
+        ).apply {
+            // Tied to the view lifecycle so updates stop once the view is destroyed.
+            viewModel.issues.observe(
+                viewLifecycleOwner,
+                AdapterObserver(AdapterHolder(this))
+            )
+        }.also { (binding!! as FragmentUserMagListBinding).list.adapter = it }
+    }
+}

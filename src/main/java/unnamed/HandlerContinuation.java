@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class HandlerContinuation extends ContextContinuationImpl {
+    public int label;
+    public Object result;
+    public final MagazineIssuePresenter this$0;
+
+    public HandlerContinuation(MagazineIssuePresenter readerViewModel, Continuation $completion) {
+        super($completion);
+        this.this$0 = readerViewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.saveIssue(this);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface InitializableProvider {
+    Provider getProvider();
+
+    boolean isInitialized();
+}

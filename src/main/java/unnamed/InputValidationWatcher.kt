@@ -1,0 +1,41 @@
+package unnamed
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.widget.Button
+import java.util.regex.Pattern
+
+/**
+ * Enables the button only while the whole current text matches the pattern. Null text disables it.
+ */
+class InputValidationWatcher(
+    private val view: Button?,
+    text: Editable?,
+    private val validationPattern: Pattern
+) : TextWatcher {
+    companion object {
+        /**
+         * Matches text with at least one non-whitespace character: "  " fails, " a" passes.
+         */
+        val NON_BLANK_PATTERN: Pattern = Pattern.compile("^(?!\\s*\$).+")
+    }
+
+    private var text: CharSequence? = null
+
+    init {
+        // The text property is still null at this point, so the button always starts disabled
+        // until the first edit.
+        afterTextChanged(text)
+    }
+
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+    }
+
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+        text = s
+    }
+
+    override fun afterTextChanged(s: Editable?) {
+        view?.isEnabled = text?.let { validationPattern.matcher(it).matches() } ?: false
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+object InstanceOfPredicate : LambdaBase(1), (Any) -> Any? {
+    /**
+     * Throws ClassCastException when the argument is not a PlayerEvent.
+     */
+    override fun invoke(it: Any): Any? {
+        val event = it as PlayerEvent
+        return event is PremiumEvent
+    }
+}

@@ -1,0 +1,115 @@
+package unnamed
+
+import com.telsanex.bliss.data.model.ArticlePageInfo
+import com.telsanex.data.model.magazine.Sibling
+import com.telsanex.reader.tracking.model.ReadEvent
+import java.time.OffsetDateTime
+import java.time.format.DateTimeFormatter
+import java.util.concurrent.CountDownLatch
+
+/**
+ * Column adapter whose role depends on [kind]: 0 = ArticlePageInfo list,
+ * 1 = Sibling list, 2 = ReadEvent, 3 = OffsetDateTime.
+ * As a task listener, kind 0 releases a latch and any other kind resumes a continuation.
+ */
+class JsonValueAdapter(
+    val kind: Int,
+    val adapter: Any
+) : hn0<Any, Any>, mm4<Any?> {
+
+    /**
+     * Kind 3 reads and writes dates as ISO offset date-time strings.
+     */
+    constructor() : this(3, DateTimeFormatter.ISO_OFFSET_DATE_TIME)
+
+    /**
+     * Any kind other than 1 or 2, including 0, gets the ArticlePageInfo list adapter.
+     */
+    constructor(moshi: ja4, kind: Int) : this(
+        kind,
+        when (kind) {
+            1 -> moshi.c(
+                o08.W(
+                    MutableList::class.java,
+                    Sibling::class.java
+                ), s07.a, null
+            )
+            2 -> moshi.a(ReadEvent::class.java)
+            else -> moshi.c(
+                o08.W(
+                    MutableList::class.java,
+                    ArticlePageInfo::class.java
+                ), s07.a, null
+            )
+        }
+    )
+
+    @Suppress("UNCHECKED_CAST")
+    fun decodeList(databaseValue: String): List<*> {
+        val jsonAdapter = adapter as w23<Any?>
+        return when (kind) {
+            // A null decode becomes an empty list; kind 0 also runs the result through en0.e0 with
+            // EntryComparator(11).
+            0 -> (jsonAdapter.b(databaseValue) as List<*>?)
+                ?.let { en0.e0(it, EntryComparator(11)) }
+                ?: listOf<Any?>()
+            else -> jsonAdapter.b(databaseValue) as List<*>? ?: listOf<Any?>()
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun encodeList(value: List<*>): String {
+        val jsonAdapter = adapter as w23<Any?>
+        return when (kind) {
+            // Each page's items pass through en0.d0 on a copy before encoding.
+            0 -> jsonAdapter.e(
+                (value as List<ArticlePageInfo>).map { articlePageInfo ->
+                    articlePageInfo.copy(items = en0.d0(articlePageInfo.items))
+                }
+            )
+            else -> jsonAdapter.e(value)
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun b(value: Any): Any {
+        return when (kind) {
+            0, 1 -> encodeList(value as List<*>)
+            2 -> (adapter as w23<Any?>).e(value as ReadEvent)
+            else -> (adapter as DateTimeFormatter).format(value as OffsetDateTime)
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun d(databaseValue: Any): Any {
+        return when (kind) {
+            0, 1 -> decodeList(databaseValue as String)
+            // Unlike the list kinds, a null decode here throws instead of falling back.
+            2 -> (adapter as w23<Any?>).b(databaseValue as String)!! as ReadEvent
+            else -> OffsetDateTime.parse(databaseValue as String, adapter as DateTimeFormatter)
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun e(task: kg6<Any?>) {
+        when (kind) {
+            // Kind 0 only signals the latch; the task's result and exception are ignored.
+            0 -> (adapter as CountDownLatch).countDown()
+            else -> {
+                val exception = task.h()
+                if (exception == null) {
+                    val continuation = adapter as ce0<Any?>
+                    // With no exception, k() decides between i(null) and resuming with the task's
+                    // value.
+                    if (task.k()) {
+                        continuation.i(null)
+                    } else {
+                        continuation.resumeWith(Result.success(task.i()))
+                    }
+                } else {
+                    (adapter as ce0<Any?>).resumeWith(Result.failure(exception))
+                }
+            }
+        }
+    }
+}

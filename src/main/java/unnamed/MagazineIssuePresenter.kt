@@ -1,0 +1,121 @@
+package unnamed
+
+import android.app.Activity
+import android.content.Context
+import androidx.core.widget.NestedScrollView
+import com.telsanex.data.model.magazine.Magazine
+import kotlinx.coroutines.launch
+
+/**
+ * Presenter for one issue. Progress, scroll and loading callbacks go straight to
+ * issueStateNotifier, and the current magazine is whatever onChanged delivered last.
+ */
+class MagazineIssuePresenter(
+    context: Activity,
+    private val trackingHelper: TrackingHelper,
+    private val issueHelper: IssueHelper,
+    private val saveIssueHandler: IssueHandler,
+    issueStateNotifier: IssueHandler,
+    magazineRepository: MagazineRepository,
+) : w81, il4<IssueState>, IssueStateListener {
+
+    private val context: Context = context
+    private val issueStateNotifier: IssueStateListener = issueStateNotifier
+
+    private var lifecycleOwner: ti3? = null
+    private var retainedCallback: ViewModelHost? = null
+    private var magazine: Magazine? = null
+    private var downloadRequested: Boolean = false
+
+    override fun attachScrollView(nestedScrollView: NestedScrollView) {
+        issueStateNotifier.attachScrollView(nestedScrollView)
+    }
+
+    override fun release() {
+        issueStateNotifier.release()
+    }
+
+    suspend fun saveIssue() {
+        // Does nothing until onChanged has supplied a magazine. The handler gets a copy with
+        // isSaved flipped, and the held magazine stays as it was.
+        val magazine = magazine ?: return
+        saveIssueHandler.handle(
+            magazine.copy(
+                isSaved = !magazine.isSaved,
+            ),
+        )
+    }
+
+    override fun hideProgress() {
+        issueStateNotifier.hideProgress()
+    }
+
+    override fun setProgress(i: Int) {
+        issueStateNotifier.setProgress(i)
+    }
+
+    override fun showProgress() {
+        issueStateNotifier.showProgress()
+    }
+
+    suspend fun switchIssueDownload(download: Boolean, context: Context) {
+
+        magazine?.let { issue ->
+            if (download) {
+                // The download runs in appScope, so this call returns without waiting for it.
+                // Forgetting the issue runs inline.
+                issueHelper.appScope.launch {
+                    issueHelper.downloadIssue(issue)
+                }
+            } else {
+                issueHelper.forgetIssue(issue)
+            }
+        }
+
+        // Recorded even when no magazine is held yet, so no download or tracking took place.
+        downloadRequested = download
+        if (download) {
+            magazine?.let { magazine ->
+                trackingHelper.trackEvent(MagazineEvent(context, magazine, 8))
+            }
+            // The download path stops here with progress showing. Only the cancel path reaches the
+            // failure and release calls below.
+            showProgress()
+            return
+        }
+
+        magazine?.let { magazine ->
+            trackingHelper.trackEvent(MagazineEvent(magazine, 15))
+        }
+
+
+        // Cancelling is reported through onDownloadFailed, and then the notifier is released.
+        onDownloadFailed()
+        release()
+
+    }
+
+    override fun onLoadingDone() {
+        issueStateNotifier.onLoadingDone()
+    }
+
+    override fun onCreate(lifecycleOwner: ti3) {}
+
+    override fun onDestroy(lifecycleOwner: ti3) {
+        // Drops the owner reference and hides any progress still showing.
+        this.lifecycleOwner = null
+        hideProgress()
+    }
+
+    override fun onDownloadFailed() {
+        issueStateNotifier.onDownloadFailed()
+    }
+
+    override fun onPause(lifecycleOwner: ti3) {}
+    override fun onResume(owner: ti3) {}
+    override fun onStart(owner: ti3) {}
+    override fun onStop(owner: ti3) {}
+    override fun onChanged(value: IssueState) {
+        magazine = value.data.magazine
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed
+
+/**
+ * Waits on UiAction.awaitReady for the source, then completes with Unit. The wait's result is
+ * discarded.
+ */
+class RefreshCoroutine(
+    @JvmField val source: RefreshableSource,
+    continuation: hy0?
+) : kd6(2, continuation), Function2<Any?, Any?, Any?> {
+    @JvmField
+    var label = 0
+
+    override fun create(value: Any?, completion: hy0): hy0 {
+        return RefreshCoroutine(source, completion)
+    }
+
+    override fun invoke(o: Any?, o1: Any?): Any? {
+        // The first argument must be an xz0 or the cast throws, but create never uses it.
+        return (create(o as xz0, o1 as hy0) as RefreshCoroutine).invokeSuspend(Unit)
+    }
+
+    override fun invokeSuspend(result: Any?): Any? {
+        val suspended = yz0.COROUTINE_SUSPENDED
+        when (label) {
+            0 -> {
+                bn5.b(result)
+                label = 1
+                if (UiAction.awaitReady(source, this) === suspended) {
+                    return suspended
+                }
+            }
+            1 -> bn5.b(result)
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,111 @@
+package unnamed
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.helper.widget.Flow
+import androidx.constraintlayout.widget.Guideline
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
+import com.milibris.standalone.app.nationalgeographic.R
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+
+class ResetPasswordFragment : BaseFragment(R.layout.pmc_reset_password_fragment) {
+
+    /**
+     * Scoped to the activity, so the state outlives this fragment's view and is shared with other
+     * fragments of the same activity.
+     */
+    private val viewModel by lazy { ViewModelProvider(requireActivity())[ResetPasswordViewModel::class.java] }
+    private var binding: ResetPasswordBinding? = null
+    private var emailWatcher: InputValidationWatcher? = null
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The watcher is detached and the binding dropped so nothing keeps the destroyed view
+        // alive. A later onViewCreated replaces emailWatcher.
+        emailWatcher?.let { binding?.text?.removeTextChangedListener(it) }
+        binding = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+        toolbarStyleUpdater.updateStyle(requireActivity())
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Optional views are looked up without a check; a missing required view ends in an exception
+        val flowForm = ViewLookup.findChild(view, R.id.flowForm) as Flow?
+        var missingId = R.id.formInfoText
+        if ((ViewLookup.findChild(view, R.id.formInfoText) as AppCompatTextView?) != null) {
+            missingId = R.id.formInfoTitle
+            if ((ViewLookup.findChild(view, R.id.formInfoTitle) as AppCompatTextView?) != null) {
+                val formLogo = ViewLookup.findChild(view, R.id.formLogoIV) as ImageView?
+                val pmcLogo = ViewLookup.findChild(view, R.id.pmcLogoIV) as ImageView?
+                missingId = R.id.resetPasswordBtn
+                val button = ViewLookup.findChild(view, R.id.resetPasswordBtn) as MaterialButton?
+                if (button != null) {
+                    missingId = R.id.resetPasswordET
+                    val text = ViewLookup.findChild(view, R.id.resetPasswordET) as TextInputEditText?
+                    if (text != null) {
+                        missingId = R.id.resetPasswordTIL
+                        val textLayout = ViewLookup.findChild(view, R.id.resetPasswordTIL) as TextInputLayout?
+                        if (textLayout != null) {
+                            val verticalMiddleGuideline = ViewLookup.findChild(view, R.id.verticalMiddleGL) as Guideline?
+                            val viewBinder = ResetPasswordBinding(view, button, text, textLayout)
+                            with(viewBinder) {
+                                // The watcher is attached before setText, so the email prefilled
+                                // from the "Email" argument is validated and sets the button state
+                                // right away.
+                                val watcher = InputValidationWatcher(button, text.text, EmailPatterns.EMAIL_ADDRESS)
+                                emailWatcher = watcher
+                                text.addTextChangedListener(watcher)
+                                text.setText(arguments?.getCharSequence("Email"))
+                                // A null text is sent as an empty string, never as null.
+                                button.setOnClickListener { viewModel.onResetPasswordClick(text.text?.toString().orEmpty()) }
+                            }
+                            binding = viewBinder
+                            // Collection is tied to the view lifecycle. It runs only while STARTED
+                            // and restarts with the latest state on return.
+                            viewLifecycleOwner.lifecycleScope.launch {
+                                viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                                    launch {
+                                        viewModel.resetPasswordState.collectLatest { state ->
+                                            when (state) {
+                                                is ResetPasswordState.Success -> {
+                                                }
+                                                is ResetPasswordState.Error -> {
+                                                }
+                                                is ResetPasswordState.Loading -> {
+                                                }
+                                                is ResetPasswordState.Initial -> {
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                            // Only reached once all required views are bound, so it skips the
+                            // throw below.
+                            return
+                        }
+                    }
+                }
+            }
+        }
+        throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(missingId)))
+    }
+
+    companion object {
+        const val NO_FLAGS = 0
+    }
+}

@@ -1,0 +1,720 @@
+package unnamed
+
+import android.content.IntentSender
+import android.content.SharedPreferences
+import android.os.Bundle
+import android.view.View
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.FragmentActivity
+
+import com.google.android.material.progressindicator.CircularProgressIndicator
+import com.milibris.standalone.app.nationalgeographic.R
+import com.telsanex.avengers.kiosk.ui.MagFragment
+import com.telsanex.bliss.ui.devices.DeviceListFragment
+import com.telsanex.bliss.ui.reader.ReaderActivity
+import com.telsanex.data.model.magazine.Magazine
+
+import `j$`.time.LocalDate
+
+import java.util.concurrent.CancellationException
+
+import kotlin.NoWhenBranchMatchedException
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.functions.Function15
+import kotlin.jvm.functions.Function2
+import kotlin.jvm.functions.Function3
+import kotlin.jvm.functions.Function6
+
+class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmField val owner: Any?): ArityLambda(1), Function1<Any?, Any?> {
+	override fun invoke(p1: Any?): Any? {
+		when (branch) {
+			0 -> {
+				val builder = p1 as NavOptionsDsl
+				val animDefaults = NavConfigLambdas.animDefaults
+				val anim = AnimSpec()
+				anim.enter = -1
+				anim.exit = -1
+				animDefaults.invoke(anim)
+				val options = builder.optionsBuilder
+				options.enterAnim = anim.enter
+				options.exitAnim = anim.exit
+				options.popEnterAnim = -1
+				options.popExitAnim = -1
+				val destination = target as DestinationNode
+				if (destination is GraphNode) {
+					val hierarchy = SequenceBuilders.generate(NavConfigLambdas.parentOf, destination)
+					val controller = owner as NavigationHost
+					// pop up to the start destination unless the current destination belongs to this graph
+					if (hierarchy.none { it == controller.currentDestination()?.parent }) {
+						builder.popUpToId = GraphUtils.startDestination(controller.graph()).id
+						val popUpTo = PopUpToSpec()
+						NavConfigLambdas.popUpToDefaults.invoke(popUpTo)
+						builder.popUpToInclusive = popUpTo.inclusive
+					}
+				}
+			}
+			1 -> {
+				val error = p1 as Throwable?
+				if (error == null) {
+					val completer = (target as FutureCompleter)
+					val result = (owner as DeferredResult).completedValue()
+					completer.attemptedSetting = true
+					completer.future?.let {
+						if (it.delegate.set(result)) {
+							completer.tag = null
+							completer.future = null
+							completer.cancellationFuture = null
+						}
+					}
+				} else if (error !is CancellationException) {
+					val completer = (target as FutureCompleter)
+					completer.attemptedSetting = true
+					completer.future?.let {
+						if (it.delegate.setException(error)) {
+							completer.tag = null
+							completer.future = null
+							completer.cancellationFuture = null
+						}
+					}
+				} else {
+					val completer = (target as FutureCompleter)
+					completer.attemptedSetting = true
+					completer.future?.let {
+						if (it.delegate.cancel(true)) {
+							completer.tag = null
+							completer.future = null
+							completer.cancellationFuture = null
+						}
+					}
+				}
+			}
+			4 -> {
+				val result = p1 as ActivityResultData
+				if (result.resultCode == -1) {
+					val screen = target as LoginScreen
+					screen.loginHandler().handleActivityResult(RequestCode.Login.code(), result.resultCode, result.data)
+				} else {
+					val activity = owner as FragmentActivity
+					activity.finish()
+				}
+			}
+			5 -> {
+				val state = p1 as LoadState
+				val screen = target as MagazinesScreen
+				val loading = state.loading
+				val binding = screen.binding
+				if (binding != null) {
+					val progressIndicator = binding.progress as CircularProgressIndicator?
+					if (progressIndicator != null) {
+						if (loading) {
+							progressIndicator.show()
+						} else {
+							progressIndicator.hide()
+						}
+					}
+				}
+				if (state is LoadedState) {
+					(owner as MagazinesAdapter).submitList(state.data as List<*>)
+				}
+			}
+			6 -> {
+				if (!(p1 as Boolean)) {
+					val controller = target as ConsentController
+					val tracker = controller.tracker
+					val consentSettings = ((controller.dependencies.config.value as ConfigSource) as RemoteConfig).consentSettings
+					val userId = (controller.session as UserSession).userId
+					val consentTracker = tracker as ConsentTracker
+					if (!consentTracker.preferences.prefs.getBoolean("mediarithmics_cmp_hit", false)) {
+						val id = userId ?: ""
+						consentTracker.sendHit(consentTracker.endpoint, id)
+					}
+					val activity = owner as FragmentActivity
+					val rules = ConsentRules(activity)
+					if (PlayServicesCheck.shared.statusFor(activity.applicationContext, PlayServicesCheck.requiredVersion) == 0) {
+						ConsentPrompt(activity, rules)
+					}
+				}
+			}
+			7 -> {
+				val details = (p1 as MagazineDetailsState).details
+				val fragment = target as MagFragment
+				val context = (owner as View).context
+				val magazine = details.magazine
+				val activity = ContextUtils.requireActivity(context)
+				val slug = MiscUtils.magazineSlug(magazine)
+				val str = StringUtils.concat("mag/", slug)
+				val complexProperties = TrackedPage(PageRoute(str, slug, context))
+				val bundle = Bundle().apply {
+					putString("screen_type", "magazine_page")
+					putString("content_title", magazine.title)
+					putString("magazine_title", "${magazine.title} - numéro ${magazine.number}")
+				}
+				val properties = AnalyticsParams(activity, bundle)
+				val screenView = ScreenEvent(complexProperties, properties, null, null, null, 28)
+				fragment.screenTracking = ScreenTracking(screenView)
+				fragment.trackScreen()
+				val binding = fragment.binding!! as MagazineBinding
+				val bindingContext = (fragment.binding!! as MagazineBinding).root.context
+				val current = details.magazine
+				binding.title.text = current.title
+				val locText = MagazineTexts.releaseInfo(bindingContext, current)
+				binding.subtitle.text = locText
+				val magContainer = binding.magContainer
+				val layoutParams = magContainer.layoutParams as ConstraintLayout.LayoutParams
+				layoutParams.dimensionRatio = current.ratio.toString()
+				magContainer.layoutParams = layoutParams
+				val magCover = binding.magCover
+				(ImageLoaders.get(magCover.context) as ImageLoaderImpl).enqueue(ImageRequestBuilder(magCover.context).apply {
+					data = current.coverUrl
+					target(magCover)
+				}.build())
+				val downloadButton = binding.downloadButton
+				val downloaded = current.isDownloaded
+				downloadButton.isChecked = downloaded
+				downloadButton.isActivated = downloaded
+				val str2 = if (downloaded) bindingContext.getString(R.string.downloaded_magazine) else bindingContext.getString(R.string.download_magazine)
+				binding.downloadLabel.text = str2
+				downloadButton.contentDescription = str2
+				val bookmarkButton = binding.bookmarkButton
+				val bookmarked = current.isBookmarked
+				bookmarkButton.isChecked = bookmarked
+				bookmarkButton.isActivated = bookmarked
+				val str3 = if (bookmarked) bindingContext.getString(R.string.bookmarked_magazine) else bindingContext.getString(R.string.bookmark_magazine)
+				binding.bookmarkLabel.text = str3
+				bookmarkButton.contentDescription = str3
+				if(!current.sku.isNullOrEmpty()) {
+					binding.actionButton.setText(R.string.buy)
+				}
+				else {
+					binding.actionButton.setText(R.string.subscribe)
+				}
+				val u = current.hasExtract ?: false
+				val refreshed = fragment.binding!! as MagazineBinding
+				val canRead = details.canRead
+				val isAvailable = canRead || u
+				val actionButton = refreshed.actionButton
+				actionButton.isClickable = isAvailable
+				val saveAction = refreshed.saveAction
+				val downloadAction = refreshed.downloadAction
+				val btnMagazineReadExtract = refreshed.btnMagazineReadExtract
+				if(canRead) {
+					ViewVisibility.gone(btnMagazineReadExtract)
+					actionButton.setText(R.string.read_magazine)
+					ViewVisibility.visible(downloadAction)
+					ViewVisibility.visible(saveAction)
+				}
+				else {
+					ViewVisibility.gone(downloadAction)
+					ViewVisibility.gone(saveAction)
+					if(u) {
+						ViewVisibility.visible(btnMagazineReadExtract)
+						actionButton.setText(R.string.buy_magazine)
+					}
+					else {
+						actionButton.setText(R.string.magazine_not_available)
+						ViewVisibility.gone(btnMagazineReadExtract)
+					}
+				}
+			}
+			8 -> invoke(p1 as List<Any?>?)
+			9 -> return readRow(p1 as Cursor2)
+			10 -> return readRow(p1 as Cursor2)
+			11 -> return readRow(p1 as Cursor2)
+			12 -> return readRow(p1 as Cursor2)
+			13 -> return readRow(p1 as Cursor2)
+			14 -> return readRow(p1 as Cursor2)
+			15 -> {
+				(p1 as SqlStatement).bindString(0, target as String?)
+				(owner as Collection<String>).forEachIndexed { index, el -> (p1 as SqlStatement).bindString(index + 1, el) }
+			}
+			16 -> runTransaction(p1 as TransactionScope)
+			17 -> runTransaction(p1 as TransactionScope)
+			18 -> invoke(p1 as List<Any?>?)
+			19 -> invoke(p1 as List<Any?>?)
+			20 -> invoke(p1 as List<Any?>?)
+			21 -> invoke(p1 as List<Any?>?)
+			22 -> {
+				val magazine = p1 as Magazine
+				val activity = target as ReaderActivity
+				activity.onMagazineLoaded()
+				val z = owner as ReaderBinding
+				val placeholder = z.loadingPlaceHolderIV
+				(ImageLoaders.get(placeholder.context) as ImageLoaderImpl).enqueue(ImageRequestBuilder(placeholder.context).apply {
+					data = magazine.coverUrl
+					target(placeholder)
+					transformations = ListCopies.immutable(ArrayLists.asList(arrayOf<Transformation>(BlurTransform())))
+				}.build())
+				val thumbnails = z.thumbnailList
+				(thumbnails.adapter as? PagesAdapter)?.let {
+					val item = it.ratio
+					val ratio = magazine.ratio
+					if (item != ratio) {
+						it.ratio = ratio
+						it.notifyItemRangeChanged(0, it.itemCount)
+					}
+				}
+				thumbnails.itemAnimator = null
+			}
+			23 -> {
+				val state = p1 as PagesState
+				val activity = target as ReaderActivity
+				val pages = state.pages
+				val pagerAdapter = owner as PagerPagesAdapter
+
+				activity.showEmptyState(pages.isEmpty())
+				val binding = activity.binding() as ReaderBinding
+				binding.pageSlider.max = pages.size
+				val thumbnails = (activity.binding() as ReaderBinding).thumbnailList.adapter as PagesAdapter?
+				binding.pageLabel.text = thumbnails?.labelAt((activity.binding() as ReaderBinding).pager.currentItem)
+				val wasEmpty = pagerAdapter.items.size == 0
+				val items = pagerAdapter.items
+				if (pages != items) {
+					items.clear()
+					items.addAll(pages)
+					pagerAdapter.notifyDataSetChanged()
+				}
+				if (wasEmpty && activity.pendingPage == -1) {
+					(activity.viewModel().magazine.current() as Magazine?)?.let {
+						val page = it.lastReadPage ?: it.startPage
+						if (page != null) {
+							activity.goToPage(page.toInt(), false)
+						}
+					}
+				} else {
+					val pending = activity.pendingPage
+					if (pending > -1) {
+						activity.goToPage(pending, false)
+						activity.pendingPage = -1
+					}
+				}
+			}
+			24 -> {
+				val appUpdateInfo = p1 as UpdateInfo
+				InAppUpdates.log("onSuccess")
+				try {
+					val currentTime = System.currentTimeMillis()
+
+					val showCount = (target as SharedPreferences).getLong("update_in_app_flexible_show_count", 0)
+					val lastAsk = (target as SharedPreferences).getLong("update_in_app_flexible_last_ask", currentTime - InAppUpdates.askInterval)
+					InAppUpdates.log("now: %s, count: %s, lastAsk: %s, diff: %s", currentTime, showCount, lastAsk, (currentTime - lastAsk) / 1000)
+
+					if (appUpdateInfo.availability == 3) {
+						InAppUpdates.log("update Availability:DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS")
+						if (showCount >= InAppUpdates.maxFlexibleShows) {
+							val refActivity = InAppUpdates.activityRef
+							(refActivity.get() as FragmentActivity?)?.let {
+								UpdateClient.startUpdateFlow(appUpdateInfo, it, UpdateOptions.newBuilder(1).build(), InAppUpdates.requestCode)
+								InAppUpdates.log("startUpdateFlowForResult AppUpdateType.IMMEDIATE")
+							}
+						} else {
+							if (appUpdateInfo.installStatus == 11) {
+								InAppUpdates.log("appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED")
+								InAppUpdates.updateListener?.onDownloaded(owner as UpdateClient)
+								if (lastAsk + InAppUpdates.askInterval <= currentTime) {
+									// update preferences
+									val editor = (target as SharedPreferences).edit()
+									editor.putLong("update_in_app_flexible_show_count", showCount + 1)
+									editor.putLong("update_in_app_flexible_last_ask", currentTime)
+									editor.apply()
+								}
+							}
+							else {
+								synchronized(owner as UpdateClient) {
+									(owner as UpdateClient).listenerRegistry.clear()
+								}
+							}
+						}
+					} else {
+						if (appUpdateInfo.availability == 2) {
+							InAppUpdates.log("UpdateAvailability.UPDATE_AVAILABLE)")
+							InAppUpdates.updateListener?.onUpdateAvailable(appUpdateInfo)
+
+							if (showCount < InAppUpdates.maxFlexibleShows && (appUpdateInfo.updateIntentFor(UpdateOptions.newBuilder(0).build()) != null)) {
+								val refActivity = InAppUpdates.activityRef
+								(refActivity.get() as FragmentActivity?)?.let {
+
+									// once per interval: ask for the update, then increment the show count and save the ask time
+									if (lastAsk + InAppUpdates.askInterval <= currentTime) {
+
+										InAppUpdates.log("startUpdateFlowForResult AppUpdateType.FLEXIBLE")
+										(owner as UpdateClient).registerInstallListener()
+										UpdateClient.startUpdateFlow(appUpdateInfo, it, UpdateOptions.newBuilder(0).build(), InAppUpdates.requestCode)
+
+										// update preferences
+										val editor = (target as SharedPreferences).edit()
+										editor.putLong("update_in_app_flexible_show_count", showCount + 1)
+										editor.putLong("update_in_app_flexible_last_ask", currentTime)
+										editor.apply()
+									}
+								}
+							} else if (appUpdateInfo.updateIntentFor(UpdateOptions.newBuilder(1).build()) != null) {
+								val refActivity = InAppUpdates.activityRef
+								(refActivity.get() as FragmentActivity?)?.let {
+									// force update
+									InAppUpdates.log("force update immediate")
+									UpdateClient.startUpdateFlow(appUpdateInfo, it, UpdateOptions.newBuilder(1).build(), InAppUpdates.requestCode)
+								}
+							}
+						} else {
+							// reset
+							val editor = (target as SharedPreferences).edit()
+							editor.remove("update_in_app_flexible_show_count")
+							editor.remove("update_in_app_flexible_last_ask")
+							editor.apply()
+						}
+					}
+				} catch (e: IntentSender.SendIntentException) {
+				}
+			}
+			25 -> {
+				return (p1 as SimpleName).let { accessorName ->
+					val member = target as NamedMember
+					if (member.name == accessorName) {
+						ListFactory.singleton(member) as Collection<*>
+					} else {
+						val scope = owner as ClassMemberScope
+						val declared = ClassMemberScope.declaredAccessors(scope, accessorName)
+						ListOps.plus(ClassMemberScope.inheritedAccessors(scope, accessorName), declared)
+					}
+				}
+			}
+			26 -> {
+				val name = p1 as SimpleName
+				val scope = target as ClassMemberScope
+				val isNested = (scope.nestedClassNames.invoke() as Set<*>).contains(name)
+				val ownerDescriptor = scope.ownerDescriptor
+				var result: ClassDesc? = null
+				if (isNested) {
+					val context = owner as ResolutionContext
+					val finder = (context.components as ResolverComponents).classFinder
+					val classKey = ClassIds.classIdOf(ownerDescriptor)!!
+					val nestedKey = classKey.nested(name)
+					val found = finder.findClass(ClassRequest(nestedKey, scope.jClass, 2))
+					if (found != null) {
+						val descriptor = JavaClassDesc(context, scope.ownerDescriptor, found, null)
+						((context.components as ResolverComponents).resolverCache as ResolverCache).recordClass(descriptor)
+						result = descriptor
+					}
+				} else if ((scope.generatedNestedNames.invoke() as Set<*>).contains(name)) {
+					val context = owner as ResolutionContext
+					val collector = NameCollector()
+					((context.components as ResolverComponents).syntheticGenerator as SyntheticGenerator).generateNestedClasses(context, ownerDescriptor, name, collector)
+					val generated = ListFactory.build(collector)
+					val count = generated.elementCount()
+					if (count != 0) {
+						if (count != 1) {
+							throw IllegalStateException("Multiple classes with same name are generated: $generated")
+						}
+						result = ListOps.single(generated) as ClassDesc
+					}
+				} else {
+					val enumEntry = (scope.enumEntries.invoke() as Map<*, *>).get(name) as EnumFieldSource?
+					if (enumEntry != null) {
+						val context = owner as ResolutionContext
+						val storage = context.storage()
+						val valueProvider = ScopeLambda(scope, 2)
+						val storageManager = storage as StorageManagerImpl
+						val lazyNames = LazyValue(storageManager, valueProvider)
+						result = EnumEntryFactory.create(context.storage(), scope.ownerDescriptor, name, lazyNames, ResolveUtils.annotationsOf(context, enumEntry), ((context.components as ResolverComponents).sourceFactory as SourceElementFactory).sourceOf(enumEntry))
+					}
+				}
+				return result
+			}
+			27 -> {
+				val request = p1 as ClassLookupRequest
+				val packageScope = target as PackageScope
+				val packageName = packageScope.packageDescriptor.fqName
+				val classKey = ClassKey(packageName, request.name)
+				var jClass = request.jClass
+				val context = owner as ResolutionContext
+				val lookup: KotlinClassLookup?
+				if (jClass != null) {
+					val metadataFinder = (context.components as ResolverComponents).metadataFinder
+					val version = ResolveUtils.metadataVersionOf((packageScope.context.components as ResolverComponents).deserialization.components().configuration)
+					val finder = metadataFinder as ReflectMetadataFinder
+					val fqName = (jClass as JavaClassImpl).fqName()
+					if (fqName != null) {
+						val loaded = MiscUtils.tryLoadClass(finder.classLoader, fqName.asString())
+						if (loaded != null) {
+							val kotlinClass = ReflectKotlinClasses.create(loaded)
+							lookup = if (kotlinClass != null) KotlinClassLookup(kotlinClass) else null
+						} else {
+							lookup = null
+						}
+					} else {
+						lookup = null
+					}
+				} else {
+					val metadataFinder = (context.components as ResolverComponents).metadataFinder
+					val version = ResolveUtils.metadataVersionOf((packageScope.context.components as ResolverComponents).deserialization.components().configuration)
+					lookup = (metadataFinder as ReflectMetadataFinder).findKotlinClass(classKey, version)
+				}
+				val kotlinClass = lookup?.kotlinClass
+				val kotlinClassKey = if (kotlinClass != null) RuntimeClassIds.classIdOf((kotlinClass as ReflectKotlinClass).klass) else null
+				var result: ClassDesc? = null
+				// nested and local classes are not looked up from the package scope
+				if (kotlinClassKey == null || kotlinClassKey.relativeName.parent().isRoot() && !kotlinClassKey.isLocal) {
+					var evaluationState: ClassLookupResult = NotFoundClass.INSTANCE
+					if (kotlinClass != null) {
+						val reflectClass = kotlinClass as ReflectKotlinClass
+						if (reflectClass.header.kind as KotlinClassKind == KotlinClassKind.CLASS) {
+							val deserialization = (packageScope.context.components as ResolverComponents).deserialization
+							val classData = deserialization.classDataFor(kotlinClass)
+							val descriptor: ClassDesc?
+							if (classData == null) {
+								descriptor = null
+							} else {
+								val components = deserialization.components()
+								val key = RuntimeClassIds.classIdOf(reflectClass.klass)
+								descriptor = components.classDeserializer.deserialize(key, classData)
+							}
+							if (descriptor != null) {
+								evaluationState = FoundClass(descriptor)
+							}
+						} else {
+							evaluationState = SkippedClass.INSTANCE
+						}
+					}
+					if (evaluationState is FoundClass) {
+						result = evaluationState.descriptor
+					} else if (evaluationState !is SkippedClass) {
+						if (evaluationState !is NotFoundClass) {
+							throw NoWhenBranchMatchedException()
+						}
+						if (jClass == null) {
+							jClass = (context.components as ResolverComponents).classFinder.findClass(ClassRequest(classKey, null, 4))
+						}
+						val fqName = if (jClass != null) (jClass as JavaClassImpl).fqName() else null
+						if (fqName != null && !fqName.isRoot() && fqName.parent() == packageScope.packageDescriptor.fqName) {
+							val descriptor = JavaClassDesc(context, packageScope.packageDescriptor, jClass, null)
+							((context.components as ResolverComponents).resolverCache as ResolverCache).recordClass(descriptor)
+							result = descriptor
+						}
+					}
+				}
+				return result
+			}
+			28 -> {
+				val index = (p1 as Number).toInt()
+				val overrides = target as QualifierOverrides?
+				if (overrides != null) {
+					val byIndex = overrides.byIndex
+					if (byIndex != null) {
+						val qualifiers = byIndex.get(index) as NullabilityQualifiers?
+						if (qualifiers != null) {
+							return qualifiers
+						}
+					}
+				}
+				val values = owner as Array<NullabilityQualifiers>
+				if (index >= 0 && index <= values.lastIndex) {
+					return values[index]
+				}
+				return NullabilityQualifiers.NONE
+			}
+			else -> {
+				val resolver = target as QualifierResolver
+				val type = (owner as TypeHolder).type
+				val annotation = p1 as AnnotationDesc
+				if (annotation is LazyAnnotation) {
+					annotation.resolve()
+				}
+				if (annotation is JavaAnnotationDesc) {
+					if (annotation.isTypeUse || resolver.target as QualifierTarget == QualifierTarget.TYPE_PARAMETER_BOUNDS) {
+						return true
+					}
+				}
+				var isTypeTarget = false
+				if (type != null) {
+					val classifier = (type as KotlinTypeImpl).constructorType().descriptor()
+					if (classifier != null && BuiltinTypes.primitiveArrayTypeOf(classifier) != null) {
+						val reader = resolver.annotationReader()
+						val targetArgument = reader.findArgument(annotation, AnnotationFqNames.target)
+						if (targetArgument != null) {
+							val targets = reader.enumValueNames(targetArgument, false)
+							if (targets.any { it as String == "TYPE" }) {
+								isTypeTarget = true
+							}
+						}
+					}
+				}
+				return isTypeTarget
+			}
+		}
+		return Unit
+	}
+	fun invoke(list: List<Any?>?) {
+		when (branch) {
+			8 -> {
+				(target as LastMagazinesAdapter).submitList(list)
+				if (list!!.isEmpty()) {
+					ViewVisibility.gone(((owner as MagFragment).binding!! as MagazineBinding).lastMagsTitleTV)
+				} else {
+					ViewVisibility.visible(((owner as MagFragment).binding!! as MagazineBinding).lastMagsTitleTV)
+				}
+			}
+			18 -> {
+				(target as FolderAdapter?)?.let {
+					it.items.clear()
+					it.items.addAll(list!!)
+					it.notifyDataSetChanged()
+				}
+				if (!list.isNullOrEmpty()) {
+					(owner as FolderScreenController).showLoading(false)
+					ViewVisibility.visible((owner as FolderScreenController).views.contentView())
+					ViewVisibility.visible((owner as FolderScreenController).views.headerView())
+				}
+			}
+			19 -> {
+				(target as FolderAdapter?)?.let {
+					it.items.clear()
+					it.items.addAll(list!!)
+					it.notifyDataSetChanged()
+				}
+				if (!list!!.isEmpty()) {
+					(owner as FolderScreenController).showLoading(false)
+					ViewVisibility.gone((owner as FolderScreenController).views.emptyView())
+					ViewVisibility.visible((owner as FolderScreenController).views.contentView())
+					ViewVisibility.visible((owner as FolderScreenController).views.headerView())
+				} else if (list.isEmpty()) {
+					(owner as FolderScreenController).showLoading(false)
+					ViewVisibility.visible((owner as FolderScreenController).views.emptyView())
+				} else {
+					(owner as FolderScreenController).showLoading(true)
+				}
+			}
+			20 -> {
+				val adapter = target as DeviceAdapter
+				val devices = adapter.devices
+				if (devices != list!!) {
+					devices.clear()
+					devices.addAll(list)
+				}
+				adapter.notifyDataSetChanged()
+				if (!list.isEmpty()) {
+					val fragment = owner as DeviceListFragment
+					val binding = fragment.binding!! as DeviceListBinding
+					binding.titleView.text = fragment.getString(R.string.profile_title_devices, list.size)
+				}
+			}
+			else -> {
+				(target as PagesAdapter).submitList(list)
+				val binding = (owner as ReaderActivity).binding() as ReaderBinding
+				binding.pageSlider.isEnabled = !list!!.isEmpty()
+			}
+		}
+	}
+	fun runTransaction(dn: TransactionScope) {
+		when (branch) {
+			16 -> {
+				val sync = target as FavoriteSync
+				val articleQueries = (sync.database as AppDatabase).articleQueries
+				val mapper = FavoriteRowMapper.instance
+				val stored = QueryFactory.create(286364502, arrayOf("article"), articleQueries.driver, "Article.sq", "favoriteIds", "SELECT id_issue, id_article, title, favorite FROM article WHERE favorite = 1", RowMapperAdapter(mapper, 0)).executeAsList() as Iterable<FavoriteArticle>
+				val favorites = owner as List<FavoriteArticle>
+				// unmark stored favorites that are missing from the given list
+				for (article in stored) {
+					if (favorites.firstOrNull { it.id == article.id } == null) {
+						val idArticle = article.idArticle
+						val idIssue = article.idIssue
+						val queries = (sync.database as AppDatabase).articleQueries
+						(queries.driver as DatabaseDriver).execute(-1064437204, "UPDATE article\nSET favorite = 0,\nfavorite_state = 0,\nfavorite_synced= 1\nWHERE id_article = ? AND id_issue = ?", ArticleArgsBinder(idArticle, idIssue, 0))
+						queries.notifyQueries(-1064437204, ArticleTableListeners.favoritesChanged)
+					}
+				}
+				favorites.forEach {
+					sync.saveArticle(it.idIssue, it.idArticle, it.title)
+					sync.markFavorite(it.idIssue, it.idArticle)
+				}
+			}
+			else -> {
+				(target as List<FolderEntry>).forEach {
+					(owner as QueryGroup).delete(it.id)
+				}
+			}
+		}
+	}
+	fun readRow(cursor2: Cursor2): Any? {
+		when (branch) {
+			9 -> {
+				val mapper = target as Function15<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?>
+				val id = cursor2.getString(0)!!
+				val title = cursor2.getString(1)!!
+				val dateText = cursor2.getString(2)
+				val date = if (dateText != null) ((owner as CatalogQueries).issueAdapters.dateAdapter as ValueAdapter).decode(dateText) as LocalDate else null
+				val text3 = cursor2.getString(3)
+				val text4 = cursor2.getString(4)
+				val number = cursor2.getLong(5)
+				val count = if (number != null) (((owner as CatalogQueries).magazineAdapters.longColumnAdapter as ValueAdapter).decode(number.toLong()) as Number).toInt() else null
+				val queries = owner as CatalogQueries
+				val column6 = CursorDecoding.decodeNullable(cursor2, 6, queries.magazineAdapters.nullableColumnAdapter as ValueAdapter)
+				val adapters = queries.magazineAdapters
+				val column7 = CursorDecoding.decodeNullable(cursor2, 7, adapters.optionalColumnAdapter as ValueAdapter)
+				val doubleAdapter = adapters.doubleColumnAdapter as ValueAdapter
+				val column8 = doubleAdapter.decode(cursor2.getDouble(8)!!)
+				val flag = cursor2.getBoolean(9)!!
+				val text10 = cursor2.getString(10)!!
+				return mapper.invoke(id, title, date, text3, text4, count, column6, column7, column8, flag, text10,
+					cursor2.getString(11), cursor2.getString(12), cursor2.getString(13), cursor2.getString(14))
+			}
+			10 -> {
+				val mapper = target as Function6<Any?, Any?, Any?, Any?, Any?, Any?, Any?>
+				val id = cursor2.getString(0)!!
+				val text1 = cursor2.getString(1)!!
+				val text2 = cursor2.getString(2)
+				val flag3 = cursor2.getBoolean(3)!!
+				val column4 = CursorDecoding.decodeNullable(cursor2, 4, (owner as CatalogQueries).magazineAdapters.extraColumnAdapter as ValueAdapter)
+				val flag5 = cursor2.getBoolean(5)!!
+				return mapper.invoke(id, text1, text2, flag3, column4, flag5)
+			}
+			11 -> {
+				val mapper = target as Function6<Any?, Any?, Any?, Any?, Any?, Any?, Any?>
+				val id = cursor2.getString(0)!!
+				val listText = cursor2.getString(1)
+				val list = if (listText != null) ((owner as QueryGroup).adapters as ListColumnAdapters).listAdapter.decode(listText) as List<*> else null
+				val text2 = cursor2.getString(2)
+				val flag3 = cursor2.getBoolean(3)!!
+				val text4 = cursor2.getString(4)
+				val value5 = cursor2.getLong(5)!!
+				return mapper.invoke(id, list, text2, flag3, text4, value5)
+			}
+			12 -> {
+				val mapper = target as Function2<Any?, Any?, Any?>
+				val id = cursor2.getString(0)!!
+				val adapter = ((owner as QueryGroup).adapters as IssueAdapters).longColumnAdapter as ValueAdapter
+				val value1 = cursor2.getLong(1)!!
+				return mapper.invoke(id, adapter.decode(value1))
+			}
+			13 -> {
+				val mapper = target as Function15<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?>
+				val id = cursor2.getString(0)!!
+				val text1 = cursor2.getString(1)
+				val dateText = cursor2.getString(2)
+				val date = if (dateText != null) (((owner as QueryGroup).adapters as IssueAdapters).dateAdapter as ValueAdapter).decode(dateText) as LocalDate else null
+				val group = owner as QueryGroup
+				val doubleAdapter = (group.adapters as IssueAdapters).doubleColumnAdapter as ValueAdapter
+				val column3 = doubleAdapter.decode(cursor2.getDouble(3)!!)
+				val flag4 = cursor2.getBoolean(4)!!
+				val text5 = cursor2.getString(5)
+				val text6 = cursor2.getString(6)
+				val text7 = cursor2.getString(7)
+				val text8 = cursor2.getString(8)
+				val adapters = group.adapters as IssueAdapters
+				val column9 = CursorDecoding.decodeNullable(cursor2, 9, adapters.nullableColumnAdapter as ValueAdapter)
+				val flag10 = cursor2.getBoolean(10)!!
+				val flag11 = cursor2.getBoolean(11)!!
+				val column12 = CursorDecoding.decodeNullable(cursor2, 12, adapters.optionalColumnAdapter as ValueAdapter)
+				val value13 = cursor2.getDouble(13)!!
+				val value14 = cursor2.getLong(14)!!
+				return mapper.invoke(id, text1, date, column3, flag4, text5, text6, text7, text8, column9, flag10, flag11, column12, value13, value14)
+			}
+			else -> {
+				val mapper = target as Function3<Any?, Any?, Any?, Any?>
+				val id = cursor2.getString(0)!!
+				return mapper.invoke(id, cursor2.getString(1),
+					CursorDecoding.decodeNullable(cursor2, 2, ((owner as QueryGroup).adapters as IssueAdapters).extraColumnAdapter as ValueAdapter))
+			}
+		}
+	}
+}

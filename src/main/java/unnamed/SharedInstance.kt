@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * A member-less singleton, usable only by identity.
+ */
+object SharedInstance

@@ -1,0 +1,105 @@
+package unnamed
+
+object SubscriptionResponseAdapter : ResponseAdapter<Subscription> {
+    /**
+     * The order is fixed: selectName returns an index into this list, and the branches in fromJson
+     * match on 0 to 10.
+     */
+    val RESPONSE_NAMES = listOf(
+        "createdAt",
+        "endAt",
+        "id",
+        "portalUrl",
+        "price",
+        "product",
+        "status",
+        "strategy",
+        "unsubscribeUrl",
+        "updatedAt",
+        "userId"
+    )
+
+    override fun fromJson(reader: ResponseReader, customScalarAdapters: ScalarAdapterRegistry): Subscription {
+        var arg_createdAt: Long? = null
+        var arg_endAt: Long? = null
+        var arg_id: String? = null
+        var arg_portalUrl: String? = null
+        var arg_price: Price? = null
+        var arg_product: Product? = null
+        var arg_status: String? = null
+        var arg_strategy: SubscriptionStrategy? = null
+        var arg_unsubscribeUrl: String? = null
+        var arg_updatedAt: Long? = null
+        var arg_userId: String? = null
+        while (true) {
+            // Any result outside 0 to 10 ends the loop, and the collected values are used as they
+            // stand.
+            when (reader.selectName(RESPONSE_NAMES)) {
+                // The nullable fields accept an absent value or a JSON null and stay null.
+                0 -> arg_createdAt = BuiltInAdapters.nullable(BuiltInAdapters.longAdapter).fromJson(reader, customScalarAdapters)
+                1 -> arg_endAt = BuiltInAdapters.nullable(BuiltInAdapters.longAdapter).fromJson(reader, customScalarAdapters)
+                2 -> arg_id = BuiltInAdapters.stringAdapter.fromJson(reader, customScalarAdapters)
+                3 -> arg_portalUrl = BuiltInAdapters.nullableStringAdapter.fromJson(reader, customScalarAdapters)
+                4 -> arg_price = BuiltInAdapters.objectOf(PriceAdapter).fromJson(reader, customScalarAdapters)
+                5 -> arg_product = BuiltInAdapters.objectOf(ProductAdapter).fromJson(reader, customScalarAdapters)
+                6 -> arg_status = BuiltInAdapters.nullableStringAdapter.fromJson(reader, customScalarAdapters)
+                7 -> {
+                    // strategy must be a non-null string; a JSON null throws here.
+                    val rawValue = reader.nextString()!!
+                    // unknown raw values map to UNKNOWN__
+                    arg_strategy = SubscriptionStrategy.values().firstOrNull { it.rawValue == rawValue }
+                        ?: SubscriptionStrategy.UNKNOWN__
+                }
+                8 -> arg_unsubscribeUrl = BuiltInAdapters.nullableStringAdapter.fromJson(reader, customScalarAdapters)
+                9 -> arg_updatedAt = BuiltInAdapters.nullable(BuiltInAdapters.longAdapter).fromJson(reader, customScalarAdapters)
+                10 -> arg_userId = BuiltInAdapters.stringAdapter.fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+        // id, price, product, strategy and userId are required. If any was never read, the !!
+        // throws NullPointerException.
+        return Subscription(
+            arg_createdAt,
+            arg_endAt,
+            arg_id!!,
+            arg_portalUrl,
+            arg_price!!,
+            arg_product!!,
+            arg_status,
+            arg_strategy!!,
+            arg_unsubscribeUrl,
+            arg_updatedAt,
+            arg_userId!!
+        )
+    }
+
+    /**
+     * Writes the fields in the same order as RESPONSE_NAMES.
+     */
+    override fun toJson(writer: ResponseWriter, customScalarAdapters: ScalarAdapterRegistry, value: Subscription) {
+        writer.name("createdAt")
+        BuiltInAdapters.nullable(BuiltInAdapters.longAdapter).toJson(writer, customScalarAdapters, value.createdAt)
+        writer.name("endAt")
+        BuiltInAdapters.nullable(BuiltInAdapters.longAdapter).toJson(writer, customScalarAdapters, value.endAt)
+        writer.name("id")
+        BuiltInAdapters.stringAdapter.toJson(writer, customScalarAdapters, value.id)
+        writer.name("portalUrl")
+        BuiltInAdapters.nullableStringAdapter.toJson(writer, customScalarAdapters, value.portalUrl)
+        writer.name("price")
+        BuiltInAdapters.objectOf(PriceAdapter).toJson(writer, customScalarAdapters, value.price)
+        writer.name("product")
+        BuiltInAdapters.objectOf(ProductAdapter).toJson(writer, customScalarAdapters, value.product)
+        writer.name("status")
+        BuiltInAdapters.nullableStringAdapter.toJson(writer, customScalarAdapters, value.status)
+        writer.name("strategy")
+        // The raw string is not kept. A value read as UNKNOWN__ writes back UNKNOWN__'s rawValue,
+        // not the original text.
+        writer.value(value.strategy.rawValue)
+        writer.name("unsubscribeUrl")
+        BuiltInAdapters.nullableStringAdapter.toJson(writer, customScalarAdapters, value.unsubscribeUrl)
+        writer.name("updatedAt")
+        BuiltInAdapters.nullable(BuiltInAdapters.longAdapter).toJson(writer, customScalarAdapters, value.updatedAt)
+        writer.name("userId")
+        BuiltInAdapters.stringAdapter.toJson(writer, customScalarAdapters, value.userId)
+    }
+}

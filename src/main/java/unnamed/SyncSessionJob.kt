@@ -1,0 +1,27 @@
+package unnamed
+
+class SyncSessionJob(private val repository: SessionRepository) {
+    suspend operator fun invoke(session: SessionRecord) {
+        val sessionId = session.id
+        val magazineRepository: MagazineRepositoryImpl = repository.magazineRepository as MagazineRepositoryImpl
+        // The known-session check runs on the io dispatcher.
+        val isKnown = CoroutineHelpers.withContext(
+            magazineRepository.dispatchers.io,
+            SessionCheckBlock(magazineRepository, session, null),
+        ) as Boolean
+        // For an unknown session, only handleInvalidSession runs and no sync is started or
+        // recorded.
+        if (!isKnown) {
+            SessionRepository.handleInvalidSession(repository, sessionId)
+        } else if (repository.activeSessionIds.add(sessionId)) {
+            // Start syncing each session id only once
+            CoroutineHelpers.launch(
+                RightsMappingKt.getViewModelScope(repository),
+                null,
+                null,
+                SessionSyncBlock(repository, sessionId, null),
+                3,
+            )
+        }
+    }
+}
