@@ -15,7 +15,7 @@ import com.telsanex.bliss.ui.devices.DeviceListFragment
 import com.telsanex.bliss.ui.reader.ReaderActivity
 import com.telsanex.data.model.magazine.Magazine
 
-import `j$`.time.LocalDate
+import java.time.LocalDate
 
 import java.util.concurrent.CancellationException
 

@@ -2,7 +2,7 @@ package com.telsanex.avengers.analytics.mediarithmics.model
 
 import java.lang.reflect.Constructor
 import unnamed.JsonAdapter
-import unnamed.JsonReader
+import com.squareup.moshi.JsonReader
 import unnamed.JsonWriter
 import unnamed.Moshi
 import unnamed.Util

@@ -1,0 +1,10 @@
+package unnamed
+
+// The AndroidX and Play services types that the files import from this package.
+typealias Initializer = androidx.startup.Initializer<Any>
+typealias ViewBinding = androidx.viewbinding.ViewBinding
+typealias ViewModel = androidx.lifecycle.ViewModel
+typealias ViewModelLazy<VM> = androidx.lifecycle.ViewModelLazy<VM>
+typealias ViewUtils = androidx.viewbinding.ViewBindings
+typealias TransitionHelper = androidx.transition.TransitionManager
+typealias SuccessContinuation<T, R> = com.google.android.gms.tasks.SuccessContinuation<T, R>
