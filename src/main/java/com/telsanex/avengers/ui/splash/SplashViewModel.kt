@@ -8,16 +8,16 @@ import kotlinx.coroutines.launch
 import unnamed.AdvertProvider
 import unnamed.Logger
 import unnamed.SplashState
-import unnamed.createStateFlow
-import unnamed.toObservable
+import kotlinx.coroutines.flow.MutableStateFlow
+import androidx.lifecycle.asLiveData
 
 class SplashViewModel(
     private val advertProvider: AdvertProvider,
 ) : ViewModel() {
 
-    private val _state = createStateFlow(SplashState.IDLE)
+    private val _state = MutableStateFlow(SplashState.IDLE)
 
-    val state = _state.toObservable()
+    val state = _state.asLiveData()
 
     val resetState: () -> Unit = { _state.value = SplashState.IDLE }
 
