@@ -5,8 +5,7 @@ import android.net.Network
 import android.net.NetworkCapabilities
 
 /**
- * kind chooses the behaviour: 0 refreshes a NetworkStateTracker, and other values notify a
- * NetworkMonitor. If target has the wrong type, the casts throw.
+ * Notifies a NetworkMonitor of network changes. If target has the wrong type, the casts throw.
  */
 class NetworkChangeCallback(
         private val kind: Int,
@@ -21,31 +20,13 @@ class NetworkChangeCallback(
 
     public override fun onCapabilitiesChanged(
         network: Network, networkCapabilities: NetworkCapabilities) {
-        when (kind) {
-            0 -> {
-                // the logger is only looked up, nothing is written
-                Logger.get()
-                val tracker = target as NetworkStateTracker
-                // The state is read again from the connectivity manager rather than taken from the
-                // callback arguments.
-                tracker.setState(readNetworkState(tracker.connectivityManager))
-            }
-            else -> super.onCapabilitiesChanged(network, networkCapabilities)
-        }
+        super.onCapabilitiesChanged(network, networkCapabilities)
     }
 
     /**
-     * Every kind other than 0 reports the loss, while onAvailable reports only for kind 1.
+     * Every kind reports the loss, while onAvailable reports only for kind 1.
      */
     public override fun onLost(network: Network) {
-        when (kind) {
-            0 -> {
-                // the logger is only looked up, nothing is written
-                Logger.get()
-                val tracker = target as NetworkStateTracker
-                tracker.setState(readNetworkState(tracker.connectivityManager))
-            }
-            else -> (target as NetworkMonitor).onNetworkChanged(network, false)
-        }
+        (target as NetworkMonitor).onNetworkChanged(network, false)
     }
 }
