@@ -50,7 +50,7 @@ class RoutingActivity : BaseActivity(0) {
             // falls through to the main activity.
             if (scheme != null && scheme.startsWith("http")) {
                 (navigationHelper as NavigationHelperImpl).deepLinkHandlers.forEach {
-                    it.handleWebLink(this, uri)
+                    it.onLink(this, uri)
                 } // as side-effect
                 null
             } else {
@@ -59,7 +59,7 @@ class RoutingActivity : BaseActivity(0) {
                 // non-null intent wins; otherwise the main activity receives the raw uri.
                 if (uri.scheme in (helper.brandConfig as BrandConfig).schemes) {
                     helper.deepLinkHandlers
-                        .map { it.buildIntent(this, uri) }
+                        .map { it.resolveIntent(this, uri) }
                         .firstOrNull { it != null }
                         ?: Intent(this, MainActivityImpl::class.java).apply {
                             putExtra("uri_deeplink", uri)

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The brand's settings: the uri schemes of its own deep links.
+ */
+class BrandConfig(val schemes: List<String>)
