@@ -10,7 +10,10 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.accessibility.AccessibilityManager
 
+import androidx.core.content.ContextCompat
+import com.google.firebase.Firebase
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.analytics.analytics
 import com.google.firebase.analytics.FirebaseAnalytics.ConsentType
 
 /**
@@ -32,16 +35,19 @@ class CampaignTracker(
         )
         setUserProperty(
             "geoloc_enabled",
-            (zx0.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PERMISSION_GRANTED)
+            (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PERMISSION_GRANTED)
                 .toString()
         )
     }
 
-    private val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+    val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
     private var campaign: String? = null
     private var lastCheckMillis: Long = 0
     private var pendingCampaign: String? = null
     private var needsRecheck = true
+
+    /** Set by the application at start; sent with every screen view. */
+    var pageHitId: String? = null
 
     override fun getCampaign(context: Context): String? {
         val now = System.currentTimeMillis()
@@ -150,15 +156,15 @@ class CampaignTracker(
         // Only analytics storage consent is forwarded; any status other than GRANTED maps to
         // DENIED.
         val consents = mapOf(
-            ConsentType.ANALYTICS_STORAGE to if (consent.analytics.status == ConsentStatus.GRANTED) FirebaseAnalytics.ConsentStatus.GRANTED else FirebaseAnalytics.ConsentStatus.DENIED
+            ConsentType.ANALYTICS_STORAGE to if (consent.googleConsent.analyticsStorage == ConsentStatus.GRANTED) FirebaseAnalytics.ConsentStatus.GRANTED else FirebaseAnalytics.ConsentStatus.DENIED
         )
-        FirebaseHelper.analytics().setConsent(consents)
+        Firebase.analytics.setConsent(consents)
     }
 
     companion object {
         @JvmStatic
         fun setUserProperty(key: String, value: String?) {
-            FirebaseHelper.analytics().setUserProperty(key, value)
+            Firebase.analytics.setUserProperty(key, value)
         }
 
         @JvmStatic

@@ -2,7 +2,9 @@ package unnamed
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.preference.PreferenceManager
 import androidx.core.content.edit
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import java.time.LocalDateTime
 import kotlinx.coroutines.flow.Flow
@@ -29,13 +31,13 @@ class ConsentManager(
 
     private var acceptedVendors = emptyList<String>()
     private var acceptedPurposes = emptyList<String>()
-    private val sharedPreferences: SharedPreferences = DeviceUtils.getPreferences(context)
+    private val sharedPreferences: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
 
     // Its state will be restored from SharedPreferences
     private var consentData = ConsentData()
     private var googleConsent = GoogleConsent()
 
-    private var consentState = ConsentState(
+    var consentState = ConsentState(
         ConsentStatus.UNKNOWN,
         ConsentStatus.UNKNOWN,
         GoogleConsent(),
@@ -88,7 +90,7 @@ class ConsentManager(
         // lifecycleScope and may reach collectors after this returns.
         consentState = newState
         logMessage("CMP - consent $newState")
-        val coroutineScope = AppScope.instance.lifecycleScope
+        val coroutineScope = ProcessLifecycleOwner.get().lifecycleScope
         coroutineScope.launch { mutableConsentEvents.emit(newState) }
     }
 

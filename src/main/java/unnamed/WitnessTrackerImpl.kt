@@ -13,7 +13,14 @@ import android.view.accessibility.AccessibilityManager
 import com.appsflyer.AppsFlyerLib
 import com.batch.android.Batch
 import com.batch.android.BatchUserDataEditor
+import androidx.core.content.ContextCompat
+import com.google.firebase.Firebase
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.analytics.analytics
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import timber.log.Timber
 
 /**
  * At the moment, it mainly wraps both WitnessState and internal trackers like Firebase.
@@ -22,23 +29,23 @@ class WitnessTrackerImpl(
     context: Context,
     config: WitnessConfig,
     pushHelper: PushHelper,
-    trackerConfig: RawSqlQuery,
+    trackerConfig: AppsFlyerTracker,
     val consentReader: ConsentProvider,
     sharedPreferences: SharedPreferences
 ) : Tracker, AppsFlyerLogger {
     val context = context
     /**
-     * Tracking counts as enabled whenever the query is non-null, even if it is empty. Only the
+     * Tracking counts as enabled when the AppsFlyer tracker is. Only the
      * AppsFlyer path checks this flag; Firebase and Batch calls below do not.
      */
-    val trackingEnabled = trackerConfig.query != null
+    val trackingEnabled = (trackerConfig as AppsFlyerTrackerImpl).isTrackingEnabled
     val analyticsHelper =
         CampaignTracker(context)
     val sharedPrefsHelper =
         SharedPrefsHelper(sharedPreferences)
 
     override fun trackScreen(pageContainer: PageContainer) {
-        Log2.shared.tag("Tracker")
+        Timber.tag("Tracker")
         ErrorHandler.log(pageContainer)
         // Store screen
         pageContainer.screenView?.let { props ->
@@ -50,8 +57,8 @@ class WitnessTrackerImpl(
         }
         // Log on firebase
         pageContainer.firebaseScreen?.let { screen ->
-            val analytics: FirebaseAnalytics = FirebaseAnalyticsProvider.instance()
-            val bundle: Bundle = CampaignTracker.toBundle(screen.params)
+            val analytics: FirebaseAnalytics = Firebase.analytics
+            val bundle: Bundle = CampaignTracker.sanitizeBundle(screen.properties)
             val screenContext = screen.context
             // Landscape is checked first. Only a configuration that explicitly reports portrait
             // counts as portrait; any other value is sent as "undefined".
@@ -93,7 +100,7 @@ class WitnessTrackerImpl(
             }
             bundle.putString("device_network", network)
             // Campaign parameters of the referrer
-            analyticsHelper.referrer(screenContext)?.let { Uri.parse(it) }?.let { uri ->
+            analyticsHelper.getCampaign(screenContext)?.let { Uri.parse(it) }?.let { uri ->
                 uri.getQueryParameter("utm_source")?.let { bundle.putString("source", it) }
                 uri.getQueryParameter("utm_medium")?.let { bundle.putString("medium", it) }
                 uri.getQueryParameter("utm_campaign")?.let { bundle.putString("campaign", it) }
@@ -107,7 +114,7 @@ class WitnessTrackerImpl(
     }
 
     override fun trackEvent(eventContainer: EventContainer) {
-        Log2.shared.tag("Tracker")
+        Timber.tag("Tracker")
         ErrorHandler.log(eventContainer)
         // Store event
         eventContainer.trackingEvent?.let { sendTrackingEvent ->
@@ -125,9 +132,9 @@ class WitnessTrackerImpl(
         }
         // Log on firebase
         eventContainer.firebaseEvent?.let { event ->
-            val analytics: FirebaseAnalytics = FirebaseAnalyticsProvider.instance()
+            val analytics: FirebaseAnalytics = Firebase.analytics
             // Event names are cut to 40 characters, the Firebase limit on event name length.
-            analytics.logEvent(Texts.truncate(40, event.name), CampaignTracker.toBundle(event.params))
+            analytics.logEvent(event.name.take(40), CampaignTracker.sanitizeBundle(event.properties))
         }
         // Log on AppsFlyer
         logAppsFlyerEvent(eventContainer)
@@ -229,7 +236,7 @@ class WitnessTrackerImpl(
                 .removeAttribute("is_connected_partner")
                 .save()
         }
-        analyticsHelper.setUserProperty("batch_user_id", batchIdentifier)
+        CampaignTracker.setUserProperty("batch_user_id", batchIdentifier)
     }
 
     init {
@@ -266,7 +273,7 @@ class WitnessTrackerImpl(
         trackingProviders.forEach { if (it is StateObserver) WitnessState.addObserver(it) }
         WitnessState.trackingProviders.emit(trackingProviders)
         // Each stream is dispatched with the latest providers on the background scheduler
-        val background = WorkSchedulers.background
+        val background = Dispatchers.IO
         // Tracker streams go to the tracking providers, and the plain pageViews and events streams
         // go to the analytics providers. trackScreen and trackEvent emit into the latter.
         WitnessState.disposables.add(
@@ -306,7 +313,7 @@ class WitnessTrackerImpl(
             accessibilityManager.isTouchExplorationEnabled
         WitnessState.put(StateValue(40, "accessibility_enabled", accessibilityEnabled.toString()))
         // A result of 0 is PackageManager.PERMISSION_GRANTED. Only coarse location is checked.
-        val locationEnabled = PermissionChecks.check(
+        val locationEnabled = ContextCompat.checkSelfPermission(
             WitnessState.application,
             "android.permission.ACCESS_COARSE_LOCATION"
         ) == 0
@@ -320,7 +327,7 @@ class WitnessTrackerImpl(
         // consent reader, no watcher is started.
         WitnessState.consentJob?.cancel(null)
         WitnessState.consentReader?.let { reader ->
-            WitnessState.consentJob = Jobs.launch(Scopes.of(Workers.shared.dispatcher)) {
+            WitnessState.consentJob = CoroutineScope(Dispatchers.Default).launch {
                 WitnessState.watchConsent(reader)
             }
         }
@@ -331,7 +338,7 @@ class WitnessTrackerImpl(
         // Track Batch Push State
         pushHelper.checkState(context).let {
             WitnessState.setPushEnabled(it)
-            analyticsHelper.setUserProperty("push_state", "$it")
+            CampaignTracker.setUserProperty("push_state", "$it")
         }
     }
 

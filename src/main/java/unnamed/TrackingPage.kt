@@ -1,0 +1,16 @@
+package unnamed
+
+import android.app.Activity
+
+/** A page view for the witness tracker: the page name and the activity showing it. */
+class TrackingPage(context: Activity, page: String) {
+    val screenContext = TrackedContext(context, page)
+}
+
+/** The screen a hit belongs to. */
+data class TrackedContext(val activity: Activity?, val page: String?) {
+    fun screenName(): String? = page
+}
+
+/** A screen view for Firebase Analytics: the activity and the screen's properties. */
+typealias ScreenKey = Screen

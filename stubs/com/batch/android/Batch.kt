@@ -1,0 +1,46 @@
+// Stands in for the Batch SDK (user data and events), which is not served: it keeps in memory
+// what the app sends, so the app's code runs.
+package com.batch.android
+
+object Batch {
+    object User {
+        var identifier: String? = null
+        val attributes = mutableMapOf<String, Any>()
+        val tagCollections = mutableMapOf<String, MutableSet<String>>()
+
+        /** Tracked events as (name, label, data), oldest first. */
+        val events = mutableListOf<Triple<String, String?, Map<String, String>?>>()
+
+        fun editor() = BatchUserDataEditor()
+
+        fun trackEvent(name: String, label: String?, data: Map<String, String>?) {
+            events.add(Triple(name, label, data))
+        }
+    }
+}
+
+/** Collects changes to the user's data; [save] applies them to [Batch.User]. */
+class BatchUserDataEditor {
+    private val changes = mutableListOf<() -> Unit>()
+
+    fun setIdentifier(identifier: String?) = apply { changes.add { Batch.User.identifier = identifier } }
+
+    fun setAttribute(key: String, value: String) = apply { changes.add { Batch.User.attributes[key] = value } }
+
+    fun setAttribute(key: String, value: Boolean) = apply { changes.add { Batch.User.attributes[key] = value } }
+
+    fun removeAttribute(key: String) = apply { changes.add { Batch.User.attributes.remove(key) } }
+
+    fun clearTagCollection(collection: String) = apply {
+        changes.add { Batch.User.tagCollections.remove(collection) }
+    }
+
+    fun addTag(collection: String, tag: String) = apply {
+        changes.add { Batch.User.tagCollections.getOrPut(collection) { mutableSetOf() }.add(tag) }
+    }
+
+    fun save() {
+        changes.forEach { it() }
+        changes.clear()
+    }
+}
