@@ -101,6 +101,3 @@ interface TrackingProvider {
 interface StateObserver {
     fun onStateChanged(entry: WitnessStateEntry)
 }
-
-/** The state the application hands the page hit id to. */
-val WitnessTrackerImpl.state: CampaignTracker get() = analyticsHelper

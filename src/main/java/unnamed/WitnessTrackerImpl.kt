@@ -41,6 +41,10 @@ class WitnessTrackerImpl(
     val trackingEnabled = (trackerConfig as AppsFlyerTrackerImpl).isTrackingEnabled
     val analyticsHelper =
         CampaignTracker(context)
+
+    /** The state the application hands the page hit id to. */
+    val state get() = analyticsHelper
+
     val sharedPrefsHelper =
         SharedPrefsHelper(sharedPreferences)
 
