@@ -86,7 +86,7 @@ class ConsentManager(
             else -> ConsentStatus.DECLINED
         }
         val newState = ConsentState(status, getPurposeStatus(), googleConsent, consentData.consentDate, acceptedVendors, acceptedPurposes)
-        // consentState is set at once, but the emit runs on a coroutine in AppScope's
+        // consentState is set at once, but the emit runs on a coroutine in the process's
         // lifecycleScope and may reach collectors after this returns.
         consentState = newState
         logMessage("CMP - consent $newState")

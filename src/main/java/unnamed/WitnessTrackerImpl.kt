@@ -10,10 +10,10 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.accessibility.AccessibilityManager
+import androidx.core.content.ContextCompat
 import com.appsflyer.AppsFlyerLib
 import com.batch.android.Batch
 import com.batch.android.BatchUserDataEditor
-import androidx.core.content.ContextCompat
 import com.google.firebase.Firebase
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.analytics
@@ -35,8 +35,8 @@ class WitnessTrackerImpl(
 ) : Tracker, AppsFlyerLogger {
     val context = context
     /**
-     * Tracking counts as enabled when the AppsFlyer tracker is. Only the
-     * AppsFlyer path checks this flag; Firebase and Batch calls below do not.
+     * Tracking counts as enabled when the AppsFlyer tracker is. Only the AppsFlyer path checks
+     * this flag; Firebase and Batch calls below do not.
      */
     val trackingEnabled = (trackerConfig as AppsFlyerTrackerImpl).isTrackingEnabled
     val analyticsHelper =
