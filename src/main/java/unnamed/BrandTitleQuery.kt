@@ -1,5 +1,7 @@
 package unnamed
 
+import app.cash.sqldelight.Query as SqlQuery
+
 internal class BrandTitleQuery<out T : Any>(
   private val queries: BrandQueries,
   private val titleId: String,

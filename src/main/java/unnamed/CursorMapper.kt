@@ -1,5 +1,7 @@
 package unnamed
 
+import app.cash.sqldelight.ExecutableQuery
+import app.cash.sqldelight.db.QueryResult
 import java.util.ArrayList
 
 // Maps the rows of a cursor with the query's mapper: modes 0 and 2 collect every row,

@@ -1,5 +1,8 @@
 package unnamed
 
+import app.cash.sqldelight.Query
+import app.cash.sqldelight.Query.Listener
+
 internal class IssueQuery<out T : Any>(
   private val database: IssueQueries,
   private val id: String?,

@@ -1,5 +1,7 @@
 package unnamed
 
+import app.cash.sqldelight.Query
+
 /**
  * Runs one of three issue queries picked by queryOption. filterId is always bound first and
  * sortKey second, and sortKey fills LIMIT, so it caps the row count.
@@ -29,7 +31,7 @@ class IssueTitleQuery<out RowType : Any>(
     }
   }
 
-  override fun execute(mapper: CursorMapper): MigrationResult =
+  override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
       when (queryOption) {
         // Option 0 takes filterId as a brand id. A null filterId matches no rows, because = NULL
         // is never true in SQL.

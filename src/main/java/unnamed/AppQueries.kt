@@ -1,0 +1,10 @@
+package unnamed
+
+// The *Queries of AppDatabase. Their statements are the Query classes beside them (IssueQuery,
+// IssueTitleQuery, BrandTitleQuery, BrandItemQuery), which read the driver directly.
+
+class IssueQueries(val driver: SqlDriver, val issueAdapter: IssueTableAdapter)
+
+class IssueRightsQueries(val driver: SqlDriver)
+
+class BrandQueries(val driver: SqlDriver, val brandAdapter: BrandAdapter)

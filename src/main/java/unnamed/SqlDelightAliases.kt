@@ -1,0 +1,28 @@
+package unnamed
+
+import app.cash.sqldelight.Query
+
+// SQLDelight 2 runtime types under the short names the files use.
+typealias SqlDriver = app.cash.sqldelight.db.SqlDriver
+typealias DatabaseDriver = app.cash.sqldelight.db.SqlDriver
+typealias AndroidDatabaseDriver = app.cash.sqldelight.driver.android.AndroidSqliteDriver
+typealias SqlCursor = app.cash.sqldelight.db.SqlCursor
+typealias Cursor2 = app.cash.sqldelight.db.SqlCursor
+typealias SqlStatement = app.cash.sqldelight.db.SqlPreparedStatement
+typealias QueryResult<T> = app.cash.sqldelight.db.QueryResult<T>
+typealias QueryListener = app.cash.sqldelight.Query.Listener
+typealias MigrationResult = app.cash.sqldelight.db.QueryResult<Unit>
+typealias hn0 = app.cash.sqldelight.ColumnAdapter<Any, Any>
+
+/** The generated queries pass their table names as one array. */
+fun SqlDriver.addListener(queryKeys: Array<String>, listener: Query.Listener) =
+    addListener(*queryKeys, listener = listener)
+
+fun SqlDriver.removeListener(queryKeys: Array<String>, listener: Query.Listener) =
+    removeListener(*queryKeys, listener = listener)
+
+/** Runs one statement without parameters, as the schema's create and migrate steps do. */
+object SqlDriverSupport {
+    fun execute(driver: SqlDriver, identifier: Int?, sql: String): QueryResult<Long> =
+        driver.execute(identifier, sql, 0)
+}
