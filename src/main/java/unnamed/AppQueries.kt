@@ -8,3 +8,6 @@ class IssueQueries(val driver: SqlDriver, val issueAdapter: IssueTableAdapter)
 class IssueRightsQueries(val driver: SqlDriver)
 
 class BrandQueries(val driver: SqlDriver, val brandAdapter: BrandAdapter)
+
+/** A row of issueRights, as IssueFactory builds it (issueId, type, productId). */
+data class Issue(val issueId: String, val type: String, val text: String?)

@@ -11,7 +11,7 @@ typealias Cursor2 = app.cash.sqldelight.db.SqlCursor
 typealias SqlStatement = app.cash.sqldelight.db.SqlPreparedStatement
 typealias QueryResult<T> = app.cash.sqldelight.db.QueryResult<T>
 typealias QueryListener = app.cash.sqldelight.Query.Listener
-typealias MigrationResult = app.cash.sqldelight.db.QueryResult<Unit>
+typealias MigrationResult = app.cash.sqldelight.db.QueryResult.Value<Unit>
 typealias hn0 = app.cash.sqldelight.ColumnAdapter<Any, Any>
 
 /** The generated queries pass their table names as one array. */
