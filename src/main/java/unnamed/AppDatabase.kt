@@ -8,6 +8,8 @@ interface AppDatabase : Transacter {
     val issueQueries: IssueQueries
     val issueRightsQueries: IssueRightsQueries
     val brandQueries: BrandQueries
+    val titleQueries: TitleQueries
+    val articleQueries: ArticleQueries
 }
 
 /** Parameters in the order AppModule.provideAppDatabase passes them. */
@@ -29,6 +31,8 @@ class AppDatabaseImpl(
     override val issueQueries = IssueQueries(driver, issueAdapter)
     override val issueRightsQueries = IssueRightsQueries(driver)
     override val brandQueries = BrandQueries(driver, brandAdapter)
+    override val titleQueries = TitleQueries(driver)
+    override val articleQueries = ArticleQueries(driver, articleAdapter)
 }
 
 /** FavoriteMagViewModel, UserListViewModel and TitleIssueCountStore name the database so. */

@@ -9,5 +9,9 @@ class IssueRightsQueries(val driver: SqlDriver)
 
 class BrandQueries(val driver: SqlDriver, val brandAdapter: BrandAdapter)
 
+class TitleQueries(val driver: SqlDriver)
+
+class ArticleQueries(val driver: SqlDriver, val articleAdapter: ArticleAdapter)
+
 /** A row of issueRights, as IssueFactory builds it (issueId, type, productId). */
 data class Issue(val issueId: String, val type: String, val text: String?)
