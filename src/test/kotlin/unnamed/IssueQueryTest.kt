@@ -1,9 +1,6 @@
 package unnamed
 
 import android.app.Application
-import app.cash.sqldelight.db.QueryResult
-import app.cash.sqldelight.db.AfterVersion
-import app.cash.sqldelight.db.SqlSchema
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,26 +11,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Issue.sq statements run through the Android driver on an in-memory database. */
+/** Issue.sq statements run through the Android driver on an in-memory database built by the app schema. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class IssueQueryTest {
 
-    // The issue columns the statements below read, as the app's schema declares them.
-    private val schema = object : SqlSchema<QueryResult.Value<Unit>> {
-        override val version = 1L
-
-        override fun create(driver: SqlDriver): QueryResult.Value<Unit> {
-            driver.execute(null, "CREATE TABLE issue(id TEXT NOT NULL PRIMARY KEY, title_id TEXT, number INTEGER NOT NULL DEFAULT 0, release_date TEXT)", 0)
-            return QueryResult.Value(Unit)
-        }
-
-        override fun migrate(driver: SqlDriver, oldVersion: Long, newVersion: Long, vararg callbacks: AfterVersion) =
-            QueryResult.Value(Unit)
-    }
-
     private fun insertIssue(driver: SqlDriver, id: String, titleId: String?, number: Long, releaseDate: String) {
-        driver.execute(null, "INSERT INTO issue(id, title_id, number, release_date) VALUES (?, ?, ?, ?)", 4) {
+        driver.execute(null, "INSERT INTO issue(id, title_id, number, release_date, last_modified) VALUES (?, ?, ?, ?, 0)", 4) {
             bindString(0, id)
             bindString(1, titleId)
             bindLong(2, number)
@@ -44,7 +28,7 @@ class IssueQueryTest {
 
     @Test
     fun hasItemAndPublicationYearsFollowTheIssueTable() {
-        val driver = AndroidSqliteDriver(schema, RuntimeEnvironment.getApplication(), null)
+        val driver = AndroidSqliteDriver(TypeSystemAdapter.INSTANCE.asSqlSchema(), RuntimeEnvironment.getApplication(), null)
         val queries = IssueQueries(driver, IssueTableAdapter())
         val hasItem = IssueQuery(queries, "i1", { it.getBoolean(0)!! }, 0)
         var changes = 0
