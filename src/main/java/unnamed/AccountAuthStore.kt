@@ -4,6 +4,7 @@ import android.accounts.Account
 import android.accounts.AccountManager
 import android.os.Bundle
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
 /**
@@ -13,7 +14,7 @@ import kotlinx.coroutines.launch
 class AccountAuthStore(val accountManager: AccountManager,
                        val config: AccountConfig,
                        val scope: CoroutineScope) : AccountStore {
-    val events: MutableSharedFlowImpl<Any?> = SharedFlowFactory.create(1)
+    val events: MutableSharedFlow<Any?> = MutableSharedFlow(1)
     val eventsCollector: EventsCollector
 
     init {
@@ -39,7 +40,7 @@ class AccountAuthStore(val accountManager: AccountManager,
      * Looked up on every access, so an added or removed account is seen at once.
      */
     val account: Account?
-        get() = ArrayUtils.firstOrNull(accountManager.getAccountsByType(config.accountType))
+        get() = accountManager.getAccountsByType(config.accountType).firstOrNull()
 
     fun getUserData(extraKey: String): String? {
         return account?.let { accountManager.getUserData(it, extraKey) }
