@@ -15,7 +15,7 @@ import org.json.JSONObject
  * Stands in for the account GraphQL service (sign-up, sign-in, e-mail check, token renewal,
  * logout), which cannot be reached. Added to the HTTP client the Apollo client is built on, it
  * answers the GraphQL requests sent to the service's URL, whatever that URL is. Accounts created
- * through it live in memory for the life of the process. Tokens are unsigned JWTs carrying the
+ * through it live in memory as long as the interceptor does. Tokens are unsigned JWTs carrying the
  * account id, the e-mail, the "pmc" scope and an expiry one hour ahead.
  *
  * Root fields answered (the result is read under the alias "response"):
