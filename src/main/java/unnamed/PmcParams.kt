@@ -1,0 +1,4 @@
+package unnamed
+
+/** What a PMC connection is made with; AccessTokenParams carries an access token. */
+abstract class PmcParams
