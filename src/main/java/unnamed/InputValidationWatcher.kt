@@ -11,7 +11,7 @@ import java.util.regex.Pattern
 class InputValidationWatcher(
     private val view: Button?,
     text: Editable?,
-    private val validationPattern: Pattern
+    val validationPattern: Pattern
 ) : TextWatcher {
     companion object {
         /**
@@ -20,7 +20,7 @@ class InputValidationWatcher(
         val NON_BLANK_PATTERN: Pattern = Pattern.compile("^(?!\\s*\$).+")
     }
 
-    private var text: CharSequence? = null
+    var text: CharSequence? = null
 
     init {
         // The text property is still null at this point, so the button always starts disabled
@@ -39,3 +39,6 @@ class InputValidationWatcher(
         view?.isEnabled = text?.let { validationPattern.matcher(it).matches() } ?: false
     }
 }
+
+/** The watcher as ButtonEnabledWatcher names it. */
+typealias PatternInputWatcher = InputValidationWatcher
