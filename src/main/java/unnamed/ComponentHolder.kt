@@ -15,8 +15,3 @@ interface ComponentHolder {
 interface LazyHolder {
     val lazyComponent: Lazy<MediArithmicsComponent>
 }
-
-/**
- * A part of the dependency graph handed to the application.
- */
-interface DependencyProvider

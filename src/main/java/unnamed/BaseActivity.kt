@@ -1,0 +1,25 @@
+package unnamed
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+
+/**
+ * Base of the app's activities: before the screen is created, the dependency graph injects its
+ * fields; each resume tracks the screen its presenter describes.
+ */
+abstract class BaseActivity(val kind: Int = 0) : AppCompatActivity() {
+
+    open fun tracker(): TrackingHelper? = null
+
+    open fun presenter(): ScreenPresenter? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        DependencyProvider.get(this).inject(this)
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        presenter()?.let { tracker()?.trackScreen(it.contract) }
+    }
+}
