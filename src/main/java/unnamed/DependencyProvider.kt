@@ -1,7 +1,6 @@
 package unnamed
 
 import android.content.Context
-import com.telsanex.avengers.ui.RoutingActivity
 
 /**
  * The app's dependency graph, written by hand: one instance per process holding the singletons,
@@ -17,12 +16,10 @@ class DependencyProvider private constructor(val context: Context) {
     /** AppsFlyer runs only with a developer key; this build has none. */
     val appsFlyerTracker: AppsFlyerTracker by lazy { AppsFlyerTrackerImpl(context, null) }
 
+    /** Sets the injected fields of each screen as it is created; a screen joins as it builds. */
     fun inject(activity: BaseActivity) {
         when (activity) {
-            is RoutingActivity -> {
-                activity.navigationHelper = navigationHelper
-                activity.appsFlyerTracker = appsFlyerTracker
-            }
+            else -> Unit
         }
     }
 
