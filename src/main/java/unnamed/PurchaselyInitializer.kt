@@ -17,7 +17,7 @@ class PurchaselyInitializer(
     val pmcConfig: PmcConfig
 ) : PurchaselyDelegate, PurchaselyEventSink {
 
-    var presentationListener: PresentationListener? = null
+    var purchaselyListener: PresentationListener? = null
     /**
      * Must be assigned before fetchSelectedPlan runs; reading it earlier throws
      * UninitializedPropertyAccessException.

@@ -131,7 +131,7 @@ class SubscriptionActivity : BaseActivity(), PresentationListener {
     /**
      * Replaces any callbacks stored by an earlier call.
      */
-    fun startLogin(onSubscribed: (() -> Unit)?, onCancelled: (() -> Unit)?) {
+    override fun startLogin(onSubscribed: (() -> Unit)?, onCancelled: (() -> Unit)?) {
         this.onSubscribed = onSubscribed
         this.onCancelled = onCancelled
 

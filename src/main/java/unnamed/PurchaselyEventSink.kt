@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * Receives what the Purchasely SDK reports, through [PurchaselyListener], [PaywallActionInterceptor]
+ * and [PlanCallback].
+ */
+interface PurchaselyEventSink
