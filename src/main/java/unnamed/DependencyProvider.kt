@@ -9,7 +9,8 @@ import android.content.Context
  */
 class DependencyProvider private constructor(val context: Context) {
 
-    val brandConfig by lazy { BrandConfig(listOf(BRAND_SCHEME)) }
+    /** The Purchasely key of this build: the stand-in SDK takes any. */
+    val brandConfig by lazy { BrandConfig(listOf(BRAND_SCHEME), "") }
 
     val navigationHelper: NavigationHelper by lazy { NavigationHelperImpl(brandConfig, emptyList()) }
 
