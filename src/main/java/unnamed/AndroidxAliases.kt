@@ -8,3 +8,6 @@ typealias ViewModelLazy<VM> = androidx.lifecycle.ViewModelLazy<VM>
 typealias ViewUtils = androidx.viewbinding.ViewBindings
 typealias TransitionHelper = androidx.transition.TransitionManager
 typealias SuccessContinuation<T, R> = com.google.android.gms.tasks.SuccessContinuation<T, R>
+typealias LifecycleCallbacks = androidx.lifecycle.DefaultLifecycleObserver
+typealias LifecycleOwner = androidx.lifecycle.LifecycleOwner
+typealias UpdateManager = com.google.android.play.core.appupdate.AppUpdateManager

@@ -2,7 +2,9 @@ package unnamed
 
 import android.app.Activity
 import android.content.Context
-import com.google.android.play.core.install.InstallException
+import android.preference.PreferenceManager
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import java.lang.ref.WeakReference
 
 object UpdateChecker : LifecycleCallbacks {
@@ -47,7 +49,7 @@ object UpdateChecker : LifecycleCallbacks {
         // cleared only if a manager was set, but the manager is always dropped.
         appUpdateManager?.let { manager ->
             synchronized(manager) {
-                manager.listenerRegistry.unregisterAll()
+                manager.unregisterListener(updateState)
             }
             updateCallback = null
             refActivity.clear()
@@ -62,41 +64,12 @@ object UpdateChecker : LifecycleCallbacks {
 
     @JvmStatic
     fun checkUpdate() {
-        val prefs = DeviceUtils.getPreferences(appContext)
+        val prefs = PreferenceManager.getDefaultSharedPreferences(appContext)
         log("checkUpdate()")
-        val context = appContext
-        // The component is built once under the holder class lock, so concurrent calls share it.
-        // The application context is preferred, and the given context is the fallback when that is
-        // null.
-        val component = synchronized(UpdateComponentHolder::class.java) {
-            if (UpdateComponentHolder.component == null) {
-                val builder = UpdateComponentBuilder(null as BuilderToken?)
-                builder.contextModule = ContextModule(context.applicationContext ?: context)
-                UpdateComponentHolder.component = builder.build()
-            }
-            UpdateComponentHolder.component
-        }
-        val manager = (component.managerProvider as LazyProvider).provide() as UpdateManager
-        val packageName = manager.context.packageName
-        val service = manager.service
-        val connection = service.connection
-        // With no connection, the task fails at once with an InstallException carrying -9 and
-        // nothing is posted.
-        val result = if (connection == null) {
-            UpdateService.logger.error("onError(%d)", -9)
-            DataSource2.forFailure(InstallException(-9))
-        } else {
-            UpdateService.logger.info("requestUpdateInfo(%s)", packageName)
-            val source = TaskSource()
-            val adapter = ServiceRequest(service, source, packageName, source)
-            val wrappedTask = ServiceRequest(connection, source, source, adapter, 2)
-            // The request runs on the connection's handler, and the caller only gets the pending
-            // task.
-            connection.handler().post(wrappedTask)
-            source.task
-        }
+        val manager = AppUpdateManagerFactory.create(appContext)
+        val result = manager.appUpdateInfo
         // The success listener runs on the main-thread executor.
-        result.addSuccessListener(MainExecutors.mainThread, SuccessListenerAdapter(1, ResultMapper(24, prefs, manager)))
+        result.addOnSuccessListener(TaskExecutors.MAIN_THREAD, SuccessListenerAdapter(1, ResultMapper(24, prefs, manager)))
         // Stored so that onDestroy can unregister its listeners.
         appUpdateManager = manager
     }

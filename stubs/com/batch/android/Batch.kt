@@ -1,6 +1,8 @@
-// Stands in for the Batch SDK (user data and events), which is not served: it keeps in memory
-// what the app sends, so the app's code runs.
+// Stands in for the Batch SDK (user data, events, in-app messages, push permission), which is not
+// served: it keeps in memory what the app sends, so the app's code runs.
 package com.batch.android
+
+import android.content.Context
 
 object Batch {
     object User {
@@ -17,7 +19,43 @@ object Batch {
             events.add(Triple(name, label, data))
         }
     }
+
+    object Messaging {
+        private var doNotDisturb = false
+
+        /** The message held back while do-not-disturb was on, if any. */
+        var pendingMessage: BatchMessage? = null
+
+        /** Messages shown, oldest first. */
+        val shown = mutableListOf<BatchMessage>()
+
+        fun isDoNotDisturbEnabled() = doNotDisturb
+
+        fun setDoNotDisturbEnabled(enabled: Boolean) {
+            doNotDisturb = enabled
+        }
+
+        fun hasPendingMessage() = pendingMessage != null
+
+        fun popPendingMessage(): BatchMessage? = pendingMessage.also { pendingMessage = null }
+
+        fun show(context: Context, message: BatchMessage) {
+            shown.add(message)
+        }
+    }
+
+    object Push {
+        /** How many times the notification permission was requested. */
+        var permissionRequests = 0
+
+        fun requestNotificationPermission(context: Context) {
+            permissionRequests++
+        }
+    }
 }
+
+/** An in-app message. */
+class BatchMessage
 
 /** Collects changes to the user's data; [save] applies them to [Batch.User]. */
 class BatchUserDataEditor {

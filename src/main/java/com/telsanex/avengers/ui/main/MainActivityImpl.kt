@@ -4,19 +4,35 @@ import android.content.Intent
 import android.content.res.ColorStateList
 import android.net.Uri
 import android.os.Bundle
+import android.preference.PreferenceManager
 import android.text.TextUtils
 import android.widget.FrameLayout
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.content.IntentCompat
 import androidx.fragment.app.FragmentContainerView
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.NavController
+import androidx.navigation.NavDestination
 import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.ui.AppBarConfiguration
+import androidx.navigation.ui.NavigationUI
+import androidx.viewbinding.ViewBinding
+import androidx.viewbinding.ViewBindings
 import com.batch.android.Batch
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.button.MaterialButton
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.ShapeAppearanceModel
+import com.google.android.material.snackbar.Snackbar
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.milibris.standalone.app.nationalgeographic.R
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.launch
+import timber.log.Timber
 import unnamed.AccountHelper
 import unnamed.AccountHelperImpl
 import unnamed.AccountRepositoryImpl
@@ -35,44 +51,20 @@ import unnamed.PushHelper
 import unnamed.SnackbarHost
 import unnamed.UpdateChecker
 import unnamed.UserSession
-import unnamed.af4
-import unnamed.ai
-import unnamed.bm
 import unnamed.currentSession
-import unnamed.fd4
-import unnamed.g94
 import unnamed.hide
-import unnamed.hr2
 import unnamed.identityOf
-import unnamed.j36
-import unnamed.j82
-import unnamed.k02
-import unnamed.kl6
 import unnamed.l51
 import unnamed.m3
-import unnamed.md4
-import unnamed.p65
 import unnamed.pe0
-import unnamed.py5
-import unnamed.r01
 import unnamed.resolveThemeColor
 import unnamed.show
-import unnamed.ub5
-import unnamed.ui6
-import unnamed.uw3
-import unnamed.vd4
-import unnamed.vd7
-import unnamed.wv2
 import unnamed.y6
-import unnamed.ys3
-import unnamed.z27
-import unnamed.zd4
-import unnamed.ze4
 
 /**
  * Main activity which bootstraps navigation component and bottom bar.
  */
-class MainActivityImpl : BaseBindingActivity(0), fd4, SnackbarHost {
+class MainActivityImpl : BaseBindingActivity(0), NavController.OnDestinationChangedListener, SnackbarHost {
 
     lateinit var pushHelper: PushHelper
 
@@ -96,26 +88,26 @@ class MainActivityImpl : BaseBindingActivity(0), fd4, SnackbarHost {
      * missingId tracks the view being looked up, so the exception names the first missing one.
      * appBarLayout and subscribeBtn must exist but are not kept in the binding.
      */
-    override fun inflateBinding(): z27 {
+    override fun inflateBinding(): ViewBinding {
         val view = layoutInflater.inflate(R.layout.activity_main, null, false)
         var missingId = R.id.appBarLayout
-        if (ub5.m<AppBarLayout>(view, R.id.appBarLayout) != null) {
+        if (ViewBindings.findChildViewById<AppBarLayout>(view, R.id.appBarLayout) != null) {
             missingId = R.id.brandLogoIV
-            val brandLogoIV = ub5.m<AppCompatImageView>(view, R.id.brandLogoIV)
+            val brandLogoIV = ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.brandLogoIV)
             if (brandLogoIV != null) {
                 missingId = R.id.container
-                val container = ub5.m<CoordinatorLayout>(view, R.id.container)
+                val container = ViewBindings.findChildViewById<CoordinatorLayout>(view, R.id.container)
                 if (container != null) {
                     missingId = R.id.nav_host_fragment
-                    val navHostFragment = ub5.m<FragmentContainerView>(view, R.id.nav_host_fragment)
+                    val navHostFragment = ViewBindings.findChildViewById<FragmentContainerView>(view, R.id.nav_host_fragment)
                     if (navHostFragment != null) {
                         missingId = R.id.nav_view
-                        val navView = ub5.m<BottomNavigationView>(view, R.id.nav_view)
+                        val navView = ViewBindings.findChildViewById<BottomNavigationView>(view, R.id.nav_view)
                         if (navView != null) {
                             missingId = R.id.subscribeBtn
-                            if (ub5.m<MaterialButton>(view, R.id.subscribeBtn) != null) {
+                            if (ViewBindings.findChildViewById<MaterialButton>(view, R.id.subscribeBtn) != null) {
                                 missingId = R.id.toolbar
-                                val toolbar = ub5.m<MaterialToolbar>(view, R.id.toolbar)
+                                val toolbar = ViewBindings.findChildViewById<MaterialToolbar>(view, R.id.toolbar)
                                 if (toolbar != null) {
                                     return ActivityMainBinding(
                                         view as FrameLayout,
@@ -161,26 +153,24 @@ class MainActivityImpl : BaseBindingActivity(0), fd4, SnackbarHost {
         val topLevelDestinationIds = HashSet<Int>()
         topLevelDestinationIds.addAll(propertiesAppBar)
         val appBarConfiguration =
-            ai(topLevelDestinationIds, ys3(openableLayoutCallback))
+            AppBarConfiguration(topLevelDestinationIds, null, openableLayoutCallback)
 
         getNavController()?.run {
             val toolbar = (binding as ActivityMainBinding).toolbar
-            b(kl6(toolbar, appBarConfiguration))
-            toolbar.setNavigationOnClickListener(ze4(0, this, appBarConfiguration))
+            NavigationUI.setupWithNavController(toolbar, this, appBarConfiguration)
 
             val navView = (binding as ActivityMainBinding).navView
-            navView.setOnItemSelectedListener(y6(2, this))
-            b(af4(WeakReference(navView), this))
+            NavigationUI.setupWithNavController(navView, this)
         }
 
-        val navBackground = uw3(
-            py5.a(
+        val navBackground = MaterialShapeDrawable(
+            ShapeAppearanceModel.builder(
                 this,
                 R.style.Avengers_ShapeAppearance_Medium_Top,
                 0
-            ).c()
+            ).build()
         )
-        navBackground.n(ColorStateList.valueOf(resolveThemeColor(R.attr.colorSurface, theme)))
+        navBackground.fillColor = ColorStateList.valueOf(resolveThemeColor(R.attr.colorSurface, theme))
         (binding as ActivityMainBinding).navView.background = navBackground
 
         (binding as ActivityMainBinding).container.addOnLayoutChangeListener(pe0(2, this))
@@ -197,21 +187,21 @@ class MainActivityImpl : BaseBindingActivity(0), fd4, SnackbarHost {
 
         // In-app update configuration
         UpdateChecker.appContext = applicationContext
-        UpdateChecker.activityReference = WeakReference(this)
-        UpdateChecker.listener = inAppUpdateListener
+        UpdateChecker.refActivity = WeakReference(this)
+        UpdateChecker.updateCallback = inAppUpdateListener
         // 259200000 ms is 72 hours, which is 3 days.
-        UpdateChecker.reminderDelayMillis = 259200000L
-        UpdateChecker.updatePriority = 4
+        UpdateChecker.updateIntervalMs = 259200000L
+        UpdateChecker.maxRetries = 4
         UpdateChecker.requestCode = 1458
-        UpdateChecker.displayImmediatePrompt = false
+        UpdateChecker.debugEnabled = false
         // All UpdateChecker fields are set before it is added as a lifecycle observer.
-        lifecycle.a(UpdateChecker)
-        bm.x0(wv2.k(lifecycle), null, null, hr2(this, null), 3)
+        lifecycle.addObserver(UpdateChecker)
+        lifecycleScope.launch { UpdateChecker.checkUpdate() }
 
         val postCreateActionsImpl = postCreateActions as PostCreateActionsImpl
-        lifecycle.a(postCreateActionsImpl)
+        lifecycle.addObserver(postCreateActionsImpl)
         postCreateActionsImpl.permissionLauncher = registerForActivityResult(
-            j82(2),
+            ActivityResultContracts.RequestPermission(),
             y6(29, postCreateActionsImpl)
         )
 
@@ -260,10 +250,10 @@ class MainActivityImpl : BaseBindingActivity(0), fd4, SnackbarHost {
         super.onPostResume()
         // The permission is asked at most once, and only after consent is accepted. The flag is
         // written before the request, so a dismissed prompt is not shown again.
-        if ((consentReader as ConsentReaderImpl).consentState.current.isAccepted() &&
-            !p65.v(baseContext).getBoolean(PREF_KEY_HAS_ASK_NOTIFICATIONS_PERMISSION, false)
+        if ((consentReader as ConsentReaderImpl).consentState.status.isGranted() &&
+            !PreferenceManager.getDefaultSharedPreferences(baseContext).getBoolean(PREF_KEY_HAS_ASK_NOTIFICATIONS_PERMISSION, false)
         ) {
-            p65.v(baseContext).edit()
+            PreferenceManager.getDefaultSharedPreferences(baseContext).edit()
                 .putBoolean(PREF_KEY_HAS_ASK_NOTIFICATIONS_PERMISSION, true)
                 .apply()
             pushHelper.let {
@@ -297,30 +287,30 @@ class MainActivityImpl : BaseBindingActivity(0), fd4, SnackbarHost {
         super.onStart()
         // Registration here pairs with the removal in onStop, so destination callbacks arrive only
         // while the activity is started.
-        val controller: md4? = getNavController()
-        controller?.b(this)
+        val controller: NavController? = getNavController()
+        controller?.addOnDestinationChangedListener(this)
     }
 
     override fun onStop() {
         super.onStop()
-        val controller: md4? = getNavController()
-        controller?.let { it.p.remove(this) }
+        val controller: NavController? = getNavController()
+        controller?.let { it.removeOnDestinationChangedListener(this) }
     }
 
     /**
      * Returns null when nav_host_fragment holds no fragment.
      */
-    fun getNavController(): zd4? {
+    fun getNavController(): NavController? {
         val navHostFragment: NavHostFragment? =
-            supportFragmentManager.E(R.id.nav_host_fragment) as NavHostFragment?
+            supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment?
 
-        return navHostFragment?.L()
+        return navHostFragment?.navController
     }
 
     fun handleDeepLink(intent: Intent) {
         // A uri without a scheme gives null, and null == false is false, so it is dropped along
         // with http and https links.
-        val deeplinkUri = vd7.u(intent, "uri_deeplink", Uri::class.java)?.takeIf {
+        val deeplinkUri = IntentCompat.getParcelableExtra(intent, "uri_deeplink", Uri::class.java)?.takeIf {
             it.scheme?.startsWith("http") == false
         } ?: return
 
@@ -331,28 +321,23 @@ class MainActivityImpl : BaseBindingActivity(0), fd4, SnackbarHost {
                 "avengers"
             ).build()
 
-            val controller: md4? = getNavController()
-            controller?.l(intent)
+            val controller: NavController? = getNavController()
+            controller?.handleDeepLink(intent)
         } catch (exception: IllegalArgumentException) {
             // A malformed deep link is reported as a handled exception with the current thread and
             // time, and the app keeps running.
-            ui6.d(arrayOf<Any>())
+            Timber.d(exception)
             // Report the handled exception
-            val crashController = k02.a().a.g
-            val thread = Thread.currentThread()
-            val currentTimeMillis = System.currentTimeMillis()
-            val reportTask = r01(crashController, currentTimeMillis, exception, thread)
-            val executor = crashController.e
-            executor.n(g94(4, executor, reportTask))
+            FirebaseCrashlytics.getInstance().recordException(exception)
         }
     }
 
-    override fun showSnackbar(snackbar: j36, shouldShowMenuBar: Boolean) {
+    override fun showSnackbar(snackbar: Snackbar, shouldShowMenuBar: Boolean) {
         showSnackbarAnchored(snackbar, (binding as ActivityMainBinding).navView, shouldShowMenuBar)
     }
 
     override fun showSnackbarById(messageId: Int) {
-        val snackbar = j36.h(
+        val snackbar = Snackbar.make(
             (binding as ActivityMainBinding).rootView,
             messageId,
             0
@@ -360,17 +345,17 @@ class MainActivityImpl : BaseBindingActivity(0), fd4, SnackbarHost {
         showSnackbar(snackbar, true)
     }
 
-    override fun h(
-        controller: md4,
-        destination: vd4,
+    override fun onDestinationChanged(
+        controller: NavController,
+        destination: NavDestination,
         arguments: Bundle?,
     ) {
-        // TextUtils.isEmpty treats null as empty. The logo is hidden when destination.d has text
+        // TextUtils.isEmpty treats null as empty. The logo is hidden when destination.label has text
         // or on the login, profile and magazine screens, and shown otherwise.
-        if (!TextUtils.isEmpty(destination.d) ||
-            destination.h == R.id.navigation_login ||
-            destination.h == R.id.navigation_profile ||
-            destination.h == R.id.navigation_mag
+        if (!TextUtils.isEmpty(destination.label) ||
+            destination.id == R.id.navigation_login ||
+            destination.id == R.id.navigation_profile ||
+            destination.id == R.id.navigation_mag
         ) {
            (binding as ActivityMainBinding).brandLogoIV.hide()
         } else {
