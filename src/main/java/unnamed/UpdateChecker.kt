@@ -22,6 +22,10 @@ object UpdateChecker : LifecycleCallbacks {
     @JvmField
     var debugEnabled: Boolean = false
 
+    /** Whether an update is offered as an immediate (blocking) prompt rather than a flexible one. */
+    @JvmField
+    var displayImmediatePrompt: Boolean = false
+
     @JvmField
     var maxRetries: Int = 4
 

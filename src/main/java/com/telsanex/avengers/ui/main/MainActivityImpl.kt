@@ -193,7 +193,7 @@ class MainActivityImpl : BaseBindingActivity(0), NavController.OnDestinationChan
         UpdateChecker.updateIntervalMs = 259200000L
         UpdateChecker.maxRetries = 4
         UpdateChecker.requestCode = 1458
-        UpdateChecker.debugEnabled = false
+        UpdateChecker.displayImmediatePrompt = false
         // All UpdateChecker fields are set before it is added as a lifecycle observer.
         lifecycle.addObserver(UpdateChecker)
         lifecycleScope.launch { UpdateChecker.checkUpdate() }
