@@ -27,24 +27,24 @@ class APITitleParutionJsonAdapter(
         "periodicity", "siblings"
     )
 
-    private val stringAdapter = moshi.adapter(
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(
         String::class.java, emptySet(), "hash"
     )
 
-    private val intAdapter = moshi.adapter(
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(
         Int::class.java, emptySet(), "numParution"
     )
 
-    private val localDateAdapter = moshi.adapter(
+    private val localDateAdapter: JsonAdapter<LocalDate> = moshi.adapter(
         LocalDate::class.java, emptySet(), "dateParution"
     )
 
-    private val booleanAdapter = moshi.adapter(
+    private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(
         Boolean::class.java,
         emptySet(), "availableForSale"
     )
 
-    private val floatAdapter = moshi.adapter(
+    private val floatAdapter: JsonAdapter<Float> = moshi.adapter(
         Float::class.java, emptySet(), "ratio"
     )
 
@@ -52,11 +52,11 @@ class APITitleParutionJsonAdapter(
      * This is built by the same call as stringAdapter. For required strings, the non-null rule
      * comes from the throws in fromJson, not from the adapter.
      */
-    private val nullableStringAdapter = moshi.adapter(
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(
         String::class.java, emptySet(), "theme"
     )
 
-    private val nullableAPIMetadataAdapter = moshi.adapter(
+    private val nullableAPIMetadataAdapter: JsonAdapter<APIMetadata?> = moshi.adapter(
         APIMetadata::class.java, emptySet(), "metadata"
     )
 

@@ -1,0 +1,66 @@
+package com.telsanex.bliss.network.model
+
+import unnamed.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
+
+class APIPageInfoJsonAdapter(
+    moshi: Moshi
+) : JsonAdapter<APIPageInfo>() {
+    /**
+     * The indices returned by selectName follow this order, and the numbered branches in fromJson
+     * rely on it.
+     */
+    private val options: JsonReader.Options = JsonReader.Options.of("page", "title", "articleId")
+
+    private val intAdapter: JsonAdapter<Int> =
+        moshi.adapter(Int::class.javaPrimitiveType, emptySet(), "page")
+
+    private val nullableStringAdapter: JsonAdapter<String?> =
+        moshi.adapter(String::class.java, emptySet(), "title")
+
+    override fun toString(): String = "GeneratedJsonAdapter(APIPageInfo)"
+
+    override fun fromJson(reader: JsonReader): APIPageInfo {
+        var page: Int? = null
+        var title: String? = null
+        var articleId: String? = null
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
+                0 -> page = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("page", "page", reader)
+                1 -> title = nullableStringAdapter.fromJson(reader)
+                2 -> articleId = nullableStringAdapter.fromJson(reader)
+                -1 -> {
+                    // Unknown name, skip it.
+                    reader.skipName()
+                    reader.skipValue()
+                }
+            }
+        }
+        reader.endObject()
+        // Required fields absent from the JSON throw missingProperty here, after the whole object
+        // has been read.
+        return APIPageInfo(
+            page = page ?: throw Util.missingProperty("page", "page", reader),
+            title = title,
+            articleId = articleId
+        )
+    }
+
+    override fun toJson(writer: JsonWriter, value_: APIPageInfo?) {
+        if (value_ == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.beginObject()
+        writer.name("page")
+        intAdapter.toJson(writer, value_.page)
+        writer.name("title")
+        nullableStringAdapter.toJson(writer, value_.title)
+        writer.name("articleId")
+        nullableStringAdapter.toJson(writer, value_.articleId)
+        writer.endObject()
+    }
+}
