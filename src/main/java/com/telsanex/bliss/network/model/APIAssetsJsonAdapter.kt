@@ -19,7 +19,10 @@ class APIAssetsJsonAdapter(
         moshi.adapter(String::class.java, emptySet(), "url")
 
     private val nullableListOfAPIPageContentAdapter: JsonAdapter<List<APIPageContent>?> =
-        moshi.adapter(Types.newParameterizedType(List::class.java, APIPageContent::class.java), emptySet(), "images")
+        moshi.adapter(
+            Types.newParameterizedType(List::class.java, APIPageContent::class.java),
+            emptySet(), "images"
+        )
 
     override fun toString(): String = "GeneratedJsonAdapter(APIAssets)"
 
@@ -49,7 +52,9 @@ class APIAssetsJsonAdapter(
 
     override fun toJson(writer: JsonWriter, value_: APIAssets?) {
         if (value_ == null) {
-            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+            throw NullPointerException(
+                "value_ was null! Wrap in .nullSafe() to write nullable values."
+            )
         }
         writer.beginObject()
         writer.name("url")

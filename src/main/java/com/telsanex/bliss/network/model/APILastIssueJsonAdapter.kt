@@ -51,10 +51,16 @@ class APILastIssueJsonAdapter(
         moshi.adapter(APIMetadata::class.java, emptySet(), "metadata")
 
     private val nullableListOfAPISiblingAdapter: JsonAdapter<List<APISibling>?> =
-        moshi.adapter(Types.newParameterizedType(List::class.java, APISibling::class.java), emptySet(), "siblings")
+        moshi.adapter(
+            Types.newParameterizedType(List::class.java, APISibling::class.java),
+            emptySet(), "siblings"
+        )
 
     private val nullableListOfStringAdapter: JsonAdapter<List<String>?> =
-        moshi.adapter(Types.newParameterizedType(List::class.java, String::class.java), emptySet(), "regionIds")
+        moshi.adapter(
+            Types.newParameterizedType(List::class.java, String::class.java),
+            emptySet(), "regionIds"
+        )
 
     @Volatile
     private var constructorRef: Constructor<APILastIssue>? = null
@@ -84,17 +90,27 @@ class APILastIssueJsonAdapter(
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
-                1 -> cover = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("cover", "cover", reader)
-                2 -> title = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("title", "title", reader)
-                3 -> titleUUID = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("titleUUID", "titleUUID", reader)
-                4 -> numParution = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("numParution", "numParution", reader)
-                5 -> dateIssue = localDateAdapter.fromJson(reader) ?: throw Util.unexpectedNull("dateIssue", "dateParution", reader)
-                6 -> nbPages = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("nbPages", "nbPages", reader)
+                0 -> id = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("id", "id", reader)
+                1 -> cover = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("cover", "cover", reader)
+                2 -> title = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("title", "title", reader)
+                3 -> titleUUID = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("titleUUID", "titleUUID", reader)
+                4 -> numParution = intAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("numParution", "numParution", reader)
+                5 -> dateIssue = localDateAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("dateIssue", "dateParution", reader)
+                6 -> nbPages = intAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("nbPages", "nbPages", reader)
                 7 -> ratio = nullableFloatAdapter.fromJson(reader)
-                8 -> availableForSale = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("availableForSale", "availableForSale", reader)
-                9 -> lastUpload = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("lastUpload", "lastUpload", reader)
-                10 -> brand = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("brand", "brand", reader)
+                8 -> availableForSale = booleanAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("availableForSale", "availableForSale", reader)
+                9 -> lastUpload = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("lastUpload", "lastUpload", reader)
+                10 -> brand = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("brand", "brand", reader)
                 11 -> theme = nullableStringAdapter.fromJson(reader)
                 12 -> {
                     hasToc = nullableBooleanAdapter.fromJson(reader)
@@ -118,13 +134,18 @@ class APILastIssueJsonAdapter(
                 id = id ?: throw Util.missingProperty("id", "id", reader),
                 cover = cover ?: throw Util.missingProperty("cover", "cover", reader),
                 title = title ?: throw Util.missingProperty("title", "title", reader),
-                titleUUID = titleUUID ?: throw Util.missingProperty("titleUUID", "titleUUID", reader),
-                numParution = numParution ?: throw Util.missingProperty("numParution", "numParution", reader),
-                dateIssue = dateIssue ?: throw Util.missingProperty("dateIssue", "dateParution", reader),
+                titleUUID = titleUUID
+                    ?: throw Util.missingProperty("titleUUID", "titleUUID", reader),
+                numParution = numParution
+                    ?: throw Util.missingProperty("numParution", "numParution", reader),
+                dateIssue = dateIssue
+                    ?: throw Util.missingProperty("dateIssue", "dateParution", reader),
                 nbPages = nbPages ?: throw Util.missingProperty("nbPages", "nbPages", reader),
                 ratio = ratio,
-                availableForSale = availableForSale ?: throw Util.missingProperty("availableForSale", "availableForSale", reader),
-                lastUpload = lastUpload ?: throw Util.missingProperty("lastUpload", "lastUpload", reader),
+                availableForSale = availableForSale
+                    ?: throw Util.missingProperty("availableForSale", "availableForSale", reader),
+                lastUpload = lastUpload
+                    ?: throw Util.missingProperty("lastUpload", "lastUpload", reader),
                 brand = brand ?: throw Util.missingProperty("brand", "brand", reader),
                 theme = theme,
                 hasToc = hasToc,
@@ -166,7 +187,8 @@ class APILastIssueJsonAdapter(
             dateIssue ?: throw Util.missingProperty("dateIssue", "dateParution", reader),
             nbPages ?: throw Util.missingProperty("nbPages", "nbPages", reader),
             ratio,
-            availableForSale ?: throw Util.missingProperty("availableForSale", "availableForSale", reader),
+            availableForSale
+                ?: throw Util.missingProperty("availableForSale", "availableForSale", reader),
             lastUpload ?: throw Util.missingProperty("lastUpload", "lastUpload", reader),
             brand ?: throw Util.missingProperty("brand", "brand", reader),
             theme,
@@ -182,7 +204,9 @@ class APILastIssueJsonAdapter(
 
     override fun toJson(writer: JsonWriter, value_: APILastIssue?) {
         if (value_ == null) {
-            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+            throw NullPointerException(
+                "value_ was null! Wrap in .nullSafe() to write nullable values."
+            )
         }
         writer.beginObject()
         writer.name("id")

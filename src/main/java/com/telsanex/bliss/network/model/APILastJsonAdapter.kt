@@ -25,7 +25,8 @@ class APILastJsonAdapter(
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> data = aPILastDataAdapter.fromJson(reader) ?: throw Util.unexpectedNull("data", "data", reader)
+                0 -> data = aPILastDataAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("data", "data", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -43,7 +44,9 @@ class APILastJsonAdapter(
 
     override fun toJson(writer: JsonWriter, value_: APILast?) {
         if (value_ == null) {
-            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+            throw NullPointerException(
+                "value_ was null! Wrap in .nullSafe() to write nullable values."
+            )
         }
         writer.beginObject()
         writer.name("data")

@@ -33,7 +33,8 @@ class APINewsInfoJsonAdapter(
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
+                0 -> id = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("id", "id", reader)
                 1 -> title = nullableStringAdapter.fromJson(reader)
                 2 -> page = nullableIntAdapter.fromJson(reader)
                 -1 -> {
@@ -55,7 +56,9 @@ class APINewsInfoJsonAdapter(
 
     override fun toJson(writer: JsonWriter, value_: APINewsInfo?) {
         if (value_ == null) {
-            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+            throw NullPointerException(
+                "value_ was null! Wrap in .nullSafe() to write nullable values."
+            )
         }
         writer.beginObject()
         writer.name("id")

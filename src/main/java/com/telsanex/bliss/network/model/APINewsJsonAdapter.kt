@@ -13,7 +13,9 @@ class APINewsJsonAdapter(
      * The indices returned by selectName follow this order, and the numbered branches in fromJson
      * rely on it.
      */
-    private val options: JsonReader.Options = JsonReader.Options.of("id", "title", "publication", "issueInfo")
+    private val options: JsonReader.Options = JsonReader.Options.of(
+        "id", "title", "publication", "issueInfo"
+    )
 
     private val stringAdapter: JsonAdapter<String> =
         moshi.adapter(String::class.java, emptySet(), "id")
@@ -37,7 +39,8 @@ class APINewsJsonAdapter(
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
+                0 -> id = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("id", "id", reader)
                 1 -> title = nullableStringAdapter.fromJson(reader)
                 2 -> publication = nullableAPIParutionElisaAdapter.fromJson(reader)
                 3 -> issueInfo = nullableAPINewsInfoAdapter.fromJson(reader)
@@ -61,7 +64,9 @@ class APINewsJsonAdapter(
 
     override fun toJson(writer: JsonWriter, value_: APINews?) {
         if (value_ == null) {
-            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+            throw NullPointerException(
+                "value_ was null! Wrap in .nullSafe() to write nullable values."
+            )
         }
         writer.beginObject()
         writer.name("id")

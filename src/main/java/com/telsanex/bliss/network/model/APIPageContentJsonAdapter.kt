@@ -25,7 +25,8 @@ class APIPageContentJsonAdapter(
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> url = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("url", "url", reader)
+                0 -> url = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("url", "url", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -43,7 +44,9 @@ class APIPageContentJsonAdapter(
 
     override fun toJson(writer: JsonWriter, value_: APIPageContent?) {
         if (value_ == null) {
-            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+            throw NullPointerException(
+                "value_ was null! Wrap in .nullSafe() to write nullable values."
+            )
         }
         writer.beginObject()
         writer.name("url")

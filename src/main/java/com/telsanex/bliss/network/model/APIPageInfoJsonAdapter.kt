@@ -30,7 +30,8 @@ class APIPageInfoJsonAdapter(
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> page = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("page", "page", reader)
+                0 -> page = intAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("page", "page", reader)
                 1 -> title = nullableStringAdapter.fromJson(reader)
                 2 -> articleId = nullableStringAdapter.fromJson(reader)
                 -1 -> {
@@ -52,7 +53,9 @@ class APIPageInfoJsonAdapter(
 
     override fun toJson(writer: JsonWriter, value_: APIPageInfo?) {
         if (value_ == null) {
-            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+            throw NullPointerException(
+                "value_ was null! Wrap in .nullSafe() to write nullable values."
+            )
         }
         writer.beginObject()
         writer.name("page")

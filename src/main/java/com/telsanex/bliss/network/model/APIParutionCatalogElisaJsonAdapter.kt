@@ -39,7 +39,10 @@ class APIParutionCatalogElisaJsonAdapter(
         moshi.adapter(Boolean::class.javaPrimitiveType, emptySet(), "availableForSale")
 
     private val nullableListOfAPISiblingAdapter: JsonAdapter<List<APISibling>?> =
-        moshi.adapter(Types.newParameterizedType(List::class.java, APISibling::class.java), emptySet(), "siblings")
+        moshi.adapter(
+            Types.newParameterizedType(List::class.java, APISibling::class.java),
+            emptySet(), "siblings"
+        )
 
     override fun toString(): String = "GeneratedJsonAdapter(APIParutionCatalogElisa)"
 
@@ -57,14 +60,20 @@ class APIParutionCatalogElisaJsonAdapter(
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "hash", reader)
-                1 -> title = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("title", "title", reader)
+                0 -> id = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("id", "hash", reader)
+                1 -> title = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("title", "title", reader)
                 2 -> titleUUID = nullableStringAdapter.fromJson(reader)
                 3 -> cover = nullableStringAdapter.fromJson(reader)
-                4 -> numParution = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("numParution", "numParution", reader)
-                5 -> dateParution = localDateAdapter.fromJson(reader) ?: throw Util.unexpectedNull("dateParution", "dateParution", reader)
-                6 -> nbPages = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("nbPages", "nbPages", reader)
-                7 -> availableForSale = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("availableForSale", "availableForSale", reader)
+                4 -> numParution = intAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("numParution", "numParution", reader)
+                5 -> dateParution = localDateAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("dateParution", "dateParution", reader)
+                6 -> nbPages = intAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("nbPages", "nbPages", reader)
+                7 -> availableForSale = booleanAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("availableForSale", "availableForSale", reader)
                 8 -> storeProductId = nullableStringAdapter.fromJson(reader)
                 9 -> siblings = nullableListOfAPISiblingAdapter.fromJson(reader)
                 -1 -> {
@@ -82,10 +91,13 @@ class APIParutionCatalogElisaJsonAdapter(
             title = title ?: throw Util.missingProperty("title", "title", reader),
             titleUUID = titleUUID,
             cover = cover,
-            numParution = numParution ?: throw Util.missingProperty("numParution", "numParution", reader),
-            dateParution = dateParution ?: throw Util.missingProperty("dateParution", "dateParution", reader),
+            numParution = numParution
+                ?: throw Util.missingProperty("numParution", "numParution", reader),
+            dateParution = dateParution
+                ?: throw Util.missingProperty("dateParution", "dateParution", reader),
             nbPages = nbPages ?: throw Util.missingProperty("nbPages", "nbPages", reader),
-            availableForSale = availableForSale ?: throw Util.missingProperty("availableForSale", "availableForSale", reader),
+            availableForSale = availableForSale
+                ?: throw Util.missingProperty("availableForSale", "availableForSale", reader),
             storeProductId = storeProductId,
             siblings = siblings
         )
@@ -93,7 +105,9 @@ class APIParutionCatalogElisaJsonAdapter(
 
     override fun toJson(writer: JsonWriter, value_: APIParutionCatalogElisa?) {
         if (value_ == null) {
-            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+            throw NullPointerException(
+                "value_ was null! Wrap in .nullSafe() to write nullable values."
+            )
         }
         writer.beginObject()
         writer.name("hash")

@@ -35,7 +35,10 @@ class APIParutionElisaJsonAdapter(
         moshi.adapter(Int::class.javaPrimitiveType, emptySet(), "numParution")
 
     private val nullableListOfStringAdapter: JsonAdapter<List<String>?> =
-        moshi.adapter(Types.newParameterizedType(List::class.java, String::class.java), emptySet(), "availableFormat")
+        moshi.adapter(
+            Types.newParameterizedType(List::class.java, String::class.java),
+            emptySet(), "availableFormat"
+        )
 
     private val localDateAdapter: JsonAdapter<LocalDate> =
         moshi.adapter(LocalDate::class.java, emptySet(), "dateParution")
@@ -47,10 +50,14 @@ class APIParutionElisaJsonAdapter(
         moshi.adapter(Boolean::class.javaPrimitiveType, emptySet(), "availableForSale")
 
     private val nullableListOfAPIPageInfoAdapter: JsonAdapter<List<APIPageInfo>?> =
-        moshi.adapter(Types.newParameterizedType(List::class.java, APIPageInfo::class.java), emptySet(), "toc")
+        moshi.adapter(
+            Types.newParameterizedType(List::class.java, APIPageInfo::class.java), emptySet(), "toc"
+        )
 
     private val nullableListOfPdfAPIPageAdapter: JsonAdapter<List<PdfAPIPage>?> =
-        moshi.adapter(Types.newParameterizedType(List::class.java, PdfAPIPage::class.java), emptySet(), "zip")
+        moshi.adapter(
+            Types.newParameterizedType(List::class.java, PdfAPIPage::class.java), emptySet(), "zip"
+        )
 
     private val nullableAPIAssetsAdapter: JsonAdapter<APIAssets?> =
         moshi.adapter(APIAssets::class.java, emptySet(), "assets")
@@ -89,13 +96,16 @@ class APIParutionElisaJsonAdapter(
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "hash", reader)
+                0 -> id = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("id", "hash", reader)
                 1 -> cover = nullableStringAdapter.fromJson(reader)
-                2 -> title = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("title", "title", reader)
+                2 -> title = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("title", "title", reader)
                 3 -> titleUUID = nullableStringAdapter.fromJson(reader)
                 4 -> brand = nullableStringAdapter.fromJson(reader)
                 5 -> theme = nullableStringAdapter.fromJson(reader)
-                6 -> numParution = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("numParution", "numParution", reader)
+                6 -> numParution = intAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("numParution", "numParution", reader)
                 7 -> {
                     storeProductId = nullableStringAdapter.fromJson(reader)
                     mask0 = mask0 and 0x80.inv()
@@ -105,12 +115,16 @@ class APIParutionElisaJsonAdapter(
                     mask0 = mask0 and 0x100.inv()
                 }
                 9 -> periodicity = nullableStringAdapter.fromJson(reader)
-                10 -> dateParution = localDateAdapter.fromJson(reader) ?: throw Util.unexpectedNull("dateParution", "dateParution", reader)
-                11 -> nbPages = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("nbPages", "nbPages", reader)
+                10 -> dateParution = localDateAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("dateParution", "dateParution", reader)
+                11 -> nbPages = intAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("nbPages", "nbPages", reader)
                 12 -> ratio = nullableFloatAdapter.fromJson(reader)
                 13 -> authProvider = nullableStringAdapter.fromJson(reader)
-                14 -> availableForSale = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("availableForSale", "availableForSale", reader)
-                15 -> lastUpload = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("lastUpload", "lastUpload", reader)
+                14 -> availableForSale = booleanAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("availableForSale", "availableForSale", reader)
+                15 -> lastUpload = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("lastUpload", "lastUpload", reader)
                 16 -> toc = nullableListOfAPIPageInfoAdapter.fromJson(reader)
                 17 -> zip = nullableListOfPdfAPIPageAdapter.fromJson(reader)
                 18 -> assets = nullableAPIAssetsAdapter.fromJson(reader)
@@ -132,16 +146,20 @@ class APIParutionElisaJsonAdapter(
                 titleUUID = titleUUID,
                 brand = brand,
                 theme = theme,
-                numParution = numParution ?: throw Util.missingProperty("numParution", "numParution", reader),
+                numParution = numParution
+                    ?: throw Util.missingProperty("numParution", "numParution", reader),
                 storeProductId = storeProductId,
                 availableFormat = availableFormat,
                 periodicity = periodicity,
-                dateParution = dateParution ?: throw Util.missingProperty("dateParution", "dateParution", reader),
+                dateParution = dateParution
+                    ?: throw Util.missingProperty("dateParution", "dateParution", reader),
                 nbPages = nbPages ?: throw Util.missingProperty("nbPages", "nbPages", reader),
                 ratio = ratio,
                 authProvider = authProvider,
-                availableForSale = availableForSale ?: throw Util.missingProperty("availableForSale", "availableForSale", reader),
-                lastUpload = lastUpload ?: throw Util.missingProperty("lastUpload", "lastUpload", reader),
+                availableForSale = availableForSale
+                    ?: throw Util.missingProperty("availableForSale", "availableForSale", reader),
+                lastUpload = lastUpload
+                    ?: throw Util.missingProperty("lastUpload", "lastUpload", reader),
                 toc = toc,
                 zip = zip,
                 assets = assets,
@@ -189,7 +207,8 @@ class APIParutionElisaJsonAdapter(
             nbPages ?: throw Util.missingProperty("nbPages", "nbPages", reader),
             ratio,
             authProvider,
-            availableForSale ?: throw Util.missingProperty("availableForSale", "availableForSale", reader),
+            availableForSale
+                ?: throw Util.missingProperty("availableForSale", "availableForSale", reader),
             lastUpload ?: throw Util.missingProperty("lastUpload", "lastUpload", reader),
             toc,
             zip,
@@ -202,7 +221,9 @@ class APIParutionElisaJsonAdapter(
 
     override fun toJson(writer: JsonWriter, value_: APIParutionElisa?) {
         if (value_ == null) {
-            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+            throw NullPointerException(
+                "value_ was null! Wrap in .nullSafe() to write nullable values."
+            )
         }
         writer.beginObject()
         writer.name("hash")

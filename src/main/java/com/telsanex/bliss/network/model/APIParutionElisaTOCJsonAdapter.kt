@@ -20,7 +20,9 @@ class APIParutionElisaTOCJsonAdapter(
         moshi.adapter(String::class.java, emptySet(), "hash")
 
     private val listOfAPIPageInfoAdapter: JsonAdapter<List<APIPageInfo>> =
-        moshi.adapter(Types.newParameterizedType(List::class.java, APIPageInfo::class.java), emptySet(), "toc")
+        moshi.adapter(
+            Types.newParameterizedType(List::class.java, APIPageInfo::class.java), emptySet(), "toc"
+        )
 
     override fun toString(): String = "GeneratedJsonAdapter(APIParutionElisaTOC)"
 
@@ -30,8 +32,10 @@ class APIParutionElisaTOCJsonAdapter(
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> hash = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("hash", "hash", reader)
-                1 -> toc = listOfAPIPageInfoAdapter.fromJson(reader) ?: throw Util.unexpectedNull("toc", "toc", reader)
+                0 -> hash = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("hash", "hash", reader)
+                1 -> toc = listOfAPIPageInfoAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("toc", "toc", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -50,7 +54,9 @@ class APIParutionElisaTOCJsonAdapter(
 
     override fun toJson(writer: JsonWriter, value_: APIParutionElisaTOC?) {
         if (value_ == null) {
-            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+            throw NullPointerException(
+                "value_ was null! Wrap in .nullSafe() to write nullable values."
+            )
         }
         writer.beginObject()
         writer.name("hash")

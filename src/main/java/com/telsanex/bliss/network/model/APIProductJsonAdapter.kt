@@ -29,7 +29,8 @@ class APIProductJsonAdapter(
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> productId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("productId", "productId", reader)
+                0 -> productId = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("productId", "productId", reader)
                 1 -> type = nullableStringAdapter.fromJson(reader)
                 -1 -> {
                     // Unknown name, skip it.
@@ -49,7 +50,9 @@ class APIProductJsonAdapter(
 
     override fun toJson(writer: JsonWriter, value_: APIProduct?) {
         if (value_ == null) {
-            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+            throw NullPointerException(
+                "value_ was null! Wrap in .nullSafe() to write nullable values."
+            )
         }
         writer.beginObject()
         writer.name("productId")

@@ -30,8 +30,10 @@ class APIRightParutionJsonAdapter(
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> hash = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("hash", "hash", reader)
-                1 -> type = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("type", "type", reader)
+                0 -> hash = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("hash", "hash", reader)
+                1 -> type = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("type", "type", reader)
                 2 -> productId = nullableStringAdapter.fromJson(reader)
                 -1 -> {
                     // Unknown name, skip it.
@@ -52,7 +54,9 @@ class APIRightParutionJsonAdapter(
 
     override fun toJson(writer: JsonWriter, value_: APIRightParution?) {
         if (value_ == null) {
-            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+            throw NullPointerException(
+                "value_ was null! Wrap in .nullSafe() to write nullable values."
+            )
         }
         writer.beginObject()
         writer.name("hash")

@@ -14,7 +14,9 @@ class APIRightsJsonAdapter(
      * The indices returned by selectName follow this order, and the numbered branches in fromJson
      * rely on it.
      */
-    private val options: JsonReader.Options = JsonReader.Options.of("signature", "authorized", "parutions", "deviceError", "accountError")
+    private val options: JsonReader.Options = JsonReader.Options.of(
+        "signature", "authorized", "parutions", "deviceError", "accountError"
+    )
 
     private val nullableStringAdapter: JsonAdapter<String?> =
         moshi.adapter(String::class.java, emptySet(), "signature")
@@ -23,7 +25,10 @@ class APIRightsJsonAdapter(
         moshi.adapter(Boolean::class.javaPrimitiveType, emptySet(), "authorized")
 
     private val nullableListOfAPIRightParutionAdapter: JsonAdapter<List<APIRightParution>?> =
-        moshi.adapter(Types.newParameterizedType(List::class.java, APIRightParution::class.java), emptySet(), "parutions")
+        moshi.adapter(
+            Types.newParameterizedType(List::class.java, APIRightParution::class.java),
+            emptySet(), "parutions"
+        )
 
     private val nullableNetworkRightErrorAdapter: JsonAdapter<NetworkRightError?> =
         moshi.adapter(NetworkRightError::class.java, emptySet(), "deviceError")
@@ -40,7 +45,8 @@ class APIRightsJsonAdapter(
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> signature = nullableStringAdapter.fromJson(reader)
-                1 -> authorized = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("authorized", "authorized", reader)
+                1 -> authorized = booleanAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("authorized", "authorized", reader)
                 2 -> parutions = nullableListOfAPIRightParutionAdapter.fromJson(reader)
                 3 -> deviceError = nullableNetworkRightErrorAdapter.fromJson(reader)
                 4 -> accountError = nullableNetworkRightErrorAdapter.fromJson(reader)
@@ -56,7 +62,8 @@ class APIRightsJsonAdapter(
         // has been read.
         return APIRights(
             signature = signature,
-            authorized = authorized ?: throw Util.missingProperty("authorized", "authorized", reader),
+            authorized = authorized
+                ?: throw Util.missingProperty("authorized", "authorized", reader),
             parutions = parutions,
             deviceError = deviceError,
             accountError = accountError
@@ -65,7 +72,9 @@ class APIRightsJsonAdapter(
 
     override fun toJson(writer: JsonWriter, value_: APIRights?) {
         if (value_ == null) {
-            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+            throw NullPointerException(
+                "value_ was null! Wrap in .nullSafe() to write nullable values."
+            )
         }
         writer.beginObject()
         writer.name("signature")

@@ -14,7 +14,9 @@ class APITitleTagJsonAdapter(
      * The indices returned by selectName follow this order, and the numbered branches in fromJson
      * rely on it.
      */
-    private val options: JsonReader.Options = JsonReader.Options.of("tagRank", "tagName", "tagTitles")
+    private val options: JsonReader.Options = JsonReader.Options.of(
+        "tagRank", "tagName", "tagTitles"
+    )
 
     private val intAdapter: JsonAdapter<Int> =
         moshi.adapter(Int::class.javaPrimitiveType, emptySet(), "tagRank")
@@ -23,7 +25,10 @@ class APITitleTagJsonAdapter(
         moshi.adapter(String::class.java, emptySet(), "tagName")
 
     private val nullableListOfAnyAdapter: JsonAdapter<List<*>?> =
-        moshi.adapter(Types.newParameterizedType(List::class.java, Types.subtypeOf(Any::class.java)), emptySet(), "tagTitles")
+        moshi.adapter(
+            Types.newParameterizedType(List::class.java, Types.subtypeOf(Any::class.java)),
+            emptySet(), "tagTitles"
+        )
 
     override fun toString(): String = "GeneratedJsonAdapter(APITitleTag)"
 
@@ -34,7 +39,8 @@ class APITitleTagJsonAdapter(
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> tagRank = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("tagRank", "tagRank", reader)
+                0 -> tagRank = intAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("tagRank", "tagRank", reader)
                 1 -> tagName = nullableStringAdapter.fromJson(reader)
                 2 -> tagTitles = nullableListOfAnyAdapter.fromJson(reader)
                 -1 -> {
@@ -56,7 +62,9 @@ class APITitleTagJsonAdapter(
 
     override fun toJson(writer: JsonWriter, value_: APITitleTag?) {
         if (value_ == null) {
-            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+            throw NullPointerException(
+                "value_ was null! Wrap in .nullSafe() to write nullable values."
+            )
         }
         writer.beginObject()
         writer.name("tagRank")

@@ -25,7 +25,8 @@ class APITokenJsonAdapter(
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> token = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("token", "token", reader)
+                0 -> token = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("token", "token", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -43,7 +44,9 @@ class APITokenJsonAdapter(
 
     override fun toJson(writer: JsonWriter, value_: APIToken?) {
         if (value_ == null) {
-            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+            throw NullPointerException(
+                "value_ was null! Wrap in .nullSafe() to write nullable values."
+            )
         }
         writer.beginObject()
         writer.name("token")

@@ -27,9 +27,12 @@ class ApiArticleTrackingEventJsonAdapter(
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> hash = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("hash", "hash", reader)
-                1 -> articleId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("articleId", "articleId", reader)
-                2 -> date = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("date", "date", reader)
+                0 -> hash = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("hash", "hash", reader)
+                1 -> articleId = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("articleId", "articleId", reader)
+                2 -> date = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("date", "date", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -49,7 +52,9 @@ class ApiArticleTrackingEventJsonAdapter(
 
     override fun toJson(writer: JsonWriter, value_: ApiArticleTrackingEvent?) {
         if (value_ == null) {
-            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+            throw NullPointerException(
+                "value_ was null! Wrap in .nullSafe() to write nullable values."
+            )
         }
         writer.beginObject()
         writer.name("hash")

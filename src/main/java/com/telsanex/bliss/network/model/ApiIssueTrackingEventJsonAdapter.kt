@@ -26,8 +26,10 @@ class ApiIssueTrackingEventJsonAdapter(
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> hash = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("hash", "hash", reader)
-                1 -> date = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("date", "date", reader)
+                0 -> hash = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("hash", "hash", reader)
+                1 -> date = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("date", "date", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -46,7 +48,9 @@ class ApiIssueTrackingEventJsonAdapter(
 
     override fun toJson(writer: JsonWriter, value_: ApiIssueTrackingEvent?) {
         if (value_ == null) {
-            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+            throw NullPointerException(
+                "value_ was null! Wrap in .nullSafe() to write nullable values."
+            )
         }
         writer.beginObject()
         writer.name("hash")

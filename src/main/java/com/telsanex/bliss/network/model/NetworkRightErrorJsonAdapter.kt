@@ -16,10 +16,16 @@ class NetworkRightErrorJsonAdapter(
     private val options: JsonReader.Options = JsonReader.Options.of("androidErrors", "pmcErrors")
 
     private val nullableListOfStringAdapter: JsonAdapter<List<String>?> =
-        moshi.adapter(Types.newParameterizedType(List::class.java, String::class.java), emptySet(), "androidErrors")
+        moshi.adapter(
+            Types.newParameterizedType(List::class.java, String::class.java),
+            emptySet(), "androidErrors"
+        )
 
     private val nullableListOfPmcRightErrorAdapter: JsonAdapter<List<PmcRightError>?> =
-        moshi.adapter(Types.newParameterizedType(List::class.java, PmcRightError::class.java), emptySet(), "pmcErrors")
+        moshi.adapter(
+            Types.newParameterizedType(List::class.java, PmcRightError::class.java),
+            emptySet(), "pmcErrors"
+        )
 
     override fun toString(): String = "GeneratedJsonAdapter(NetworkRightError)"
 
@@ -49,7 +55,9 @@ class NetworkRightErrorJsonAdapter(
 
     override fun toJson(writer: JsonWriter, value_: NetworkRightError?) {
         if (value_ == null) {
-            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+            throw NullPointerException(
+                "value_ was null! Wrap in .nullSafe() to write nullable values."
+            )
         }
         writer.beginObject()
         writer.name("androidErrors")

@@ -29,7 +29,8 @@ class PdfAPIPageJsonAdapter(
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> page = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("page", "page", reader)
+                0 -> page = intAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("page", "page", reader)
                 1 -> urlPdf = nullableStringAdapter.fromJson(reader)
                 -1 -> {
                     // Unknown name, skip it.
@@ -49,7 +50,9 @@ class PdfAPIPageJsonAdapter(
 
     override fun toJson(writer: JsonWriter, value_: PdfAPIPage?) {
         if (value_ == null) {
-            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+            throw NullPointerException(
+                "value_ was null! Wrap in .nullSafe() to write nullable values."
+            )
         }
         writer.beginObject()
         writer.name("page")

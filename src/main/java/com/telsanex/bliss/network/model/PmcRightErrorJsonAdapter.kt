@@ -48,7 +48,9 @@ class PmcRightErrorJsonAdapter(
 
     override fun toJson(writer: JsonWriter, value_: PmcRightError?) {
         if (value_ == null) {
-            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+            throw NullPointerException(
+                "value_ was null! Wrap in .nullSafe() to write nullable values."
+            )
         }
         writer.beginObject()
         writer.name("maxDeviceExcedeed")

@@ -42,7 +42,9 @@ class APIDevicesQueryBodyJsonAdapter(
 
     override fun toJson(writer: JsonWriter, value_: APIDevicesQueryBody?) {
         if (value_ == null) {
-            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+            throw NullPointerException(
+                "value_ was null! Wrap in .nullSafe() to write nullable values."
+            )
         }
         writer.beginObject()
         writer.name("extraLoginData")

@@ -13,7 +13,9 @@ class APIDevicesRemoveBodyJsonAdapter(
      * The indices returned by selectName follow this order, and the numbered branches in fromJson
      * rely on it.
      */
-    private val options: JsonReader.Options = JsonReader.Options.of("extraLoginData", "deviceToRemove")
+    private val options: JsonReader.Options = JsonReader.Options.of(
+        "extraLoginData", "deviceToRemove"
+    )
 
     private val nullableAnyAdapter: JsonAdapter<Any?> =
         moshi.adapter(Any::class.java, emptySet(), "extraLoginData")
@@ -30,7 +32,8 @@ class APIDevicesRemoveBodyJsonAdapter(
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> extraLoginData = nullableAnyAdapter.fromJson(reader)
-                1 -> deviceToRemove = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("deviceToRemove", "deviceToRemove", reader)
+                1 -> deviceToRemove = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("deviceToRemove", "deviceToRemove", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -43,13 +46,16 @@ class APIDevicesRemoveBodyJsonAdapter(
         // has been read.
         return APIDevicesRemoveBody(
             extraLoginData = extraLoginData,
-            deviceToRemove = deviceToRemove ?: throw Util.missingProperty("deviceToRemove", "deviceToRemove", reader)
+            deviceToRemove = deviceToRemove
+                ?: throw Util.missingProperty("deviceToRemove", "deviceToRemove", reader)
         )
     }
 
     override fun toJson(writer: JsonWriter, value_: APIDevicesRemoveBody?) {
         if (value_ == null) {
-            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+            throw NullPointerException(
+                "value_ was null! Wrap in .nullSafe() to write nullable values."
+            )
         }
         writer.beginObject()
         writer.name("extraLoginData")

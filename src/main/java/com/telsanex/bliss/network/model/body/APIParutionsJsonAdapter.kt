@@ -17,7 +17,10 @@ class APIParutionsJsonAdapter(
     private val options: JsonReader.Options = JsonReader.Options.of("parutions")
 
     private val listOfStringAdapter: JsonAdapter<List<String>> =
-        moshi.adapter(Types.newParameterizedType(List::class.java, String::class.java), emptySet(), "parutions")
+        moshi.adapter(
+            Types.newParameterizedType(List::class.java, String::class.java),
+            emptySet(), "parutions"
+        )
 
     override fun toString(): String = "GeneratedJsonAdapter(APIParutions)"
 
@@ -26,7 +29,8 @@ class APIParutionsJsonAdapter(
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> parutions = listOfStringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("parutions", "parutions", reader)
+                0 -> parutions = listOfStringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("parutions", "parutions", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -44,7 +48,9 @@ class APIParutionsJsonAdapter(
 
     override fun toJson(writer: JsonWriter, value_: APIParutions?) {
         if (value_ == null) {
-            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+            throw NullPointerException(
+                "value_ was null! Wrap in .nullSafe() to write nullable values."
+            )
         }
         writer.beginObject()
         writer.name("parutions")

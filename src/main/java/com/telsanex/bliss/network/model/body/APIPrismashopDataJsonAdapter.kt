@@ -26,8 +26,10 @@ class APIPrismashopDataJsonAdapter(
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> email = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("email", "email", reader)
-                1 -> password = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("password", "password", reader)
+                0 -> email = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("email", "email", reader)
+                1 -> password = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("password", "password", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -46,7 +48,9 @@ class APIPrismashopDataJsonAdapter(
 
     override fun toJson(writer: JsonWriter, value_: APIPrismashopData?) {
         if (value_ == null) {
-            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+            throw NullPointerException(
+                "value_ was null! Wrap in .nullSafe() to write nullable values."
+            )
         }
         writer.beginObject()
         writer.name("email")

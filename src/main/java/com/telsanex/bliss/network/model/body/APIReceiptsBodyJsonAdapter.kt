@@ -15,10 +15,15 @@ class APIReceiptsBodyJsonAdapter(
      * The indices returned by selectName follow this order, and the numbered branches in fromJson
      * rely on it.
      */
-    private val options: JsonReader.Options = JsonReader.Options.of("receipts", "prismaShop", "extraLoginData", "successURL", "errorURL")
+    private val options: JsonReader.Options = JsonReader.Options.of(
+        "receipts", "prismaShop", "extraLoginData", "successURL", "errorURL"
+    )
 
     private val listOfPurchaseInfoAdapter: JsonAdapter<List<PurchaseInfo>> =
-        moshi.adapter(Types.newParameterizedType(List::class.java, PurchaseInfo::class.java), emptySet(), "receipts")
+        moshi.adapter(
+            Types.newParameterizedType(List::class.java, PurchaseInfo::class.java),
+            emptySet(), "receipts"
+        )
 
     private val nullableAPIPrismashopDataAdapter: JsonAdapter<APIPrismashopData?> =
         moshi.adapter(APIPrismashopData::class.java, emptySet(), "prismaShop")
@@ -40,7 +45,8 @@ class APIReceiptsBodyJsonAdapter(
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> receipts = listOfPurchaseInfoAdapter.fromJson(reader) ?: throw Util.unexpectedNull("receipts", "receipts", reader)
+                0 -> receipts = listOfPurchaseInfoAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("receipts", "receipts", reader)
                 1 -> prismaShop = nullableAPIPrismashopDataAdapter.fromJson(reader)
                 2 -> extraLoginData = nullableAnyAdapter.fromJson(reader)
                 3 -> successURL = nullableStringAdapter.fromJson(reader)
@@ -66,7 +72,9 @@ class APIReceiptsBodyJsonAdapter(
 
     override fun toJson(writer: JsonWriter, value_: APIReceiptsBody?) {
         if (value_ == null) {
-            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+            throw NullPointerException(
+                "value_ was null! Wrap in .nullSafe() to write nullable values."
+            )
         }
         writer.beginObject()
         writer.name("receipts")
