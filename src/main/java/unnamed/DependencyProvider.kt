@@ -1,6 +1,9 @@
 package unnamed
 
 import android.content.Context
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
 
 /**
  * The app's dependency graph, written by hand: one instance per process holding the singletons,
@@ -22,6 +25,25 @@ class DependencyProvider private constructor(val context: Context) {
             else -> Unit
         }
     }
+
+    /** Sets the injected fields of each fragment as it is attached; a fragment joins as it builds. */
+    fun inject(fragment: BaseFragment) {
+        when (fragment) {
+            else -> Unit
+        }
+    }
+
+    /**
+     * The view models' factory: those whose constructors take the graph's objects are built here,
+     * the others by [fallback] (the screen's own default factory).
+     */
+    fun viewModelFactory(fallback: ViewModelProvider.Factory): ViewModelProvider.Factory =
+        object : ViewModelProvider.Factory {
+            override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T =
+                when (modelClass) {
+                    else -> fallback.create(modelClass, extras)
+                }
+        }
 
     companion object {
         /** The scheme of the brand's own deep links (the manifest routes it to RoutingActivity). */

@@ -22,6 +22,12 @@ open class RecyclerEmptyView(context: Context, attrs: AttributeSet) : RecyclerVi
             }
         }
 
+    /** Sets [emptyView]; the screens call it by the setter's name. */
+    @JvmName("assignEmptyView")
+    fun setEmptyView(view: View) {
+        emptyView = view
+    }
+
     final override fun onDetachedFromWindow() {
         // The observer holds this view, so it is dropped from the adapter before detaching.
         unregisterAdapterObserver()
