@@ -15,7 +15,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import unnamed.AccountHelper
 import unnamed.ActivityLauncher2
-import unnamed.BaseFragment
+import unnamed.BaseAccountFragment as BaseFragment
 import unnamed.FragmentLoginBinding
 import unnamed.LoginActivityResultContract
 import unnamed.NavigationTracker

@@ -18,7 +18,7 @@ import com.milibris.standalone.app.nationalgeographic.R
 import javax.inject.Inject
 import unnamed.AdvertProvider
 import unnamed.AnalyticsTracker
-import unnamed.BaseFragment
+import unnamed.BaseBindingFragment as BaseFragment
 import unnamed.ConsentConfig
 import unnamed.ConsentHelper
 import unnamed.DebugConfig
