@@ -50,10 +50,10 @@ object AppModule : DependencyModule {
      * from JSON.
      */
     fun provideMoshi(): JsonMapper {
-        val builder = JsonMapperBuilder(2)
+        val builder = JsonMapperBuilder()
         builder.add(OffsetDateTime::class.java, OffsetDateTimeParser())
         builder.add(LocalDate::class.java, LocalDateParser())
-        return JsonMapper(builder)
+        return builder.build()
     }
 
     /**
@@ -74,11 +74,11 @@ object AppModule : DependencyModule {
         apiConfig.third = "API_KEY_PLACEHOLDER"
         apiConfig.fourth = tokenProvider
 
-        val apiClient = ApiClient(context, localStore, apiConfig)
+        val apiClient = ConnectApiClient(context, localStore, apiConfig)
         // These casts throw ClassCastException if ApiClient exposes other store or remote types.
         val clientStore = apiClient.local as LocalStore
-        val service = (apiClient.remote as GraphQlClient).service.value as ApiService
-        val sessionManager = SessionManager(clientStore, service)
+        val service = (apiClient.remote as ConnectRemote).service.value as ApiService
+        val sessionManager = ConnectSessionManager(clientStore, service)
         val authRepository = AuthRepository(context, sessionManager)
 
         // Each configured connector type yields one AuthConnector sharing the same repository.
@@ -153,7 +153,7 @@ object AppModule : DependencyModule {
         val dateAdapter = DateColumnAdapter.DEFAULT
         val availableFormatAdapter = ListColumnAdapter()
         val siblingsAdapter = ValueColumnAdapter(moshi, 1)
-        val issueAdapter = IssueAdapter()
+        val issueAdapter = IssueTableAdapter()
         issueAdapter.numberAdapter = intAdapter
         issueAdapter.pagesAdapter = intAdapter
         issueAdapter.release_dateAdapter = dateAdapter
@@ -167,7 +167,7 @@ object AppModule : DependencyModule {
         val issueDataAdapter = TableColumnAdapter(ValueColumnAdapter(moshi, 0), 1)
         val issuePageAdapter = TableColumnAdapter(intAdapter, 3)
         val titleAdapter = TableColumnAdapter(intAdapter, 4)
-        val selectionsAdapter = ApiClient(ListColumnAdapter())
+        val selectionsAdapter = SelectionsAdapter(ListColumnAdapter())
 
         return AppDatabaseImpl(
             driver,

@@ -49,12 +49,15 @@ class ListColumnAdapter : hn0 {
 /** A table with one adapted column; kind says which (see AdapterHolder). */
 typealias TableColumnAdapter = AdapterHolder
 
-/** HomeNewsSelection: selectionType, position, startDate, endDate. */
+/**
+ * Four values set one by one: HomeNewsSelection's adapters (selectionType, position, startDate,
+ * endDate), and the connect SDK's API settings (URL, AWS app id, API key, token source).
+ */
 class ValueQuad {
-    lateinit var first: hn0
-    lateinit var second: hn0
-    lateinit var third: hn0
-    lateinit var fourth: hn0
+    lateinit var first: Any
+    lateinit var second: Any
+    lateinit var third: Any
+    lateinit var fourth: Any
 }
 
 /** RecentSearch: last_access. */
