@@ -8,3 +8,12 @@ typealias ViewModelLazy<VM> = androidx.lifecycle.ViewModelLazy<VM>
 typealias ViewUtils = androidx.viewbinding.ViewBindings
 typealias TransitionHelper = androidx.transition.TransitionManager
 typealias SuccessContinuation<T, R> = com.google.android.gms.tasks.SuccessContinuation<T, R>
+
+typealias kg6<T> = com.google.android.gms.tasks.Task<T>
+typealias mm4<T> = com.google.android.gms.tasks.OnCompleteListener<T>
+
+fun <T> kg6<T>.h(): Exception? = exception
+
+fun <T> kg6<T>.k(): Boolean = isCanceled
+
+fun <T> kg6<T>.i(): T = result

@@ -46,6 +46,9 @@ class ListColumnAdapter : hn0 {
     override fun encode(value: Any): Any = (value as List<*>).joinToString(",")
 }
 
+/** The Moshi-backed column adapters (JSON lists, read events, ISO date-times). */
+typealias ValueColumnAdapter = JsonValueAdapter
+
 /** A table with one adapted column; kind says which (see AdapterHolder). */
 typealias TableColumnAdapter = AdapterHolder
 

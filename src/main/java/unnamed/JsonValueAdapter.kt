@@ -15,7 +15,7 @@ import java.util.concurrent.CountDownLatch
 class JsonValueAdapter(
     val kind: Int,
     val adapter: Any
-) : hn0<Any, Any>, mm4<Any?> {
+) : hn0, mm4<Any?> {
 
     /**
      * Kind 3 reads and writes dates as ISO offset date-time strings.
@@ -72,7 +72,7 @@ class JsonValueAdapter(
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun b(value: Any): Any {
+    override fun encode(value: Any): Any {
         return when (kind) {
             0, 1 -> encodeList(value as List<*>)
             2 -> (adapter as w23<Any?>).e(value as ReadEvent)
@@ -81,7 +81,7 @@ class JsonValueAdapter(
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun d(databaseValue: Any): Any {
+    override fun decode(databaseValue: Any): Any {
         return when (kind) {
             0, 1 -> decodeList(databaseValue as String)
             // Unlike the list kinds, a null decode here throws instead of falling back.
@@ -91,7 +91,7 @@ class JsonValueAdapter(
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun e(task: kg6<Any?>) {
+    override fun onComplete(task: kg6<Any?>) {
         when (kind) {
             // Kind 0 only signals the latch; the task's result and exception are ignored.
             0 -> (adapter as CountDownLatch).countDown()
