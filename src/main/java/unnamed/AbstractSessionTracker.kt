@@ -22,7 +22,7 @@ abstract class AbstractSessionTracker(
         CoroutineHelpers.launch(scope, null, null, InitBlock(this, null), 3)
     }
 
-    var clientSession: PurchaseInfo? = null
+    var clientSession: UserSession? = null
 
     val throttle = FormFieldChecker(0)
     var lastCheckDate: LocalDate = LocalDate.now()

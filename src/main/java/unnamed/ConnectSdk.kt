@@ -4,7 +4,13 @@ import android.content.Context
 import com.apollographql.apollo3.ApolloClient
 import com.apollographql.apollo3.network.okHttpClient
 import java.io.File
+import java.io.IOException
 import java.io.InputStream
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
 
 // The PMC connect SDK as AppModule.provideCoreSdk builds it: settings, API client, sign-in
 // connectors and the process-wide instance.
@@ -71,21 +77,31 @@ class ConnectRemote(val service: Lazy<ApiService>)
  * The account GraphQL service. Requests carry the API key and, once someone is signed in, the
  * access token the token source gives.
  */
-class ApiService(serverUrl: String, apiKey: String, tokenSource: Lazy<*>) {
-    val apolloClient: ApolloClient = ApolloClient.Builder()
-        .serverUrl(serverUrl)
-        .okHttpClient(
-            ConnectApiClient.httpClient.newBuilder()
-                .addInterceptor { chain ->
-                    val request = chain.request().newBuilder().header("x-api-key", apiKey)
-                    (tokenSource.value as AccountAuthStore).getAccessToken("pmc")?.let {
-                        request.header("Authorization", it.token)
-                    }
-                    chain.proceed(request.build())
-                }
-                .build()
-        )
+class ApiService(private val serverUrl: String, apiKey: String, tokenSource: Lazy<*>) {
+    val httpClient: HttpClient = ConnectApiClient.httpClient.newBuilder()
+        .addInterceptor { chain ->
+            val request = chain.request().newBuilder().header("x-api-key", apiKey)
+            (tokenSource.value as AccountAuthStore).getAccessToken("pmc")?.let {
+                request.header("Authorization", it.token)
+            }
+            chain.proceed(request.build())
+        }
         .build()
+
+    val apolloClient: ApolloClient = ApolloClient.Builder().serverUrl(serverUrl).okHttpClient(httpClient).build()
+
+    /**
+     * Sends one GraphQL operation and gives its "response" result; an error of the service is
+     * thrown with the service's message.
+     */
+    suspend fun post(query: String, variables: JSONObject): Any = withContext(Dispatchers.IO) {
+        val body = JSONObject().put("query", query).put("variables", variables).toString()
+            .toRequestBody("application/json".toMediaType())
+        val answer = httpClient.newCall(okhttp3.Request.Builder().url(serverUrl).post(body).build()).execute()
+            .use { JSONObject(it.body!!.string()) }
+        answer.optJSONArray("errors")?.let { throw IOException(it.getJSONObject(0).optString("message")) }
+        answer.getJSONObject("data").get("response")
+    }
 }
 
 class ConnectSessionManager(val store: LocalStore, val service: ApiService)

@@ -26,7 +26,7 @@ class LoginOrchestrator(
     /**
      * Starts on ForcedSignInScreen when args.startWithSignIn is set, otherwise on SelectorScreen.
      */
-    val screenState: StateValue =
+    val screenState: kotlinx.coroutines.flow.MutableStateFlow<Any?> =
         UiUtils.stateOf(if (args.startWithSignIn) ForcedSignInScreen else SelectorScreen)
 
     val connectorHolder = ConnectorHolder(connectors)

@@ -17,7 +17,7 @@ class TorviToClient(private val config: ClientConfig) : TokenProvider,
     private val providers = config.providers
     private val providerRegistry = SessionStorage(providers)
 
-    private val store = config.store
+    val store = config.store
     /**
      * Throws ClassCastException during construction if the configured controller is not a
      * NavigationController.

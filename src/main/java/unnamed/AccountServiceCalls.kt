@@ -1,0 +1,46 @@
+package unnamed
+
+import org.json.JSONObject
+
+// The account service's sign-in, sign-up and token renewal, and how their tokens are kept.
+
+private const val JWT_FIELDS = "{ accessToken refreshToken userId }"
+
+/** Renews tokens through the account service. */
+class GraphQlTokenApi(private val service: ApiService) : TokenApi {
+    override suspend fun refresh(refreshToken: String): RefreshedTokens {
+        val jwt = service.post(
+            "mutation RefreshToken(\$token: String!) { response: refreshToken(token: \$token) $JWT_FIELDS }",
+            JSONObject().put("token", refreshToken),
+        ) as JSONObject
+        val accessToken = AccountKey(jwt.getString("accessToken"))
+        return RefreshedTokens(accessToken, AccountKey(jwt.getString("refreshToken")), accessToken.scopes)
+    }
+}
+
+/**
+ * Signs in, or up, with an e-mail and a password; the account and its tokens are kept in [store]
+ * under the "pmc" provider and the new user state is published.
+ */
+suspend fun ApiService.signIn(store: AccountAuthStore, email: String, password: String, signUp: Boolean) {
+    val field = if (signUp) "signupUser" else "signinUser"
+    val jwt = post(
+        "mutation Auth(\$input: AuthInput!) { response: $field(input: \$input) $JWT_FIELDS }",
+        JSONObject().put("input", JSONObject().put("email", email).put("password", password)),
+    ) as JSONObject
+    store.setUserLoginInfo(
+        ProductId(
+            id = jwt.getString("userId"),
+            emailSha256 = Hashing.hash("SHA-256", email.trim().lowercase()),
+            firstName = null,
+            nickname = null,
+            name = null,
+            avatarUrl = null,
+            type = "pmc",
+            webId = null,
+            hasPmsProfile = false,
+        )
+    )
+    store.storeToken(AccountResult("pmc", AccountKey(jwt.getString("accessToken")), AccountKey(jwt.getString("refreshToken"))))
+    store.events.emit(store.getUserState(false, false))
+}

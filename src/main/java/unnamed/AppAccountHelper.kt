@@ -1,0 +1,50 @@
+package unnamed
+
+import android.content.Context
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+
+/**
+ * The signed-in account, read from the PMC client's account store; sign-in goes through the
+ * client's sign-in screen.
+ */
+class AppAccountHelper(val client: TorviToClient) : AccountHelper {
+    /** The store publishes its first user state once it has read the system account. */
+    override fun isLoading(): Boolean = client.accountManager.events.replayCache.isEmpty()
+
+    override fun isLoggedIn(): Boolean = client.accountManager.events.replayCache.lastOrNull().let { it != null && it !is NoUser }
+
+    override fun initiateLogin(fragment: Fragment) {
+        fragment.startActivity(client.buildLaunchIntent(fragment.requireContext(), false, null))
+    }
+
+    /** The provider the rights service is shown the tokens of: the active one, else PMC's. */
+    fun authScope(): String = client.getActiveToken() ?: "pmc"
+}
+
+typealias AccountHelperImpl = AppAccountHelper
+typealias DefaultAccountHelper = AppAccountHelper
+typealias AccountHolder = AppAccountHelper
+typealias UserHelper = AppAccountHelper
+
+/**
+ * Builds the PMC client on the account store, with the PMC e-mail provider whose tokens the
+ * account service renews, and makes it the process's client. [settings] holds the PMC client id
+ * under "pmc".
+ */
+fun createTorviToClient(
+    context: Context,
+    accountStore: AccountAuthStore,
+    service: ApiService,
+    settings: Bundle,
+    brand: String,
+): TorviToClient {
+    val tokenProvider = PmcAccountProvider(accountStore, GraphQlTokenApi(service))
+    val provider = PmcSessionTracker(SessionPreferences(settings, accountStore, tokenProvider))
+    val client = TorviToClient(
+        ClientConfig(context, listOf(provider), accountStore, UserSource(NavigationController(accountStore)), DeviceInfo(brand))
+    )
+    TorviToClient.instance = client
+    TorviToClient.initialized = true
+    return client
+}

@@ -1,0 +1,88 @@
+package unnamed
+
+import android.os.Bundle
+import android.text.InputType
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.os.BundleCompat
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import com.torvito.android.v4.TorviToActivity
+import kotlinx.coroutines.launch
+
+// The screens of the sign-in flow: the selector, and the e-mail sign-in and sign-up forms.
+
+object AuthFragments {
+    /** The form for [state]: sign-up for SignUpScreen, sign-in otherwise. */
+    fun newInstance(state: ScreenState): Fragment = AuthFragment().apply {
+        arguments = Bundles.bundleOf("SIGN_UP" to (state == SignUpScreen))
+    }
+}
+
+private val Fragment.orchestrator: LoginOrchestrator get() = (requireActivity() as TorviToActivity).orchestrator
+
+/** Offers to sign in or to create an account, under the title of the service it is for. */
+class SelectorFragment : Fragment() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val context = requireContext()
+        val displayConfig = arguments?.let { BundleCompat.getParcelable(it, "EXTRA_DISPLAY_CONFIG", DisplayConfig::class.java) }
+        return LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            displayConfig?.title?.let { addView(TextView(context).apply { text = it }) }
+            addView(Button(context).apply {
+                text = "Sign in"
+                setOnClickListener { LoginNavigation.openSignIn(orchestrator) }
+            })
+            addView(Button(context).apply {
+                text = "Create an account"
+                setOnClickListener { orchestrator.showSignUp() }
+            })
+        }
+    }
+}
+
+/**
+ * The e-mail and password form. Sent, it signs in (or up) with the account service; then the flow
+ * moves on to its connectors, or the service's refusal is shown under the form.
+ */
+class AuthFragment : Fragment() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val context = requireContext()
+        val signUp = requireArguments().getBoolean("SIGN_UP")
+        val email = EditText(context).apply {
+            hint = "E-mail"
+            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        }
+        val password = EditText(context).apply {
+            hint = "Password"
+            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+        }
+        val error = TextView(context)
+        val submit = Button(context).apply { text = if (signUp) "Create an account" else "Sign in" }
+        submit.setOnClickListener {
+            val service = ((ConnectSdk.instance.config.apiClient.remote as ConnectRemote).service.value)
+            val store = TorviToClient.instance!!.accountManager
+            orchestrator.setProgressVisible(true)
+            viewLifecycleOwner.lifecycleScope.launch {
+                val result = runCatching {
+                    service.signIn(store, email.text.toString(), password.text.toString(), signUp)
+                }
+                orchestrator.setProgressVisible(false)
+                result.onSuccess { orchestrator.showSuccess() }
+                    .onFailure { error.text = it.message }
+            }
+        }
+        return LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(email)
+            addView(password)
+            addView(submit)
+            addView(error)
+        }
+    }
+}
