@@ -49,7 +49,7 @@ interface ClientIdentifier {
     fun getProviderValue(provider: String): String?
 }
 
-/** The client's user state and the sign-in events of its flow, for its tracking. */
+/** Where the client reads the signed-in user's state; the login flow's connectors are given it. */
 class NavigationController(val store: AccountAuthStore) {
     val userStates: Flow<Any?> get() = store.eventsCollector
 }
@@ -66,7 +66,10 @@ class SessionStorage(private val providers: List<ScopedComponent>) {
     suspend fun fetchToken(provider: String): String? =
         tracker(provider)?.tokenController?.tokenProvider?.loadStoredToken(provider)
 
-    /** Renews the provider's access token with its refresh token and stores what comes back. */
+    /**
+     * The provider's access token for the scopes in [sessions]: the stored one while it is valid
+     * for them, else one renewed with the refresh token, which the store then keeps.
+     */
     suspend fun request(provider: String, sessions: List<*>): Any? {
         val preferences = tracker(provider)?.tokenController ?: return null
         val tokenProvider = preferences.tokenProvider ?: return null
@@ -87,7 +90,7 @@ class SessionStorage(private val providers: List<ScopedComponent>) {
         tracker(provider)?.tokenController?.accountStore?.getRefreshToken(provider)?.token
 }
 
-/** Handles sign-ups started from the client. */
+/** What sign-ups started from the client are handled with: its settings, store and the client. */
 class SignUpHandlerType(val config: ClientConfig, val store: AccountAuthStore, val client: TorviToClient)
 
 /** The signed-in user's profile as it changes: the user states of the account store. */
