@@ -11,3 +11,12 @@ typealias SuccessContinuation<T, R> = com.google.android.gms.tasks.SuccessContin
 typealias LifecycleCallbacks = androidx.lifecycle.DefaultLifecycleObserver
 typealias LifecycleOwner = androidx.lifecycle.LifecycleOwner
 typealias UpdateManager = com.google.android.play.core.appupdate.AppUpdateManager
+
+typealias kg6<T> = com.google.android.gms.tasks.Task<T>
+typealias mm4<T> = com.google.android.gms.tasks.OnCompleteListener<T>
+
+fun <T> kg6<T>.h(): Exception? = exception
+
+fun <T> kg6<T>.k(): Boolean = isCanceled
+
+fun <T> kg6<T>.i(): T = result
