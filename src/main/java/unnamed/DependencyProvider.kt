@@ -1,6 +1,14 @@
 package unnamed
 
+import android.accounts.AccountManager
+import android.app.Application
 import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.os.Bundle
+import app.cash.sqldelight.driver.android.AndroidSqliteDriver
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -19,6 +27,64 @@ class DependencyProvider private constructor(val context: Context) {
 
     /** AppsFlyer runs only with a developer key; this build has none. */
     val appsFlyerTracker: AppsFlyerTracker by lazy { AppsFlyerTrackerImpl(context, null) }
+
+    val appScope by lazy { CoroutineScope(SupervisorJob() + Dispatchers.Main) }
+
+    val appDispatchers by lazy { AppDispatchers() }
+
+    val debugConfig by lazy { DebugConfig(context, context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) }
+
+    val preferences by lazy { AppModule.provideSharedPreferences(context) }
+
+    val moshi by lazy { AppModule.provideMoshi() }
+
+    val httpClient by lazy { AppModule.provideHttpClient(context, debugConfig) }
+
+    val database by lazy {
+        AppModule.provideAppDatabase(AndroidSqliteDriver(TypeSystemAdapter.INSTANCE.asSqlSchema(), context, DATABASE_NAME), moshi)
+    }
+
+    val consentManager by lazy { AppModule.provideStorage(context) }
+
+    val pushHelper by lazy { PushHelper() }
+
+    val trackingHelper: TrackingHelper by lazy {
+        WitnessTrackerImpl(
+            context,
+            WitnessConfig(context as Application, APP_VERSION, APP_TYPE, emptyList(), emptyList(), consentManager),
+            pushHelper,
+            appsFlyerTracker,
+            consentManager,
+            preferences,
+        )
+    }
+
+    val advertProvider: AdvertProvider by lazy { NoAdvertProvider() }
+
+    val accountStore by lazy { AccountAuthStore(AccountManager.get(context), AccountConfig(ACCOUNT_TYPE), appScope) }
+
+    /** The PMC connect SDK; its account service is the one ConnectApiClient's HTTP client reaches. */
+    val connectConfig by lazy {
+        ConnectConfig(context, ConnectSettings(AWS_APP_ID, listOf(DefaultConnectorType)), BrandHolder(ConnectBrand(APP_TYPE, true)), accountStore)
+    }
+
+    val accountHelper: AccountHelper by lazy {
+        val sdk = AppModule.provideCoreSdk(FileUtils, connectConfig)
+        val service = (sdk.config.apiClient.remote as ConnectRemote).service.value as ApiService
+        AppAccountHelper(createTorviToClient(context, accountStore, service, Bundle(), APP_TYPE))
+    }
+
+    val inAppHelper by lazy { InAppHelper(context) }
+
+    internal val rightsApiService by lazy { RightsApiService(httpClient, moshi) }
+
+    val rightDataSource by lazy { RightDataSource(database, appDispatchers) }
+
+    val networkMonitor by lazy { NetworkMonitor(context) }
+
+    val purchaselyInitializer by lazy { PurchaselyInitializer(appScope, brandConfig, context, accountHelper, debugConfig, PmcConfig()) }
+
+    val appToolsInitializer by lazy { AppToolsInitializer(listOf(purchaselyInitializer)) }
 
     /** Sets the injected fields of each screen as it is created; a screen joins as it builds. */
     fun inject(activity: BaseActivity) {
@@ -49,6 +115,17 @@ class DependencyProvider private constructor(val context: Context) {
     companion object {
         /** The scheme of the brand's own deep links (the manifest routes it to RoutingActivity). */
         const val BRAND_SCHEME = "kiosk"
+
+        const val APP_VERSION = "3.3.1"
+
+        const val APP_TYPE = "android"
+
+        const val ACCOUNT_TYPE = "com.telsanex.account"
+
+        const val DATABASE_NAME = "bliss.db"
+
+        /** The account API's app id; the API is reached through its stand-in here. */
+        const val AWS_APP_ID = "app"
 
         @Volatile
         private var instance: DependencyProvider? = null

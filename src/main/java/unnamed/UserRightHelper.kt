@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class UserRightHelper(
+internal class UserRightHelper(
     private val appLifecycle: AppLifecycle,
     appScope: CoroutineScope,
     private val debuggable: Debuggable,

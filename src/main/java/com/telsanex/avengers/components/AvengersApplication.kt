@@ -28,7 +28,7 @@ public class AvengersApplication : BaseApplication(), ComponentHolder, LazyHolde
 
     public lateinit var pageHitId: String
 
-    public lateinit var userRightHelper: UserRightHelper
+    internal lateinit var userRightHelper: UserRightHelper
 
     public lateinit var subscriptionWatcher: SubscriptionWatcher
 
