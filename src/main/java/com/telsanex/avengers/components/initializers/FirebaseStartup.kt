@@ -15,7 +15,6 @@ import unnamed.DataSource2
 import unnamed.FirebaseAppFactory
 import unnamed.ImmediateExecutor
 import unnamed.Initializer
-import unnamed.RemoteConfigActivator
 import unnamed.SuccessContinuation
 import unnamed.UserActionStore
 
@@ -101,11 +100,12 @@ class FirebaseStartup : Initializer {
             DataSource2.forResult(null)
         }
 
-        // The listener runs once the defaults task completes, whether it succeeded or failed.
-        defaultsTask.addOnCompleteListener(RemoteConfigActivator(firebaseApp, 2))
+        // The listener runs once the defaults task completes, whether it succeeded or failed, and
+        // makes the defaults the active values.
+        defaultsTask.addOnCompleteListener { firebaseApp.remoteConfig.activate() }
 
         // Add installation source to userActionStore
-        UserActionStore.getInstance().record(
+        UserActionStore.get().put(
             "installation_source",
             when (
                 val initiatingPackageName = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
