@@ -2,6 +2,7 @@ package unnamed
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
 
 /**
  * Base of the app's activities: before the screen is created, the dependency graph injects its
@@ -12,6 +13,9 @@ abstract class BaseActivity(val kind: Int = 0) : AppCompatActivity() {
     open fun tracker(): TrackingHelper? = null
 
     open fun presenter(): ScreenPresenter? = null
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DependencyProvider.get(this).viewModelFactory(super.defaultViewModelProviderFactory)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         DependencyProvider.get(this).inject(this)

@@ -6,6 +6,8 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.os.Bundle
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver
+import com.telsanex.avengers.ui.splash.SplashActivity
+import com.telsanex.avengers.ui.splash.SplashViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -89,6 +91,7 @@ class DependencyProvider private constructor(val context: Context) {
     /** Sets the injected fields of each screen as it is created; a screen joins as it builds. */
     fun inject(activity: BaseActivity) {
         when (activity) {
+            is SplashActivity -> activity.trackingHelper = trackingHelper
             else -> Unit
         }
     }
@@ -108,6 +111,7 @@ class DependencyProvider private constructor(val context: Context) {
         object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T =
                 when (modelClass) {
+                    SplashViewModel::class.java -> modelClass.cast(SplashViewModel(advertProvider))!!
                     else -> fallback.create(modelClass, extras)
                 }
         }

@@ -1,0 +1,13 @@
+package unnamed
+
+/**
+ * What the splash screen exposes: whether it is done.
+ */
+interface SplashContract {
+    var isFinished: Boolean
+}
+
+/**
+ * Moves between the account profile screens.
+ */
+interface Navigator

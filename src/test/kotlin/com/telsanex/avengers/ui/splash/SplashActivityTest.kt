@@ -1,0 +1,34 @@
+package com.telsanex.avengers.ui.splash
+
+import android.app.Application
+import android.os.Looper
+import android.widget.TextView
+import com.milibris.standalone.app.nationalgeographic.R
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SplashActivityTest {
+
+    @Test
+    fun splashMovesOnAtReadyAndNotBefore() {
+        val activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertEquals("3.3.1", activity.findViewById<TextView>(R.id.appVersionTV).text)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900))
+        assertFalse(activity.isFinishing)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertTrue(activity.isFinishing)
+        assertTrue(activity.isFinished)
+    }
+}
