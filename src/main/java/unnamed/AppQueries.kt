@@ -1,9 +1,23 @@
 package unnamed
 
+import app.cash.sqldelight.Transacter
+import app.cash.sqldelight.TransacterImpl
+
 // The *Queries of AppDatabase. Their statements are the Query classes beside them (IssueQuery,
 // IssueTitleQuery, BrandTitleQuery, BrandItemQuery), which read the driver directly.
 
-class IssueQueries(val driver: SqlDriver, val issueAdapter: IssueTableAdapter)
+class IssueQueries(val driver: SqlDriver, val issueAdapter: IssueTableAdapter) :
+    Transacter by object : TransacterImpl(driver) {} {
+    /** The driver under the short name MagazineRepository uses. */
+    val a: SqlDriver get() = driver
+
+    /** Tells the listeners of the tables [tables] emits that statement [identifier] changed them. */
+    fun b(identifier: Int, tables: ((String) -> Unit) -> Unit) {
+        val keys = mutableSetOf<String>()
+        tables { keys.add(it) }
+        driver.notifyListeners(*keys.toTypedArray())
+    }
+}
 
 class IssueRightsQueries(val driver: SqlDriver)
 

@@ -153,7 +153,7 @@ class MagazineRepository(
             cover: String,
             number: Int,
             pages: Int,
-            siblings: List<String>?,
+            siblings: List<Magazine>?,
             availableForSale: Boolean?,
             releaseDate: LocalDate,
             formatRatio: Float,

@@ -1,6 +1,9 @@
 package unnamed
 
 import app.cash.sqldelight.Query
+import app.cash.sqldelight.coroutines.asFlow
+import app.cash.sqldelight.coroutines.mapToList
+import app.cash.sqldelight.coroutines.mapToOne
 
 // SQLDelight 2 runtime types under the short names the files use.
 typealias SqlDriver = app.cash.sqldelight.db.SqlDriver
@@ -25,4 +28,24 @@ fun SqlDriver.removeListener(queryKeys: Array<String>, listener: Query.Listener)
 object SqlDriverSupport {
     fun execute(driver: SqlDriver, identifier: Int?, sql: String): QueryResult<Long> =
         driver.execute(identifier, sql, 0)
+}
+typealias fe = app.cash.sqldelight.db.SqlDriver
+
+/** `fe.b(id, sql, binder)`: SqlDriver.execute, one parameter per `?` of the statement. */
+fun SqlDriver.b(identifier: Int?, sql: String, binder: SqlStatement.() -> Unit): QueryResult<Long> =
+    execute(identifier, sql, sql.count { it == '?' }, binder)
+
+/** app.cash.sqldelight.coroutines under its short name: y = asFlow, q = mapToList, r = mapToOne. */
+object wv2 {
+    fun <T : Any> y(query: Query<T>) = query.asFlow()
+    fun <T : Any> q(flow: kotlinx.coroutines.flow.Flow<Query<T>>, context: kotlin.coroutines.CoroutineContext) =
+        flow.mapToList(context)
+    fun <T : Any> r(flow: kotlinx.coroutines.flow.Flow<Query<T>>, context: kotlin.coroutines.CoroutineContext) =
+        flow.mapToOne(context)
+}
+
+/** `qt2.W`: Transacter.transaction without an enclosing transaction required. */
+object qt2 {
+    fun W(transacter: app.cash.sqldelight.Transacter, body: app.cash.sqldelight.TransactionWithoutReturn.() -> Unit) =
+        transacter.transaction(false, body)
 }
