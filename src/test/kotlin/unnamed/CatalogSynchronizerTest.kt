@@ -1,0 +1,70 @@
+package unnamed
+
+import android.app.Application
+import app.cash.sqldelight.driver.android.AndroidSqliteDriver
+import com.telsanex.data.model.magazine.Magazine
+import java.time.LocalDate
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import stubs.bliss.ContentServer
+
+/** The catalog of the content server lands in the database through MagazineRepository. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class CatalogSynchronizerTest {
+    private val server = ContentServer()
+    private val driver = AndroidSqliteDriver(TypeSystemAdapter.INSTANCE.asSqlSchema(), RuntimeEnvironment.getApplication(), null)
+
+    @After
+    fun tearDown() {
+        driver.close()
+        server.shutdown()
+    }
+
+    private fun longOf(sql: String, id: String): Long =
+        driver.executeQuery(null, sql, { cursor ->
+            cursor.next()
+            app.cash.sqldelight.db.QueryResult.Value(cursor.getLong(0)!!)
+        }, 1) { bindString(0, id) }.value
+
+    @Test
+    fun refreshStoresNewIssuesAndUpdatesKnownOnes() {
+        val moshi = AppModule.provideMoshi()
+        val database = AppModule.provideAppDatabase(driver, moshi)
+        val coverHelper = CoverHelper()
+        val repository = MagazineRepository(database, coverHelper, AppDispatchers())
+        val synchronizer = CatalogSynchronizer(
+            createBlissApi(OkHttpClient(), moshi, server.start()), database, repository, coverHelper
+        )
+        synchronizer.signalIssueFetchCanEnd()
+
+        runBlocking { synchronizer.refreshCatalog() }
+
+        // Three titles of three issues each.
+        assertEquals(9L, longOf("SELECT count(*) FROM issue WHERE id != ?", ""))
+        val issue = repository.findMagazineById("far-roads-2") as Magazine
+        assertEquals(2, issue.number)
+        assertEquals(6, issue.pages)
+        assertEquals(LocalDate.of(2024, 2, 1), issue.releaseDate)
+        assertEquals(server.baseUrl + "images/far-roads-2/cover.png", issue.cover)
+        assertEquals(3L, longOf("SELECT count(*) FROM issue WHERE title_id = ?", "far-roads"))
+
+        // A stale row and a downloaded issue: the next refresh updates the row and keeps the download.
+        driver.execute(null, "UPDATE issue SET pages = 1 WHERE id = ?", 1) { bindString(0, "far-roads-2") }
+        repository.updateDownloadState("far-roads-2", 1234L, true)
+
+        runBlocking { synchronizer.refreshCatalog() }
+
+        assertEquals(9L, longOf("SELECT count(*) FROM issue WHERE id != ?", ""))
+        assertEquals(6L, longOf("SELECT pages FROM issue WHERE id = ?", "far-roads-2"))
+        assertEquals(1L, longOf("SELECT wanted_offline FROM issue WHERE id = ?", "far-roads-2"))
+        assertEquals(1234L, longOf("SELECT last_dl FROM issue WHERE id = ?", "far-roads-2"))
+    }
+}
