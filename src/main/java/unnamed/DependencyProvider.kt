@@ -78,6 +78,12 @@ class DependencyProvider private constructor(val context: Context) {
 
     internal val rightsApiService by lazy { RightsApiService(httpClient, moshi) }
 
+    val coverHelper by lazy { CoverHelper() }
+
+    val magazineRepository by lazy { MagazineRepository(database, coverHelper, appDispatchers) }
+
+    val catalogSynchronizer by lazy { CatalogSynchronizer(rightsApiService.api, database, magazineRepository, coverHelper) }
+
     val rightDataSource by lazy { RightDataSource(database, appDispatchers) }
 
     val networkMonitor by lazy { NetworkMonitor(context) }
