@@ -7,7 +7,7 @@ import app.cash.sqldelight.TransacterImpl
 // IssueTitleQuery, BrandTitleQuery, BrandItemQuery), which read the driver directly.
 
 class IssueQueries(val driver: SqlDriver, val issueAdapter: IssueTableAdapter) :
-    Transacter by object : TransacterImpl(driver) {} {
+    Transacter by object : TransacterImpl(driver) {}, QueryHost {
     /** The driver under the short name MagazineRepository uses. */
     val a: SqlDriver get() = driver
 
@@ -19,13 +19,21 @@ class IssueQueries(val driver: SqlDriver, val issueAdapter: IssueTableAdapter) :
     }
 }
 
-class IssueRightsQueries(val driver: SqlDriver)
+class IssueRightsQueries(val driver: SqlDriver) : QueryHost
 
 class BrandQueries(val driver: SqlDriver, val brandAdapter: BrandAdapter)
 
 class TitleQueries(val driver: SqlDriver)
 
 class ArticleQueries(val driver: SqlDriver, val articleAdapter: ArticleAdapter)
+
+/** The queries classes a CatalogQuery runs on. */
+interface QueryHost {
+    companion object {
+        /** The `(?, ?, …)` list of an IN clause with [count] parameters. */
+        fun createArguments(count: Int): String = (1..count).joinToString(", ", "(", ")") { "?" }
+    }
+}
 
 /** A row of issueRights, as IssueFactory builds it (issueId, type, productId). */
 data class Issue(val issueId: String, val type: String, val text: String?)

@@ -40,7 +40,7 @@ class CatalogQuery : CursorReader<Any> {
         }
     }
 
-    override fun execute(mapper: CursorMapper): QueryResult {
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
         when (kind) {
             0 -> {
                 val host = queries as IssueQueries

@@ -92,13 +92,13 @@ internal fun Sibling.toMagazine() = Magazine(
 /** A sibling magazine as the siblings column stores it. */
 private fun Magazine.toSibling() = Sibling(id, title ?: "", titleId ?: "", releaseDate ?: LocalDate.MIN, false)
 
-/** Maps one issue row with [mapper]; [kind] only names the caller. */
+/** Maps one row of an issue statement with [mapper]; [kind] only names the caller. */
 class IssueRowAdapter(
-    private val mapper: (IssueRow) -> Any,
+    private val mapper: (SqlCursor, IssueTableAdapter) -> Any,
     private val queries: IssueQueries,
     private val kind: Int
 ) : (SqlCursor) -> Any {
-    override fun invoke(cursor: SqlCursor): Any = mapper(IssueRow(cursor, queries.issueAdapter))
+    override fun invoke(cursor: SqlCursor): Any = mapper(cursor, queries.issueAdapter)
 }
 
 /** Maps the rows of an issue list with [mapper]; [kind] only names the caller. */
@@ -118,13 +118,13 @@ enum class IssueItemMapper : (IssueRow) -> Any {
 }
 
 /** Builds the magazine of the row found by id. */
-class MagazineByIdMapper(private val kind: Int, private val repository: MagazineRepository) : (IssueRow) -> Any {
-    override fun invoke(row: IssueRow): Any = row.toMagazine(repository)
+class MagazineByIdMapper(private val kind: Int, private val repository: MagazineRepository) : (SqlCursor, IssueTableAdapter) -> Any {
+    override fun invoke(cursor: SqlCursor, adapter: IssueTableAdapter): Any = IssueRow(cursor, adapter).toMagazine(repository)
 }
 
 /** Builds the magazine of the observed row. */
-class ObservedMagazineMapper(private val repository: MagazineRepository) : (IssueRow) -> Any {
-    override fun invoke(row: IssueRow): Any = row.toMagazine(repository)
+class ObservedMagazineMapper(private val repository: MagazineRepository) : (SqlCursor, IssueTableAdapter) -> Any {
+    override fun invoke(cursor: SqlCursor, adapter: IssueTableAdapter): Any = IssueRow(cursor, adapter).toMagazine(repository)
 }
 
 /** Mappers that read a single column. */

@@ -8,7 +8,7 @@ import java.time.LocalDate
  * AppDatabase.
  */
 class MagazineRepository(
-    private val database: AppDatabase,
+    val database: AppDatabase,
     private val coverHelper: CoverHelper,
     private val appDispatcher: AppDispatchers
 ) {

@@ -49,3 +49,4 @@ object qt2 {
     fun W(transacter: app.cash.sqldelight.Transacter, body: app.cash.sqldelight.TransactionWithoutReturn.() -> Unit) =
         transacter.transaction(false, body)
 }
+typealias CursorReader<T> = app.cash.sqldelight.Query<T>
