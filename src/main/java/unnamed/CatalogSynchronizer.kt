@@ -83,6 +83,7 @@ class CatalogSynchronizer internal constructor(
             bindString(1, magazine.title)
             bindString(2, magazine.id)
         }
+        driver().notifyListeners("issue")
     }
 
     private fun saveBrand(brand: APIBrand) {

@@ -177,12 +177,12 @@ class MagazineRepository(
             categoryId: String
         ): Magazine = Magazine(
             magazineId,
+            brandId,
+            brandName,
+            categoryId,
+            category,
             titleId,
             title,
-            brandId,
-            categoryId,
-            brandName,
-            category,
             number,
             pages,
             cover,

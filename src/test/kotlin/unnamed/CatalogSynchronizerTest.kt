@@ -51,6 +51,9 @@ class CatalogSynchronizerTest {
         assertEquals(9L, longOf("SELECT count(*) FROM issue WHERE id != ?", ""))
         val issue = repository.findMagazineById("far-roads-2") as Magazine
         assertEquals(2, issue.number)
+        assertEquals("far-roads", issue.titleId)
+        assertEquals("Far Roads", issue.title)
+        assertEquals("outdoor-press", issue.brandId)
         assertEquals(6, issue.pages)
         assertEquals(LocalDate.of(2024, 2, 1), issue.releaseDate)
         assertEquals(server.baseUrl + "images/far-roads-2/cover.png", issue.cover)
