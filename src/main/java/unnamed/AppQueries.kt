@@ -1,17 +1,39 @@
 package unnamed
 
+import app.cash.sqldelight.Transacter
+import app.cash.sqldelight.TransacterImpl
+
 // The *Queries of AppDatabase. Their statements are the Query classes beside them (IssueQuery,
 // IssueTitleQuery, BrandTitleQuery, BrandItemQuery), which read the driver directly.
 
-class IssueQueries(val driver: SqlDriver, val issueAdapter: IssueTableAdapter)
+class IssueQueries(val driver: SqlDriver, val issueAdapter: IssueTableAdapter) :
+    Transacter by object : TransacterImpl(driver) {}, QueryHost {
+    /** The driver under the short name MagazineRepository uses. */
+    val a: SqlDriver get() = driver
 
-class IssueRightsQueries(val driver: SqlDriver)
+    /** Tells the listeners of the tables [tables] emits that statement [identifier] changed them. */
+    fun b(identifier: Int, tables: ((String) -> Unit) -> Unit) {
+        val keys = mutableSetOf<String>()
+        tables { keys.add(it) }
+        driver.notifyListeners(*keys.toTypedArray())
+    }
+}
+
+class IssueRightsQueries(val driver: SqlDriver) : QueryHost
 
 class BrandQueries(val driver: SqlDriver, val brandAdapter: BrandAdapter)
 
 class TitleQueries(val driver: SqlDriver)
 
 class ArticleQueries(val driver: SqlDriver, val articleAdapter: ArticleAdapter)
+
+/** The queries classes a CatalogQuery runs on. */
+interface QueryHost {
+    companion object {
+        /** The `(?, ?, …)` list of an IN clause with [count] parameters. */
+        fun createArguments(count: Int): String = (1..count).joinToString(", ", "(", ")") { "?" }
+    }
+}
 
 /** A row of issueRights, as IssueFactory builds it (issueId, type, productId). */
 data class Issue(val issueId: String, val type: String, val text: String?)

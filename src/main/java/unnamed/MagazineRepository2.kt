@@ -8,7 +8,7 @@ import java.time.LocalDate
  * AppDatabase.
  */
 class MagazineRepository(
-    private val database: AppDatabase,
+    val database: AppDatabase,
     private val coverHelper: CoverHelper,
     private val appDispatcher: AppDispatchers
 ) {
@@ -153,7 +153,7 @@ class MagazineRepository(
             cover: String,
             number: Int,
             pages: Int,
-            siblings: List<String>?,
+            siblings: List<Magazine>?,
             availableForSale: Boolean?,
             releaseDate: LocalDate,
             formatRatio: Float,
@@ -177,12 +177,12 @@ class MagazineRepository(
             categoryId: String
         ): Magazine = Magazine(
             magazineId,
+            brandId,
+            brandName,
+            categoryId,
+            category,
             titleId,
             title,
-            brandId,
-            categoryId,
-            brandName,
-            category,
             number,
             pages,
             cover,
