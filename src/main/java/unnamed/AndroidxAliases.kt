@@ -20,3 +20,30 @@ fun <T> kg6<T>.h(): Exception? = exception
 fun <T> kg6<T>.k(): Boolean = isCanceled
 
 fun <T> kg6<T>.i(): T = result
+
+typealias z27 = androidx.viewbinding.ViewBinding
+typealias vc4<Args> = androidx.navigation.NavArgsLazy<Args>
+
+/** Material's TabLayoutMediator under its short name: [a] attaches it, [b] detaches it. */
+class wf6(
+    tabLayout: com.google.android.material.tabs.TabLayout,
+    viewPager: androidx.viewpager2.widget.ViewPager2,
+    strategy: com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy
+) {
+    private val mediator = com.google.android.material.tabs.TabLayoutMediator(tabLayout, viewPager, strategy)
+
+    fun a() = mediator.attach()
+
+    fun b() = mediator.detach()
+}
+
+fun androidx.recyclerview.widget.RecyclerView.i(decoration: androidx.recyclerview.widget.RecyclerView.ItemDecoration) =
+    addItemDecoration(decoration)
+
+fun androidx.core.widget.ContentLoadingProgressBar.a() = hide()
+
+/** ViewBindings' lookup, typed as a plain View. */
+object UiHelpers {
+    fun findChildViewById(view: android.view.View, id: Int): android.view.View? =
+        androidx.viewbinding.ViewBindings.findChildViewById(view, id)
+}

@@ -1,6 +1,8 @@
 package unnamed
 
 import android.content.Context
+import com.telsanex.avengers.ui.favorites.FavoritesFragment
+import com.telsanex.avengers.ui.kiosk.userlist.UserListFragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -20,6 +22,9 @@ class DependencyProvider private constructor(val context: Context) {
     /** AppsFlyer runs only with a developer key; this build has none. */
     val appsFlyerTracker: AppsFlyerTracker by lazy { AppsFlyerTrackerImpl(context, null) }
 
+    /** The "my library" hub's sections; each joins as its screen builds. */
+    val userListEntryFactory by lazy { UserListEntryFactory(emptyMap()) }
+
     /** Sets the injected fields of each screen as it is created; a screen joins as it builds. */
     fun inject(activity: BaseActivity) {
         when (activity) {
@@ -30,6 +35,9 @@ class DependencyProvider private constructor(val context: Context) {
     /** Sets the injected fields of each fragment as it is attached; a fragment joins as it builds. */
     fun inject(fragment: BaseFragment) {
         when (fragment) {
+            is UserListFragment -> fragment.entryFactory = userListEntryFactory
+            // The favorites tabs join as their fragments build.
+            is FavoritesFragment -> fragment.tabFactory = emptyMap()
             else -> Unit
         }
     }

@@ -6,3 +6,7 @@ typealias Request = okhttp3.Request
 typealias Response = okhttp3.Response
 typealias ResponseBody = okhttp3.ResponseBody
 typealias Header = retrofit2.http.Header
+typealias ApiCall<T> = retrofit2.Call<T>
+typealias GetRequest = retrofit2.http.GET
+typealias PostRequest = retrofit2.http.POST
+typealias FormField = retrofit2.http.Field

@@ -3,8 +3,8 @@ package unnamed
 import android.app.Activity
 
 /** A page view for the witness tracker: the page name and the activity showing it. */
-class TrackingPage(context: Activity, page: String) {
-    val screenContext = TrackedContext(context, page)
+class TrackingPage(val screenContext: TrackedContext) {
+    constructor(context: Activity, page: String) : this(TrackedContext(context, page))
 }
 
 /** The screen a hit belongs to. */
@@ -14,3 +14,7 @@ data class TrackedContext(val activity: Activity?, val page: String?) {
 
 /** A screen view for Firebase Analytics: the activity and the screen's properties. */
 typealias ScreenKey = Screen
+
+/** The page view and its screen as the user-list screens name them. */
+typealias PageTracking = TrackingPage
+typealias TrackedPage = TrackedContext

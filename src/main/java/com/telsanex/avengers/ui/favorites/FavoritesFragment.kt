@@ -20,7 +20,7 @@ import unnamed.findActivity
 import unnamed.ga2
 import unnamed.hide
 import unnamed.ma6
-import unnamed.ub5
+import androidx.viewbinding.ViewBindings
 import unnamed.vc4
 import unnamed.wf6
 import unnamed.z27
@@ -47,10 +47,10 @@ class FavoritesFragment :
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): z27 {
         val view = inflater.inflate(R.layout.fragment_favorites, container, false)
         var missingId = R.id.pager
-        val pager = ub5.m<ViewPager2>(view, R.id.pager)
+        val pager = ViewBindings.findChildViewById<ViewPager2>(view, R.id.pager)
         if (pager != null) {
             missingId = R.id.tab_layout
-            val tabLayout = ub5.m<TabLayout>(view, R.id.tab_layout)
+            val tabLayout = ViewBindings.findChildViewById<TabLayout>(view, R.id.tab_layout)
             if (tabLayout != null) {
                 return FragmentFavoritesBinding(view as LinearLayoutCompat, pager, tabLayout)
             }

@@ -3,7 +3,7 @@ package com.telsanex.contact.data.network
 import androidx.annotation.Keep
 import com.telsanex.contact.data.models.APIResult
 import unnamed.ApiCall
-import unnamed.FormBody
+import retrofit2.http.FormUrlEncoded as FormBody
 import unnamed.FormField
 import unnamed.GetRequest
 import unnamed.Header

@@ -15,7 +15,7 @@ import unnamed.TrackedPage
 import unnamed.UserListEntryFactory
 import unnamed.UserListFeature
 import unnamed.findActivity
-import unnamed.ub5
+import androidx.viewbinding.ViewBindings
 import unnamed.z27
 
 class UserListFragment : BaseUserListBindingFragment<FragmentUserListBinding>() {
@@ -27,7 +27,7 @@ class UserListFragment : BaseUserListBindingFragment<FragmentUserListBinding>() 
      */
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): z27 {
         val view = layoutInflater.inflate(R.layout.fragment_user_list, container, false)
-        val userEntryContainerLL = ub5.m<LinearLayoutCompat>(view, R.id.userEntryContainerLL)
+        val userEntryContainerLL = ViewBindings.findChildViewById<LinearLayoutCompat>(view, R.id.userEntryContainerLL)
         if (userEntryContainerLL == null) {
             val resourceName = view.resources.getResourceName(R.id.userEntryContainerLL)
             throw NullPointerException("Missing required view with ID: $resourceName")
