@@ -18,3 +18,8 @@ typealias ScreenKey = Screen
 /** The page view and its screen as the user-list screens name them. */
 typealias PageTracking = TrackingPage
 typealias TrackedPage = TrackedContext
+typealias ScreenInfoHolder = PageContainer
+typealias ScreenInfo = TrackingPage
+typealias ScreenPath = TrackedContext
+typealias ScreenTracker = PageContainer
+typealias TrackingScreen = TrackingPage

@@ -16,6 +16,9 @@ class FragmentPurchasedMagBinding(
     val list: RecyclerEmptyView,
     val swipeToRefresh: SwipeRefreshLayout
 ) : ViewBinding {
+    val recycler: RecyclerEmptyView
+        get() = list
+
     override fun getRoot(): FrameLayout = rootView
 }
 
@@ -30,3 +33,20 @@ class AutoFillSpaceItemDecoration(context: Context) : RecyclerView.ItemDecoratio
         outRect.set(halfSpacing, halfSpacing, halfSpacing, halfSpacing)
     }
 }
+
+/**
+ * The user's issue lists as the screens name their base: each gives its empty message as
+ * [emptyMessageRes] and its tracked screen as [screenInfo] or [screenTracker].
+ */
+abstract class BaseListFragment : UserMagListFragment() {
+    abstract val emptyMessageRes: Int
+
+    override val emptyMessageId: Int
+        get() = emptyMessageRes
+
+    var screenInfo: PageContainer? by this::pageContainer
+
+    var screenTracker: PageContainer? by this::pageContainer
+}
+
+typealias BaseFragment2 = BaseListFragment
