@@ -8,4 +8,7 @@ class PushHelper {
     /** Whether the app may show notifications. */
     fun checkState(context: Context): Boolean =
         NotificationManagerCompat.from(context).areNotificationsEnabled()
+
+    /** The push setting as the settings screen reads it: notifications allowed. */
+    fun isEnabled(context: Context): Boolean = checkState(context)
 }
