@@ -22,6 +22,9 @@ class DependencyProvider private constructor(val context: Context) {
     /** AppsFlyer runs only with a developer key; this build has none. */
     val appsFlyerTracker: AppsFlyerTracker by lazy { AppsFlyerTrackerImpl(context, null) }
 
+    /** The consent choices kept from the CMP. */
+    val consentProvider: ConsentProvider by lazy { AppModule.provideStorage(context) }
+
     /** The "my library" hub's sections; each joins as its screen builds. */
     val userListEntryFactory by lazy { UserListEntryFactory(emptyMap()) }
 

@@ -52,3 +52,6 @@ class SettingsBinding(
 ) : ViewBinding {
     override fun getRoot(): LinearLayoutCompat = rootView
 }
+
+/** The app's consent store, which the consent screens read and save into. */
+fun Context.retrieveCurrentConsentId(): ConsentProvider = DependencyProvider.get(this).consentProvider
