@@ -11,6 +11,8 @@ import com.telsanex.avengers.ui.splash.SplashViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import com.telsanex.avengers.ui.favorites.FavoritesFragment
+import com.telsanex.avengers.ui.kiosk.userlist.UserListFragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -93,6 +95,11 @@ class DependencyProvider private constructor(val context: Context) {
     val purchaselyInitializer by lazy { PurchaselyInitializer(appScope, brandConfig, context, accountHelper, debugConfig, PmcConfig()) }
 
     val appToolsInitializer by lazy { AppToolsInitializer(listOf(purchaselyInitializer)) }
+    /** The consent choices kept from the CMP. */
+    val consentProvider: ConsentProvider get() = consentManager
+
+    /** The "my library" hub's sections; each joins as its screen builds. */
+    val userListEntryFactory by lazy { UserListEntryFactory(emptyMap()) }
 
     /** Sets the injected fields of each screen as it is created; a screen joins as it builds. */
     fun inject(activity: BaseActivity) {
@@ -105,6 +112,9 @@ class DependencyProvider private constructor(val context: Context) {
     /** Sets the injected fields of each fragment as it is attached; a fragment joins as it builds. */
     fun inject(fragment: BaseFragment) {
         when (fragment) {
+            is UserListFragment -> fragment.entryFactory = userListEntryFactory
+            // The favorites tabs join as their fragments build.
+            is FavoritesFragment -> fragment.tabFactory = emptyMap()
             else -> Unit
         }
     }
