@@ -17,7 +17,7 @@ import java.util.zip.ZipInputStream
 
 import kotlinx.coroutines.withContext
 
-import unnamed.Request
+import okhttp3.Request
 
 /**
  * Downloads url into filePath. A zip is unpacked beside the archive, the archive is deleted and

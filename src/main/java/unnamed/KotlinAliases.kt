@@ -13,3 +13,14 @@ object en0 {
 
     fun <T> d0(items: Collection<T>): MutableList<T> = items.toMutableList()
 }
+
+// timber.log.Timber's log calls under their shrunk name; their messages were stripped.
+object ui6 {
+    fun a() = timber.log.Timber.d("")
+
+    fun d() = timber.log.Timber.d("")
+
+    fun e() = timber.log.Timber.e("")
+
+    fun h() = timber.log.Timber.i("")
+}

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.ViewFlipper
-import unnamed.R
+import com.milibris.standalone.app.nationalgeographic.R
 
 /**
  * Normal [ViewFlipper] does not allow the animations to reversed when flipping in reverse direction.

@@ -1,0 +1,18 @@
+package unnamed
+
+/**
+ * One page of a stored issue: its image [thumbnailUrl], its PDF, and whether its files are on disk.
+ * [pageType] 1 is the cover.
+ */
+data class IssuePage(
+    val number: Int,
+    val issueId: String,
+    val thumbnailUrl: String,
+    val pdfUrl: String?,
+    val isDownloaded: Boolean,
+    val isThumbnail: Boolean = false,
+    val pageType: Int = 0,
+) {
+    /** The page image's address. */
+    val url: String get() = thumbnailUrl
+}
