@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import java.io.File
 
-internal class IssueFileStorage(
+class IssueFileStorage(
         context: Context,
         private val fsHelper: FileCache) {
 

@@ -24,3 +24,8 @@ object ui6 {
 
     fun h() = timber.log.Timber.i("")
 }
+
+// The app log under the names the reader's loaders use.
+typealias LogWriter = Logger
+
+val logger: Logger get() = Logger
