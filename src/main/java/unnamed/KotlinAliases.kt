@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.launch
+
 // kotlin.jvm.internal.Lambda, the base class of compiled lambdas, under the name the files use.
 typealias ArityLambda = kotlin.jvm.internal.Lambda<Any?>
 
@@ -29,3 +31,22 @@ object ui6 {
 typealias LogWriter = Logger
 
 val logger: Logger get() = Logger
+
+// kotlinx.coroutines' Channel(...) and launch(...) as their default-argument forms; mask is unused.
+fun <E> CommonUtils.createChannel(
+    capacity: Int,
+    onBufferOverflow: kotlinx.coroutines.channels.BufferOverflow?,
+    mask: Int,
+): kotlinx.coroutines.channels.Channel<E> =
+    kotlinx.coroutines.channels.Channel(capacity, onBufferOverflow ?: kotlinx.coroutines.channels.BufferOverflow.SUSPEND)
+
+object SharedUtils {
+    fun launch(
+        scope: kotlinx.coroutines.CoroutineScope,
+        context: kotlin.coroutines.CoroutineContext?,
+        start: kotlinx.coroutines.CoroutineStart?,
+        block: suspend kotlinx.coroutines.CoroutineScope.() -> Unit,
+        mask: Int,
+    ): kotlinx.coroutines.Job =
+        scope.launch(context ?: kotlin.coroutines.EmptyCoroutineContext, start ?: kotlinx.coroutines.CoroutineStart.DEFAULT, block)
+}
