@@ -20,9 +20,9 @@ val RightsUiState.Companion.IDLE: FetchState get() = FetchState.IDLE
 class PageFetcher(
     private val fileCache: FileCache,
     private val issueFileStorage: IssueFileStorage,
-    private val settingsHolder: AppPreferences,
+    @Suppress("UNUSED_PARAMETER") settingsHolder: AppPreferences,
     private val networkInfo: NetworkMonitor,
-    private val appDispatchers: AppDispatchers,
+    @Suppress("UNUSED_PARAMETER") appDispatchers: AppDispatchers,
     private val fetchDispatcher: CoroutineDispatcher,
     private val magazine: Magazine,
     private val page: PageIndex,
