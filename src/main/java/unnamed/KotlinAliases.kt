@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.launch
+
 // kotlin.jvm.internal.Lambda, the base class of compiled lambdas, under the name the files use.
 typealias ArityLambda = kotlin.jvm.internal.Lambda<Any?>
 
@@ -12,4 +14,39 @@ object en0 {
     fun <T> e0(items: Iterable<T>, comparator: Comparator<in T>): List<T> = items.sortedWith(comparator)
 
     fun <T> d0(items: Collection<T>): MutableList<T> = items.toMutableList()
+}
+
+// timber.log.Timber's log calls under their shrunk name; their messages were stripped.
+object ui6 {
+    fun a() = timber.log.Timber.d("")
+
+    fun d() = timber.log.Timber.d("")
+
+    fun e() = timber.log.Timber.e("")
+
+    fun h() = timber.log.Timber.i("")
+}
+
+// The app log under the names the reader's loaders use.
+typealias LogWriter = Logger
+
+val logger: Logger get() = Logger
+
+// kotlinx.coroutines' Channel(...) and launch(...) as their default-argument forms; mask is unused.
+fun <E> CommonUtils.createChannel(
+    capacity: Int,
+    onBufferOverflow: kotlinx.coroutines.channels.BufferOverflow?,
+    mask: Int,
+): kotlinx.coroutines.channels.Channel<E> =
+    kotlinx.coroutines.channels.Channel(capacity, onBufferOverflow ?: kotlinx.coroutines.channels.BufferOverflow.SUSPEND)
+
+object SharedUtils {
+    fun launch(
+        scope: kotlinx.coroutines.CoroutineScope,
+        context: kotlin.coroutines.CoroutineContext?,
+        start: kotlinx.coroutines.CoroutineStart?,
+        block: suspend kotlinx.coroutines.CoroutineScope.() -> Unit,
+        mask: Int,
+    ): kotlinx.coroutines.Job =
+        scope.launch(context ?: kotlin.coroutines.EmptyCoroutineContext, start ?: kotlinx.coroutines.CoroutineStart.DEFAULT, block)
 }
