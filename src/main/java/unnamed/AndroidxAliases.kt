@@ -1,5 +1,8 @@
 package unnamed
 
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.viewModelScope
+
 // The AndroidX and Play services types that the files import from this package.
 typealias Initializer = androidx.startup.Initializer<Any>
 typealias ViewBinding = androidx.viewbinding.ViewBinding
@@ -20,3 +23,27 @@ fun <T> kg6<T>.h(): Exception? = exception
 fun <T> kg6<T>.k(): Boolean = isCanceled
 
 fun <T> kg6<T>.i(): T = result
+
+typealias p47 = androidx.lifecycle.ViewModel
+typealias MutableObservableData = androidx.lifecycle.MutableLiveData<Any?>
+typealias AlertDialogBuilder = androidx.appcompat.app.AlertDialog.Builder
+typealias BillingOutcome = com.android.billingclient.api.BillingResult
+
+fun AlertDialogBuilder.title(titleId: Int): AlertDialogBuilder = setTitle(titleId)
+
+fun AlertDialogBuilder.message(messageId: Int): AlertDialogBuilder = setMessage(messageId)
+
+fun AlertDialogBuilder.positive(textId: Int, listener: android.content.DialogInterface.OnClickListener): AlertDialogBuilder =
+    setPositiveButton(textId, listener)
+
+fun AlertDialogBuilder.negative(textId: Int, listener: android.content.DialogInterface.OnClickListener): AlertDialogBuilder =
+    setNegativeButton(textId, listener)
+
+/** Flow.asLiveData under its shrunk holder's name. */
+object p65 {
+    fun <T> g(flow: kotlinx.coroutines.flow.Flow<T>): androidx.lifecycle.LiveData<T> = flow.asLiveData()
+}
+
+object ViewModelScopes {
+    fun viewModelScope(viewModel: ViewModel): kotlinx.coroutines.CoroutineScope = viewModel.viewModelScope
+}

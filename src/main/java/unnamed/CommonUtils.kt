@@ -1,6 +1,8 @@
 package unnamed
 
 import com.auth0.android.jwt.JWT
+import java.io.IOException
+import kotlinx.coroutines.flow.first
 
 /**
  * Reads the tokens AccountManager keeps for an account.
@@ -13,4 +15,20 @@ object CommonUtils {
     /** A refresh token is kept as it is; a missing one is stored as "" and gives null. */
     fun parseRefreshToken(text: String?): ParsedAccount? =
         text?.takeIf { it.isNotEmpty() }?.let { AccountKey(it) }
+
+    /**
+     * Runs [block]; when it fails on the network while the device is offline, runs it again once
+     * the device is connected. Any other failure is thrown.
+     */
+    suspend fun withRetry(name: String, networkInfo: NetworkInfo, block: suspend () -> Any?): Any? {
+        while (true) {
+            try {
+                return block()
+            } catch (e: IOException) {
+                if (networkInfo.isConnected) throw e
+                Logger.i { "$name: offline, retried once connected" }
+                networkInfo.status.first { it == ConnectionStatus.CONNECTED }
+            }
+        }
+    }
 }

@@ -20,6 +20,10 @@ class DependencyProvider private constructor(val context: Context) {
     /** AppsFlyer runs only with a developer key; this build has none. */
     val appsFlyerTracker: AppsFlyerTracker by lazy { AppsFlyerTrackerImpl(context, null) }
 
+    val inAppHelper by lazy { InAppHelper(context) }
+
+    val purchaseHelper by lazy { PurchaseHelper(context, inAppHelper) }
+
     /** Sets the injected fields of each screen as it is created; a screen joins as it builds. */
     fun inject(activity: BaseActivity) {
         when (activity) {

@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+
 // kotlin.jvm.internal.Lambda, the base class of compiled lambdas, under the name the files use.
 typealias ArityLambda = kotlin.jvm.internal.Lambda<Any?>
 
@@ -13,3 +16,30 @@ object en0 {
 
     fun <T> d0(items: Collection<T>): MutableList<T> = items.toMutableList()
 }
+
+typealias SubscriptionRefresher = kotlinx.coroutines.Job
+
+/** `launch` as its compiled default-arguments form is called: a null context or start means the default. */
+object CoroutinesKt {
+    @Suppress("UNUSED_PARAMETER")
+    fun launch(
+        scope: kotlinx.coroutines.CoroutineScope,
+        context: kotlin.coroutines.CoroutineContext?,
+        start: kotlinx.coroutines.CoroutineStart?,
+        block: suspend kotlinx.coroutines.CoroutineScope.() -> Unit,
+        defaults: Int
+    ): kotlinx.coroutines.Job = scope.launch(
+        context ?: kotlin.coroutines.EmptyCoroutineContext,
+        start ?: kotlinx.coroutines.CoroutineStart.DEFAULT,
+        block
+    )
+}
+
+object FlowUtils {
+    suspend fun <T> collectAll(flow: kotlinx.coroutines.flow.Flow<T>, collector: kotlinx.coroutines.flow.FlowCollector<T>) =
+        flow.collect(collector)
+}
+
+@Suppress("FunctionName")
+fun <T> ReadonlyState(state: kotlinx.coroutines.flow.MutableStateFlow<T>): kotlinx.coroutines.flow.StateFlow<T> =
+    state.asStateFlow()
