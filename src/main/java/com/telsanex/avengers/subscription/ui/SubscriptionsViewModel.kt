@@ -12,7 +12,7 @@ import unnamed.SubscriptionRefresher
 import unnamed.ViewModel
 import unnamed.ViewModelScopes
 
-internal class SubscriptionsViewModel(
+class SubscriptionsViewModel(
     val apiService: ApiService,
     val networkInfo: NetworkInfo,
     val purchaseHelper: PurchaseHelper,
