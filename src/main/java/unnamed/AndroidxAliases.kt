@@ -26,18 +26,7 @@ fun <T> kg6<T>.i(): T = result
 
 typealias p47 = androidx.lifecycle.ViewModel
 typealias MutableObservableData = androidx.lifecycle.MutableLiveData<Any?>
-typealias AlertDialogBuilder = androidx.appcompat.app.AlertDialog.Builder
 typealias BillingOutcome = com.android.billingclient.api.BillingResult
-
-fun AlertDialogBuilder.title(titleId: Int): AlertDialogBuilder = setTitle(titleId)
-
-fun AlertDialogBuilder.message(messageId: Int): AlertDialogBuilder = setMessage(messageId)
-
-fun AlertDialogBuilder.positive(textId: Int, listener: android.content.DialogInterface.OnClickListener): AlertDialogBuilder =
-    setPositiveButton(textId, listener)
-
-fun AlertDialogBuilder.negative(textId: Int, listener: android.content.DialogInterface.OnClickListener): AlertDialogBuilder =
-    setNegativeButton(textId, listener)
 
 /** Flow.asLiveData under its shrunk holder's name. */
 object p65 {

@@ -1,7 +1,9 @@
 package unnamed
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
+import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.Fragment
 
 /**
@@ -20,6 +22,17 @@ class AppAccountHelper(val client: TorviToClient) : AccountHelper {
 
     /** The provider the rights service is shown the tokens of: the active one, else PMC's. */
     fun authScope(): String = client.getActiveToken() ?: "pmc"
+
+    /** Whether an account is kept on the device, signed in or not. */
+    fun hasAnyUser(): Boolean = client.accountManager.account != null
+
+    /**
+     * Opens the sign-in screen through [launcher], which gets its result; [forPurchaselyLogin]
+     * starts the sign-in flow at once, [absoluteSignetUrl] names the service it is for.
+     */
+    fun startLoginActivity(launcher: ActivityResultLauncher<Intent>, forPurchaselyLogin: Boolean, absoluteSignetUrl: SignupService?) {
+        launcher.launch(client.buildLaunchIntent(client.config.context, forPurchaselyLogin, absoluteSignetUrl))
+    }
 }
 
 typealias AccountHelperImpl = AppAccountHelper

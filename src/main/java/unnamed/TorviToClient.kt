@@ -11,7 +11,7 @@ import java.io.Serializable
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-class TorviToClient(private val config: ClientConfig) : TokenProvider,
+class TorviToClient(val config: ClientConfig) : TokenProvider,
     ClientIdentifier {
 
     private val providers = config.providers

@@ -10,7 +10,7 @@ import com.telsanex.bliss.subscription.viewmodel.SubscribeViewModel
 import unnamed.AccountHelper
 import unnamed.AccountHelperImpl
 import unnamed.ActivityExtrasProducer
-import unnamed.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import unnamed.ActivitySubscriptionBinding
 import unnamed.ActivityViewModelProducer
 import unnamed.AlertDialogBuilder
@@ -42,7 +42,7 @@ class SubscriptionActivity : BaseActivity(), PresentationListener {
 
     lateinit var accountHelper: AccountHelper
 
-    lateinit var activityLauncher: ActivityLauncher
+    lateinit var activityLauncher: ActivityLauncher<android.content.Intent>
 
     /**
      * Each read inflates a fresh layout, so read it once. missingId tracks which required child
@@ -68,7 +68,7 @@ class SubscriptionActivity : BaseActivity(), PresentationListener {
         }
 
     val purchaselyViewModelLazy = run {
-        val factoryProducer = ActivityViewModelProducer(this, 6)
+        val factoryProducer: () -> androidx.lifecycle.ViewModelProvider.Factory = ActivityViewModelProducer(this, 6)
         ViewModelLazy(
             PurchaselyViewModel::class,
             ActivityViewModelProducer(this, 7),
@@ -77,7 +77,7 @@ class SubscriptionActivity : BaseActivity(), PresentationListener {
         )
     }
     val subscriptionsViewModelLazy = run {
-        val factoryProducer = ActivityViewModelProducer(this, 8)
+        val factoryProducer: () -> androidx.lifecycle.ViewModelProvider.Factory = ActivityViewModelProducer(this, 8)
         ViewModelLazy(
             SubscriptionsViewModel::class,
             ActivityViewModelProducer(this, 9),
@@ -86,7 +86,7 @@ class SubscriptionActivity : BaseActivity(), PresentationListener {
         )
     }
     val subscribeViewModelLazy = run {
-        val factoryProducer = ActivityViewModelProducer(this, 10)
+        val factoryProducer: () -> androidx.lifecycle.ViewModelProvider.Factory = ActivityViewModelProducer(this, 10)
         ViewModelLazy(
             SubscribeViewModel::class,
             ActivityViewModelProducer(this, 11),
@@ -113,7 +113,7 @@ class SubscriptionActivity : BaseActivity(), PresentationListener {
             ObserverAdapter(12, SubscriptionStateHandler(this, 0))
         )
 
-        (subscribeViewModelLazy.value as SubscribeViewModel).subscriptionStatus.observe(
+        (subscribeViewModelLazy.value as SubscribeViewModel).subscriptionState.observe(
             this,
             ObserverAdapter(12, SubscriptionStateHandler(this, 1))
         )
