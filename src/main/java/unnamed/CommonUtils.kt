@@ -5,7 +5,8 @@ import java.io.IOException
 import kotlinx.coroutines.flow.first
 
 /**
- * Reads the tokens AccountManager keeps for an account.
+ * Shrunk static helpers: reading the tokens AccountManager keeps for an account, and retrying
+ * network work once the device is back online.
  */
 object CommonUtils {
     /** An access token must be a JWT; anything else, or nothing, gives null. */
