@@ -12,6 +12,7 @@ import kotlinx.coroutines.SupervisorJob
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
+import com.milibris.standalone.app.nationalgeographic.R
 import com.telsanex.bliss.subscription.viewmodel.SubscribeViewModel
 
 /**
@@ -80,6 +81,8 @@ class DependencyProvider private constructor(val context: Context) {
     val purchaseHelper by lazy { PurchaseHelper(context, inAppHelper) }
 
     val subscriptionRepository by lazy { SubscriptionRepositoryImpl(inAppHelper) }
+
+    val signupServiceBuilder by lazy { SignupServiceBuilder(context.getString(R.string.app_name)) }
 
     internal val rightsApiService by lazy { RightsApiService(httpClient, moshi) }
 
