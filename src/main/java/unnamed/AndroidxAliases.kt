@@ -1,5 +1,8 @@
 package unnamed
 
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.viewModelScope
+
 // The AndroidX and Play services types that the files import from this package.
 typealias Initializer = androidx.startup.Initializer<Any>
 typealias ViewBinding = androidx.viewbinding.ViewBinding
@@ -46,4 +49,17 @@ fun androidx.core.widget.ContentLoadingProgressBar.a() = hide()
 object UiHelpers {
     fun findChildViewById(view: android.view.View, id: Int): android.view.View? =
         androidx.viewbinding.ViewBindings.findChildViewById(view, id)
+}
+
+typealias p47 = androidx.lifecycle.ViewModel
+typealias MutableObservableData = androidx.lifecycle.MutableLiveData<Any?>
+typealias BillingOutcome = com.android.billingclient.api.BillingResult
+
+/** Flow.asLiveData under its shrunk holder's name. */
+object p65 {
+    fun <T> g(flow: kotlinx.coroutines.flow.Flow<T>): androidx.lifecycle.LiveData<T> = flow.asLiveData()
+}
+
+object ViewModelScopes {
+    fun viewModelScope(viewModel: ViewModel): kotlinx.coroutines.CoroutineScope = viewModel.viewModelScope
 }

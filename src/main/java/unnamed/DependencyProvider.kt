@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.os.Bundle
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver
+import com.google.firebase.FirebaseApp
 import com.telsanex.avengers.ui.splash.SplashActivity
 import com.telsanex.avengers.ui.splash.SplashViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -16,6 +17,8 @@ import com.telsanex.avengers.ui.kiosk.userlist.UserListFragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
+import com.milibris.standalone.app.nationalgeographic.R
+import com.telsanex.bliss.subscription.viewmodel.SubscribeViewModel
 
 /**
  * The app's dependency graph, written by hand: one instance per process holding the singletons,
@@ -52,7 +55,12 @@ class DependencyProvider private constructor(val context: Context) {
 
     val pushHelper by lazy { PushHelper() }
 
+    /**
+     * The tracker reports to Firebase: Firebase starts here if its init provider has not started it
+     * (a host that runs no content provider); after the provider this does nothing.
+     */
     val trackingHelper: TrackingHelper by lazy {
+        FirebaseApp.initializeApp(context)
         WitnessTrackerImpl(
             context,
             WitnessConfig(context as Application, APP_VERSION, APP_TYPE, emptyList(), emptyList(), consentManager),
@@ -79,6 +87,12 @@ class DependencyProvider private constructor(val context: Context) {
     }
 
     val inAppHelper by lazy { InAppHelper(context) }
+
+    val purchaseHelper by lazy { PurchaseHelper(context, inAppHelper) }
+
+    val subscriptionRepository by lazy { SubscriptionRepositoryImpl(inAppHelper) }
+
+    val signupServiceBuilder by lazy { SignupServiceBuilder(context.getString(R.string.app_name)) }
 
     internal val rightsApiService by lazy { RightsApiService(httpClient, moshi) }
 
@@ -128,6 +142,7 @@ class DependencyProvider private constructor(val context: Context) {
             override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T =
                 when (modelClass) {
                     SplashViewModel::class.java -> modelClass.cast(SplashViewModel(advertProvider))!!
+                    SubscribeViewModel::class.java -> modelClass.cast(SubscribeViewModel(ObserveSubscriptionState(subscriptionRepository)))!!
                     else -> fallback.create(modelClass, extras)
                 }
         }

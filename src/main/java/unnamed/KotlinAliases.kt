@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
 // kotlin.jvm.internal.Lambda, the base class of compiled lambdas, under the name the files use.
@@ -40,13 +41,32 @@ fun <E> CommonUtils.createChannel(
 ): kotlinx.coroutines.channels.Channel<E> =
     kotlinx.coroutines.channels.Channel(capacity, onBufferOverflow ?: kotlinx.coroutines.channels.BufferOverflow.SUSPEND)
 
-object SharedUtils {
+typealias SubscriptionRefresher = kotlinx.coroutines.Job
+
+/** `launch` as its compiled default-arguments form is called: a null context or start means the default. */
+object CoroutinesKt {
+    @Suppress("UNUSED_PARAMETER")
     fun launch(
         scope: kotlinx.coroutines.CoroutineScope,
         context: kotlin.coroutines.CoroutineContext?,
         start: kotlinx.coroutines.CoroutineStart?,
         block: suspend kotlinx.coroutines.CoroutineScope.() -> Unit,
-        mask: Int,
-    ): kotlinx.coroutines.Job =
-        scope.launch(context ?: kotlin.coroutines.EmptyCoroutineContext, start ?: kotlinx.coroutines.CoroutineStart.DEFAULT, block)
+        defaults: Int
+    ): kotlinx.coroutines.Job = scope.launch(
+        context ?: kotlin.coroutines.EmptyCoroutineContext,
+        start ?: kotlinx.coroutines.CoroutineStart.DEFAULT,
+        block
+    )
 }
+
+object FlowUtils {
+    suspend fun <T> collectAll(flow: kotlinx.coroutines.flow.Flow<T>, collector: kotlinx.coroutines.flow.FlowCollector<T>) =
+        flow.collect(collector)
+}
+
+@Suppress("FunctionName")
+fun <T> ReadonlyState(state: kotlinx.coroutines.flow.MutableStateFlow<T>): kotlinx.coroutines.flow.StateFlow<T> =
+    state.asStateFlow()
+
+/** The same default-arguments launch under the name the reader's loaders call. */
+typealias SharedUtils = CoroutinesKt
