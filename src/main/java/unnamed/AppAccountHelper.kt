@@ -3,6 +3,8 @@ package unnamed
 import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 
 /**
  * The signed-in account, read from the PMC client's account store; sign-in goes through the
@@ -17,6 +19,10 @@ class AppAccountHelper(val client: TorviToClient) : AccountHelper {
     override fun initiateLogin(fragment: Fragment) {
         fragment.startActivity(client.buildLaunchIntent(fragment.requireContext(), false, null))
     }
+
+    /** Whether someone is signed in, as it changes. */
+    val connectionState: Flow<Boolean>
+        get() = client.accountManager.events.map { it != null && it !is NoUser }
 
     /** The provider the rights service is shown the tokens of: the active one, else PMC's. */
     fun authScope(): String = client.getActiveToken() ?: "pmc"

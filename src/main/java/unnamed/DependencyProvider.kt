@@ -1,6 +1,9 @@
 package unnamed
 
 import android.content.Context
+import com.telsanex.avengers.ui.account.AccountViewModel
+import com.telsanex.avengers.ui.account.AvengerLoginFragment
+import com.telsanex.avengers.ui.account.ProfileFragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -20,6 +23,14 @@ class DependencyProvider private constructor(val context: Context) {
     /** AppsFlyer runs only with a developer key; this build has none. */
     val appsFlyerTracker: AppsFlyerTracker by lazy { AppsFlyerTrackerImpl(context, null) }
 
+    /** The signed-in account, read through the PMC client the application builds at start. */
+    val accountHelper: AccountHelper by lazy { AppAccountHelper(TorviToClient.instance!!) }
+
+    /**
+     * The extra rows of the profile screen by feature; a feature's row joins as its screen builds.
+     */
+    val extraAccountSections: Map<AccountFeature, FeatureEntry> by lazy { emptyMap() }
+
     /** Sets the injected fields of each screen as it is created; a screen joins as it builds. */
     fun inject(activity: BaseActivity) {
         when (activity) {
@@ -30,6 +41,14 @@ class DependencyProvider private constructor(val context: Context) {
     /** Sets the injected fields of each fragment as it is attached; a fragment joins as it builds. */
     fun inject(fragment: BaseFragment) {
         when (fragment) {
+            is AvengerLoginFragment -> {
+                fragment.userHelper = accountHelper
+                fragment.activityResult = LoginActivityResultContract((accountHelper as AccountHelperImpl).client)
+            }
+            is ProfileFragment -> {
+                fragment.userHelper = accountHelper
+                fragment.extraAccountSection = extraAccountSections
+            }
             else -> Unit
         }
     }
@@ -42,6 +61,7 @@ class DependencyProvider private constructor(val context: Context) {
         object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T =
                 when (modelClass) {
+                    AccountViewModel::class.java -> AccountViewModel(accountHelper) as T
                     else -> fallback.create(modelClass, extras)
                 }
         }

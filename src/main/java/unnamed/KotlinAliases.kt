@@ -13,3 +13,5 @@ object en0 {
 
     fun <T> d0(items: Collection<T>): MutableList<T> = items.toMutableList()
 }
+
+fun <T> mutableStateFlowOf(value: T): kotlinx.coroutines.flow.MutableStateFlow<T> = kotlinx.coroutines.flow.MutableStateFlow(value)

@@ -16,7 +16,7 @@ class ProfileClickListener(private val profile: ProfileFragment, private val aCl
     override fun onClick(view: View) {
         when (aClick) {
             1 -> with(profile) {
-                val rightsViewModel: AccountViewModel = viewModel.value
+                val rightsViewModel: AccountViewModel = viewModel
                 rightsViewModel.viewModelScope.launch { rightsViewModel.loadProfile() }
             }
             0 -> with(profile) {

@@ -4,12 +4,14 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import unnamed.AccountHelper
 import unnamed.AccountHelperImpl
-import unnamed.CloseableHolder
+import androidx.lifecycle.ViewModel as CloseableHolder
 import unnamed.MappedFlow
 import unnamed.TorviToClient
 import unnamed.RightsUiState
-import unnamed.asLiveData
+import androidx.lifecycle.asLiveData
 import unnamed.mutableStateFlowOf
+import unnamed.profile
+import unnamed.profileStore
 import unnamed.wrapFlow
 
 @HiltViewModel

@@ -76,7 +76,7 @@ open class AvengerLoginFragment : BaseFragment<FragmentLoginBinding>() {
 
         screenHolder = ScreenHolder(
             PageContainer(
-                route = PageRoute(requireContext().appName, "account/home/not_connected")
+                tracker = PageRoute(requireContext().appName, "account/home/not_connected")
             )
         )
 

@@ -29,7 +29,7 @@ class ProfileFragment : BaseAccountFragment<FragmentProfileBinding>() {
     @Inject
     lateinit var userHelper: AccountHelper
 
-    private val viewModel: AccountViewModel by hiltNavGraphViewModels(R.id.appNavigation)
+    val viewModel: AccountViewModel by hiltNavGraphViewModels(R.id.appNavigation)
 
     @Inject
     lateinit var extraAccountSection: Map<AccountFeature, FeatureEntry>
@@ -43,7 +43,7 @@ class ProfileFragment : BaseAccountFragment<FragmentProfileBinding>() {
         val accountPage = PageRoute(appName, "account")
         // Sized for the single screen_type entry.
         val screenKey = ScreenKey(appName, Bundle(1).apply { putString("screen_type", "account_page") })
-        screenHolder = ScreenHolder(PageContainer(accountPage, screenKey, pageExtras = PageExtras()))
+        screenHolder = ScreenHolder(PageContainer(accountPage, screenKey, batch = PageExtras()))
         binding.accountInformationTV.setOnClickListener(ProfileClickListener(this, 0))
         binding.logoutBtn.setOnClickListener(ProfileClickListener(this, 1))
         binding.settingsTV.run {
