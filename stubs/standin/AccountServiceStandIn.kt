@@ -23,7 +23,8 @@ import org.json.JSONObject
  * - `signinUser(input: {email, password})`: a JwtResponse, or an error on a wrong password;
  * - `checkEmailAvailability(email)`: `{available, email}`;
  * - `refreshToken(token)`: a JwtResponse for a refresh token it issued, else an error;
- * - `logout`: true.
+ * - `logout`: true;
+ * - `resetPassword(email)`: true for a known e-mail (no mail is sent), else an error.
  */
 class AccountServiceStandIn : Interceptor {
 
@@ -74,6 +75,7 @@ class AccountServiceStandIn : Interceptor {
                 data(tokens(account))
             }
             "logout" in query -> data(true)
+            "resetPassword" in query -> if (accounts.containsKey(email)) data(true) else failure("UNKNOWN_EMAIL")
             else -> failure("UNKNOWN_OPERATION")
         }
     }

@@ -20,3 +20,9 @@ fun <T> kg6<T>.h(): Exception? = exception
 fun <T> kg6<T>.k(): Boolean = isCanceled
 
 fun <T> kg6<T>.i(): T = result
+
+typealias EmailPatterns = androidx.core.util.PatternsCompat
+
+object ViewLookup {
+    fun findChild(view: android.view.View, id: Int): android.view.View? = androidx.viewbinding.ViewBindings.findChildViewById(view, id)
+}

@@ -43,7 +43,7 @@ class DependencyProvider private constructor(val context: Context) {
         when (fragment) {
             is AvengerLoginFragment -> {
                 fragment.userHelper = accountHelper
-                fragment.activityResult = LoginActivityResultContract((accountHelper as AccountHelperImpl).client)
+                fragment.activityResult = LoginActivityResultContract()
             }
             is ProfileFragment -> {
                 fragment.userHelper = accountHelper
