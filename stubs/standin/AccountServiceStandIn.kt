@@ -24,7 +24,8 @@ import org.json.JSONObject
  * - `checkEmailAvailability(email)`: `{available, email}`;
  * - `refreshToken(token)`: a JwtResponse for a refresh token it issued, else an error;
  * - `logout`: true;
- * - `resetPassword(email)`: true for a known e-mail (no mail is sent), else an error.
+ * - `resetPassword(email)`: true for a known e-mail (no mail is sent), else an error;
+ * - `sendMagicLink(email)`: true (no mail is sent).
  */
 class AccountServiceStandIn : Interceptor {
 
@@ -75,6 +76,7 @@ class AccountServiceStandIn : Interceptor {
                 data(tokens(account))
             }
             "logout" in query -> data(true)
+            "sendMagicLink" in query -> data(true)
             "resetPassword" in query -> if (accounts.containsKey(email)) data(true) else failure("UNKNOWN_EMAIL")
             else -> failure("UNKNOWN_OPERATION")
         }
