@@ -25,7 +25,9 @@ import org.json.JSONObject
  * - `refreshToken(token)`: a JwtResponse for a refresh token it issued, else an error;
  * - `logout`: true;
  * - `resetPassword(email)`: true for a known e-mail (no mail is sent), else an error;
- * - `sendMagicLink(email)`: true (no mail is sent).
+ * - `sendMagicLink(email)`: true (no mail is sent);
+ * - `newsletters`: the brands' newsletters (`{brand, newsletters: [{id, name, subscribed}]}`);
+ * - `updateNewsletters(ids, subscribe)`: subscribes to or unsubscribes from those newsletters, true.
  */
 class AccountServiceStandIn : Interceptor {
 
@@ -33,6 +35,11 @@ class AccountServiceStandIn : Interceptor {
 
     private val accounts = LinkedHashMap<String, Account>()
     private val refreshTokens = LinkedHashMap<String, Account>()
+    private val newsletters = listOf(
+        "Magazine" to listOf("weekly" to "The week's stories", "issues" to "New issues"),
+        "Travel" to listOf("travel" to "Travel ideas"),
+    )
+    private val subscribedNewsletters = LinkedHashSet<String>()
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
@@ -77,6 +84,16 @@ class AccountServiceStandIn : Interceptor {
             }
             "logout" in query -> data(true)
             "sendMagicLink" in query -> data(true)
+            "updateNewsletters" in query -> {
+                val ids = variables.getJSONArray("ids").let { list -> (0 until list.length()).map { list.getString(it) } }
+                if (variables.optBoolean("subscribe")) subscribedNewsletters.addAll(ids) else subscribedNewsletters.removeAll(ids.toSet())
+                data(true)
+            }
+            "newsletters" in query -> data(JSONArray(newsletters.map { (brand, letters) ->
+                JSONObject().put("brand", brand).put("newsletters", JSONArray(letters.map { (id, name) ->
+                    JSONObject().put("id", id).put("name", name).put("subscribed", id in subscribedNewsletters)
+                }))
+            }))
             "resetPassword" in query -> if (accounts.containsKey(email)) data(true) else failure("UNKNOWN_EMAIL")
             else -> failure("UNKNOWN_OPERATION")
         }
