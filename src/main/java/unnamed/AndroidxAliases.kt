@@ -26,3 +26,16 @@ typealias EmailPatterns = androidx.core.util.PatternsCompat
 object ViewLookup {
     fun findChild(view: android.view.View, id: Int): android.view.View? = androidx.viewbinding.ViewBindings.findChildViewById(view, id)
 }
+
+typealias p47 = androidx.lifecycle.ViewModel
+
+/** MutableLiveData under its shrunk name: [j] sets the value (on the main thread). */
+open class kb4<T> : androidx.lifecycle.MutableLiveData<T> {
+    constructor() : super()
+
+    constructor(value: T) : super(value)
+
+    fun j(value: T) {
+        this.value = value
+    }
+}

@@ -24,6 +24,12 @@ class AppAccountHelper(val client: TorviToClient) : AccountHelper {
     val connectionState: Flow<Boolean>
         get() = client.accountManager.events.map { it != null && it !is NoUser }
 
+    /** The user's properties on this device. */
+    val propertiesSource: Any = UserPropertiesSource()
+
+    /** The signed-in user's id, or null when no one is signed in. */
+    fun currentUserKey(): String? = client.accountManager.getUserData("USER_ID")
+
     /** The provider the rights service is shown the tokens of: the active one, else PMC's. */
     fun authScope(): String = client.getActiveToken() ?: "pmc"
 }

@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import com.apollographql.apollo3.ApolloClient
 import com.apollographql.apollo3.network.okHttpClient
+import com.telsanex.bliss.network.model.APIDevices
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
@@ -102,6 +103,9 @@ class ApiService(private val serverUrl: String, apiKey: String, tokenSource: Laz
         answer.optJSONArray("errors")?.let { throw IOException(it.getJSONObject(0).optString("message")) }
         answer.getJSONObject("data").get("response")
     }
+
+    /** The account's devices, which the content API lists. */
+    suspend fun getUserDevices(): APIDevices? = userDevices()
 }
 
 class ConnectSessionManager(val store: LocalStore, val service: ApiService)

@@ -9,6 +9,7 @@ import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 import com.telsanex.avengers.ui.account.AccountViewModel
 import com.telsanex.avengers.ui.account.AvengerLoginFragment
 import com.telsanex.avengers.ui.account.ProfileFragment
+import com.telsanex.bliss.ui.devices.DevicesViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -126,6 +127,9 @@ class DependencyProvider private constructor(val context: Context) {
             override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T =
                 when (modelClass) {
                     AccountViewModel::class.java -> AccountViewModel(accountHelper) as T
+                    DevicesViewModel::class.java -> accountHelper.let {
+                        DevicesViewModel(it, (ConnectSdk.instance.config.apiClient.remote as ConnectRemote).service.value, networkMonitor) as T
+                    }
                     else -> fallback.create(modelClass, extras)
                 }
         }

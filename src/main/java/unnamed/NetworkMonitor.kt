@@ -26,6 +26,10 @@ class NetworkMonitor(context: Context) {
         status.value = if (available) ConnectionStatus.CONNECTED else ConnectionStatus.DISCONNECTED
     }
 
+    /** Whether the device is connected now. */
+    val isConnected: Boolean
+        get() = status.value == ConnectionStatus.CONNECTED
+
     /** Whether the first known status is connected. */
     suspend fun isConnectedFirst(): Boolean = status.first() == ConnectionStatus.CONNECTED
 }

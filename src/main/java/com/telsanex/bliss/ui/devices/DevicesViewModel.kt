@@ -12,7 +12,7 @@ import unnamed.NetworkInfo
 import unnamed.UserPropertiesSource
 import unnamed.kb4
 import unnamed.p47
-import unnamed.vi6
+import timber.log.Timber
 
 class DevicesViewModel(
     private val userHelper: AccountHelper,
@@ -25,7 +25,7 @@ class DevicesViewModel(
     val devices = mutableDevices
 
     private
-    val mutableCount = kb4<Int>()
+    val mutableCount = kb4<Boolean>()
     val count = mutableCount
 
     private
@@ -52,7 +52,7 @@ class DevicesViewModel(
 
     private suspend fun updateDevices(devices: APIDevices?) {
         // A null response is logged as the string "null".
-        vi6.a.h(devices.toString())
+        Timber.d(devices.toString())
 
         // On a null response the device list and count keep their previous values.
         if (devices == null) return

@@ -1,0 +1,32 @@
+package unnamed
+
+import android.os.Build
+import com.telsanex.bliss.network.model.APIDevices
+import com.telsanex.bliss.network.model.body.APIDevicesQueryBody
+
+/** Where the devices screen's request stands. */
+enum class LoadState {
+    Idle,
+    LoadingDevices,
+    NetworkError,
+}
+
+/** One device of the account: its key, its name, when it was last seen and whether it is this one. */
+data class DeviceItem(val key: String, val name: String, val lastSeen: String, val isCurrent: Boolean)
+
+/**
+ * The signed-in user's properties on this device: "deviceId" is the id this device is known by to
+ * the content API (the one its sign-in payload carries).
+ */
+class UserPropertiesSource {
+    fun getProperties(userKey: String?): Map<String, String>? =
+        userKey?.let { mapOf("deviceId" to TextHasher.digest("SHA-1", Build.MODEL)) }
+}
+
+/** The account's devices from the content API (apps/getDeviceList), or null when it answers an error. */
+internal suspend fun userDevices(): APIDevices? {
+    val client = TorviToClient.instance!!
+    val api = DependencyProvider.get(ConnectSdk.instance.config.context).rightsApiService.api
+    val payload = client.buildAuthPayload(client.getActiveToken() ?: "pmc")
+    return api.getDeviceListByQuery(APIDevicesQueryBody(payload)).body()
+}
