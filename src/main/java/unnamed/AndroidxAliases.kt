@@ -38,4 +38,14 @@ open class kb4<T> : androidx.lifecycle.MutableLiveData<T> {
     fun j(value: T) {
         this.value = value
     }
+
+    /** Observes the values while [owner] is started. */
+    fun e(owner: androidx.lifecycle.LifecycleOwner, observer: (T) -> Unit) = observe(owner, observer)
+}
+
+typealias z27 = androidx.viewbinding.ViewBinding
+
+/** ViewBindings' child lookup under its shrunk holder's name. */
+object ub5 {
+    fun m(view: android.view.View, id: Int): android.view.View? = androidx.viewbinding.ViewBindings.findChildViewById(view, id)
 }

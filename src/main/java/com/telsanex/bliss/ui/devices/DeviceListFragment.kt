@@ -13,11 +13,12 @@ import com.milibris.standalone.app.nationalgeographic.R
 import unnamed.ActionEmitter
 import unnamed.BindingFragment
 import unnamed.DeviceAdapter
-import unnamed.ErrorHandler
+import unnamed.DefaultScreenPresenter
 import unnamed.FragmentDeviceListBinding
 import unnamed.LoadState
-import unnamed.ScreenTracking
+import unnamed.PageContainer
 import unnamed.TrackingPage
+import unnamed.appName
 import unnamed.ub5
 import unnamed.z27
 
@@ -55,7 +56,7 @@ class DeviceListFragment : BindingFragment<FragmentDeviceListBinding>() {
         super.onViewCreated(view, bundle)
         val context = view.context
         // Errors on this screen are reported under the "device-list" tracking page.
-        errorHandler = ErrorHandler(TrackingPage(ScreenTracking(context, "device-list")))
+        presenter = DefaultScreenPresenter(PageContainer(TrackingPage(context.appName, "device-list")))
 
         val adapter = DeviceAdapter(ActionEmitter(4, this))
         _binding!!.rvProfileDevices.adapter = adapter
