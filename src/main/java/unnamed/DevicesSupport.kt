@@ -3,6 +3,7 @@ package unnamed
 import android.os.Build
 import com.telsanex.bliss.network.model.APIDevices
 import com.telsanex.bliss.network.model.body.APIDevicesQueryBody
+import java.io.IOException
 
 /** Where the devices screen's request stands. */
 enum class LoadState {
@@ -23,10 +24,15 @@ class UserPropertiesSource {
         userKey?.let { mapOf("deviceId" to TextHasher.digest("SHA-1", Build.MODEL)) }
 }
 
-/** The account's devices from the content API (apps/getDeviceList), or null when it answers an error. */
-internal suspend fun userDevices(): APIDevices? {
+/**
+ * The account's devices from the content API (apps/getDeviceList), or null when the request fails
+ * or the API answers an error.
+ */
+internal suspend fun userDevices(): APIDevices? = try {
     val client = TorviToClient.instance!!
     val api = DependencyProvider.get(ConnectSdk.instance.config.context).rightsApiService.api
     val payload = client.buildAuthPayload(client.getActiveToken() ?: "pmc")
-    return api.getDeviceListByQuery(APIDevicesQueryBody(payload)).body()
+    api.getDeviceListByQuery(APIDevicesQueryBody(payload)).body()
+} catch (e: IOException) {
+    null
 }

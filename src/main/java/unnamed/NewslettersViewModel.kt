@@ -35,8 +35,15 @@ class NewslettersViewModel : ViewModel() {
     private val mutableOpenSubscribe = MutableLiveData<Unit>()
     val openSubscribe: LiveData<Unit> = mutableOpenSubscribe
 
+    /** A list that cannot be read is reported as [resubscribeError] is. */
     init {
-        viewModelScope.launch { load() }
+        viewModelScope.launch {
+            try {
+                load()
+            } catch (e: Exception) {
+                mutableError.value = e.message
+            }
+        }
     }
 
     private val service: ApiService
@@ -73,10 +80,10 @@ class NewslettersViewModel : ViewModel() {
                     "updateNewsletters(ids: \$ids, subscribe: \$subscribe) }",
                 JSONObject().put("ids", JSONArray(ids)).put("subscribe", subscribe),
             )
+            load()
         } catch (e: Exception) {
             if (!silentMode) mutableError.value = e.message
         }
-        load()
     }
 
     companion object {
