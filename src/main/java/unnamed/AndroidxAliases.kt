@@ -63,3 +63,30 @@ object p65 {
 object ViewModelScopes {
     fun viewModelScope(viewModel: ViewModel): kotlinx.coroutines.CoroutineScope = viewModel.viewModelScope
 }
+
+typealias EmailPatterns = androidx.core.util.PatternsCompat
+
+object ViewLookup {
+    fun findChild(view: android.view.View, id: Int): android.view.View? = androidx.viewbinding.ViewBindings.findChildViewById(view, id)
+}
+
+
+/** MutableLiveData under its shrunk name: [j] sets the value (on the main thread). */
+open class kb4<T> : androidx.lifecycle.MutableLiveData<T> {
+    constructor() : super()
+
+    constructor(value: T) : super(value)
+
+    fun j(value: T) {
+        this.value = value
+    }
+
+    /** Observes the values while [owner] is started. */
+    fun e(owner: androidx.lifecycle.LifecycleOwner, observer: (T) -> Unit) = observe(owner, observer)
+}
+
+
+/** ViewBindings' child lookup under its shrunk holder's name. */
+object ub5 {
+    fun m(view: android.view.View, id: Int): android.view.View? = androidx.viewbinding.ViewBindings.findChildViewById(view, id)
+}

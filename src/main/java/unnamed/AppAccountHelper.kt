@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.Fragment
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 
 /**
  * The signed-in account, read from the PMC client's account store; sign-in goes through the
@@ -19,6 +21,16 @@ class AppAccountHelper(val client: TorviToClient) : AccountHelper {
     override fun initiateLogin(fragment: Fragment) {
         fragment.startActivity(client.buildLaunchIntent(fragment.requireContext(), false, null))
     }
+
+    /** Whether someone is signed in, as it changes. */
+    val connectionState: Flow<Boolean>
+        get() = client.accountManager.events.map { it != null && it !is NoUser }
+
+    /** The user's properties on this device. */
+    val propertiesSource: Any = UserPropertiesSource()
+
+    /** The signed-in user's id, or null when no one is signed in. */
+    fun currentUserKey(): String? = client.accountManager.getUserData("USER_ID")
 
     /** The provider the rights service is shown the tokens of: the active one, else PMC's. */
     fun authScope(): String = client.getActiveToken() ?: "pmc"

@@ -9,6 +9,10 @@ import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 import com.google.firebase.FirebaseApp
 import com.telsanex.avengers.ui.splash.SplashActivity
 import com.telsanex.avengers.ui.splash.SplashViewModel
+import com.telsanex.avengers.ui.account.AccountViewModel
+import com.telsanex.avengers.ui.account.AvengerLoginFragment
+import com.telsanex.avengers.ui.account.ProfileFragment
+import com.telsanex.bliss.ui.devices.DevicesViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -115,6 +119,11 @@ class DependencyProvider private constructor(val context: Context) {
     /** The "my library" hub's sections; each joins as its screen builds. */
     val userListEntryFactory by lazy { UserListEntryFactory(emptyMap()) }
 
+    /**
+     * The extra rows of the profile screen by feature; a feature's row joins as its screen builds.
+     */
+    val extraAccountSections: Map<AccountFeature, FeatureEntry> by lazy { emptyMap() }
+
     /** Sets the injected fields of each screen as it is created; a screen joins as it builds. */
     fun inject(activity: BaseActivity) {
         when (activity) {
@@ -129,6 +138,15 @@ class DependencyProvider private constructor(val context: Context) {
             is UserListFragment -> fragment.entryFactory = userListEntryFactory
             // The favorites tabs join as their fragments build.
             is FavoritesFragment -> fragment.tabFactory = emptyMap()
+            is AvengerLoginFragment -> {
+                fragment.userHelper = accountHelper
+                fragment.activityResult = LoginActivityResultContract()
+                fragment.navigationTracker = trackingHelper
+            }
+            is ProfileFragment -> {
+                fragment.userHelper = accountHelper
+                fragment.extraAccountSection = extraAccountSections
+            }
             else -> Unit
         }
     }
@@ -143,6 +161,10 @@ class DependencyProvider private constructor(val context: Context) {
                 when (modelClass) {
                     SplashViewModel::class.java -> modelClass.cast(SplashViewModel(advertProvider))!!
                     SubscribeViewModel::class.java -> modelClass.cast(SubscribeViewModel(ObserveSubscriptionState(subscriptionRepository)))!!
+                    AccountViewModel::class.java -> AccountViewModel(accountHelper) as T
+                    DevicesViewModel::class.java -> accountHelper.let {
+                        DevicesViewModel(it, (ConnectSdk.instance.config.apiClient.remote as ConnectRemote).service.value, networkMonitor) as T
+                    }
                     else -> fallback.create(modelClass, extras)
                 }
         }

@@ -6,8 +6,3 @@ package unnamed
 interface SplashContract {
     var isFinished: Boolean
 }
-
-/**
- * Moves between the account profile screens.
- */
-interface Navigator
