@@ -7,6 +7,8 @@ import android.content.pm.ApplicationInfo
 import android.os.Bundle
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 import com.google.firebase.FirebaseApp
+import com.telsanex.avengers.components.AvengersApplication
+import java.util.UUID
 import com.telsanex.avengers.ui.splash.SplashActivity
 import com.telsanex.avengers.ui.splash.SplashViewModel
 import com.telsanex.avengers.ui.account.AccountViewModel
@@ -113,6 +115,39 @@ class DependencyProvider private constructor(val context: Context) {
     val purchaselyInitializer by lazy { PurchaselyInitializer(appScope, brandConfig, context, accountHelper, debugConfig, PmcConfig()) }
 
     val appToolsInitializer by lazy { AppToolsInitializer(listOf(purchaselyInitializer)) }
+
+    /** Identifies this run of the app in every page hit the tracker sends. */
+    val pageHitId by lazy { UUID.randomUUID().toString() }
+
+    internal val userRightHelper by lazy {
+        UserRightHelper(
+            AppModule.getSingletonConfig(),
+            appScope,
+            debugConfig,
+            appDispatchers,
+            rightsApiService,
+            inAppHelper,
+            accountHelper,
+            rightDataSource,
+            catalogSynchronizer,
+            networkMonitor,
+        )
+    }
+
+    val subscriptionWatcher by lazy { SubscriptionWatcher(appScope, userRightHelper) }
+
+    /** Sets the application's fields before its onCreate reads them. */
+    fun inject(application: AvengersApplication) {
+        application.dependencyProvider = this
+        application.sessionHelper = this
+        application.debuggable = debugConfig
+        application.trackingHelper = trackingHelper
+        application.advertProvider = advertProvider
+        application.pageHitId = pageHitId
+        application.userRightHelper = userRightHelper
+        application.subscriptionWatcher = subscriptionWatcher
+        application.appToolsInitializer = appToolsInitializer
+    }
     /** The consent choices kept from the CMP. */
     val consentProvider: ConsentProvider get() = consentManager
 
@@ -187,8 +222,10 @@ class DependencyProvider private constructor(val context: Context) {
         @Volatile
         private var instance: DependencyProvider? = null
 
-        fun get(context: Context): DependencyProvider = instance ?: synchronized(this) {
-            instance ?: DependencyProvider(context.applicationContext).also { instance = it }
+        /** The graph of the running application (a new application, as a test host makes, gets a new graph). */
+        fun get(context: Context): DependencyProvider = synchronized(this) {
+            instance?.takeIf { it.context === context.applicationContext }
+                ?: DependencyProvider(context.applicationContext).also { instance = it }
         }
     }
 }

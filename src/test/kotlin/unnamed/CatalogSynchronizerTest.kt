@@ -12,12 +12,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import stubs.bliss.ContentServer
 
 /** The catalog of the content server lands in the database through MagazineRepository. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class CatalogSynchronizerTest {
     private val server = ContentServer()
     private val driver = AndroidSqliteDriver(TypeSystemAdapter.INSTANCE.asSqlSchema(), RuntimeEnvironment.getApplication(), null)

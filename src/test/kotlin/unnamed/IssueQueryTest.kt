@@ -9,11 +9,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /** Issue.sq statements run through the Android driver on an in-memory database built by the app schema. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class IssueQueryTest {
 
     private fun insertIssue(driver: SqlDriver, id: String, titleId: String?, number: Long, releaseDate: String) {

@@ -38,7 +38,7 @@ class StartApp {
             context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         }
         var activity: Activity? = null
-        repeat(MAX_HOPS) {
+        for (hop in 1..MAX_HOPS) {
             val component = intent.component
                 ?: context.packageManager.resolveActivity(intent, 0)!!.activityInfo.let {
                     android.content.ComponentName(it.packageName, it.name)
@@ -50,8 +50,9 @@ class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
             intent = shadowOf(activity).nextStartedActivity
                 ?: shadowOf(context).nextStartedActivity
-                ?: return@repeat report(activity!!)
+                ?: break
         }
+        report(activity!!)
     }
 
     private fun report(activity: Activity) {

@@ -1,6 +1,5 @@
 package com.telsanex.avengers.ui.splash
 
-import android.app.Application
 import android.os.Looper
 import android.widget.TextView
 import com.milibris.standalone.app.nationalgeographic.R
@@ -13,10 +12,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SplashActivityTest {
 
     @Test

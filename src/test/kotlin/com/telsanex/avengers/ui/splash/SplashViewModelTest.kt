@@ -1,7 +1,6 @@
 package com.telsanex.avengers.ui.splash
 
 import android.app.Activity
-import android.app.Application
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.test.StandardTestDispatcher
@@ -14,13 +13,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import unnamed.AdvertProvider
 import unnamed.SplashState
 
 @OptIn(ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SplashViewModelTest {
 
     private val dispatcher = StandardTestDispatcher()
