@@ -12,6 +12,9 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 import java.time.Duration
+import androidx.startup.AppInitializer
+import com.telsanex.avengers.components.initializers.FirebaseStartup
+import com.telsanex.avengers.components.initializers.TimberInit
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +34,14 @@ class StartApp {
     @Test
     fun start() {
         val context = RuntimeEnvironment.getApplication()
+        // Android runs the startup initializers the manifest lists from their content provider;
+        // this host runs no provider, so they run here.
+        // Installed by hand, as from an APK: no installer recorded.
+        shadowOf(context.packageManager).setInstallSourceInfo(context.packageName, null, null)
+        AppInitializer.getInstance(context).apply {
+            initializeComponent(FirebaseStartup::class.java)
+            initializeComponent(TimberInit::class.java)
+        }
         val uri = System.getProperty("uri")?.takeIf { it.isNotBlank() }
         var intent = if (uri != null) {
             Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(context.packageName)

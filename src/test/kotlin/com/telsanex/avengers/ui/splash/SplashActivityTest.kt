@@ -1,6 +1,7 @@
 package com.telsanex.avengers.ui.splash
 
 import android.os.Looper
+import com.batch.android.Batch
 import android.widget.TextView
 import com.milibris.standalone.app.nationalgeographic.R
 import java.time.Duration
@@ -27,5 +28,13 @@ class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         assertTrue(activity.isFinishing)
         assertTrue(activity.isFinished)
+    }
+
+    @Test
+    fun splashScreenViewReachesTheTracker() {
+        Batch.User.events.clear()
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+
+        assertEquals(listOf("opened_app"), Batch.User.events.map { it.first })
     }
 }
