@@ -7,6 +7,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.Fragment
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
 
 /**
  * The signed-in account, read from the PMC client's account store; sign-in goes through the
@@ -35,6 +36,12 @@ class AppAccountHelper(val client: TorviToClient) : AccountHelper {
     /** The provider the rights service is shown the tokens of: the active one, else PMC's. */
     fun authScope(): String = client.getActiveToken() ?: "pmc"
 
+    /** The signed-in session, kept by the client's account store. */
+    val session: StoredSession get() = StoredSession(client.store)
+
+    /** Where the account is read from: the PMC client, whose store holds the session. */
+    val accountRepository: Any get() = client
+
     /** Whether an account is kept on the device, signed in or not. */
     fun hasAnyUser(): Boolean = client.accountManager.account != null
 
@@ -48,9 +55,18 @@ class AppAccountHelper(val client: TorviToClient) : AccountHelper {
 }
 
 typealias AccountHelperImpl = AppAccountHelper
+typealias AccountRepositoryImpl = TorviToClient
 typealias DefaultAccountHelper = AppAccountHelper
 typealias AccountHolder = AppAccountHelper
 typealias UserHelper = AppAccountHelper
+
+/** The session kept on the system account by [store]. */
+class StoredSession(private val store: AccountAuthStore) {
+    /** Reads the user state from the system account again and publishes it. */
+    fun refresh() {
+        store.scope.launch(block = UserStateRefreshTask(store, false, true))
+    }
+}
 
 /**
  * Builds the PMC client on the account store, with the PMC e-mail provider whose tokens the

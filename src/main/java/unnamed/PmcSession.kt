@@ -24,7 +24,7 @@ typealias AppScope = CoroutineScope
 interface ScopedComponent
 
 /** The user data kept on the system account, read and written by key. */
-class UserData(private val store: AccountAuthStore) {
+class UserData(val store: AccountAuthStore) {
     fun read(key: String): String? = store.getUserData(key)
 
     fun write(key: String, value: String?) = store.setUserData(key, value)
@@ -50,7 +50,10 @@ class SessionStore(val accountId: String, val preferences: SessionPreferences) {
 }
 
 /** The signed-in account: its user data and, once known, what it has bought. */
-class UserSession(val userData: UserData, val purchase: SessionPurchase? = null)
+class UserSession(val userData: UserData, val purchase: SessionPurchase? = null) {
+    /** The user as the account store reads it now. */
+    val profile: UserState get() = userData.store.getUserState(false, false)
+}
 
 /** The offers an account has bought; the current one is the last. */
 class SessionPurchase(val offers: List<Offer>) {
@@ -61,6 +64,9 @@ class Offer(val id: String)
 
 /** The session of the account on the device, or null when nobody is signed in. */
 fun AccountAuthStore.currentAccountSession(): UserSession? = account?.let { UserSession(UserData(this)) }
+
+/** The session of [store]'s account, as the main screen reads it. */
+fun currentSession(store: AccountAuthStore): Any? = store.currentAccountSession()
 
 object DispatcherProvider {
     val dispatcher get() = Dispatchers.IO

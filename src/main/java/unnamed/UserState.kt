@@ -39,3 +39,11 @@ class BasicUser(val user: ProductId) : UserState()
 class PartialUser(val user: ProductId) : UserState()
 
 class FullUser(val user: ProductId) : UserState()
+
+/** The user a state names, or null when no one is signed in. */
+fun identityOf(profile: UserState): ProductId? = when (profile) {
+    is BasicUser -> profile.user
+    is PartialUser -> profile.user
+    is FullUser -> profile.user
+    NoUser -> null
+}
