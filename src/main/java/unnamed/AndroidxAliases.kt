@@ -52,6 +52,7 @@ object UiHelpers {
 }
 
 typealias p47 = androidx.lifecycle.ViewModel
+typealias tz0 = androidx.lifecycle.LiveData<*>
 typealias MutableObservableData = androidx.lifecycle.MutableLiveData<Any?>
 typealias BillingOutcome = com.android.billingclient.api.BillingResult
 
@@ -89,4 +90,8 @@ open class kb4<T> : androidx.lifecycle.MutableLiveData<T> {
 /** ViewBindings' child lookup under its shrunk holder's name. */
 object ub5 {
     fun m(view: android.view.View, id: Int): android.view.View? = androidx.viewbinding.ViewBindings.findChildViewById(view, id)
+
+    /** SQLDelight's Query factory for a statement without parameters. */
+    fun <T : Any> a(identifier: Int, queryKeys: Array<String>, driver: SqlDriver, fileName: String, label: String, query: String, mapper: (SqlCursor) -> T) =
+        app.cash.sqldelight.Query(identifier, queryKeys, driver, fileName, label, query, mapper)
 }

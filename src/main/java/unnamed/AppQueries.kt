@@ -19,11 +19,15 @@ class IssueQueries(val driver: SqlDriver, val issueAdapter: IssueTableAdapter) :
     }
 }
 
-class IssueRightsQueries(val driver: SqlDriver) : QueryHost
+class IssueRightsQueries(val driver: SqlDriver) : QueryHost {
+    val a: SqlDriver get() = driver
+}
 
 class BrandQueries(val driver: SqlDriver, val brandAdapter: BrandAdapter)
 
-class TitleQueries(val driver: SqlDriver)
+class TitleQueries(val driver: SqlDriver) {
+    val a: SqlDriver get() = driver
+}
 
 class ArticleQueries(val driver: SqlDriver, val articleAdapter: ArticleAdapter)
 

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * issue, which the reader checks before an issue opens. Messages about the rights go to the user
  * through [messages].
  */
-class RightDataSource(private val database: AppDatabase, val dispatchers: AppDispatchers) {
+class RightDataSource(val database: AppDatabase, val dispatchers: AppDispatchers) {
 
     val messages = MutableSharedFlow<UserMessage>(extraBufferCapacity = 8)
 

@@ -4,7 +4,7 @@ package unnamed
  * Every exposed flow is built once, when the store is constructed, so later changes to the title
  * id or rights helper are not picked up.
  */
-class TitleIssueCountStore(
+internal class TitleIssueCountStore(
     dataService: DataService,
     val catalogSynchronizer: CatalogSynchronizer,
     userRightHelper: UserRightHelper,

@@ -32,6 +32,10 @@ internal class UserRightHelper(
     private val _rightsState = MutableStateFlow<RightsUiState>(RightsUiState.Initial)
     val rightsState: StateFlow<RightsUiState> = _rightsState
 
+    /** The stored rights: [userState] gives their flow, [rightsStore] their database. */
+    val userState get() = rightDataSource
+    val rightsStore get() = rightDataSource
+
     private var currentActivity: Activity? = null
 
     init {

@@ -1,0 +1,203 @@
+package unnamed
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import app.cash.sqldelight.coroutines.mapToOneOrDefault
+import com.telsanex.avengers.kiosk.ui.KioskBrandFragment
+import com.telsanex.bliss.data.model.Rights
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
+import kotlin.coroutines.CoroutineContext
+import kotlin.reflect.KClass
+
+// The kiosk home's pieces: KioskBrandFragment, its TitleIssueCountStore and the title list.
+
+/** What the screens name the tracked page and the screen presenter. */
+typealias ScreenSource = TrackingPage
+typealias PageController = DefaultScreenPresenter
+
+/** Reacts to a click on an issue (or title) cell. */
+interface IssueClickListener {
+    fun onIssueClick(view: View, issue: IssueItem)
+}
+typealias IssueItemClickListener = IssueClickListener
+typealias OnIssueClickListener = IssueClickListener
+
+/** The issues' repository as the screens name it. */
+typealias IssueRepository = MagazineRepository
+
+/** The brands' repository: reads brands from the local source of [dataSources]. */
+interface BrandRepository
+
+class BrandRepositoryImpl(val dataSources: DataService) : BrandRepository
+
+/** The app's resources as the screens receive them. */
+class ResourceProvider(val context: Context)
+
+/** The activity a view's context belongs to. */
+fun Context.findActivity() = findActivity(this)
+
+/** The listener the kiosk home hands its clicks to: the one its list dependencies carry. */
+val KioskBrandFragment.issueClickListener: IssueClickListener
+    get() = issuesListInitializer.clickListener
+
+/** ViewModelLazy with the store read through a fragment accessor. */
+fun <VM : ViewModel> ViewModelLazy(
+    viewModelClass: KClass<VM>,
+    storeProducer: FragmentAccessor,
+    factoryProducer: () -> ViewModelProvider.Factory,
+    extrasProducer: () -> CreationExtras,
+): Lazy<VM> = androidx.lifecycle.ViewModelLazy(
+    viewModelClass, { storeProducer() as ViewModelStore }, factoryProducer, extrasProducer
+)
+
+/** A fragment's view model factory; every kind takes the fragment's default factory (the graph's). */
+class SwitchedFunction0(val kind: Int, val fragment: Fragment) : () -> ViewModelProvider.Factory {
+    override fun invoke(): ViewModelProvider.Factory = fragment.defaultViewModelProviderFactory
+}
+
+/** A fragment's view model creation extras; every kind takes the fragment's defaults. */
+class ExtrasProducer(val fragment: Fragment, val kind: Int) : () -> CreationExtras {
+    override fun invoke(): CreationExtras = fragment.defaultViewModelCreationExtras
+}
+
+/** A LiveData observer calling [update]; [kind] names the merged lambda it came from. */
+class ObserverWrapper(val kind: Int, val update: (Any?) -> Unit) : Observer<Any?> {
+    override fun onChanged(value: Any?) = update(value)
+}
+
+/** Hands a value to the adapter: kind 0 the list of titles, kind 1 whether the user has rights. */
+class ListUpdater(val adapter: IssueAdapter, val kind: Int) : (Any?) -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(value: Any?) {
+        when (kind) {
+            0 -> adapter.submitList(value as List<IssueItem>?)
+            else -> adapter.updateRights(value as Boolean)
+        }
+    }
+}
+
+/** Builds the title cells. */
+class IssueViewHolderFactory {
+    fun create(parent: ViewGroup): RecyclerView.ViewHolder =
+        object : RecyclerView.ViewHolder(TextView(parent.context)) {}
+
+    fun bind(holder: RecyclerView.ViewHolder, item: IssueItem, listener: IssueClickListener) {
+        (holder.itemView as TextView).text = item.title
+        holder.itemView.setOnClickListener { listener.onIssueClick(it, item) }
+    }
+}
+
+/**
+ * The kiosk home's list of titles. [hasRights] (false until the store's count is known) is kept
+ * for the cells; a change rebinds them.
+ */
+class IssueAdapter(
+    hasRights: Any,
+    val brandSetup: BrandSetup,
+    val listener: IssueClickListener,
+    val dependencies: IssueAdapterDependencies,
+) : ListAdapter<IssueItem, RecyclerView.ViewHolder>(IssueItemDiff) {
+
+    var hasRights: Boolean = hasRights as Boolean
+        private set
+
+    fun updateRights(value: Boolean) {
+        hasRights = value
+        notifyDataSetChanged()
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        dependencies.viewHolderFactory.create(parent)
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) =
+        dependencies.viewHolderFactory.bind(holder, getItem(position), listener)
+}
+
+object IssueItemDiff : DiffUtil.ItemCallback<IssueItem>() {
+    override fun areItemsTheSame(oldItem: IssueItem, newItem: IssueItem) = oldItem.identifier == newItem.identifier
+    override fun areContentsTheSame(oldItem: IssueItem, newItem: IssueItem) = oldItem == newItem
+}
+
+/** Maps a row of Title.sq `selectTitleData` to a list entry named after the title. */
+class k30(val local: LocalData, val titleId: Int) {
+    operator fun invoke(id: String, name: String?, brandId: String): IssueItem = IssueItem(
+        title = name.orEmpty(), color = null, identifier = id, articleId = null, date = null,
+        description = null, price = 0f, readable = false, isbn = null, short_description = null,
+        offline = false, issueId = null, url = null, nbPages = 0, number = null, id = null, product_id = 0,
+    )
+}
+
+/** Reads a row's columns for [mapper]; kind 2 is `selectTitleData` (titleId, titleName, brandId). */
+class dz2(val mapper: k30, val kind: Int) : (SqlCursor) -> IssueItem {
+    override fun invoke(cursor: SqlCursor): IssueItem =
+        mapper(cursor.getString(0)!!, cursor.getString(1), cursor.getString(2)!!)
+}
+
+/** Hands the mapped titles on as the list the adapter shows. */
+class l30(val kind: Int, val continuation: Any?) : suspend (List<IssueItem>) -> List<IssueItem> {
+    override suspend fun invoke(titles: List<IssueItem>): List<IssueItem> = titles
+}
+
+/** Row mappers of the two count queries. */
+object qy2 {
+    val l: (SqlCursor) -> Long = { it.getLong(0)!! }
+}
+
+object ap {
+    val y: (SqlCursor) -> Long = { it.getLong(0)!! }
+}
+
+/** Whether issue rights cover every stored issue (rights count, issue count). */
+class bo5(val kind: Int, val continuation: Any?) : suspend (Long, Long) -> Boolean {
+    override suspend fun invoke(rightsCount: Long, issueCount: Long): Boolean =
+        issueCount > 0 && rightsCount >= issueCount
+}
+
+/** Whether the user has rights and they cover the stored issues. */
+class sz6(val kind: Int, val continuation: Any?) : suspend (Rights?, Boolean) -> Boolean {
+    override suspend fun invoke(rights: Rights?, covered: Boolean): Boolean = rights != null && covered
+}
+
+/** The store's start: refreshes the catalog from the server. */
+internal class kd3(val store: TitleIssueCountStore, val continuation: Any?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        store.catalogSynchronizer.refreshCatalog()
+    }
+}
+
+/** SQLDelight's mapToOneOrDefault under its short name. */
+fun <T : Any> k52(flow: Flow<app.cash.sqldelight.Query<T>>, context: CoroutineContext, default: T, flags: Int): Flow<T> =
+    flow.mapToOneOrDefault(default, context)
+
+/** A flow without repeated values; both kinds the store uses take this operator. */
+fun <T> k16(flow: Flow<T>, kind: Int): Flow<T> = flow.distinctUntilChanged()
+
+/** kotlinx.coroutines under its merged holder's name: y0 = map, W = combine, x0 = launch. */
+object bm {
+    fun <T, R> y0(flow: Flow<T>, transform: suspend (T) -> R): Flow<R> = flow.map(transform)
+    fun <A, B, R> W(first: Flow<A>, second: Flow<B>, transform: suspend (A, B) -> R): Flow<R> =
+        combine(first, second, transform)
+    fun x0(scope: CoroutineScope, context: CoroutineContext?, start: Any?, block: suspend CoroutineScope.() -> Unit, flags: Int) =
+        scope.launch(block = block)
+}
+
+/** androidx.lifecycle.viewModelScope under its short name. */
+object h80 {
+    fun r(viewModel: ViewModel): CoroutineScope = ViewModelScopes.viewModelScope(viewModel)
+}
