@@ -20,6 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import com.telsanex.avengers.ui.favorites.FavoritesFragment
 import com.telsanex.avengers.ui.kiosk.userlist.UserListFragment
+import com.telsanex.avengers.kiosk.ui.KioskBrandFragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -134,6 +135,15 @@ class DependencyProvider private constructor(val context: Context) {
         )
     }
 
+    val dataService by lazy { DataService(LocalData(database, appDispatchers)) }
+
+    /** The kiosk home's cells; their clicks join when the merged click handler builds, until then they do nothing. */
+    val issueAdapterDependencies by lazy {
+        IssueAdapterDependencies(IssueViewHolderFactory(), object : IssueClickListener {
+            override fun onIssueClick(view: android.view.View, issue: IssueItem) = Unit
+        })
+    }
+
     val subscriptionWatcher by lazy { SubscriptionWatcher(appScope, userRightHelper) }
 
     /** Sets the application's fields before its onCreate reads them. */
@@ -171,6 +181,13 @@ class DependencyProvider private constructor(val context: Context) {
     fun inject(fragment: BaseFragment) {
         when (fragment) {
             is UserListFragment -> fragment.entryFactory = userListEntryFactory
+            is KioskBrandFragment -> {
+                fragment.issueRepository = magazineRepository
+                fragment.brandRepository = BrandRepositoryImpl(dataService)
+                fragment.issuesListInitializer = issueAdapterDependencies
+                fragment.resourceProvider = ResourceProvider(context)
+                fragment.brandSetup = brandConfig
+            }
             // The favorites tabs join as their fragments build.
             is FavoritesFragment -> fragment.tabFactory = emptyMap()
             is AvengerLoginFragment -> {
@@ -197,6 +214,8 @@ class DependencyProvider private constructor(val context: Context) {
                     SplashViewModel::class.java -> modelClass.cast(SplashViewModel(advertProvider))!!
                     SubscribeViewModel::class.java -> modelClass.cast(SubscribeViewModel(ObserveSubscriptionState(subscriptionRepository)))!!
                     AccountViewModel::class.java -> AccountViewModel(accountHelper) as T
+                    // The kiosk home lists every title; it is not opened on one (title id 0).
+                    TitleIssueCountStore::class.java -> TitleIssueCountStore(dataService, catalogSynchronizer, userRightHelper, 0) as T
                     DevicesViewModel::class.java -> accountHelper.let {
                         DevicesViewModel(it, (ConnectSdk.instance.config.apiClient.remote as ConnectRemote).service.value, networkMonitor) as T
                     }
