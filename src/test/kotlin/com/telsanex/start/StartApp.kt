@@ -15,10 +15,16 @@ import java.time.Duration
 import androidx.startup.AppInitializer
 import com.telsanex.avengers.components.initializers.FirebaseStartup
 import com.telsanex.avengers.components.initializers.TimberInit
+import okhttp3.OkHttpClient
 import org.junit.Test
+import standin.AccountServiceStandIn
+import stubs.bliss.ContentServer
+import unnamed.BlissApiSettings
+import unnamed.ConnectApiClient
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
@@ -28,11 +34,16 @@ import org.robolectric.annotation.GraphicsMode
  * prints the activity reached, its visible views, and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
 
     @Test
     fun start() {
+        // The stand-in servers run in this process, and the app's settings point at them before the
+        // application (and its graph) starts.
+        BlissApiSettings.baseUrl = ContentServer().start()
+        ConnectApiClient.httpClient = OkHttpClient.Builder().addInterceptor(AccountServiceStandIn()).build()
         val context = RuntimeEnvironment.getApplication()
         // Android runs the startup initializers the manifest lists from their content provider;
         // this host runs no provider, so they run here.

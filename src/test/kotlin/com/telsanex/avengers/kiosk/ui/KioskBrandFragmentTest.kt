@@ -1,0 +1,51 @@
+package com.telsanex.avengers.kiosk.ui
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.bliss.ContentServer
+import unnamed.BlissApiSettings
+import unnamed.DependencyProvider
+
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class KioskBrandFragmentTest {
+    private val server = ContentServer()
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    @Test
+    fun kioskHomeListsTheCatalogTitles() {
+        BlissApiSettings.baseUrl = server.start()
+        val synchronizer = DependencyProvider.get(RuntimeEnvironment.getApplication()).catalogSynchronizer
+        synchronizer.signalIssueFetchCanEnd()
+        runBlocking { synchronizer.refreshCatalog() }
+
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = KioskBrandFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val list = fragment.requireView().findViewById<RecyclerView>(android.R.id.list)
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (list.adapter?.itemCount == 3) return@repeat
+            Thread.sleep(20)
+        }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+
+        val titles = (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
+        assertEquals(listOf("Far Roads", "Past Lives", "Wild Planet"), titles.sorted())
+    }
+}
