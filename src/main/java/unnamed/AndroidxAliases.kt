@@ -95,3 +95,4 @@ object ub5 {
     fun <T : Any> a(identifier: Int, queryKeys: Array<String>, driver: SqlDriver, fileName: String, label: String, query: String, mapper: (SqlCursor) -> T) =
         app.cash.sqldelight.Query(identifier, queryKeys, driver, fileName, label, query, mapper)
 }
+typealias ViewModelFactory = androidx.lifecycle.ViewModelProvider.Factory

@@ -199,6 +199,7 @@ class DependencyProvider private constructor(val context: Context) {
                 fragment.userHelper = accountHelper
                 fragment.extraAccountSection = extraAccountSections
             }
+            is BrandMagazineFragment -> fragment.viewModelFactory = viewModelFactory(ViewModelProvider.NewInstanceFactory())
             else -> Unit
         }
     }
@@ -218,6 +219,11 @@ class DependencyProvider private constructor(val context: Context) {
                     TitleIssueCountStore::class.java -> TitleIssueCountStore(dataService, catalogSynchronizer, userRightHelper, 0) as T
                     DevicesViewModel::class.java -> accountHelper.let {
                         DevicesViewModel(it, (ConnectSdk.instance.config.apiClient.remote as ConnectRemote).service.value, networkMonitor) as T
+                    }
+                    // A title's issues of one year, both named by the fragment's arguments.
+                    FeedViewModel::class.java -> extras[androidx.lifecycle.DEFAULT_ARGS_KEY]!!.let {
+                        FeedViewModel(dataService.local, magazineRepository,
+                            it.getString(BaseTitleFragment.ARG_ID)!!.toInt(), it.getString(BaseTitleFragment.ARG_YEAR)!!) as T
                     }
                     else -> fallback.create(modelClass, extras)
                 }

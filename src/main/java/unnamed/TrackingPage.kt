@@ -9,6 +9,9 @@ class TrackingPage(val screenContext: TrackedContext) {
 
 /** The screen a hit belongs to. */
 data class TrackedContext(val activity: Activity?, val page: String?) {
+    /** A page of a [section] (as "last", a title's last issues) tracked under its screen [name]. */
+    constructor(section: String, name: String, activity: Activity?) : this(activity, name)
+
     fun screenName(): String? = page
 }
 
@@ -23,3 +26,5 @@ typealias ScreenInfo = TrackingPage
 typealias ScreenPath = TrackedContext
 typealias ScreenTracker = PageContainer
 typealias TrackingScreen = TrackingPage
+typealias PageTracker = TrackingPage
+typealias TrackerConfig = PageContainer
