@@ -176,8 +176,10 @@ class sz6(val kind: Int, val continuation: Any?) : suspend (Rights?, Boolean) ->
 
 /** The store's start: refreshes the catalog from the server. */
 internal class kd3(val store: TitleIssueCountStore, val continuation: Any?) : suspend (CoroutineScope) -> Unit {
+    /** A refresh that fails (no network) leaves the kiosk on what the database holds. */
     override suspend fun invoke(scope: CoroutineScope) {
-        store.catalogSynchronizer.refreshCatalog()
+        runCatching { store.catalogSynchronizer.refreshCatalog() }
+            .onFailure { if (it is kotlinx.coroutines.CancellationException) throw it else Logger.error("catalog refresh", it) }
     }
 }
 
