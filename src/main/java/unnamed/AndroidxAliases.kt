@@ -96,3 +96,15 @@ object ub5 {
         app.cash.sqldelight.Query(identifier, queryKeys, driver, fileName, label, query, mapper)
 }
 typealias ViewModelFactory = androidx.lifecycle.ViewModelProvider.Factory
+typealias NavigationFinder = androidx.navigation.fragment.NavHostFragment
+typealias NavigationOptions = androidx.navigation.NavOptions
+typealias ReferrerHelper = androidx.core.app.ActivityCompat
+
+/** NavController's navigate with options and no arguments. */
+fun androidx.navigation.NavController.navigate(resId: Int, navOptions: androidx.navigation.NavOptions?) =
+    navigate(resId, null, navOptions)
+
+/** androidx.core's bundleOf under the merged lambdas' name. */
+object BundleHelper {
+    fun bundleOfPairs(vararg pairs: Pair<String, Any?>) = androidx.core.os.bundleOf(*pairs)
+}

@@ -4,7 +4,7 @@ import app.cash.sqldelight.Query as SqlQuery
 
 internal class BrandTitleQuery<out T : Any>(
   private val queries: BrandQueries,
-  private val titleId: String,
+  val titleId: String,
   mapper: (SqlCursor) -> T
 ) : SqlQuery<T>(mapper) {
   override fun addListener(listener: SqlQuery.Listener) {

@@ -172,7 +172,10 @@ class DependencyProvider private constructor(val context: Context) {
     /** Sets the injected fields of each screen as it is created; a screen joins as it builds. */
     fun inject(activity: BaseActivity) {
         when (activity) {
-            is SplashActivity -> activity.trackingHelper = trackingHelper
+            is SplashActivity -> {
+                activity.trackingHelper = trackingHelper
+                activity.navigationHelper = navigationHelper
+            }
             else -> Unit
         }
     }

@@ -71,3 +71,4 @@ fun <T> ReadonlyState(state: kotlinx.coroutines.flow.MutableStateFlow<T>): kotli
 /** The same default-arguments launch under the name the reader's loaders call. */
 typealias SharedUtils = CoroutinesKt
 fun <T> mutableStateFlowOf(value: T): kotlinx.coroutines.flow.MutableStateFlow<T> = kotlinx.coroutines.flow.MutableStateFlow(value)
+typealias LambdaBase = kotlin.jvm.internal.Lambda<Any?>

@@ -12,7 +12,6 @@ import com.telsanex.avengers.ui.account.AvengerLoginFragment
 import com.telsanex.avengers.ui.main.MainActivityImpl
 import com.telsanex.avengers.ui.splash.SplashActivity
 import com.telsanex.avengers.ui.splash.SplashViewModel
-import java.util.concurrent.CancellationException
 
 /**
  * Behaviour is chosen by kind, and target must have the type that kind casts it to; a mismatch
@@ -41,7 +40,7 @@ class MultiActionFunction(
                 }
             }
 
-            25, 26 -> q.bindString(0, (target as BrandTitleQuery).titleId)
+            25, 26 -> q.bindString(0, (target as BrandTitleQuery<*>).titleId)
             28 -> q.bindString(0, (target as IssueQuery2).argument as String?)
             else -> q.bindString(0, (target as IssueQuery2).argument as String?)
         }
@@ -90,38 +89,6 @@ class MultiActionFunction(
 
     fun invoke(e: Throwable?) {
         when (kind) {
-            0 -> {
-                val b1 = target as FileDataStore
-                // Only a failure is published downstream; the file path is released on every
-                // outcome.
-                if (e != null) {
-                    b1.downstreamFlow.publish(FinalState(e))
-                }
-                // The active-file set is shared, so removal holds the same lock as other users of
-                // it.
-                synchronized(FileDataStore.activeFilesLock) {
-                    FileDataStore.activeFiles.remove(b1.dataFile().absolutePath)
-                }
-            }
-
-            // A null error means normal completion, so the future must already be done; require
-            // throws otherwise.
-            3 -> {
-                val holder = target as FutureHolder
-                if (e == null) {
-                    require(holder.future.isDone)
-                } else {
-
-                    // Cancellation cancels the future with interruption; other errors are
-                    // unwrapped one level so the future carries the underlying cause.
-                    if (e is CancellationException) {
-                        holder.future.cancel(true)
-                    } else {
-                        holder.future.setException(e.cause ?: e)
-                    }
-                }
-            }
-
             // Kind 8 takes the else branch below, which closes with 1001, the RFC 6455 "going
             // away" code.
             7 -> (target as HttpCall as HttpCallImpl).cancel()
@@ -132,43 +99,12 @@ class MultiActionFunction(
     }
 
     /**
-     * Entry point; kinds 0, 3, 4, 5, 7, 8, 10, 11 and 17 delegate to the typed handlers above and
+     * Entry point; kinds 4, 5, 7, 8, 10, 11 and 17 delegate to the typed handlers above and
      * anything unlisted binds query parameters.
      */
     override fun invoke(p0: Any?): Any? {
         val b1 = target
         return when (kind) {
-            // Returns true only when s is not reserved and no entry or extra key uses it. Example:
-            // reserved {"a"}, entry keys ["b"], extra ["c"] gives "d" true, "b" false.
-            1 -> {
-                val s = p0 as String
-
-                b1 as KeyRegistry
-
-                val currentMedianIndex = b1.extraKeys
-                val currentScreenSpots =
-                    b1.entriesByKey.value.values.flatMap { pe -> pe.keys }
-
-                val newSelectedScreens =
-                    currentScreenSpots + currentMedianIndex
-
-                val viewedScreens = b1.reservedKeys.value
-
-                return !(viewedScreens + newSelectedScreens).contains(s)
-            }
-
-            2 -> {
-                val entry = p0 as NavEntry
-                b1 as EntryOwner
-                return EntryAction(2, b1, entry)
-
-            }
-
-            6 -> {
-                (b1 as JournalCache).hasJournalErrors = true
-                Unit
-            }
-
             // Each known screen replaces the container's content; null or other values leave it as
             // is. Only ACCOUNT replaces without the fade transition.
             9 -> {
@@ -344,18 +280,13 @@ class MultiActionFunction(
                 Unit
             }
 
-            3,7,8 -> {
+            7,8 -> {
                 invoke(p0 as Throwable?)
                 Unit
             }
 
             5,4 -> {
                 invoke( p0 as String)
-                Unit
-            }
-
-            0 -> {
-                invoke(p0 as Throwable?)
                 Unit
             }
 

@@ -17,7 +17,7 @@ import com.milibris.standalone.app.nationalgeographic.R
 open class NewslettersFragment : Fragment(R.layout.pmc_newsletters_fragment), NewslettersView,
         ScrollableHost {
 
-    private var binding: NewslettersBinding? = null
+    var binding: NewslettersBinding? = null
     private var navigator: Navigator? = null
     private val vm by viewModels<NewslettersViewModel> { NewslettersViewModel.Factory }
     private var dialog: ReloginDialog? = null

@@ -82,7 +82,7 @@ class NewslettersBinding(
     val container: NestedScrollView,
     val progress: CircularProgressIndicator,
     val brandsList: RecyclerView,
-    val emptyText: TextView,
+    val statusText: TextView,
 )
 
 /** Coroutine launch with the defaults of a null context and start. */

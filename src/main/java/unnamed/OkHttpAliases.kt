@@ -10,3 +10,7 @@ typealias ApiCall<T> = retrofit2.Call<T>
 typealias GetRequest = retrofit2.http.GET
 typealias PostRequest = retrofit2.http.POST
 typealias FormField = retrofit2.http.Field
+typealias HttpCall = okhttp3.Call
+typealias HttpCallImpl = okhttp3.internal.connection.RealCall
+typealias WebSocketConnection = okhttp3.WebSocket
+typealias WebSocketImpl = okhttp3.internal.ws.RealWebSocket

@@ -50,3 +50,4 @@ object qt2 {
         transacter.transaction(false, body)
 }
 typealias CursorReader<T> = app.cash.sqldelight.Query<T>
+typealias IssueQuery2 = CatalogQuery

@@ -14,7 +14,7 @@ import unnamed.AppsFlyerEvent
 import unnamed.BaseActivity
 import unnamed.BatchEvent
 import unnamed.DefaultScreenPresenter
-import unnamed.Navigator
+import unnamed.NavigationHelper
 import unnamed.PageContainer
 import unnamed.ScreenKey
 import unnamed.ScreenPresenter
@@ -34,7 +34,9 @@ import unnamed.getHostActivity
  */
 class SplashActivity : BaseActivity(1), SplashContract {
 
-    private val viewModel: SplashViewModel by viewModels()
+    val viewModelLazy = viewModels<SplashViewModel>()
+
+    private val viewModel: SplashViewModel by viewModelLazy
 
     override var isFinished: Boolean = false
         set(value) {
@@ -42,7 +44,7 @@ class SplashActivity : BaseActivity(1), SplashContract {
         }
 
     @Inject
-    lateinit var navigator: Navigator
+    lateinit var navigationHelper: NavigationHelper
 
     override fun tracker() = trackingHelper
 
