@@ -4,7 +4,7 @@ package unnamed
  * index picks the behaviour: 0 and 10 read column 0 of a Cursor2, all others pass names to an emit
  * callback and return Unit.
  */
-class ActionEmitter(private val index: Int) : ArityLambda(1), Function1<Any?, Any?> {
+class ActionEmitter(private val index: Int, val fragment: Any? = null) : ArityLambda(1), Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? {
         return when (this.index) {
             0 -> {

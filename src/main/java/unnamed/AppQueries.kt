@@ -17,7 +17,22 @@ class IssueQueries(val driver: SqlDriver, val issueAdapter: IssueTableAdapter) :
         tables { keys.add(it) }
         driver.notifyListeners(*keys.toTypedArray())
     }
+
+    /** The issue table's adapters, under the names the generated row mappers (ResultMapper) read. */
+    val issueAdapters: IssueTableAdapter get() = issueAdapter
+    val magazineAdapters: IssueTableAdapter get() = issueAdapter
+    val adapters: IssueTableAdapter get() = issueAdapter
+
+    /** Removes one issue row; its issueData row goes with it (ON DELETE CASCADE). */
+    fun delete(id: String) {
+        driver.execute(null, "DELETE FROM issue WHERE id = ?", 1) { bindString(0, id) }
+        driver.notifyListeners("issue")
+    }
 }
+
+/** The issue queries under the names ResultMapper's row mappers and folder transaction use. */
+typealias CatalogQueries = IssueQueries
+typealias QueryGroup = IssueQueries
 
 class IssueRightsQueries(val driver: SqlDriver) : QueryHost {
     val a: SqlDriver get() = driver
@@ -29,7 +44,14 @@ class TitleQueries(val driver: SqlDriver) {
     val a: SqlDriver get() = driver
 }
 
-class ArticleQueries(val driver: SqlDriver, val articleAdapter: ArticleAdapter)
+class ArticleQueries(val driver: SqlDriver, val articleAdapter: ArticleAdapter) {
+    /** Tells the listeners of the tables [tables] emits that statement [identifier] changed them. */
+    fun notifyQueries(identifier: Int, tables: ((String) -> Unit) -> Unit) {
+        val keys = mutableSetOf<String>()
+        tables { keys.add(it) }
+        driver.notifyListeners(*keys.toTypedArray())
+    }
+}
 
 /** The queries classes a CatalogQuery runs on. */
 interface QueryHost {

@@ -106,6 +106,9 @@ class ApiService(private val serverUrl: String, apiKey: String, tokenSource: Laz
 
     /** The account's devices, which the content API lists. */
     suspend fun getUserDevices(): APIDevices? = userDevices()
+
+    /** Removes one device from the account; the answer lists the devices left. */
+    suspend fun removeUserDevice(key: String): APIDevices? = removeDevice(key)
 }
 
 class ConnectSessionManager(val store: LocalStore, val service: ApiService)

@@ -100,4 +100,16 @@ class IssueTableAdapter {
     lateinit var availableFormatAdapter: hn0
     lateinit var userLastSeenPageAdapter: hn0
     lateinit var siblingsAdapter: hn0
+
+    // The names the generated row mappers (ResultMapper) read these adapters under.
+    val dateAdapter: hn0 get() = release_dateAdapter
+    val doubleColumnAdapter: hn0 get() = format_ratioAdapter
+    val longColumnAdapter: hn0 get() = numberAdapter
+    val nullableColumnAdapter: hn0 get() = availableFormatAdapter
+    val listAdapter: hn0 get() = availableFormatAdapter
+    val optionalColumnAdapter: hn0 get() = siblingsAdapter
+    val extraColumnAdapter: hn0 get() = siblingsAdapter
 }
+
+typealias IssueAdapters = IssueTableAdapter
+typealias ListColumnAdapters = IssueTableAdapter

@@ -7,14 +7,26 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import com.milibris.standalone.app.nationalgeographic.R
 
-/**
- * The account's devices, one row each: name, last seen, and a button removing the device (handed
- * to [onRemove] by key), offered for the other devices while the account may remove one.
- */
-class DeviceAdapter(private val onRemove: (String) -> Any?) : RecyclerView.Adapter<DeviceAdapter.Holder>() {
+/** A device as the device list's rows and clicks name it. */
+typealias Device = DeviceItem
 
-    class Holder(val row: LinearLayout, val name: TextView, val lastSeen: TextView, val remove: MaterialButton) :
-        RecyclerView.ViewHolder(row)
+/** A device row: its device ([item]) and the screen's [listener], which carries the fragment. */
+class DeviceObserverHolder(
+    val row: LinearLayout,
+    val name: TextView,
+    val lastSeen: TextView,
+    val remove: MaterialButton,
+    val listener: ActionEmitter,
+) : RecyclerView.ViewHolder(row) {
+    var item: Device? = null
+}
+
+/**
+ * The account's devices, one row each: name, last seen, and a button removing the device, offered
+ * for the other devices while the account may remove one. The button's click is ViewClickHandler
+ * type 17 on the row's holder, set here once that class builds.
+ */
+class DeviceAdapter(private val listener: ActionEmitter) : RecyclerView.Adapter<DeviceObserverHolder>() {
 
     var devices: List<DeviceItem> = emptyList()
         set(value) {
@@ -30,13 +42,13 @@ class DeviceAdapter(private val onRemove: (String) -> Any?) : RecyclerView.Adapt
 
     override fun getItemCount(): Int = devices.size
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DeviceObserverHolder {
         val context = parent.context
         val row = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
-        val holder = Holder(row, TextView(context), TextView(context), MaterialButton(context))
+        val holder = DeviceObserverHolder(row, TextView(context), TextView(context), MaterialButton(context), listener)
         holder.remove.setText(R.string.device_remove)
         row.addView(holder.name)
         row.addView(holder.lastSeen)
@@ -44,12 +56,12 @@ class DeviceAdapter(private val onRemove: (String) -> Any?) : RecyclerView.Adapt
         return holder
     }
 
-    override fun onBindViewHolder(holder: Holder, position: Int) {
+    override fun onBindViewHolder(holder: DeviceObserverHolder, position: Int) {
         val device = devices[position]
         val context = holder.row.context
+        holder.item = device
         holder.name.text = if (device.isCurrent) context.getString(R.string.device_current, device.name) else device.name
         holder.lastSeen.text = context.getString(R.string.device_last_seen, device.lastSeen)
         holder.remove.isEnabled = deletableCount && !device.isCurrent
-        holder.remove.setOnClickListener { onRemove(device.key) }
     }
 }

@@ -1,8 +1,13 @@
 package unnamed
 
 import android.os.Build
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import com.telsanex.bliss.network.model.APIDevices
 import com.telsanex.bliss.network.model.body.APIDevicesQueryBody
+import com.telsanex.bliss.network.model.body.APIDevicesRemoveBody
+import com.telsanex.bliss.ui.devices.DeviceListFragment
 import java.io.IOException
 
 /** Where the devices screen's request stands. */
@@ -35,4 +40,32 @@ internal suspend fun userDevices(): APIDevices? = try {
     api.getDeviceListByQuery(APIDevicesQueryBody(payload)).body()
 } catch (e: IOException) {
     null
+}
+
+/** Like [userDevices], with device [key] removed from the account first (apps/getDeviceList). */
+internal suspend fun removeDevice(key: String): APIDevices? = try {
+    val client = TorviToClient.instance!!
+    val api = DependencyProvider.get(ConnectSdk.instance.config.context).rightsApiService.api
+    val payload = client.buildAuthPayload(client.getActiveToken() ?: "pmc")
+    api.getDeviceList(APIDevicesRemoveBody(payload, key)).body()
+} catch (e: IOException) {
+    null
+}
+
+/** Hands [observer] the next value [data] holds while [owner] is started, once. */
+fun <T> observeIn(data: LiveData<T>, owner: LifecycleOwner, observer: Observer<T>) {
+    data.observe(owner, object : Observer<T> {
+        override fun onChanged(value: T) {
+            data.removeObserver(this)
+            observer.onChanged(value)
+        }
+    })
+}
+
+/** A remove click on [device]'s row: given whether the account may remove a device, removes it. */
+class DeviceListCallback(private val kind: Int, private val fragment: DeviceListFragment, private val device: Device) :
+    Observer<Boolean> {
+    override fun onChanged(value: Boolean) {
+        if (value && !device.isCurrent) fragment.viewModel.removeDevice(device.key)
+    }
 }

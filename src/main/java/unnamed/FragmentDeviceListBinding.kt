@@ -16,4 +16,9 @@ class FragmentDeviceListBinding(
 ) : ViewBinding {
 
     override fun getRoot(): View = rootView
+
+    /** The label above the list, as ResultMapper's device-list branch names it. */
+    val titleView: TextView get() = tvCountDevices
 }
+
+typealias DeviceListBinding = FragmentDeviceListBinding

@@ -16,6 +16,8 @@ typealias QueryResult<T> = app.cash.sqldelight.db.QueryResult<T>
 typealias QueryListener = app.cash.sqldelight.Query.Listener
 typealias MigrationResult = app.cash.sqldelight.db.QueryResult.Value<Unit>
 typealias hn0 = app.cash.sqldelight.ColumnAdapter<Any, Any>
+typealias ValueAdapter = app.cash.sqldelight.ColumnAdapter<Any, Any>
+typealias TransactionScope = app.cash.sqldelight.TransactionWithoutReturn
 
 /** The generated queries pass their table names as one array. */
 fun SqlDriver.addListener(queryKeys: Array<String>, listener: Query.Listener) =
@@ -35,6 +37,10 @@ typealias fe = app.cash.sqldelight.db.SqlDriver
 fun SqlDriver.b(identifier: Int?, sql: String, binder: SqlStatement.() -> Unit): QueryResult<Long> =
     execute(identifier, sql, sql.count { it == '?' }, binder)
 
+/** SqlDriver.execute as the generated statements call it, the parameter count taken from the SQL. */
+fun SqlDriver.execute(identifier: Int?, sql: String, binder: SqlStatement.() -> Unit): QueryResult<Long> =
+    b(identifier, sql, binder)
+
 /** app.cash.sqldelight.coroutines under its short name: y = asFlow, q = mapToList, r = mapToOne. */
 object wv2 {
     fun <T : Any> y(query: Query<T>) = query.asFlow()
@@ -50,3 +56,16 @@ object qt2 {
         transacter.transaction(false, body)
 }
 typealias CursorReader<T> = app.cash.sqldelight.Query<T>
+
+/** `QueryFactory.create`: the runtime's Query(...) factory for a statement without parameters. */
+object QueryFactory {
+    fun <T : Any> create(identifier: Int, queryKeys: Array<out String>, driver: SqlDriver, fileName: String,
+                         label: String, query: String, mapper: (SqlCursor) -> T): Query<T> =
+        Query(identifier, queryKeys, driver, fileName, label, query, mapper)
+}
+
+/** A nullable TEXT column decoded by its column adapter, as the generated row mappers read it. */
+object CursorDecoding {
+    fun decodeNullable(cursor: SqlCursor, index: Int, adapter: ValueAdapter): Any? =
+        cursor.getString(index)?.let { adapter.decode(it) }
+}

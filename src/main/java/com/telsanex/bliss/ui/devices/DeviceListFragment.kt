@@ -24,7 +24,7 @@ import unnamed.z27
 
 class DeviceListFragment : BindingFragment<FragmentDeviceListBinding>() {
 
-    private val viewModel by viewModels<DevicesViewModel>()
+    val viewModel by viewModels<DevicesViewModel>()
 
     /**
      * Required children are checked in a fixed order, and missingId advances before each lookup so

@@ -50,6 +50,16 @@ class DevicesViewModel(
         }
     }
 
+    /** What a remove click waits for: whether the account may remove a device now. */
+    val deviceEvents: kb4<Boolean> get() = count
+
+    /** Asks the content API to remove device [key] from the account and shows the list it answers. */
+    fun removeDevice(key: String) {
+        viewModelScope.launch {
+            updateDevices(apiService.removeUserDevice(key))
+        }
+    }
+
     private suspend fun updateDevices(devices: APIDevices?) {
         // A null response is logged as the string "null".
         Timber.d(devices.toString())
