@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 typealias Initializer = androidx.startup.Initializer<Any>
 typealias ViewBinding = androidx.viewbinding.ViewBinding
 typealias ViewModel = androidx.lifecycle.ViewModel
+typealias BaseDialog = android.app.Dialog
 typealias ViewModelLazy<VM> = androidx.lifecycle.ViewModelLazy<VM>
 typealias ViewUtils = androidx.viewbinding.ViewBindings
 typealias TransitionHelper = androidx.transition.TransitionManager

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.navigation.findNavController
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
@@ -53,7 +54,7 @@ open class BaseTitleFragment : BaseFragment() {
 /** The screen a title fragment tracks. */
 class TrackerDelegate(val config: PageContainer)
 
-/** One row per issue: its title and number. */
+/** One row per issue: its title and number; a click opens the issue's page. */
 private class TitleIssuesAdapter : ListAdapter<Magazine, RecyclerView.ViewHolder>(MagazineDiff) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
@@ -62,6 +63,7 @@ private class TitleIssuesAdapter : ListAdapter<Magazine, RecyclerView.ViewHolder
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val issue = getItem(position)
         (holder.itemView as TextView).text = "${issue.title.orEmpty()} n°${issue.number}"
+        holder.itemView.setOnClickListener { it.findNavController().navigateToMag(issue) }
     }
 
     private object MagazineDiff : DiffUtil.ItemCallback<Magazine>() {

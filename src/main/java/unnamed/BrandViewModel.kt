@@ -5,8 +5,9 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
 class BrandViewModel(val brandId: String,
-                     val brandRepository: BrandRepository) : ViewModel(), BrandSource {
+                     val brandRepository: BrandRepository) : ViewModel(), BaseBrandViewModel {
     val brandFlow: ObservableValue
+    val brandIssues = androidx.lifecycle.MutableLiveData<List<String>>()
 
     init {
         // These casts require the concrete implementations; any other repository or database

@@ -26,6 +26,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
 import com.milibris.standalone.app.nationalgeographic.R
 import com.telsanex.bliss.subscription.viewmodel.SubscribeViewModel
+import com.telsanex.avengers.kiosk.ui.all.AllMagsFragment
+import com.telsanex.bliss.ui.all.pager.pms.AllPMSViewModel
 
 /**
  * The app's dependency graph, written by hand: one instance per process holding the singletons,
@@ -137,10 +139,11 @@ class DependencyProvider private constructor(val context: Context) {
 
     val dataService by lazy { DataService(LocalData(database, appDispatchers)) }
 
-    /** The kiosk home's cells; their clicks join when the merged click handler builds, until then they do nothing. */
+    /** The kiosk home's cells; a click goes to the listener of the kiosk home the cell is in. */
     val issueAdapterDependencies by lazy {
         IssueAdapterDependencies(IssueViewHolderFactory(), object : IssueClickListener {
-            override fun onIssueClick(view: android.view.View, issue: IssueItem) = Unit
+            override fun onIssueClick(view: android.view.View, issue: IssueItem) =
+                BrandClickListener(androidx.fragment.app.FragmentManager.findFragment(view)).onIssueClick(view, issue)
         })
     }
 
@@ -200,6 +203,7 @@ class DependencyProvider private constructor(val context: Context) {
                 fragment.extraAccountSection = extraAccountSections
             }
             is BrandMagazineFragment -> fragment.viewModelFactory = viewModelFactory(ViewModelProvider.NewInstanceFactory())
+            is AllMagsFragment -> fragment.brandViewModelFactory = BrandViewModelFactory(BrandRepositoryImpl(dataService))
             else -> Unit
         }
     }
@@ -225,6 +229,7 @@ class DependencyProvider private constructor(val context: Context) {
                         FeedViewModel(dataService.local, magazineRepository,
                             it.getString(BaseTitleFragment.ARG_ID)!!.toInt(), it.getString(BaseTitleFragment.ARG_YEAR)!!) as T
                     }
+                    AllPMSViewModel::class.java -> AllPMSViewModel(magazineRepository, userRightHelper) as T
                     else -> fallback.create(modelClass, extras)
                 }
         }

@@ -26,17 +26,6 @@ class ViewClickHandler(val type: Int, val target: Any) : View.OnClickListener {
         // ClassCastException when the view is clicked.
         when (type) {
             0 -> (target as BaseDialog).cancel()
-            1 -> (target as CancelListenerDialog).onCancel()
-            2 -> (target as AbstractWorker).fail()
-            3 -> {
-                target as SearchFieldController
-                val input = target.input
-                if (input != null) {
-                    input.text?.clear()
-                    target.update()
-                }
-            }
-            4 -> (target as ActionRunner).runAction()
             5 -> {
                 target as PasswordFieldController
                 val editText = target.editText
@@ -142,25 +131,6 @@ class ViewClickHandler(val type: Int, val target: Any) : View.OnClickListener {
                 }
                 // The sheet is closed even when no listener is set.
                 target.dismiss()
-            }
-            15 -> {
-                target as UpdateManager
-                val packageName = target.context.packageName
-                val service = target.service
-                val connection = service.connection
-                // With no connection, the error is logged and the task fails with the same code.
-                if (connection == null) {
-                    UpdateService.logger.error("onError(%d)", -9)
-                    failedTask(InstallException(-9))
-                } else {
-                    UpdateService.logger.info("completeUpdate(%s)", packageName)
-                    val source = TaskSource()
-                    val request = ServiceTask(service, source, source, packageName, 1)
-                    // The request is wrapped in a second task and posted to the connection's
-                    // handler, so it runs on that handler's thread and not on the click thread.
-                    val dispatch = ServiceTask(connection, source, source, request, 2)
-                    connection.handler().post(dispatch)
-                }
             }
             16 -> {
                 target as ReaderControls

@@ -9,8 +9,12 @@ import unnamed.UserRightHelper
 import unnamed.p47
 import unnamed.p65
 import unnamed.wv2
+import unnamed.local
+import unnamed.magazineQueries
+import unnamed.userRights
+import androidx.lifecycle.map
 
-class AllPMSViewModel(
+class AllPMSViewModel internal constructor(
     magazineRepository: MagazineRepository,
     userRightHelper: UserRightHelper,
 ) : p47() {
@@ -29,4 +33,10 @@ class AllPMSViewModel(
         )
     }
     val userRights = p65.g(userRightHelper.userRights)
+
+    /** The PrismaShop issues as the pages' lists (one type, 0) and the type shown. */
+    val issuesAdapterData = prismaShopPages.map { Pair(listOf(it), 0) }
+
+    /** The tab to show, set by the screens sharing this (activity's) view model. */
+    val position = androidx.lifecycle.MutableLiveData<Int>()
 }
