@@ -96,3 +96,11 @@ object ub5 {
         app.cash.sqldelight.Query(identifier, queryKeys, driver, fileName, label, query, mapper)
 }
 typealias ViewModelFactory = androidx.lifecycle.ViewModelProvider.Factory
+
+/** A back callback's switch; setting it tells the dispatcher itself. */
+var androidx.activity.OnBackPressedCallback.enabled: Boolean
+    get() = isEnabled
+    set(value) { isEnabled = value }
+
+/** Nothing more to tell: setting [enabled] has told the dispatcher. */
+val androidx.activity.OnBackPressedCallback.enabledChangedCallback: (() -> Unit)? get() = null

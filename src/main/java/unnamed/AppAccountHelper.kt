@@ -1,5 +1,6 @@
 package unnamed
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -52,13 +53,31 @@ class AppAccountHelper(val client: TorviToClient) : AccountHelper {
     fun startLoginActivity(launcher: ActivityResultLauncher<Intent>, forPurchaselyLogin: Boolean, absoluteSignetUrl: SignupService?) {
         launcher.launch(client.buildLaunchIntent(client.config.context, forPurchaselyLogin, absoluteSignetUrl))
     }
+
+    /** The sign-in screen opened from the profile, as the login screen's button asks for it. */
+    fun startLogin(launcher: ActivityResultLauncher<Intent>, fromProfile: Boolean, signupService: SignupService?) =
+        startLoginActivity(launcher, fromProfile, signupService)
+
+    /** What builds the sign-in screen's intent: the PMC client. */
+    val intentFactory: TorviToClient get() = client
+
+    /** Opens the sign-in screen from [activity]; [startAuthFlow] starts the sign-in flow at once. */
+    fun launch(activity: Activity, startAuthFlow: Boolean) {
+        activity.startActivity(client.buildLaunchIntent(activity, startAuthFlow, null))
+    }
 }
+
+/** The sign-in screen's intent: [startAuthFlow] starts the flow at once, [signupService] names the service. */
+fun TorviToClient.createLoginIntent(context: Context, startAuthFlow: Boolean, signupService: SignupService?): Intent =
+    buildLaunchIntent(context, startAuthFlow, signupService)
 
 typealias AccountHelperImpl = AppAccountHelper
 typealias AccountRepositoryImpl = TorviToClient
 typealias DefaultAccountHelper = AppAccountHelper
 typealias AccountHolder = AppAccountHelper
 typealias UserHelper = AppAccountHelper
+typealias LoginLauncher = AppAccountHelper
+typealias LoginIntentFactory = TorviToClient
 
 /** The session kept on the system account by [store]. */
 class StoredSession(private val store: AccountAuthStore) {

@@ -194,12 +194,14 @@ class DependencyProvider private constructor(val context: Context) {
                 fragment.userHelper = accountHelper
                 fragment.activityResult = LoginActivityResultContract()
                 fragment.navigationTracker = trackingHelper
+                fragment.signupServiceBuilder = signupServiceBuilder
             }
             is ProfileFragment -> {
                 fragment.userHelper = accountHelper
                 fragment.extraAccountSection = extraAccountSections
             }
             is BrandMagazineFragment -> fragment.viewModelFactory = viewModelFactory(ViewModelProvider.NewInstanceFactory())
+            is AccountFragment -> fragment.tracker = trackingHelper
             else -> Unit
         }
     }
@@ -212,7 +214,7 @@ class DependencyProvider private constructor(val context: Context) {
         object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T =
                 when (modelClass) {
-                    SplashViewModel::class.java -> modelClass.cast(SplashViewModel(advertProvider))!!
+                    SplashViewModel::class.java -> modelClass.cast(SplashViewModel(advertProvider, accountHelper))!!
                     SubscribeViewModel::class.java -> modelClass.cast(SubscribeViewModel(ObserveSubscriptionState(subscriptionRepository)))!!
                     AccountViewModel::class.java -> AccountViewModel(accountHelper) as T
                     // The kiosk home lists every title; it is not opened on one (title id 0).

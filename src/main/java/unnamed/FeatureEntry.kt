@@ -1,5 +1,6 @@
 package unnamed
 
+import android.view.View
 import androidx.annotation.DrawableRes
 
 /** The extra sections the profile screen can show, in the order it shows them. */
@@ -19,4 +20,10 @@ class FeatureEntry(
     val keepTint: Boolean,
     val visibleCheck: () -> Boolean,
     val onClick: () -> Unit,
-)
+) {
+    /** What a tap does, as the row's click handler calls it with the tapped view. */
+    val action: (View) -> Unit get() = { onClick() }
+}
+
+/** A profile row as its click handler names it. */
+typealias AccountFeatureItem = FeatureEntry

@@ -41,4 +41,4 @@ object FragmentHelper {
 }
 
 /** Where the PMC profile screen opens. */
-enum class ProfileStep { Profile, Newsletter }
+enum class ProfileStep { Profile, PersonalDetail, Newsletter }

@@ -44,6 +44,10 @@ class SignupServiceBuilder(val appName: String) {
     @Suppress("UNUSED_PARAMETER")
     fun buildLinkSignup(serviceReferenceStringId: String, subscriptionsPackage: String, subscriptionsOffer: String) =
         SignupService(serviceReferenceStringId, appName)
+
+    /** The service named [serviceName]; where the sign-in is asked from and for what are not part of it. */
+    @Suppress("UNUSED_PARAMETER")
+    fun build(serviceName: String, origin: String, content: String) = SignupService(serviceName, appName)
 }
 
 /** AppCompat's AlertDialog.Builder under the shrunk names of its setters. */

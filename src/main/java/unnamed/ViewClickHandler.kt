@@ -1,6 +1,5 @@
 package unnamed
 
-import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.widget.CheckBox
 import androidx.lifecycle.viewModelScope
@@ -37,28 +36,6 @@ class ViewClickHandler(val type: Int, val target: Any) : View.OnClickListener {
                 }
             }
             4 -> (target as ActionRunner).runAction()
-            5 -> {
-                target as PasswordFieldController
-                val editText = target.editText
-                if (editText != null) {
-                    // The cursor position is saved before the toggle so it can be put back
-                    // afterwards.
-                    val selectionEnd = editText.selectionEnd
-                    val current = target.editText
-                    // Toggle between showing and hiding the password.
-                    if (current != null && current.transformationMethod is PasswordTransformationMethod) {
-                        // Without a transformation method the password shows as plain text.
-                        target.editText!!.transformationMethod = null
-                    } else {
-                        target.editText!!.transformationMethod = PasswordTransformationMethod.getInstance()
-                    }
-                    // A negative value means there is no selection, so nothing is restored.
-                    if (selectionEnd >= 0) {
-                        target.editText!!.setSelection(selectionEnd)
-                    }
-                    target.update()
-                }
-            }
             6 -> {
                 target as AccountFragment
                 // These casts are used only as checks. If one fails, the click stops before the

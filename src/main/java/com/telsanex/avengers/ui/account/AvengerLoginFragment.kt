@@ -23,6 +23,7 @@ import unnamed.PageContainer
 import unnamed.PageRoute
 import unnamed.RightsUiState
 import unnamed.ScreenHolder
+import unnamed.SignupServiceBuilder
 import unnamed.appName
 import unnamed.safePopBackStack
 
@@ -36,6 +37,9 @@ open class AvengerLoginFragment : BaseFragment<FragmentLoginBinding>() {
 
     @Inject
     lateinit var navigationTracker: NavigationTracker
+
+    @Inject
+    lateinit var signupServiceBuilder: SignupServiceBuilder
 
     /**
      * Scoped to the appNavigation graph, so fragments in that graph share one AccountViewModel

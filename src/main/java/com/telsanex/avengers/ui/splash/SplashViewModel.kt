@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import unnamed.AccountHelper
 import unnamed.AdvertProvider
 import unnamed.Logger
 import unnamed.SplashState
@@ -13,7 +14,11 @@ import androidx.lifecycle.asLiveData
 
 class SplashViewModel(
     private val advertProvider: AdvertProvider,
+    val loginLauncher: AccountHelper,
 ) : ViewModel() {
+
+    /** A profile missing information is completed through the sign-in flow, opened at once. */
+    val loginRequest = true
 
     private val _state = MutableStateFlow(SplashState.IDLE)
 
