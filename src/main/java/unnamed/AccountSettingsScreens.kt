@@ -74,7 +74,7 @@ class AccountFragment : BaseFragment() {
 
 /** The account view model of the activity, built by the dependency graph's factory. */
 val FragmentActivity.accountViewModel: AccountViewModel
-    get() = ViewModelProvider(this, defaultViewModelProviderFactory)[AccountViewModel::class.java]
+    get() = ViewModelProvider(this, DependencyProvider.get(this).viewModelFactory(defaultViewModelProviderFactory))[AccountViewModel::class.java]
 
 /** Reloads the signed-in user's profile. */
 fun AccountViewModelJob(viewModel: AccountViewModel): suspend CoroutineScope.() -> Unit = {
