@@ -109,3 +109,11 @@ fun androidx.navigation.NavController.navigate(resId: Int, navOptions: androidx.
 object BundleHelper {
     fun bundleOfPairs(vararg pairs: Pair<String, Any?>) = androidx.core.os.bundleOf(*pairs)
 }
+
+/** A back callback's switch; setting it tells the dispatcher itself. */
+var androidx.activity.OnBackPressedCallback.enabled: Boolean
+    get() = isEnabled
+    set(value) { isEnabled = value }
+
+/** Nothing more to tell: setting [enabled] has told the dispatcher. */
+val androidx.activity.OnBackPressedCallback.enabledChangedCallback: (() -> Unit)? get() = null
