@@ -96,3 +96,27 @@ object ub5 {
         app.cash.sqldelight.Query(identifier, queryKeys, driver, fileName, label, query, mapper)
 }
 typealias ViewModelFactory = androidx.lifecycle.ViewModelProvider.Factory
+
+typealias ActivityResultData = androidx.activity.result.ActivityResult
+
+// Facebook login's sign-in fragment and request codes, under the names of its merged result lambda.
+typealias LoginScreen = com.facebook.login.LoginFragment
+typealias RequestCode = com.facebook.internal.CallbackManagerImpl.RequestCodeOffset
+
+fun LoginScreen.loginHandler(): com.facebook.login.LoginClient = loginClient
+
+fun com.facebook.login.LoginClient.handleActivityResult(requestCode: Int, resultCode: Int, data: android.content.Intent?) =
+    onActivityResult(requestCode, resultCode, data)
+
+fun RequestCode.code(): Int = toRequestCode()
+
+/** Play services' availability check (its served part, GoogleApiAvailabilityLight) under its shrunk name. */
+object PlayServicesCheck {
+    val shared: com.google.android.gms.common.GoogleApiAvailabilityLight
+        get() = com.google.android.gms.common.GoogleApiAvailabilityLight.getInstance()
+
+    val requiredVersion: Int = com.google.android.gms.common.GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE
+}
+
+fun com.google.android.gms.common.GoogleApiAvailabilityLight.statusFor(context: android.content.Context, version: Int): Int =
+    isGooglePlayServicesAvailable(context, version)

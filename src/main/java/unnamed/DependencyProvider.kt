@@ -146,6 +146,9 @@ class DependencyProvider private constructor(val context: Context) {
 
     val subscriptionWatcher by lazy { SubscriptionWatcher(appScope, userRightHelper) }
 
+    /** The remote config of the "firebase" namespace, as FirebaseStartup sets it up. */
+    val config: Lazy<ConfigSource> = lazy { FirebaseAppFactory.getApp("firebase").remoteConfig }
+
     /** Sets the application's fields before its onCreate reads them. */
     fun inject(application: AvengersApplication) {
         application.dependencyProvider = this

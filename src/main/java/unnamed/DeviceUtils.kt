@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.content.SharedPreferences
 import android.util.DisplayMetrics
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
@@ -13,6 +14,8 @@ object DeviceUtils {
     fun getDisplayMetrics(context: Context): DisplayMetrics? = ScreenUtils.getDisplayMetrics(context)
 
     fun <T> toLiveData(flow: Flow<T>): LiveData<T> = flow.asLiveData()
+
+    fun getDefaultSharedPreferences(context: Context): SharedPreferences = PreferenceAccess.getDefaultSharedPreferences(context)
 }
 
 fun DataSource2.isTablet(context: Context): Boolean = ScreenUtils.isTablet(context)

@@ -5,12 +5,15 @@ import com.telsanex.bliss.network.model.APIDevices
 import com.telsanex.bliss.network.model.body.APIDevicesQueryBody
 import java.io.IOException
 
-/** Where the devices screen's request stands. */
-enum class LoadState {
-    Idle,
-    LoadingDevices,
-    NetworkError,
+/** Where a screen's load stands: the devices screen's request, or the magazines screen's list. */
+sealed class LoadState(val loading: Boolean) {
+    object Idle : LoadState(false)
+    object LoadingDevices : LoadState(true)
+    object NetworkError : LoadState(false)
 }
+
+/** A finished load and the [data] it gave. */
+class LoadedState(val data: Any?) : LoadState(false)
 
 /** One device of the account: its key, its name, when it was last seen and whether it is this one. */
 data class DeviceItem(val key: String, val name: String, val lastSeen: String, val isCurrent: Boolean)

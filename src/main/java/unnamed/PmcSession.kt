@@ -53,6 +53,9 @@ class SessionStore(val accountId: String, val preferences: SessionPreferences) {
 class UserSession(val userData: UserData, val purchase: SessionPurchase? = null) {
     /** The user as the account store reads it now. */
     val profile: UserState get() = userData.store.getUserState(false, false)
+
+    /** The account's user id, or null when the store has none. */
+    val userId: String? get() = userData.read("USER_ID")
 }
 
 /** The offers an account has bought; the current one is the last. */
