@@ -13,6 +13,9 @@ typealias TransitionHelper = androidx.transition.TransitionManager
 typealias SuccessContinuation<T, R> = com.google.android.gms.tasks.SuccessContinuation<T, R>
 typealias LifecycleCallbacks = androidx.lifecycle.DefaultLifecycleObserver
 typealias LifecycleOwner = androidx.lifecycle.LifecycleOwner
+typealias w81 = androidx.lifecycle.DefaultLifecycleObserver
+typealias il4<T> = androidx.lifecycle.Observer<T>
+typealias ti3 = androidx.lifecycle.LifecycleOwner
 typealias UpdateManager = com.google.android.play.core.appupdate.AppUpdateManager
 
 typealias kg6<T> = com.google.android.gms.tasks.Task<T>

@@ -146,6 +146,11 @@ class DependencyProvider private constructor(val context: Context) {
 
     val subscriptionWatcher by lazy { SubscriptionWatcher(appScope, userRightHelper) }
 
+    /** The issue page's: issues kept offline, the reading sessions. */
+    val issueHelper by lazy { IssueHelper(appScope, magazineRepository, appDispatchers) }
+
+    val sessionRepository by lazy { SessionRepository() }
+
     /** Sets the application's fields before its onCreate reads them. */
     fun inject(application: AvengersApplication) {
         application.dependencyProvider = this
@@ -225,6 +230,7 @@ class DependencyProvider private constructor(val context: Context) {
                         FeedViewModel(dataService.local, magazineRepository,
                             it.getString(BaseTitleFragment.ARG_ID)!!.toInt(), it.getString(BaseTitleFragment.ARG_YEAR)!!) as T
                     }
+                    ViewModelHost::class.java -> ViewModelHost(magazineRepository, rightDataSource, appDispatchers, trackingHelper) as T
                     else -> fallback.create(modelClass, extras)
                 }
         }

@@ -2,7 +2,9 @@ package unnamed
 
 import android.app.Activity
 import android.content.Context
+import android.view.View
 import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.lifecycleScope
 import com.telsanex.data.model.magazine.Magazine
 import kotlinx.coroutines.launch
 
@@ -22,10 +24,24 @@ class MagazineIssuePresenter(
     private val context: Context = context
     private val issueStateNotifier: IssueStateListener = issueStateNotifier
 
-    private var lifecycleOwner: ti3? = null
-    private var retainedCallback: ViewModelHost? = null
-    private var magazine: Magazine? = null
+    var lifecycleOwner: ti3? = null
+    var viewModel: ViewModelHost? = null
+    var magazine: Magazine? = null
     private var downloadRequested: Boolean = false
+
+    /** The add button's action: toggles whether the issue held is saved. */
+    val actionHandler = IssueAction { lifecycleOwner?.lifecycleScope?.launch { saveIssue() } }
+
+    /** Shows the issue page's root, a scroll view, the download's state. */
+    fun attachView(view: View) = attachScrollView(view as NestedScrollView)
+
+    /** Shows the download's state as the view model reports it. */
+    fun setProcessType(processType: Int) = when (processType) {
+        ViewModelHost.DOWNLOADING -> showProgress()
+        ViewModelHost.DONE -> onLoadingDone()
+        ViewModelHost.FAILED -> onDownloadFailed()
+        else -> hideProgress()
+    }
 
     override fun attachScrollView(nestedScrollView: NestedScrollView) {
         issueStateNotifier.attachScrollView(nestedScrollView)
@@ -41,7 +57,7 @@ class MagazineIssuePresenter(
         val magazine = magazine ?: return
         saveIssueHandler.handle(
             magazine.copy(
-                isSaved = !magazine.isSaved,
+                bookmarked = !magazine.isBookmarked,
             ),
         )
     }

@@ -26,6 +26,9 @@ import kotlin.jvm.functions.Function2
 import kotlin.jvm.functions.Function3
 import kotlin.jvm.functions.Function6
 
+import unnamed.TrackingPage as TrackedPage
+import unnamed.pageRoute as PageRoute
+
 class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmField val owner: Any?): ArityLambda(1), Function1<Any?, Any?> {
 	override fun invoke(p1: Any?): Any? {
 		when (branch) {
@@ -116,7 +119,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 					putString("magazine_title", "${magazine.title} - numéro ${magazine.number}")
 				}
 				val properties = AnalyticsParams(activity, bundle)
-				val screenView = ScreenEvent(complexProperties, properties, null, null, null, 28)
+				val screenView = ScreenEvent(complexProperties, properties)
 				fragment.screenTracking = ScreenTracking(screenView)
 				fragment.trackScreen()
 				val binding = fragment.binding!! as MagazineBinding

@@ -28,3 +28,6 @@ typealias ScreenTracker = PageContainer
 typealias TrackingScreen = TrackingPage
 typealias PageTracker = TrackingPage
 typealias TrackerConfig = PageContainer
+typealias AnalyticsParams = Screen
+typealias ScreenEvent = PageContainer
+typealias ScreenTracking = DefaultScreenPresenter

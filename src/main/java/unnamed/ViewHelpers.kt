@@ -16,6 +16,13 @@ fun View.show() {
     visibility = View.VISIBLE
 }
 
+/** [hide] and [show] as the merged lambdas call them. */
+object ViewVisibility {
+    fun gone(view: View) = view.hide()
+
+    fun visible(view: View) = view.show()
+}
+
 /** The color the theme attribute [attr] resolves to in [theme]. */
 fun resolveThemeColor(attr: Int, theme: Resources.Theme): Int {
     val value = TypedValue()

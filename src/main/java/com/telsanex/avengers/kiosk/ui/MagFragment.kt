@@ -221,7 +221,7 @@ class MagFragment : BindingFragment<FragmentMagazineBinding>(), MagazineListener
         val root = binding.root
 
         // Detach from the previous view model and lifecycle before binding again
-        presenter.viewModel?.magazine?.removeObserver(presenter)
+        presenter.viewModel?.details?.removeObserver(presenter)
         presenter.lifecycleOwner?.lifecycle?.removeObserver(presenter)
         presenter.attachView(root)
         presenter.viewModel = viewModel
@@ -234,7 +234,7 @@ class MagFragment : BindingFragment<FragmentMagazineBinding>(), MagazineListener
         }
 
         // Observe magazine events
-        viewModel.magazine.observe(lifecycleOwner, presenter)
+        viewModel.details.observe(lifecycleOwner, presenter)
     }
 
     private fun initializeUIElements() {

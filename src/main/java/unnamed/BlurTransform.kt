@@ -1,0 +1,54 @@
+package unnamed
+
+import android.content.Context
+import android.graphics.Bitmap
+import coil.Coil
+import coil.request.ImageRequest
+import coil.size.Size
+
+// Coil's classes as the merged lambdas name them.
+typealias ImageLoaderImpl = coil.ImageLoader
+typealias ImageRequestBuilder = ImageRequest.Builder
+typealias Transformation = coil.transform.Transformation
+
+/** The app's shared image loader. */
+object ImageLoaders {
+    fun get(context: Context): ImageLoaderImpl = Coil.imageLoader(context)
+}
+
+/** What the request loads, set as the merged lambdas set it. */
+var ImageRequestBuilder.data: Any?
+    get() = build().data
+    set(value) {
+        data(value)
+    }
+
+/** The transformations applied to the loaded image, set as the merged lambdas set them. */
+var ImageRequestBuilder.transformations: List<Transformation>
+    get() = build().transformations
+    set(value) {
+        transformations(value)
+    }
+
+/**
+ * Blurs the image: it is shrunk by [SCALE] and stretched back with filtering, which smooths away
+ * its detail (the reader's loading placeholder shows the cover this way).
+ */
+class BlurTransform : Transformation {
+
+    override val cacheKey: String = "BlurTransform-$SCALE"
+
+    override suspend fun transform(input: Bitmap, size: Size): Bitmap {
+        val small = Bitmap.createScaledBitmap(
+            input,
+            (input.width / SCALE).coerceAtLeast(1),
+            (input.height / SCALE).coerceAtLeast(1),
+            true,
+        )
+        return Bitmap.createScaledBitmap(small, input.width, input.height, true)
+    }
+
+    private companion object {
+        const val SCALE = 16
+    }
+}

@@ -1,0 +1,118 @@
+package unnamed
+
+import android.content.Context
+import androidx.core.os.bundleOf
+import androidx.core.widget.ContentLoadingProgressBar
+import androidx.core.widget.NestedScrollView
+import com.google.android.material.button.MaterialButton
+import com.milibris.standalone.app.nationalgeographic.R
+import com.telsanex.data.model.magazine.Magazine
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.withContext
+
+/** What the issue page shows of an issue's download. */
+interface IssueStateListener {
+    fun attachScrollView(nestedScrollView: NestedScrollView)
+    fun release()
+    fun showProgress()
+    fun hideProgress()
+    fun setProgress(i: Int)
+    fun onLoadingDone()
+    fun onDownloadFailed()
+}
+
+/** An action on the issue the block gives. */
+fun interface IssueAction {
+    fun handle(issue: () -> Magazine)
+}
+
+/**
+ * The issue page's handler: [handle] stores an issue's saved (bookmark) state, to be synced; the
+ * download's progress is shown on the page attached with [attachScrollView].
+ */
+class IssueHandler(
+    private val magazineRepository: MagazineRepository,
+    private val dispatchers: AppDispatchers,
+) : IssueStateListener {
+
+    private var page: NestedScrollView? = null
+
+    private val progress get() = page?.findViewById<ContentLoadingProgressBar>(R.id.progressPB)
+
+    private val downloadButton get() = page?.findViewById<MaterialButton>(R.id.btn_magazine_download)
+
+    suspend fun handle(magazine: Magazine) = withContext(dispatchers.io) {
+        val driver = (magazineRepository.database as AppDatabaseImpl).issueQueries.driver
+        driver.execute(null, "UPDATE issue SET favorite = ?, favorite_synced = 0 WHERE id = ?", 2) {
+            bindBoolean(0, magazine.isBookmarked)
+            bindString(1, magazine.id)
+        }
+        driver.notifyListeners("issue")
+    }
+
+    override fun attachScrollView(nestedScrollView: NestedScrollView) {
+        page = nestedScrollView
+    }
+
+    override fun release() {
+        page = null
+    }
+
+    override fun showProgress() {
+        progress?.show()
+    }
+
+    override fun hideProgress() {
+        progress?.hide()
+    }
+
+    override fun setProgress(i: Int) {
+        progress?.progress = i
+    }
+
+    override fun onLoadingDone() {
+        hideProgress()
+        downloadButton?.isChecked = true
+    }
+
+    override fun onDownloadFailed() {
+        hideProgress()
+        downloadButton?.isChecked = false
+    }
+}
+
+/** Marks issues to keep offline, or forgets them; the pages come down with the offline issues. */
+class IssueHelper(
+    val appScope: CoroutineScope,
+    private val magazineRepository: MagazineRepository,
+    private val dispatchers: AppDispatchers,
+) {
+    suspend fun downloadIssue(issue: Magazine) = withContext(dispatchers.io) {
+        magazineRepository.updateDownloadState(issue.id, System.currentTimeMillis(), true)
+    }
+
+    suspend fun forgetIssue(issue: Magazine) = withContext(dispatchers.io) {
+        magazineRepository.updateDownloadState(issue.id, System.currentTimeMillis(), false)
+    }
+}
+
+/** An issue event for the trackers; [kind] names what the user did with the issue. */
+class MagazineEvent(magazine: Magazine, kind: Int) : EventContainer(
+    firebaseEvent = AnalyticsEvent(
+        when (kind) {
+            DOWNLOAD -> "magazine_download"
+            DOWNLOAD_CANCEL -> "magazine_download_cancel"
+            READ -> "magazine_read"
+            else -> "magazine_event_$kind"
+        },
+        bundleOf("magazine_id" to magazine.id, "magazine_title" to magazine.title),
+    ),
+) {
+    constructor(context: Context, magazine: Magazine, kind: Int) : this(magazine, kind)
+
+    companion object {
+        const val DOWNLOAD = 8
+        const val READ = 12
+        const val DOWNLOAD_CANCEL = 15
+    }
+}
