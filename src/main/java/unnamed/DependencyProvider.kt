@@ -151,6 +151,10 @@ class DependencyProvider private constructor(val context: Context) {
 
     /** The remote config of the "firebase" namespace, as FirebaseStartup sets it up. */
     val config: Lazy<ConfigSource> = lazy { FirebaseAppFactory.getApp("firebase").remoteConfig }
+    /** The issue page's: issues kept offline, the reading sessions. */
+    val issueHelper by lazy { IssueHelper(appScope, magazineRepository, appDispatchers) }
+
+    val sessionRepository by lazy { SessionRepository() }
 
     /** Sets the application's fields before its onCreate reads them. */
     fun inject(application: AvengersApplication) {
@@ -238,6 +242,7 @@ class DependencyProvider private constructor(val context: Context) {
                             it.getString(BaseTitleFragment.ARG_ID)!!.toInt(), it.getString(BaseTitleFragment.ARG_YEAR)!!) as T
                     }
                     AllPMSViewModel::class.java -> AllPMSViewModel(magazineRepository, userRightHelper) as T
+                    ViewModelHost::class.java -> ViewModelHost(magazineRepository, rightDataSource, appDispatchers, trackingHelper) as T
                     else -> fallback.create(modelClass, extras)
                 }
         }
