@@ -28,7 +28,7 @@ class DeviceObserverHolder(
  */
 class DeviceAdapter(private val listener: ActionEmitter) : RecyclerView.Adapter<DeviceObserverHolder>() {
 
-    var devices: List<DeviceItem> = emptyList()
+    var devices: MutableList<Any?> = mutableListOf()
         set(value) {
             field = value
             notifyDataSetChanged()
@@ -57,7 +57,7 @@ class DeviceAdapter(private val listener: ActionEmitter) : RecyclerView.Adapter<
     }
 
     override fun onBindViewHolder(holder: DeviceObserverHolder, position: Int) {
-        val device = devices[position]
+        val device = devices[position] as DeviceItem
         val context = holder.row.context
         holder.item = device
         holder.name.text = if (device.isCurrent) context.getString(R.string.device_current, device.name) else device.name

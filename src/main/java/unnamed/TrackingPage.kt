@@ -31,3 +31,11 @@ typealias TrackerConfig = PageContainer
 typealias AnalyticsParams = Screen
 typealias ScreenEvent = PageContainer
 typealias ScreenTracking = DefaultScreenPresenter
+
+/** The page of a screen view sent without a page name (the account sections'). */
+typealias ScreenEventData = TrackingPage
+
+fun TrackingPage(): TrackingPage = TrackingPage(TrackedContext(null, null))
+
+/** The merged lambdas' name for a screen view. */
+fun TrackingHelper.track(event: ScreenEvent) = trackScreen(event)

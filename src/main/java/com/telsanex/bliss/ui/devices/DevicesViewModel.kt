@@ -21,7 +21,7 @@ class DevicesViewModel(
 ) : p47() {
 
     private
-    val mutableDevices = kb4<List<DeviceItem>>()
+    val mutableDevices = kb4<MutableList<Any?>>()
     val devices = mutableDevices
 
     private
@@ -82,6 +82,6 @@ class DevicesViewModel(
         }
 
         // Sort by last seen
-        mutableDevices.j(items.sortedWith(compareBy { it.lastSeen }))
+        mutableDevices.j(items.sortedWith(compareBy { it.lastSeen }).toMutableList<Any?>())
     }
 }
