@@ -13,7 +13,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import unnamed.AdvertProvider
+import unnamed.DependencyProvider
 import unnamed.SplashState
 
 @OptIn(ExperimentalCoroutinesApi::class)
@@ -35,7 +37,7 @@ class SplashViewModelTest {
             override fun loadAdverts() {
                 loads++
             }
-        })
+        }, DependencyProvider.get(RuntimeEnvironment.getApplication()).accountHelper)
         val states = mutableListOf<SplashState>()
         viewModel.state.observeForever { states += it }
         val activity = Robolectric.buildActivity(Activity::class.java).get()
