@@ -146,6 +146,8 @@ class DependencyProvider private constructor(val context: Context) {
 
     val subscriptionWatcher by lazy { SubscriptionWatcher(appScope, userRightHelper) }
 
+    val readerHelper by lazy { ReaderHelper(rightsApiService.api, preferences) }
+
     /** Sets the application's fields before its onCreate reads them. */
     fun inject(application: AvengersApplication) {
         application.dependencyProvider = this
@@ -225,6 +227,9 @@ class DependencyProvider private constructor(val context: Context) {
                         FeedViewModel(dataService.local, magazineRepository,
                             it.getString(BaseTitleFragment.ARG_ID)!!.toInt(), it.getString(BaseTitleFragment.ARG_YEAR)!!) as T
                     }
+                    // The issue the reader opens is its intent's "id" extra.
+                    ReaderViewModel::class.java ->
+                        ReaderViewModel(readerHelper, extras[androidx.lifecycle.DEFAULT_ARGS_KEY]?.getString("id").orEmpty()) as T
                     else -> fallback.create(modelClass, extras)
                 }
         }

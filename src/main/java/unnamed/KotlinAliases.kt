@@ -71,3 +71,7 @@ fun <T> ReadonlyState(state: kotlinx.coroutines.flow.MutableStateFlow<T>): kotli
 /** The same default-arguments launch under the name the reader's loaders call. */
 typealias SharedUtils = CoroutinesKt
 fun <T> mutableStateFlowOf(value: T): kotlinx.coroutines.flow.MutableStateFlow<T> = kotlinx.coroutines.flow.MutableStateFlow(value)
+
+// kotlin.collections' asList and toList under their holders' names.
+object ArrayLists { fun <T> asList(items: Array<T>): List<T> = items.asList() }
+object ListCopies { fun <T> immutable(items: List<T>): List<T> = items.toList() }

@@ -20,6 +20,9 @@ class PageContainer(
     private val batch: List<BatchEvent>? = null,
     private val platform: AppsFlyerEvent? = null,
 ) : TrackingContainer {
+    /** A screen view sent to Firebase Analytics only. */
+    constructor(key: ScreenKey) : this(screen = key)
+
     val screenView = tracker
     val firebaseScreen = screen
 

@@ -20,7 +20,6 @@ import java.time.LocalDate
 import java.util.concurrent.CancellationException
 
 import kotlin.NoWhenBranchMatchedException
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function15
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.functions.Function3

@@ -39,7 +39,7 @@ import unnamed.AnalyticsHelper
 import unnamed.AppPreferences
 import unnamed.ArticleRef
 import unnamed.ArticleSelector
-import unnamed.BaseActivity
+import unnamed.BindingActivity as BaseActivity
 import unnamed.DeviceUtils
 import unnamed.FragmentCallbacks
 import unnamed.FunctionObserver
@@ -426,7 +426,7 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(1), ReaderHost,
         binding.bookmarkBtn.apply {
             when (readingMode) {
                 ReadingMode.MAGAZINE ->
-                    isActivated = viewModel.magazine.value?.bookmarked ?: false
+                    isActivated = viewModel.magazine.value?.isBookmarked ?: false
                 ReadingMode.HTML ->
                     isActivated =
                         currentPage?.let { viewModel.isBookmarked(it.id, it.title)?.isBookmarked }

@@ -1,0 +1,44 @@
+package unnamed
+
+import android.content.SharedPreferences
+import com.telsanex.bliss.network.model.APIPageInfo
+import com.telsanex.bliss.network.model.APIParutionElisa
+import retrofit2.HttpException
+
+/**
+ * The reader's access to the content API: the reading ticket of an issue, its pages and table of
+ * contents, and the last position read, kept per issue in [preferences].
+ */
+class ReaderHelper internal constructor(internal val api: BlissApi, val preferences: SharedPreferences) {
+
+    /**
+     * A full ticket when the server grants the user the issue, else the preview ticket (its first
+     * pages only).
+     */
+    suspend fun ticket(issueId: String): String = try {
+        api.postTicketByHash(AUTH_PROVIDER, issueId, null, emptyMap<String, String>()).token
+    } catch (e: HttpException) {
+        api.getTicketByHash(issueId).token
+    }
+
+    suspend fun parution(token: String): APIParutionElisa? = api.getParutionElisa(token, PAGE_TYPE).body()
+
+    /** The address of the image of [page] (counted from 1), null when the ticket does not open it. */
+    suspend fun pageUrl(token: String, page: Int): String? = api.getPage(token, page, PAGE_TYPE).body()?.url
+
+    suspend fun toc(issueId: String): List<APIPageInfo> = api.getElisaTOC(issueId).body()?.toc.orEmpty()
+
+    fun savePosition(issueId: String, position: Int) =
+        preferences.edit().putInt(KEY_POSITION + issueId, position).apply()
+
+    fun position(issueId: String): Int = preferences.getInt(KEY_POSITION + issueId, 0)
+
+    companion object {
+        const val AUTH_PROVIDER = "pmc"
+        const val PAGE_TYPE = "jpg"
+        private const val KEY_POSITION = "reader_position_"
+    }
+}
+
+/** The tracker under the name the reader injects. */
+typealias AnalyticsHelper = TrackingHelper

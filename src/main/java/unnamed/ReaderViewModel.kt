@@ -1,0 +1,123 @@
+package unnamed
+
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.viewModelScope
+import com.telsanex.data.model.magazine.Magazine
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
+
+/** One page of an issue: its number (from 1), the address of its image, its title in the contents. */
+data class Page(val pageNumber: Int, val url: String?, val title: String? = null)
+
+/** An article of the issue as the HTML pager shows it, at [index] in the article list. */
+data class IndexedItem(val index: Int, val id: String, val title: String, val page: Int)
+
+/** The pager's items: one or two pages each. */
+data class PagesState(val pages: List<List<Page>>)
+
+/**
+ * The reader of one issue ([issueId]): loads its ticket, pages and articles from the content API,
+ * once, when the screen starts.
+ */
+class ReaderViewModel(private val helper: ReaderHelper, val issueId: String) : ViewModel() {
+
+    val magazine: LiveData<Magazine> = MutableLiveData()
+
+    /** The loaded issue, under the name the click handlers read. */
+    val state get() = magazine
+
+    val magInfoThumb: LiveData<List<Page>> = MutableLiveData()
+
+    /** Messages to show the user (a failed load). */
+    val readerEvents: LiveData<String> = MutableLiveData()
+
+    /** Set once the articles of the HTML mode are known. */
+    val htmlLoaded: LiveData<Boolean> = MutableLiveData()
+
+    private val articles = MutableStateFlow<List<IndexedItem>?>(null)
+
+    val htmlPagesState: StateFlow<List<IndexedItem>?> get() = articles
+
+    val htmlPages: LiveData<List<IndexedItem>> = articles.filterNotNull().asLiveData()
+
+    val loading = MutableStateFlow(false)
+
+    var isTablet = false
+
+    /** The pages as loaded, for the double-page (tablet) and the single-page pagers. */
+    var magInfoPageList: MutableList<Page>? = mutableListOf()
+    var magInfoPageListSinglePager: MutableList<Page>? = mutableListOf()
+
+    private val pages = MutableStateFlow<List<Page>>(emptyList())
+
+    /** The first page alone, then two pages a spread. */
+    val cachedPagerForDoublePage = pages.map { list ->
+        if (list.isEmpty()) emptyList() else listOf(list.take(1)) + list.drop(1).chunked(2)
+    }
+
+    val cachedPagerForSinglePage = pages.map { list -> list.map { listOf(it) } }
+
+    /** The reading ticket; empty until loaded. */
+    var token = ""
+
+    private val bookmarkedArticles = mutableSetOf<String>()
+
+    private var started = false
+
+    fun load() {
+        if (started) return
+        started = true
+        viewModelScope.launch {
+            loading.value = true
+            try {
+                token = helper.ticket(issueId)
+                val parution = helper.parution(token) ?: throw IllegalStateException("No issue $issueId")
+                (magazine as MutableLiveData).value = parution.toMagazine()
+                val loaded = (1..parution.nbPages).map { Page(it, helper.pageUrl(token, it)) }
+                    .filter { it.url != null }
+                magInfoPageList = loaded.toMutableList()
+                magInfoPageListSinglePager = loaded.toMutableList()
+                pages.value = loaded
+                (magInfoThumb as MutableLiveData).value = loaded
+                articles.value = helper.toc(issueId).mapIndexed { index, info ->
+                    IndexedItem(index, info.articleId.orEmpty(), info.title.orEmpty(), info.page)
+                }
+                (htmlLoaded as MutableLiveData).value = true
+            } catch (e: Exception) {
+                (readerEvents as MutableLiveData).value = e.message ?: e.toString()
+            } finally {
+                loading.value = false
+            }
+        }
+    }
+
+    /** The bookmark state of an article; null while the issue is not loaded. */
+    fun isBookmarked(id: String, title: String): ArticleRef? =
+        magazine.value?.let { ArticleRef(id, issueId, title, id in bookmarkedArticles) }
+
+    fun savePosition(position: Int) = helper.savePosition(issueId, position)
+
+    fun savedPosition() = helper.position(issueId)
+}
+
+/** An article of an issue and whether the user bookmarked it. */
+data class ArticleRef(val id: String, val issueId: String, val issueTitle: String, val isBookmarked: Boolean)
+
+/** Saves the position read when the reader pauses. */
+class ReadingPositionSaver(val position: Int, val viewModel: ReaderViewModel) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = viewModel.savePosition(position)
+}
+
+/** Starts loading the issue when the reader starts; [kind] names the merged lambda it came from. */
+class ReaderLifecycleObserver(val kind: Int, val viewModel: ReaderViewModel) : DefaultLifecycleObserver {
+    override fun onStart(owner: LifecycleOwner) = viewModel.load()
+}
