@@ -18,6 +18,7 @@ class ArticlePagerAdapter(val activity: ReaderActivity) : RecyclerView.Adapter<R
         }) {}
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        (holder.itemView as WebView).settings.textZoom = activity.viewModel.textZoom
         (holder.itemView as WebView).loadUrl(
             BlissApiSettings.baseUrl + "client/article/${activity.viewModel.token}/${articles[position].id}"
         )

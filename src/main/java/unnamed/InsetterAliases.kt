@@ -30,12 +30,12 @@ class TypeBuilder(val type: Int, schema: Schema?) {
 
 /**
  * Applies an inset setting to this view: a schema setting (kinds 1, 3) as it is, a type setting
- * (kinds 0, 2) to the system bars.
+ * (kinds 0, 2) to the navigation bars, as kind 1 does.
  */
 fun View.bind(settings: SettingsLambda) {
     val schema = SchemaBuilder()
-    if (settings.kind == 0 || settings.kind == 2) schema.addType(SYSTEM_BARS, settings) else settings.invoke(schema)
+    if (settings.kind == 0 || settings.kind == 2) schema.addType(NAVIGATION_BARS, settings) else settings.invoke(schema)
     schema.schema?.applyToView(this)
 }
 
-private const val SYSTEM_BARS = 7
+private const val NAVIGATION_BARS = 2

@@ -105,10 +105,8 @@ class PageChangeCallback(val activity: ReaderActivity, val kind: Int) : ViewPage
     }
 }
 
-/** A thumbnail tap opens its page; the reading-mode chips switch between the two pagers. */
+/** The thumbnails' and chips' callbacks: the reading-mode chips switch between the two pagers. */
 class ReaderClickEvents(val activity: ReaderActivity) : ChipGroup.OnCheckedStateChangeListener {
-    fun onThumbClick(position: Int) = activity.selectPage(position, true)
-
     override fun onCheckedChanged(group: ChipGroup, checkedIds: List<Int>) {
         val html = activity.binding.readingWithWebBtn.id in checkedIds
         activity.readingMode = if (html) ReadingMode.HTML else ReadingMode.MAGAZINE

@@ -29,7 +29,7 @@ class ReaderClickListener(val activity: ReaderActivity, val action: Int): View.O
             }
             3 -> {
                 when (activity.readingMode) {
-                    ReaderActivity.ReadingMode.ARTICLE_MODE -> {
+                    ReadingMode.HTML -> {
                         // Article mode needs the current magazine, so nothing is fetched while the
                         // state is null.
                         activity.viewModel.state.value?.let { magazine ->
@@ -38,7 +38,7 @@ class ReaderClickListener(val activity: ReaderActivity, val action: Int): View.O
                             }
                         }
                     }
-                    ReaderActivity.ReadingMode.FACSIMILE_MODE -> {
+                    ReadingMode.MAGAZINE -> {
                         // Runs in lifecycleScope, so the fetch is cancelled when the activity is
                         // destroyed.
                         activity.lifecycleScope.launch {

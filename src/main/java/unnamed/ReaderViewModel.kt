@@ -43,6 +43,12 @@ class ReaderViewModel(private val helper: ReaderHelper, val issueId: String) : V
     /** Set once the articles of the HTML mode are known. */
     val htmlLoaded: LiveData<Boolean> = MutableLiveData()
 
+    /** The table of contents is ready to show. */
+    val actionEvent get() = htmlLoaded
+
+    /** The text size of the articles, in percent. */
+    var textZoom = 100
+
     private val articles = MutableStateFlow<List<IndexedItem>?>(null)
 
     val htmlPagesState: StateFlow<List<IndexedItem>?> get() = articles
@@ -103,6 +109,14 @@ class ReaderViewModel(private val helper: ReaderHelper, val issueId: String) : V
     /** The bookmark state of an article; null while the issue is not loaded. */
     fun isBookmarked(id: String, title: String): ArticleRef? =
         magazine.value?.let { ArticleRef(id, issueId, title, id in bookmarkedArticles) }
+
+    fun toggleArticleBookmark(id: String) {
+        if (!bookmarkedArticles.remove(id)) bookmarkedArticles.add(id)
+    }
+
+    fun toggleIssueBookmark() {
+        magazine.value?.let { (magazine as MutableLiveData).value = it.copy(bookmarked = !it.isBookmarked) }
+    }
 
     fun savePosition(position: Int) = helper.savePosition(issueId, position)
 
