@@ -155,6 +155,7 @@ class DependencyProvider private constructor(val context: Context) {
     val issueHelper by lazy { IssueHelper(appScope, magazineRepository, appDispatchers) }
 
     val sessionRepository by lazy { SessionRepository() }
+    val readerHelper by lazy { ReaderHelper(rightsApiService.api, preferences) }
 
     /** Sets the application's fields before its onCreate reads them. */
     fun inject(application: AvengersApplication) {
@@ -243,6 +244,9 @@ class DependencyProvider private constructor(val context: Context) {
                     }
                     AllPMSViewModel::class.java -> AllPMSViewModel(magazineRepository, userRightHelper) as T
                     ViewModelHost::class.java -> ViewModelHost(magazineRepository, rightDataSource, appDispatchers, trackingHelper) as T
+                    // The issue the reader opens is its intent's "id" extra.
+                    ReaderViewModel::class.java ->
+                        ReaderViewModel(readerHelper, extras[androidx.lifecycle.DEFAULT_ARGS_KEY]?.getString("id").orEmpty()) as T
                     else -> fallback.create(modelClass, extras)
                 }
         }

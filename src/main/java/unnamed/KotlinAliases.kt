@@ -72,3 +72,7 @@ fun <T> ReadonlyState(state: kotlinx.coroutines.flow.MutableStateFlow<T>): kotli
 typealias SharedUtils = CoroutinesKt
 fun <T> mutableStateFlowOf(value: T): kotlinx.coroutines.flow.MutableStateFlow<T> = kotlinx.coroutines.flow.MutableStateFlow(value)
 typealias LambdaBase = kotlin.jvm.internal.Lambda<Any?>
+
+// kotlin.collections' asList and toList under their holders' names.
+object ArrayLists { fun <T> asList(items: Array<T>): List<T> = items.asList() }
+object ListCopies { fun <T> immutable(items: List<T>): List<T> = items.toList() }
