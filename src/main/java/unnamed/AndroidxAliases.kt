@@ -14,6 +14,23 @@ typealias SuccessContinuation<T, R> = com.google.android.gms.tasks.SuccessContin
 typealias LifecycleCallbacks = androidx.lifecycle.DefaultLifecycleObserver
 typealias LifecycleOwner = androidx.lifecycle.LifecycleOwner
 typealias UpdateManager = com.google.android.play.core.appupdate.AppUpdateManager
+typealias UpdateClient = com.google.android.play.core.appupdate.AppUpdateManager
+typealias UpdateInfo = com.google.android.play.core.appupdate.AppUpdateInfo
+typealias UpdateOptions = com.google.android.play.core.appupdate.AppUpdateOptions
+typealias InAppUpdates = UpdateChecker
+
+val UpdateInfo.availability: Int get() = updateAvailability()
+val UpdateInfo.installStatus: Int get() = installStatus()
+
+/** Non-null when the update may be run with these options. */
+fun UpdateInfo.updateIntentFor(options: UpdateOptions): UpdateOptions? = if (isUpdateTypeAllowed(options)) options else null
+
+/** The install-state listener that the update flow keeps on the manager: UpdateChecker's. */
+fun UpdateClient.registerInstallListener() = registerListener(UpdateChecker.updateState)
+val UpdateClient.listenerRegistry get() = InstallListeners(this)
+class InstallListeners(private val manager: UpdateClient) {
+    fun clear() = manager.unregisterListener(UpdateChecker.updateState)
+}
 
 typealias kg6<T> = com.google.android.gms.tasks.Task<T>
 typealias mm4<T> = com.google.android.gms.tasks.OnCompleteListener<T>

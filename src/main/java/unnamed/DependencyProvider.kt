@@ -10,6 +10,8 @@ import com.google.firebase.FirebaseApp
 import com.telsanex.avengers.components.AvengersApplication
 import java.util.UUID
 import com.telsanex.avengers.ui.splash.SplashActivity
+import com.telsanex.avengers.ui.RoutingActivity
+import com.telsanex.avengers.ui.main.MainActivityImpl
 import com.telsanex.avengers.ui.splash.SplashViewModel
 import com.telsanex.avengers.ui.account.AccountViewModel
 import com.telsanex.avengers.ui.account.AvengerLoginFragment
@@ -173,6 +175,19 @@ class DependencyProvider private constructor(val context: Context) {
     fun inject(activity: BaseActivity) {
         when (activity) {
             is SplashActivity -> activity.trackingHelper = trackingHelper
+            is RoutingActivity -> {
+                activity.navigationHelper = navigationHelper
+                activity.appsFlyerTracker = appsFlyerTracker
+            }
+            is MainActivityImpl -> {
+                activity.pushHelper = pushHelper
+                activity.homeSectionId = setOf(R.id.kioskBrand)
+                activity.appHelper = AppHelper()
+                activity.accountHelper = accountHelper
+                activity.consentReader = consentManager
+                activity.activityResult = LoginResultContract()
+                activity.postCreateActions = PostCreateActionsImpl(accountHelper)
+            }
             else -> Unit
         }
     }

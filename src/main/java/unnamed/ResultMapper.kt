@@ -29,31 +29,6 @@ import kotlin.jvm.functions.Function6
 class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmField val owner: Any?): ArityLambda(1), Function1<Any?, Any?> {
 	override fun invoke(p1: Any?): Any? {
 		when (branch) {
-			0 -> {
-				val builder = p1 as NavOptionsDsl
-				val animDefaults = NavConfigLambdas.animDefaults
-				val anim = AnimSpec()
-				anim.enter = -1
-				anim.exit = -1
-				animDefaults.invoke(anim)
-				val options = builder.optionsBuilder
-				options.enterAnim = anim.enter
-				options.exitAnim = anim.exit
-				options.popEnterAnim = -1
-				options.popExitAnim = -1
-				val destination = target as DestinationNode
-				if (destination is GraphNode) {
-					val hierarchy = SequenceBuilders.generate(NavConfigLambdas.parentOf, destination)
-					val controller = owner as NavigationHost
-					// pop up to the start destination unless the current destination belongs to this graph
-					if (hierarchy.none { it == controller.currentDestination()?.parent }) {
-						builder.popUpToId = GraphUtils.startDestination(controller.graph()).id
-						val popUpTo = PopUpToSpec()
-						NavConfigLambdas.popUpToDefaults.invoke(popUpTo)
-						builder.popUpToInclusive = popUpTo.inclusive
-					}
-				}
-			}
 			4 -> {
 				val result = p1 as ActivityResultData
 				if (result.resultCode == -1) {
@@ -269,7 +244,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 						if (showCount >= InAppUpdates.maxFlexibleShows) {
 							val refActivity = InAppUpdates.activityRef
 							(refActivity.get() as FragmentActivity?)?.let {
-								UpdateClient.startUpdateFlow(appUpdateInfo, it, UpdateOptions.newBuilder(1).build(), InAppUpdates.requestCode)
+								(owner as UpdateClient).startUpdateFlowForResult(appUpdateInfo, it, UpdateOptions.newBuilder(1).build(), InAppUpdates.requestCode)
 								InAppUpdates.log("startUpdateFlowForResult AppUpdateType.IMMEDIATE")
 							}
 						} else {
@@ -304,7 +279,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 
 										InAppUpdates.log("startUpdateFlowForResult AppUpdateType.FLEXIBLE")
 										(owner as UpdateClient).registerInstallListener()
-										UpdateClient.startUpdateFlow(appUpdateInfo, it, UpdateOptions.newBuilder(0).build(), InAppUpdates.requestCode)
+										(owner as UpdateClient).startUpdateFlowForResult(appUpdateInfo, it, UpdateOptions.newBuilder(0).build(), InAppUpdates.requestCode)
 
 										// update preferences
 										val editor = (target as SharedPreferences).edit()
@@ -318,7 +293,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 								(refActivity.get() as FragmentActivity?)?.let {
 									// force update
 									InAppUpdates.log("force update immediate")
-									UpdateClient.startUpdateFlow(appUpdateInfo, it, UpdateOptions.newBuilder(1).build(), InAppUpdates.requestCode)
+									(owner as UpdateClient).startUpdateFlowForResult(appUpdateInfo, it, UpdateOptions.newBuilder(1).build(), InAppUpdates.requestCode)
 								}
 							}
 						} else {

@@ -46,6 +46,11 @@ object UpdateChecker : LifecycleCallbacks {
     @JvmField
     var requestCode: Int = 1458
 
+    val askInterval get() = updateIntervalMs
+    val maxFlexibleShows get() = maxRetries
+    val activityRef get() = refActivity
+    val updateListener get() = updateCallback
+
     override fun onCreate(owner: LifecycleOwner) {}
 
     override fun onDestroy(owner: LifecycleOwner) {
