@@ -7,12 +7,16 @@ import androidx.lifecycle.viewModelScope
 typealias Initializer = androidx.startup.Initializer<Any>
 typealias ViewBinding = androidx.viewbinding.ViewBinding
 typealias ViewModel = androidx.lifecycle.ViewModel
+typealias BaseDialog = android.app.Dialog
 typealias ViewModelLazy<VM> = androidx.lifecycle.ViewModelLazy<VM>
 typealias ViewUtils = androidx.viewbinding.ViewBindings
 typealias TransitionHelper = androidx.transition.TransitionManager
 typealias SuccessContinuation<T, R> = com.google.android.gms.tasks.SuccessContinuation<T, R>
 typealias LifecycleCallbacks = androidx.lifecycle.DefaultLifecycleObserver
 typealias LifecycleOwner = androidx.lifecycle.LifecycleOwner
+typealias w81 = androidx.lifecycle.DefaultLifecycleObserver
+typealias il4<T> = androidx.lifecycle.Observer<T>
+typealias ti3 = androidx.lifecycle.LifecycleOwner
 typealias UpdateManager = com.google.android.play.core.appupdate.AppUpdateManager
 typealias UpdateClient = com.google.android.play.core.appupdate.AppUpdateManager
 typealias UpdateInfo = com.google.android.play.core.appupdate.AppUpdateInfo
@@ -113,3 +117,47 @@ object ub5 {
         app.cash.sqldelight.Query(identifier, queryKeys, driver, fileName, label, query, mapper)
 }
 typealias ViewModelFactory = androidx.lifecycle.ViewModelProvider.Factory
+typealias NavigationFinder = androidx.navigation.fragment.NavHostFragment
+typealias NavigationOptions = androidx.navigation.NavOptions
+typealias ReferrerHelper = androidx.core.app.ActivityCompat
+
+/** NavController's navigate with options and no arguments. */
+fun androidx.navigation.NavController.navigate(resId: Int, navOptions: androidx.navigation.NavOptions?) =
+    navigate(resId, null, navOptions)
+
+/** androidx.core's bundleOf under the merged lambdas' name. */
+object BundleHelper {
+    fun bundleOfPairs(vararg pairs: Pair<String, Any?>) = androidx.core.os.bundleOf(*pairs)
+}
+
+/** A back callback's switch; setting it tells the dispatcher itself. */
+var androidx.activity.OnBackPressedCallback.enabled: Boolean
+    get() = isEnabled
+    set(value) { isEnabled = value }
+
+/** Nothing more to tell: setting [enabled] has told the dispatcher. */
+val androidx.activity.OnBackPressedCallback.enabledChangedCallback: (() -> Unit)? get() = null
+
+typealias ActivityResultData = androidx.activity.result.ActivityResult
+
+// Facebook login's sign-in fragment and request codes, under the names of its merged result lambda.
+typealias LoginScreen = com.facebook.login.LoginFragment
+typealias RequestCode = com.facebook.internal.CallbackManagerImpl.RequestCodeOffset
+
+fun LoginScreen.loginHandler(): com.facebook.login.LoginClient = loginClient
+
+fun com.facebook.login.LoginClient.handleActivityResult(requestCode: Int, resultCode: Int, data: android.content.Intent?) =
+    onActivityResult(requestCode, resultCode, data)
+
+fun RequestCode.code(): Int = toRequestCode()
+
+/** Play services' availability check (its served part, GoogleApiAvailabilityLight) under its shrunk name. */
+object PlayServicesCheck {
+    val shared: com.google.android.gms.common.GoogleApiAvailabilityLight
+        get() = com.google.android.gms.common.GoogleApiAvailabilityLight.getInstance()
+
+    val requiredVersion: Int = com.google.android.gms.common.GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE
+}
+
+fun com.google.android.gms.common.GoogleApiAvailabilityLight.statusFor(context: android.content.Context, version: Int): Int =
+    isGooglePlayServicesAvailable(context, version)

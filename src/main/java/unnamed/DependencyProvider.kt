@@ -28,6 +28,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
 import com.milibris.standalone.app.nationalgeographic.R
 import com.telsanex.bliss.subscription.viewmodel.SubscribeViewModel
+import com.telsanex.avengers.kiosk.ui.all.AllMagsFragment
+import com.telsanex.bliss.ui.all.pager.pms.AllPMSViewModel
 
 /**
  * The app's dependency graph, written by hand: one instance per process holding the singletons,
@@ -139,14 +141,22 @@ class DependencyProvider private constructor(val context: Context) {
 
     val dataService by lazy { DataService(LocalData(database, appDispatchers)) }
 
-    /** The kiosk home's cells; their clicks join when the merged click handler builds, until then they do nothing. */
+    /** The kiosk home's cells; a click goes to the listener of the kiosk home the cell is in. */
     val issueAdapterDependencies by lazy {
         IssueAdapterDependencies(IssueViewHolderFactory(), object : IssueClickListener {
-            override fun onIssueClick(view: android.view.View, issue: IssueItem) = Unit
+            override fun onIssueClick(view: android.view.View, issue: IssueItem) =
+                BrandClickListener(androidx.fragment.app.FragmentManager.findFragment(view)).onIssueClick(view, issue)
         })
     }
 
     val subscriptionWatcher by lazy { SubscriptionWatcher(appScope, userRightHelper) }
+
+    /** The remote config of the "firebase" namespace, as FirebaseStartup sets it up. */
+    val config: Lazy<ConfigSource> = lazy { FirebaseAppFactory.getApp("firebase").remoteConfig }
+    /** The issue page's: issues kept offline, the reading sessions. */
+    val issueHelper by lazy { IssueHelper(appScope, magazineRepository, appDispatchers) }
+
+    val sessionRepository by lazy { SessionRepository() }
 
     /** Sets the application's fields before its onCreate reads them. */
     fun inject(application: AvengersApplication) {
@@ -174,7 +184,10 @@ class DependencyProvider private constructor(val context: Context) {
     /** Sets the injected fields of each screen as it is created; a screen joins as it builds. */
     fun inject(activity: BaseActivity) {
         when (activity) {
-            is SplashActivity -> activity.trackingHelper = trackingHelper
+            is SplashActivity -> {
+                activity.trackingHelper = trackingHelper
+                activity.navigationHelper = navigationHelper
+            }
             is RoutingActivity -> {
                 activity.navigationHelper = navigationHelper
                 activity.appsFlyerTracker = appsFlyerTracker
@@ -209,12 +222,15 @@ class DependencyProvider private constructor(val context: Context) {
                 fragment.userHelper = accountHelper
                 fragment.activityResult = LoginActivityResultContract()
                 fragment.navigationTracker = trackingHelper
+                fragment.signupServiceBuilder = signupServiceBuilder
             }
             is ProfileFragment -> {
                 fragment.userHelper = accountHelper
                 fragment.extraAccountSection = extraAccountSections
             }
             is BrandMagazineFragment -> fragment.viewModelFactory = viewModelFactory(ViewModelProvider.NewInstanceFactory())
+            is AllMagsFragment -> fragment.brandViewModelFactory = BrandViewModelFactory(BrandRepositoryImpl(dataService))
+            is AccountFragment -> fragment.tracker = trackingHelper
             else -> Unit
         }
     }
@@ -227,7 +243,7 @@ class DependencyProvider private constructor(val context: Context) {
         object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T =
                 when (modelClass) {
-                    SplashViewModel::class.java -> modelClass.cast(SplashViewModel(advertProvider))!!
+                    SplashViewModel::class.java -> modelClass.cast(SplashViewModel(advertProvider, accountHelper))!!
                     SubscribeViewModel::class.java -> modelClass.cast(SubscribeViewModel(ObserveSubscriptionState(subscriptionRepository)))!!
                     AccountViewModel::class.java -> AccountViewModel(accountHelper) as T
                     // The kiosk home lists every title; it is not opened on one (title id 0).
@@ -240,6 +256,8 @@ class DependencyProvider private constructor(val context: Context) {
                         FeedViewModel(dataService.local, magazineRepository,
                             it.getString(BaseTitleFragment.ARG_ID)!!.toInt(), it.getString(BaseTitleFragment.ARG_YEAR)!!) as T
                     }
+                    AllPMSViewModel::class.java -> AllPMSViewModel(magazineRepository, userRightHelper) as T
+                    ViewModelHost::class.java -> ViewModelHost(magazineRepository, rightDataSource, appDispatchers, trackingHelper) as T
                     else -> fallback.create(modelClass, extras)
                 }
         }

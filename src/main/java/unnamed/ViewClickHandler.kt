@@ -1,6 +1,5 @@
 package unnamed
 
-import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.widget.CheckBox
 import androidx.lifecycle.viewModelScope
@@ -26,39 +25,6 @@ class ViewClickHandler(val type: Int, val target: Any) : View.OnClickListener {
         // ClassCastException when the view is clicked.
         when (type) {
             0 -> (target as BaseDialog).cancel()
-            1 -> (target as CancelListenerDialog).onCancel()
-            2 -> (target as AbstractWorker).fail()
-            3 -> {
-                target as SearchFieldController
-                val input = target.input
-                if (input != null) {
-                    input.text?.clear()
-                    target.update()
-                }
-            }
-            4 -> (target as ActionRunner).runAction()
-            5 -> {
-                target as PasswordFieldController
-                val editText = target.editText
-                if (editText != null) {
-                    // The cursor position is saved before the toggle so it can be put back
-                    // afterwards.
-                    val selectionEnd = editText.selectionEnd
-                    val current = target.editText
-                    // Toggle between showing and hiding the password.
-                    if (current != null && current.transformationMethod is PasswordTransformationMethod) {
-                        // Without a transformation method the password shows as plain text.
-                        target.editText!!.transformationMethod = null
-                    } else {
-                        target.editText!!.transformationMethod = PasswordTransformationMethod.getInstance()
-                    }
-                    // A negative value means there is no selection, so nothing is restored.
-                    if (selectionEnd >= 0) {
-                        target.editText!!.setSelection(selectionEnd)
-                    }
-                    target.update()
-                }
-            }
             6 -> {
                 target as AccountFragment
                 // These casts are used only as checks. If one fails, the click stops before the
@@ -142,25 +108,6 @@ class ViewClickHandler(val type: Int, val target: Any) : View.OnClickListener {
                 }
                 // The sheet is closed even when no listener is set.
                 target.dismiss()
-            }
-            15 -> {
-                target as UpdateManager
-                val packageName = target.context.packageName
-                val service = target.service
-                val connection = service.connection
-                // With no connection, the error is logged and the task fails with the same code.
-                if (connection == null) {
-                    UpdateService.logger.error("onError(%d)", -9)
-                    failedTask(InstallException(-9))
-                } else {
-                    UpdateService.logger.info("completeUpdate(%s)", packageName)
-                    val source = TaskSource()
-                    val request = ServiceTask(service, source, source, packageName, 1)
-                    // The request is wrapped in a second task and posted to the connection's
-                    // handler, so it runs on that handler's thread and not on the click thread.
-                    val dispatch = ServiceTask(connection, source, source, request, 2)
-                    connection.handler().post(dispatch)
-                }
             }
             16 -> {
                 target as ReaderControls

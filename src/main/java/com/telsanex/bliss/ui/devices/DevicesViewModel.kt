@@ -21,7 +21,7 @@ class DevicesViewModel(
 ) : p47() {
 
     private
-    val mutableDevices = kb4<List<DeviceItem>>()
+    val mutableDevices = kb4<MutableList<Any?>>()
     val devices = mutableDevices
 
     private
@@ -50,6 +50,16 @@ class DevicesViewModel(
         }
     }
 
+    /** What a remove click waits for: whether the account may remove a device now. */
+    val deviceEvents: kb4<Boolean> get() = count
+
+    /** Asks the content API to remove device [key] from the account and shows the list it answers. */
+    fun removeDevice(key: String) {
+        viewModelScope.launch {
+            updateDevices(apiService.removeUserDevice(key))
+        }
+    }
+
     private suspend fun updateDevices(devices: APIDevices?) {
         // A null response is logged as the string "null".
         Timber.d(devices.toString())
@@ -72,6 +82,6 @@ class DevicesViewModel(
         }
 
         // Sort by last seen
-        mutableDevices.j(items.sortedWith(compareBy { it.lastSeen }))
+        mutableDevices.j(items.sortedWith(compareBy { it.lastSeen }).toMutableList<Any?>())
     }
 }
