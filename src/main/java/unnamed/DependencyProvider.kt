@@ -12,6 +12,8 @@ import java.util.UUID
 import com.telsanex.avengers.ui.splash.SplashActivity
 import com.telsanex.avengers.ui.RoutingActivity
 import com.telsanex.avengers.ui.main.MainActivityImpl
+import com.telsanex.bliss.ui.reader.ReaderActivity
+import com.telsanex.avengers.kiosk.ui.MagFragment
 import com.telsanex.avengers.ui.splash.SplashViewModel
 import com.telsanex.avengers.ui.account.AccountViewModel
 import com.telsanex.avengers.ui.account.AvengerLoginFragment
@@ -193,6 +195,11 @@ class DependencyProvider private constructor(val context: Context) {
                 activity.navigationHelper = navigationHelper
                 activity.appsFlyerTracker = appsFlyerTracker
             }
+            is ReaderActivity -> {
+                activity.preferenceHelper = AppPreferences(context, preferences)
+                activity.readerHelper = readerHelper
+                activity.analyticsHelper = trackingHelper
+            }
             is MainActivityImpl -> {
                 activity.pushHelper = pushHelper
                 activity.homeSectionId = setOf(R.id.kioskBrand)
@@ -232,6 +239,7 @@ class DependencyProvider private constructor(val context: Context) {
             is BrandMagazineFragment -> fragment.viewModelFactory = viewModelFactory(ViewModelProvider.NewInstanceFactory())
             is AllMagsFragment -> fragment.brandViewModelFactory = BrandViewModelFactory(BrandRepositoryImpl(dataService))
             is AccountFragment -> fragment.tracker = trackingHelper
+            is MagFragment -> injectMagFragment(fragment)
             else -> Unit
         }
     }

@@ -42,8 +42,6 @@ fun View.showView() { isVisible = true }
 fun View.hideView() { isVisible = false }
 
 /** The issue fields the reader reads under its own names. */
-val Magazine.coverUrl get() = cover
-val Magazine.ratio get() = formatRatio
 val Magazine.lastReadPage get() = userLastSeenPage ?: lastSeenPage
 /** The page an issue opens at when it was never read: the first. */
 val Magazine.startPage: Int? get() = 1

@@ -10,3 +10,8 @@ interface SnackbarHost {
     /** Shows the string [messageId] in a snackbar. */
     fun showSnackbarById(messageId: Int)
 }
+
+/** The activity's snackbar host, where a fragment shows its messages; null in another activity. */
+fun androidx.fragment.app.Fragment.messageDisplay(): SnackbarHost? = activity as? SnackbarHost
+
+fun SnackbarHost.showMessage(messageId: Int) = showSnackbarById(messageId)

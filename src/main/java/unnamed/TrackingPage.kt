@@ -5,6 +5,9 @@ import android.app.Activity
 /** A page view for the witness tracker: the page name and the activity showing it. */
 class TrackingPage(val screenContext: TrackedContext) {
     constructor(context: Activity, page: String) : this(TrackedContext(context, page))
+
+    /** A page view sent without a page name (the account sections'). */
+    constructor() : this(TrackedContext(null, null))
 }
 
 /** The screen a hit belongs to. */
@@ -34,8 +37,6 @@ typealias ScreenTracking = DefaultScreenPresenter
 
 /** The page of a screen view sent without a page name (the account sections'). */
 typealias ScreenEventData = TrackingPage
-
-fun TrackingPage(): TrackingPage = TrackingPage(TrackedContext(null, null))
 
 /** The merged lambdas' name for a screen view. */
 fun TrackingHelper.track(event: ScreenEvent) = trackScreen(event)
