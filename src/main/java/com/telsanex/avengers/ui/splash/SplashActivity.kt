@@ -14,8 +14,10 @@ import unnamed.AppsFlyerEvent
 import unnamed.BaseActivity
 import unnamed.BatchEvent
 import unnamed.DefaultScreenPresenter
+import unnamed.MultiActionFunction
 import unnamed.NavigationHelper
 import unnamed.PageContainer
+import unnamed.ProfileStatus
 import unnamed.ScreenKey
 import unnamed.ScreenPresenter
 import unnamed.SplashContract
@@ -110,7 +112,9 @@ class SplashActivity : BaseActivity(1), SplashContract {
                                 isFinished = true
                                 // finish does not stop this callback, so the tracking call below
                                 // still runs.
-                                this@SplashActivity.finish()
+                                // The app keeps no child profiles, so every user leaves as an
+                                // adult profile: the route starts the main screen and finishes.
+                                MultiActionFunction(18, this@SplashActivity).invoke(ProfileStatus.ADULT)
                                 trackingHelper.onDispatchOrServeSplashScreen(this@SplashActivity)
                             }
                         }
