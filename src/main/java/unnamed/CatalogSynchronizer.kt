@@ -39,6 +39,7 @@ class CatalogSynchronizer internal constructor(
         brands.forEach { saveBrand(it) }
         val titles = api.getTitleCatalog(PARUTIONS_PER_TITLE).body()?.titles ?: return false
         titles.forEach { title -> saveTitle(title, brands.firstOrNull { title.id in it.titres.orEmpty() }?.id ?: "") }
+        driver().notifyListeners("brand", "title")
         for (title in titles) {
             api.getTitleParutions(title.id).body()?.forEach { saveIssue(it.toMagazine(title), false) }
         }

@@ -74,6 +74,11 @@ class StartApp {
                 ?: shadowOf(context).nextStartedActivity
                 ?: break
         }
+        // Background work (the catalog sync) runs on real threads: give it the time a device would.
+        repeat(40) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
         report(activity!!)
     }
 

@@ -4,7 +4,6 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -12,11 +11,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.bliss.ContentServer
 import unnamed.BlissApiSettings
-import unnamed.DependencyProvider
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -28,10 +25,8 @@ class KioskBrandFragmentTest {
 
     @Test
     fun kioskHomeListsTheCatalogTitles() {
+        // The kiosk's store syncs the catalog itself when the screen opens.
         BlissApiSettings.baseUrl = server.start()
-        val synchronizer = DependencyProvider.get(RuntimeEnvironment.getApplication()).catalogSynchronizer
-        synchronizer.signalIssueFetchCanEnd()
-        runBlocking { synchronizer.refreshCatalog() }
 
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val fragment = KioskBrandFragment()
