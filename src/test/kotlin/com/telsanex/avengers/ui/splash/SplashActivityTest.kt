@@ -4,6 +4,7 @@ import android.os.Looper
 import com.batch.android.Batch
 import android.widget.TextView
 import com.milibris.standalone.app.nationalgeographic.R
+import com.telsanex.avengers.ui.main.MainActivityImpl
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,6 +29,7 @@ class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         assertTrue(activity.isFinishing)
         assertTrue(activity.isFinished)
+        assertEquals(MainActivityImpl::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 
     @Test
