@@ -26,7 +26,7 @@ internal class StubTitle(
 
 internal class StubIssue(val title: StubTitle, val number: Int) {
     val hash = "${title.id}-$number"
-    val date: LocalDate = LocalDate.of(2024, number, 1)
+    val date: LocalDate = LocalDate.of(2023, 11, 1).plusMonths(number.toLong())
     val productId = "issue_$hash"
     val lastUpload = "${date}T08:00:00Z"
 }
@@ -34,9 +34,9 @@ internal class StubIssue(val title: StubTitle, val number: Int) {
 /** Builds the API answers; [url] turns a server path into an absolute url. */
 internal class ContentCatalog(private val url: (String) -> String) {
     val titles = listOf(
-        StubTitle("wild-planet", "Wild Planet", "outdoor-press", 0, 0x2E7D32),
-        StubTitle("far-roads", "Far Roads", "outdoor-press", 1, 0x1565C0),
-        StubTitle("past-lives", "Past Lives", "archive-house", 0, 0x8D6E63),
+        StubTitle("101", "Wild Planet", "outdoor-press", 0, 0x2E7D32),
+        StubTitle("102", "Far Roads", "outdoor-press", 1, 0x1565C0),
+        StubTitle("103", "Past Lives", "archive-house", 0, 0x8D6E63),
     )
     val issues = titles.flatMap { title -> (1..3).map { StubIssue(title, it) } }
     private val metadata = APIMetadata(urlACPM = null, gratuit = null, isFree = false)

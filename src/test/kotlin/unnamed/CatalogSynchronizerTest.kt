@@ -47,25 +47,25 @@ class CatalogSynchronizerTest {
 
         // Three titles of three issues each.
         assertEquals(9L, longOf("SELECT count(*) FROM issue WHERE id != ?", ""))
-        val issue = repository.findMagazineById("far-roads-2") as Magazine
+        val issue = repository.findMagazineById("102-2") as Magazine
         assertEquals(2, issue.number)
-        assertEquals("far-roads", issue.titleId)
+        assertEquals("102", issue.titleId)
         assertEquals("Far Roads", issue.title)
         assertEquals("outdoor-press", issue.brandId)
         assertEquals(6, issue.pages)
-        assertEquals(LocalDate.of(2024, 2, 1), issue.releaseDate)
-        assertEquals(server.baseUrl + "images/far-roads-2/cover.png", issue.cover)
-        assertEquals(3L, longOf("SELECT count(*) FROM issue WHERE title_id = ?", "far-roads"))
+        assertEquals(LocalDate.of(2024, 1, 1), issue.releaseDate)
+        assertEquals(server.baseUrl + "images/102-2/cover.png", issue.cover)
+        assertEquals(3L, longOf("SELECT count(*) FROM issue WHERE title_id = ?", "102"))
 
         // A stale row and a downloaded issue: the next refresh updates the row and keeps the download.
-        driver.execute(null, "UPDATE issue SET pages = 1 WHERE id = ?", 1) { bindString(0, "far-roads-2") }
-        repository.updateDownloadState("far-roads-2", 1234L, true)
+        driver.execute(null, "UPDATE issue SET pages = 1 WHERE id = ?", 1) { bindString(0, "102-2") }
+        repository.updateDownloadState("102-2", 1234L, true)
 
         runBlocking { synchronizer.refreshCatalog() }
 
         assertEquals(9L, longOf("SELECT count(*) FROM issue WHERE id != ?", ""))
-        assertEquals(6L, longOf("SELECT pages FROM issue WHERE id = ?", "far-roads-2"))
-        assertEquals(1L, longOf("SELECT wanted_offline FROM issue WHERE id = ?", "far-roads-2"))
-        assertEquals(1234L, longOf("SELECT last_dl FROM issue WHERE id = ?", "far-roads-2"))
+        assertEquals(6L, longOf("SELECT pages FROM issue WHERE id = ?", "102-2"))
+        assertEquals(1L, longOf("SELECT wanted_offline FROM issue WHERE id = ?", "102-2"))
+        assertEquals(1234L, longOf("SELECT last_dl FROM issue WHERE id = ?", "102-2"))
     }
 }
