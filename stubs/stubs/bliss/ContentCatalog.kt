@@ -13,6 +13,7 @@ import com.telsanex.bliss.network.model.APIPageInfo
 import com.telsanex.bliss.network.model.APIParutionCatalogElisa
 import com.telsanex.bliss.network.model.APIParutionElisa
 import com.telsanex.bliss.network.model.APIProduct
+import com.telsanex.bliss.network.model.APISibling
 import com.telsanex.bliss.network.model.APITitleParution
 import java.time.LocalDate
 
@@ -85,8 +86,12 @@ internal class ContentCatalog(private val url: (String) -> String) {
         metadata = metadata,
         storeProductId = issue.productId,
         periodicity = "monthly",
-        siblings = emptyList()
+        siblings = siblingsOf(issue)
     )
+
+    /** The title's other issues, newest first. */
+    private fun siblingsOf(issue: StubIssue) = issuesOf(issue.title.id).filter { it != issue }.reversed()
+        .map { APISibling(it.hash, it.title.name, it.title.id, it.date, false) }
 
     fun lastIssue(issue: StubIssue) = APILastIssue(
         id = issue.hash,
@@ -104,7 +109,7 @@ internal class ContentCatalog(private val url: (String) -> String) {
         hasToc = true,
         metadata = metadata,
         periodicity = "monthly",
-        siblings = emptyList(),
+        siblings = siblingsOf(issue),
         regionIds = null
     )
 
@@ -118,7 +123,7 @@ internal class ContentCatalog(private val url: (String) -> String) {
         nbPages = PAGES,
         availableForSale = true,
         storeProductId = issue.productId,
-        siblings = emptyList()
+        siblings = siblingsOf(issue)
     )
 
     fun toc(issue: StubIssue) = listOf(

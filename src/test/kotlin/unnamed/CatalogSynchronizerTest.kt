@@ -55,6 +55,7 @@ class CatalogSynchronizerTest {
         assertEquals(6, issue.pages)
         assertEquals(LocalDate.of(2024, 1, 1), issue.releaseDate)
         assertEquals(server.baseUrl + "images/102-2/cover.png", issue.cover)
+        assertEquals(listOf("102-3", "102-1"), issue.siblings?.map { it.id })
         assertEquals(3L, longOf("SELECT count(*) FROM issue WHERE title_id = ?", "102"))
 
         // A stale row and a downloaded issue: the next refresh updates the row and keeps the download.

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.navigation.findNavController
+import androidx.recyclerview.widget.RecyclerView
 import com.milibris.standalone.app.nationalgeographic.R
 import com.telsanex.avengers.ui.main.MainActivityImpl
 import com.telsanex.bliss.data.model.Right
@@ -54,6 +55,8 @@ class IssuePageTest {
         assertEquals("Buy this issue", page.findViewById<TextView>(R.id.buyMagazineBtn).text.toString())
         assertEquals(View.GONE, page.findViewById<View>(R.id.downloadAction).visibility)
         assertEquals(View.GONE, page.findViewById<View>(R.id.saveAction).visibility)
+        // The title's other issues, as the last issues.
+        assertEquals(2, page.findViewById<RecyclerView>(R.id.lastMagsRV).adapter?.itemCount)
     }
 
     @Test
