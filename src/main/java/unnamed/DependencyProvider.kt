@@ -43,7 +43,10 @@ class DependencyProvider private constructor(val context: Context) {
     /** The Purchasely key of this build: the stand-in SDK takes any. */
     val brandConfig by lazy { BrandConfig(listOf(BRAND_SCHEME), "") }
 
-    val navigationHelper: NavigationHelper by lazy { NavigationHelperImpl(brandConfig, emptyList()) }
+    /** The PMC links go to the PMC client's provider, the only one it is built with. */
+    val navigationHelper: NavigationHelper by lazy {
+        NavigationHelperImpl(brandConfig, listOf(PmcDeeplinkHandler((accountHelper as AppAccountHelper).client.config.providers.first())))
+    }
 
     /** AppsFlyer runs only with a developer key; this build has none. */
     val appsFlyerTracker: AppsFlyerTracker by lazy { AppsFlyerTrackerImpl(context, null) }
