@@ -29,14 +29,14 @@ class MainShellTest {
 
     @Test
     fun brandSchemeLinkIsRoutedToTheMainShellAndOpensItsTarget() {
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("kiosk://account"))
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("kiosk://magazine/outdoor-press/102-3"))
         val router = Robolectric.buildActivity(RoutingActivity::class.java, link).setup().get()
         val next = shadowOf(router).nextStartedActivity
         assertEquals(MainActivityImpl::class.java.name, next.component?.className)
 
         val main = Robolectric.buildActivity(MainActivityImpl::class.java, next).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(R.id.graph_account, main.findNavController(R.id.nav_host_fragment).currentDestination?.parent?.id)
+        assertEquals(R.id.navigation_mag, main.findNavController(R.id.nav_host_fragment).currentDestination?.id)
     }
 
     @Test
