@@ -6,7 +6,8 @@ import androidx.lifecycle.ViewModelProvider
 
 /**
  * Base of the app's activities: before the screen is created, the dependency graph injects its
- * fields; each resume tracks the screen its presenter describes.
+ * fields; a [binding], when the activity has one, becomes the content view; each resume tracks the
+ * screen its presenter describes.
  */
 abstract class BaseActivity(val kind: Int = 0) : AppCompatActivity() {
 
@@ -14,12 +15,17 @@ abstract class BaseActivity(val kind: Int = 0) : AppCompatActivity() {
 
     open fun presenter(): ScreenPresenter? = null
 
+    /** The activity's layout binding, read once as it is created; null when it sets its own content view. */
+    open val binding: ViewBinding?
+        get() = null
+
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
         get() = DependencyProvider.get(this).viewModelFactory(super.defaultViewModelProviderFactory)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         DependencyProvider.get(this).inject(this)
         super.onCreate(savedInstanceState)
+        binding?.let { setContentView(it.root) }
     }
 
     override fun onResume() {

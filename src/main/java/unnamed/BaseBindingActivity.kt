@@ -6,22 +6,20 @@ import androidx.appcompat.widget.Toolbar
 import com.google.android.material.snackbar.Snackbar
 
 /**
- * Base of the activities built on a view binding: the binding made by [inflateBinding] becomes the
- * content view, and the view with [toolbarId] becomes the support action bar.
+ * Base of the activities built on a view binding: the binding made by [inflateBinding] on first read
+ * becomes the content view, and the view with [toolbarId] becomes the support action bar.
  */
 abstract class BaseBindingActivity(kind: Int = 0) : BaseActivity(kind) {
 
     /** Id of the toolbar in the binding's layout; 0 when the screen has none. */
     open val toolbarId: Int = 0
 
-    lateinit var binding: ViewBinding
+    override val binding: ViewBinding by lazy { inflateBinding() }
 
     abstract fun inflateBinding(): ViewBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = inflateBinding()
-        setContentView(binding.root)
         if (toolbarId != 0) {
             setSupportActionBar(findViewById<Toolbar>(toolbarId))
         }

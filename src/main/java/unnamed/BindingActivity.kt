@@ -4,13 +4,13 @@ import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
 
 /**
- * Base of the activities that build their own typed view binding in [inflate]: the binding becomes
- * the content view, the view with [getToolbarId] the support action bar, and [readerHolder] the
- * screen tracked on each resume.
+ * Base of the activities that build their own typed view binding in [inflate]: the binding, made on
+ * first read, becomes the content view, the view with [getToolbarId] the support action bar, and
+ * [readerHolder] the screen tracked on each resume.
  */
 abstract class BindingActivity<B : ViewBinding>(kind: Int = 0) : BaseActivity(kind) {
 
-    lateinit var binding: B
+    override val binding: B by lazy { inflate() }
 
     /** The screen this activity reports to the tracker; set by the activity as it is created. */
     var readerHolder: ScreenPresenter? = null
@@ -28,8 +28,6 @@ abstract class BindingActivity<B : ViewBinding>(kind: Int = 0) : BaseActivity(ki
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = inflate()
-        setContentView(binding.root)
         if (getToolbarId() != 0) {
             setSupportActionBar(findViewById<Toolbar>(getToolbarId()))
         }

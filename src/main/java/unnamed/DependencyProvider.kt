@@ -32,6 +32,8 @@ import com.milibris.standalone.app.nationalgeographic.R
 import com.telsanex.bliss.subscription.viewmodel.SubscribeViewModel
 import com.telsanex.avengers.kiosk.ui.all.AllMagsFragment
 import com.telsanex.bliss.ui.all.pager.pms.AllPMSViewModel
+import com.telsanex.avengers.subscription.ui.SubscriptionActivity
+import com.telsanex.avengers.subscription.ui.SubscriptionsViewModel
 
 /**
  * The app's dependency graph, written by hand: one instance per process holding the singletons,
@@ -209,6 +211,12 @@ class DependencyProvider private constructor(val context: Context) {
                 activity.activityResult = LoginResultContract()
                 activity.postCreateActions = PostCreateActionsImpl(accountHelper)
             }
+            is SubscriptionActivity -> {
+                activity.purchaselyHelper = purchaselyInitializer
+                activity.signupServiceBuilder = signupServiceBuilder
+                activity.activityResult = LoginResultContract()
+                activity.accountHelper = accountHelper
+            }
             else -> Unit
         }
     }
@@ -270,6 +278,10 @@ class DependencyProvider private constructor(val context: Context) {
                     // The issue the reader opens is its intent's "id" extra.
                     ReaderViewModel::class.java ->
                         ReaderViewModel(readerHelper, extras[androidx.lifecycle.DEFAULT_ARGS_KEY]?.getString("id").orEmpty()) as T
+                    SubscriptionsViewModel::class.java -> accountHelper.let {
+                        SubscriptionsViewModel((ConnectSdk.instance.config.apiClient.remote as ConnectRemote).service.value,
+                            networkMonitor, purchaseHelper, RefreshSubscriptionState(subscriptionRepository)) as T
+                    }
                     else -> fallback.create(modelClass, extras)
                 }
         }
