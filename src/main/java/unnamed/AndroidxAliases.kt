@@ -86,6 +86,11 @@ object ViewModelScopes {
     fun viewModelScope(viewModel: ViewModel): kotlinx.coroutines.CoroutineScope = viewModel.viewModelScope
 }
 
+/** viewModelScope under the file facade name the shrunk callers use. */
+object RightsMappingKt {
+    fun getViewModelScope(viewModel: ViewModel): kotlinx.coroutines.CoroutineScope = viewModel.viewModelScope
+}
+
 typealias EmailPatterns = androidx.core.util.PatternsCompat
 
 object ViewLookup {

@@ -158,7 +158,9 @@ class DependencyProvider private constructor(val context: Context) {
     /** The issue page's: issues kept offline, the reading sessions. */
     val issueHelper by lazy { IssueHelper(appScope, magazineRepository, appDispatchers) }
 
-    val sessionRepository by lazy { SessionRepository() }
+    val sessionRepository by lazy {
+        SessionRepository(magazineRepository, ContentSyncRunner(dataService, catalogSynchronizer, appDispatchers, trackingHelper))
+    }
     val readerHelper by lazy { ReaderHelper(rightsApiService.api, preferences) }
 
     /** Sets the application's fields before its onCreate reads them. */
@@ -266,7 +268,7 @@ class DependencyProvider private constructor(val context: Context) {
                             it.getString(BaseTitleFragment.ARG_ID)!!.toInt(), it.getString(BaseTitleFragment.ARG_YEAR)!!) as T
                     }
                     AllPMSViewModel::class.java -> AllPMSViewModel(magazineRepository, userRightHelper) as T
-                    ViewModelHost::class.java -> ViewModelHost(magazineRepository, rightDataSource, appDispatchers, trackingHelper) as T
+                    ViewModelHost::class.java -> ViewModelHost(magazineRepository, rightDataSource, appDispatchers, trackingHelper, SyncSessionJob(sessionRepository)) as T
                     // The issue the reader opens is its intent's "id" extra.
                     ReaderViewModel::class.java ->
                         ReaderViewModel(readerHelper, extras[androidx.lifecycle.DEFAULT_ARGS_KEY]?.getString("id").orEmpty()) as T

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.milibris.standalone.app.nationalgeographic.R
 import com.telsanex.data.model.magazine.Magazine
 import java.text.Normalizer
+import kotlinx.coroutines.CoroutineScope
 
 /** An issue to open in the reader: its id, its title (or catalog) and whether it comes from the server. */
 data class IssueRef(val issueSource: String, val catalogId: String, val fromRemote: Boolean) {
@@ -37,8 +38,36 @@ enum class EntrySource { MAGAZINE }
 /** A screen that shows one issue. */
 interface MagazineListener
 
-/** The reading sessions; their members join as their callers build. */
-class SessionRepository
+/**
+ * The reading sessions: the issues opened in the app, each known to the local catalog ([magazineRepository]).
+ * A known issue is fetched again from the content API through [syncSource] once, so its stored row
+ * follows the catalog; [activeSessionIds] holds the ids whose sync was started.
+ */
+class SessionRepository(
+    val magazineRepository: MagazineRepository,
+    val syncSource: ArticleSyncSource,
+) : ViewModel() {
+    val activeSessionIds = mutableSetOf<String>()
+
+    companion object {
+        /** An issue gone from the local catalog is forgotten, so it syncs again once it is back. */
+        fun handleInvalidSession(repository: SessionRepository, sessionId: String) {
+            repository.activeSessionIds.remove(sessionId)
+        }
+    }
+}
+
+/** Whether [session] is an issue of the local catalog. */
+@Suppress("UNUSED_PARAMETER")
+fun SessionCheckBlock(magazineRepository: MagazineRepository, session: SessionRecord, unused: Any?): suspend CoroutineScope.() -> Boolean =
+    { magazineRepository.exists(session.id) }
+
+/** Fetches the issue [sessionId] again and stores it; a failed sync (offline) leaves the stored issue as it is. */
+@Suppress("UNUSED_PARAMETER")
+fun SessionSyncBlock(repository: SessionRepository, sessionId: String, unused: Any?): suspend CoroutineScope.() -> Unit = {
+    runCatching { repository.syncSource.syncIssues(arrayListOf(sessionId)) }
+        .onFailure { LogHolder.logger.i { "session sync $sessionId: $it" } }
+}
 
 /** Maps the server's models to the app's; its functions join as their callers build. */
 object ModelMapper

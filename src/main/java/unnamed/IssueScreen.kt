@@ -29,6 +29,7 @@ class ViewModelHost(
     private val rightDataSource: RightDataSource,
     private val dispatchers: AppDispatchers,
     private val trackingHelper: TrackingHelper,
+    private val syncSession: SyncSessionJob,
 ) : ViewModel() {
 
     val magazine = MutableLiveData<Magazine?>()
@@ -49,6 +50,8 @@ class ViewModelHost(
             issue?.let {
                 details.value = MagazineDetailsState(MagazineDetails(it, canRead))
                 lastIssues.value = it.siblings
+                // The issue is fetched again from the catalog once, in the sessions' scope.
+                syncSession(it)
             }
             isLoading.value = false
         }

@@ -11,3 +11,6 @@ val Magazine.category: String? get() = categoryName
 typealias MagazineRepository2 = MagazineRepository
 
 typealias MagazineRepositoryImpl = MagazineRepository
+
+/** An issue opened for reading, as the reading sessions and the offline manager name it. */
+typealias SessionRecord = Magazine

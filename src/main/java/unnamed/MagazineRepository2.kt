@@ -12,6 +12,8 @@ class MagazineRepository(
     private val coverHelper: CoverHelper,
     private val appDispatcher: AppDispatchers
 ) {
+    val dispatchers: AppDispatchers get() = appDispatcher
+
     fun findMagazineById(id: String): Magazine? {
         val issueQueries = (database as AppDatabaseImpl).issueQueries
         val mapper = MagazineByIdMapper(0, this)

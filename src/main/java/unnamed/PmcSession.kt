@@ -89,6 +89,9 @@ object CoroutineHelpers {
         block: suspend CoroutineScope.() -> Unit,
         defaults: Int,
     ): Job = scope.launch(context ?: EmptyCoroutineContext, start ?: CoroutineStart.DEFAULT, block)
+
+    suspend fun <T> withContext(context: CoroutineContext, block: suspend CoroutineScope.() -> T): T =
+        kotlinx.coroutines.withContext(context, block)
 }
 
 /** Work a provider runs when asked. */
