@@ -12,9 +12,7 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 import java.time.Duration
-import androidx.startup.AppInitializer
-import com.telsanex.avengers.components.initializers.FirebaseStartup
-import com.telsanex.avengers.components.initializers.TimberInit
+import androidx.startup.InitializationProvider
 import okhttp3.OkHttpClient
 import org.junit.Test
 import standin.AccountServiceStandIn
@@ -45,14 +43,10 @@ class StartApp {
         BlissApiSettings.baseUrl = ContentServer().start()
         ConnectApiClient.httpClient = OkHttpClient.Builder().addInterceptor(AccountServiceStandIn()).build()
         val context = RuntimeEnvironment.getApplication()
-        // Android runs the startup initializers the manifest lists from their content provider;
-        // this host runs no provider, so they run here.
         // Installed by hand, as from an APK: no installer recorded.
         shadowOf(context.packageManager).setInstallSourceInfo(context.packageName, null, null)
-        AppInitializer.getInstance(context).apply {
-            initializeComponent(FirebaseStartup::class.java)
-            initializeComponent(TimberInit::class.java)
-        }
+        // Android runs the startup initializers the manifest lists from their content provider.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, context.packageName + ".androidx-startup")
         val uri = System.getProperty("uri")?.takeIf { it.isNotBlank() }
         var intent = if (uri != null) {
             Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(context.packageName)
