@@ -6,7 +6,13 @@ import android.os.Looper
 import androidx.navigation.findNavController
 import com.milibris.standalone.app.nationalgeographic.R
 import com.telsanex.avengers.ui.RoutingActivity
+import com.batch.android.Batch
+import java.time.LocalDateTime
 import org.junit.Assert.assertEquals
+import unnamed.ConsentData
+import unnamed.ConsentManager
+import unnamed.DependencyProvider
+import unnamed.GoogleConsent
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,5 +52,19 @@ class MainShellTest {
         val next = shadowOf(router).nextStartedActivity
         assertEquals(MainActivityImpl::class.java.name, next.component?.className)
         assertEquals(null, next.getParcelableExtra<Uri>("uri_deeplink"))
+    }
+
+    @Test
+    fun notificationPermissionIsAskedOnceConsentIsGivenAndOnlyOnce() {
+        Batch.Push.permissionRequests = 0
+        val shell = Robolectric.buildActivity(MainActivityImpl::class.java).setup()
+        assertEquals(0, Batch.Push.permissionRequests)
+
+        (DependencyProvider.get(shell.get()).consentManager as ConsentManager).saveUserConsentChoices(
+            ConsentData(hasConsentData = true, consentedToAny = true, consentDate = LocalDateTime.now()), GoogleConsent(), emptyList(), emptyList()
+        )
+        shell.pause().resume().postResume()
+        shell.pause().resume().postResume()
+        assertEquals(1, Batch.Push.permissionRequests)
     }
 }
