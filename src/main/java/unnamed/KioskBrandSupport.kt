@@ -1,5 +1,7 @@
 package unnamed
 
+import com.milibris.standalone.app.nationalgeographic.R
+
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -101,6 +103,10 @@ class IssueViewHolderFactory {
         (holder.itemView as TextView).text = item.title
         holder.itemView.setOnClickListener { listener.onIssueClick(it, item) }
     }
+
+    /** The subscription cell: the paywall's entry. */
+    fun createSubscribe(parent: ViewGroup): RecyclerView.ViewHolder =
+        object : RecyclerView.ViewHolder(TextView(parent.context).apply { setText(R.string.i_subscribe) }) {}
 }
 
 /**
@@ -122,11 +128,34 @@ class IssueAdapter(
         notifyDataSetChanged()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        dependencies.viewHolderFactory.create(parent)
+    /** Without rights, the list opens on the subscription cell, which opens the paywall. */
+    private val offset get() = if (hasRights) 0 else 1
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) =
-        dependencies.viewHolderFactory.bind(holder, getItem(position), listener)
+    override fun getItemCount() = super.getItemCount() + offset
+
+    /** The list's own change notices don't count the subscription cell: rebind all. */
+    override fun onCurrentListChanged(previousList: MutableList<IssueItem>, currentList: MutableList<IssueItem>) =
+        notifyDataSetChanged()
+
+    override fun getItemViewType(position: Int) = if (position < offset) SUBSCRIBE_CELL else TITLE_CELL
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        if (viewType == SUBSCRIBE_CELL) dependencies.viewHolderFactory.createSubscribe(parent)
+        else dependencies.viewHolderFactory.create(parent)
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        if (position < offset) {
+            val fragment = (listener as IssueClickDelegate).fragment
+            holder.itemView.setOnClickListener(ViewClickHandler(10, BrandMagazineClick(BrandClickListener(fragment))))
+        } else {
+            dependencies.viewHolderFactory.bind(holder, getItem(position - offset), listener)
+        }
+    }
+
+    private companion object {
+        const val TITLE_CELL = 0
+        const val SUBSCRIBE_CELL = 1
+    }
 }
 
 object IssueItemDiff : DiffUtil.ItemCallback<IssueItem>() {

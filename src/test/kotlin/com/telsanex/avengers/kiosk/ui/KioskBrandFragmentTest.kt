@@ -4,6 +4,8 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.telsanex.avengers.subscription.ui.SubscriptionActivity
+import com.telsanex.avengers.ui.main.MainActivityImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -34,13 +36,31 @@ class KioskBrandFragmentTest {
         val list = fragment.requireView().findViewById<RecyclerView>(android.R.id.list)
         repeat(100) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (list.adapter?.itemCount == 3) return@repeat
+            if (list.adapter?.itemCount == 4) return@repeat
             Thread.sleep(20)
         }
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)
 
         val titles = (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
-        assertEquals(listOf("Far Roads", "Past Lives", "Wild Planet"), titles.sorted())
+        // Without rights, the subscription cell comes first.
+        assertEquals("I subscribe", titles.first())
+        assertEquals(listOf("Far Roads", "Past Lives", "Wild Planet"), titles.drop(1).sorted())
+    }
+
+    @Test
+    fun theSubscriptionCellOpensThePaywall() {
+        BlissApiSettings.baseUrl = server.start()
+        val activity = Robolectric.buildActivity(MainActivityImpl::class.java).setup().get()
+        repeat(40) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(25)
+        }
+        val list = activity.findViewById<RecyclerView>(android.R.id.list)
+
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val paywall = shadowOf(activity).nextStartedActivity
+        assertEquals(SubscriptionActivity::class.java.name, paywall.component?.className)
+        Robolectric.buildActivity(SubscriptionActivity::class.java, paywall).setup()
     }
 }
