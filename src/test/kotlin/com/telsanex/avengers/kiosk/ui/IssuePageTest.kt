@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.milibris.standalone.app.nationalgeographic.R
 import com.telsanex.avengers.ui.main.MainActivityImpl
 import com.telsanex.bliss.data.model.Right
+import com.telsanex.bliss.ui.reader.ReaderActivity
 import com.telsanex.bliss.data.model.Rights
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -66,5 +67,9 @@ class IssuePageTest {
         assertEquals("Read", page.findViewById<TextView>(R.id.buyMagazineBtn).text.toString())
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.downloadAction).visibility)
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.saveAction).visibility)
+        page.findViewById<View>(R.id.magazineContainer).performClick()
+        val reader = shadowOf(page.context as android.app.Activity).nextStartedActivity
+        assertEquals(ReaderActivity::class.java.name, reader.component?.className)
+        assertEquals("102-3", reader.getStringExtra("id"))
     }
 }
