@@ -24,7 +24,7 @@ class DeviceObserverHolder(
 /**
  * The account's devices, one row each: name, last seen, and a button removing the device, offered
  * for the other devices while the account may remove one. The button's click is ViewClickHandler
- * type 17 on the row's holder, set here once that class builds.
+ * type 17 on the row's holder.
  */
 class DeviceAdapter(private val listener: ActionEmitter) : RecyclerView.Adapter<DeviceObserverHolder>() {
 
@@ -50,6 +50,7 @@ class DeviceAdapter(private val listener: ActionEmitter) : RecyclerView.Adapter<
         }
         val holder = DeviceObserverHolder(row, TextView(context), TextView(context), MaterialButton(context), listener)
         holder.remove.setText(R.string.device_remove)
+        holder.remove.setOnClickListener(ViewClickHandler(17, holder))
         row.addView(holder.name)
         row.addView(holder.lastSeen)
         row.addView(holder.remove)
