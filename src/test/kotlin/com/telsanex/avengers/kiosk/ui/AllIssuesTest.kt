@@ -1,6 +1,5 @@
 package com.telsanex.avengers.kiosk.ui
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import stubs.bliss.ContentServer
 import unnamed.BlissApiSettings
@@ -26,11 +24,6 @@ class AllIssuesTest {
 
     @After
     fun tearDown() = server.shutdown()
-
-    private fun settle() = repeat(40) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(25)
-    }
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())

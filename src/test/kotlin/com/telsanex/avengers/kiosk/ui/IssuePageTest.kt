@@ -1,6 +1,5 @@
 package com.telsanex.avengers.kiosk.ui
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.core.os.bundleOf
@@ -31,11 +30,6 @@ class IssuePageTest {
 
     @After
     fun tearDown() = server.shutdown()
-
-    private fun settle() = repeat(40) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(25)
-    }
 
     /** Opens the issue's page from the main shell, once the kiosk has synced the catalog. */
     private fun openIssue(issueId: String, rights: List<Right>): View {

@@ -52,10 +52,7 @@ class KioskBrandFragmentTest {
     fun theSubscriptionCellOpensThePaywall() {
         BlissApiSettings.baseUrl = server.start()
         val activity = Robolectric.buildActivity(MainActivityImpl::class.java).setup().get()
-        repeat(40) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(25)
-        }
+        settle()
         val list = activity.findViewById<RecyclerView>(android.R.id.list)
 
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
