@@ -1,0 +1,79 @@
+package com.torvito.android.v4
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.navigation.findNavController
+import com.milibris.standalone.app.nationalgeographic.R
+import com.telsanex.avengers.ui.main.MainActivityImpl
+import okhttp3.OkHttpClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import standin.AccountServiceStandIn
+import unnamed.ConnectApiClient
+
+@RunWith(RobolectricTestRunner::class)
+// The account service stand-in is set before the application builds its client.
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class SignInTest {
+
+    @Before
+    fun accountService() {
+        ConnectApiClient.httpClient = OkHttpClient.Builder().addInterceptor(AccountServiceStandIn()).build()
+    }
+
+    @Test
+    fun signUpFromTheAccountTabThenTheTabShowsTheProfile() {
+        val shell = Robolectric.buildActivity(MainActivityImpl::class.java).setup().get()
+        shell.findViewById<View>(R.id.graph_account).performClick()
+        settle()
+        val nav = shell.findNavController(R.id.nav_host_fragment)
+        assertEquals(R.id.navigation_login, nav.currentDestination?.id)
+
+        shell.findViewById<View>(R.id.loginBtn).performClick()
+        val login = Robolectric.buildActivity(TorviToActivity::class.java, shadowOf(shell).nextStartedActivity).setup().get()
+        settle()
+        tap(login, "Create an account")
+        submit(login, "ann@example.org", "Secret123", "Create an account")
+        assertTrue(texts(login).toString(), login.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
+
+        settle()
+        assertEquals(R.id.navigation_profile, nav.currentDestination?.id)
+    }
+
+    private fun submit(activity: Activity, email: String, password: String, button: String) {
+        val fields = views(activity.window.decorView).filterIsInstance<EditText>()
+        fields[0].setText(email)
+        fields[1].setText(password)
+        tap(activity, button)
+        // The account service answers on a background thread.
+        var wait = 0
+        while (activity.findViewById<View>(R.id.progress).visibility == View.VISIBLE && wait++ < 100) settle()
+    }
+
+    private fun tap(activity: Activity, text: String) {
+        views(activity.window.decorView).last { it is TextView && it.text.toString() == text }.performClick()
+        settle()
+    }
+
+    private fun texts(activity: Activity) = views(activity.window.decorView).filterIsInstance<TextView>().map { it.text.toString() }
+
+    private fun views(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
+    private fun settle() = repeat(20) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+}
