@@ -65,14 +65,14 @@ class AccountServiceStandIn : Interceptor {
         return when {
             "signupUser" in query -> {
                 if (email.isEmpty() || password.isEmpty()) return failure("INVALID_INPUT")
-                if (accounts.containsKey(email)) return failure("EMAIL_ALREADY_USED")
+                if (accounts.containsKey(email)) return failure("This e-mail address already has an account")
                 val account = Account(UUID.randomUUID().toString(), email, password)
                 accounts[email] = account
                 data(tokens(account))
             }
             "signinUser" in query -> {
                 val account = accounts[email]
-                if (account == null || account.password != password) return failure("WRONG_CREDENTIALS")
+                if (account == null || account.password != password) return failure("Wrong e-mail or password")
                 data(tokens(account))
             }
             "checkEmailAvailability" in query ->
@@ -94,7 +94,7 @@ class AccountServiceStandIn : Interceptor {
                     JSONObject().put("id", id).put("name", name).put("subscribed", id in subscribedNewsletters)
                 }))
             }))
-            "resetPassword" in query -> if (accounts.containsKey(email)) data(true) else failure("UNKNOWN_EMAIL")
+            "resetPassword" in query -> if (accounts.containsKey(email)) data(true) else failure("No account has this e-mail address")
             else -> failure("UNKNOWN_OPERATION")
         }
     }

@@ -44,3 +44,14 @@ suspend fun ApiService.signIn(store: AccountAuthStore, email: String, password: 
     store.storeToken(AccountResult("pmc", AccountKey(jwt.getString("accessToken")), AccountKey(jwt.getString("refreshToken"))))
     store.events.emit(store.getUserState(false, false))
 }
+
+/**
+ * Signs out: the account service is told (offline, the device signs out all the same), then the
+ * account and its tokens leave the device and no user is published.
+ */
+suspend fun ApiService.signOut(store: AccountAuthStore) {
+    runCatching { post("mutation MobileLogout { response: logout }", JSONObject()) }
+    store.account?.let { store.accountManager.removeAccountExplicitly(it) }
+    store.tokenCache.remove("pmc")
+    store.events.emit(store.getUserState(false, false))
+}

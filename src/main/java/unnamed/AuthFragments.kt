@@ -1,5 +1,6 @@
 package unnamed
 
+import android.app.Activity
 import android.os.Bundle
 import android.text.InputType
 import android.view.LayoutInflater
@@ -83,6 +84,32 @@ class AuthFragment : Fragment() {
             addView(password)
             addView(submit)
             addView(error)
+        }
+    }
+}
+
+/** The signed-in account, as the flow shows it when opened while signed in: sign-out closes it. */
+class SignedInFragment : Fragment() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val context = requireContext()
+        return LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(TextView(context).apply { text = "You are signed in." })
+            addView(Button(context).apply {
+                text = "Sign out"
+                setOnClickListener {
+                    val service = ((ConnectSdk.instance.config.apiClient.remote as ConnectRemote).service.value)
+                    orchestrator.setProgressVisible(true)
+                    viewLifecycleOwner.lifecycleScope.launch {
+                        service.signOut(TorviToClient.instance!!.accountManager)
+                        orchestrator.setProgressVisible(false)
+                        requireActivity().run {
+                            setResult(Activity.RESULT_OK)
+                            finish()
+                        }
+                    }
+                }
+            })
         }
     }
 }

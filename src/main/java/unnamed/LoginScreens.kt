@@ -85,12 +85,17 @@ class ResultHandler(val handlers: List<Any>) {
 }
 
 /**
- * Shown once signed in. No connector is offered beyond sign-in, so the sign-in screen's work is
- * done: its activity closes with RESULT_OK.
+ * Shown once signed in. Right after the flow's own form signed the user in, no connector is
+ * offered beyond sign-in, so the screen's work is done: its activity closes with RESULT_OK.
+ * Opened while signed in, it shows the account, with sign-out.
  */
 class ConnectorHolder(val connectors: List<ScopedComponent>) {
     @Suppress("UNUSED_PARAMETER")
     fun showConnectors(container: ViewGroup, fragmentManager: FragmentManager, connectorId: String?) {
+        if (fragmentManager.findFragmentById(container.id) !is AuthFragment) {
+            UiUtils.replaceFragment(fragmentManager, container.id, SignedInFragment(), "connectors")
+            return
+        }
         var context: Context? = container.context
         while (context is ContextWrapper && context !is Activity) context = context.baseContext
         (context as Activity?)?.run {

@@ -34,23 +34,64 @@ class SignInTest {
 
     @Test
     fun signUpFromTheAccountTabThenTheTabShowsTheProfile() {
-        val shell = Robolectric.buildActivity(MainActivityImpl::class.java).setup().get()
-        shell.findViewById<View>(R.id.graph_account).performClick()
-        settle()
+        val shell = signUp()
+        assertEquals(R.id.navigation_profile, shell.findNavController(R.id.nav_host_fragment).currentDestination?.id)
+    }
+
+    @Test
+    fun signOutFromTheAccountThenSignInAgainWithTheSamePassword() {
+        val shell = signUp()
         val nav = shell.findNavController(R.id.nav_host_fragment)
+        shell.findViewById<View>(R.id.accountInformationTV).performClick()
+        val account = open(shell)
+        tap(account, "Sign out")
+        assertTrue(account.isFinishing)
+        settle()
         assertEquals(R.id.navigation_login, nav.currentDestination?.id)
 
         shell.findViewById<View>(R.id.loginBtn).performClick()
-        val login = Robolectric.buildActivity(TorviToActivity::class.java, shadowOf(shell).nextStartedActivity).setup().get()
+        val login = open(shell)
+        tap(login, "Sign in")
+        submit(login, "ann@example.org", "Secret123", "Sign in")
+        assertTrue(texts(login).toString(), login.isFinishing)
         settle()
+        assertEquals(R.id.navigation_profile, nav.currentDestination?.id)
+    }
+
+    @Test
+    fun aWrongPasswordIsRefusedWithItsMessage() {
+        val shell = signUp()
+        shell.findViewById<View>(R.id.accountInformationTV).performClick()
+        tap(open(shell), "Sign out")
+
+        shell.findViewById<View>(R.id.loginBtn).performClick()
+        val login = open(shell)
+        tap(login, "Sign in")
+        submit(login, "ann@example.org", "Secret124", "Sign in")
+        assertTrue(!login.isFinishing)
+        assertTrue(texts(login).toString(), "Wrong e-mail or password" in texts(login))
+    }
+
+    /** Account → Sign in → Create an account, as a new user; gives the main shell. */
+    private fun signUp(): Activity {
+        val shell = Robolectric.buildActivity(MainActivityImpl::class.java).setup().get()
+        shell.findViewById<View>(R.id.graph_account).performClick()
+        settle()
+        assertEquals(R.id.navigation_login, shell.findNavController(R.id.nav_host_fragment).currentDestination?.id)
+
+        shell.findViewById<View>(R.id.loginBtn).performClick()
+        val login = open(shell)
         tap(login, "Create an account")
         submit(login, "ann@example.org", "Secret123", "Create an account")
         assertTrue(texts(login).toString(), login.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
-
         settle()
-        assertEquals(R.id.navigation_profile, nav.currentDestination?.id)
+        return shell
     }
+
+    /** The sign-in screen [shell] started. */
+    private fun open(shell: Activity): Activity =
+        Robolectric.buildActivity(TorviToActivity::class.java, shadowOf(shell).nextStartedActivity).setup().get().also { settle() }
 
     private fun submit(activity: Activity, email: String, password: String, button: String) {
         val fields = views(activity.window.decorView).filterIsInstance<EditText>()
