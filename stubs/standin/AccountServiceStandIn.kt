@@ -25,13 +25,15 @@ import org.json.JSONObject
  * - `refreshToken(token)`: a JwtResponse for a refresh token it issued, else an error;
  * - `logout`: true;
  * - `resetPassword(email)`: true for a known e-mail (no mail is sent), else an error;
- * - `sendMagicLink(email)`: true (no mail is sent);
+ * - `sendMagicLink(email)`: true; for a known e-mail a sign-in link's token is kept in
+ *   [magicLinks] (no mail is sent);
+ * - `signinWithMagicLink(token)`: a JwtResponse with the e-mail, once per link token;
  * - `newsletters`: the brands' newsletters (`{brand, newsletters: [{id, name, subscribed}]}`);
  * - `updateNewsletters(ids, subscribe)`: subscribes to or unsubscribes from those newsletters, true.
  */
 class AccountServiceStandIn : Interceptor {
 
-    private class Account(val id: String, val email: String, val password: String)
+    class Account(val id: String, val email: String, val password: String)
 
     private val accounts = LinkedHashMap<String, Account>()
     private val refreshTokens = LinkedHashMap<String, Account>()
@@ -40,6 +42,9 @@ class AccountServiceStandIn : Interceptor {
         "Travel" to listOf("travel" to "Travel ideas"),
     )
     private val subscribedNewsletters = LinkedHashSet<String>()
+
+    /** The tokens of the sign-in links it would have e-mailed, by token; each signs in once. */
+    val magicLinks = LinkedHashMap<String, Account>()
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
@@ -75,6 +80,10 @@ class AccountServiceStandIn : Interceptor {
                 if (account == null || account.password != password) return failure("Wrong e-mail or password")
                 data(tokens(account))
             }
+            "signinWithMagicLink" in query -> {
+                val account = magicLinks.remove(variables.optString("token")) ?: return failure("This sign-in link is no longer valid")
+                data(tokens(account).put("email", account.email))
+            }
             "checkEmailAvailability" in query ->
                 data(JSONObject().put("available", !accounts.containsKey(email)).put("email", email))
             "refreshToken" in query -> {
@@ -83,7 +92,10 @@ class AccountServiceStandIn : Interceptor {
                 data(tokens(account))
             }
             "logout" in query -> data(true)
-            "sendMagicLink" in query -> data(true)
+            "sendMagicLink" in query -> {
+                accounts[email]?.let { magicLinks[UUID.randomUUID().toString()] = it }
+                data(true)
+            }
             "updateNewsletters" in query -> {
                 val ids = variables.getJSONArray("ids").let { list -> (0 until list.length()).map { list.getString(it) } }
                 if (variables.optBoolean("subscribe")) subscribedNewsletters.addAll(ids) else subscribedNewsletters.removeAll(ids.toSet())

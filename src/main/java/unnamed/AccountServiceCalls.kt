@@ -28,6 +28,19 @@ suspend fun ApiService.signIn(store: AccountAuthStore, email: String, password: 
         "mutation Auth(\$input: AuthInput!) { response: $field(input: \$input) $JWT_FIELDS }",
         JSONObject().put("input", JSONObject().put("email", email).put("password", password)),
     ) as JSONObject
+    keepSignIn(store, jwt, email)
+}
+
+/** Signs in with the token of a sign-in link the account service e-mailed. */
+suspend fun ApiService.signInWithLink(store: AccountAuthStore, token: String) {
+    val jwt = post(
+        "mutation MagicLink(\$token: String!) { response: signinWithMagicLink(token: \$token) { accessToken refreshToken userId email } }",
+        JSONObject().put("token", token),
+    ) as JSONObject
+    keepSignIn(store, jwt, jwt.getString("email"))
+}
+
+private suspend fun keepSignIn(store: AccountAuthStore, jwt: JSONObject, email: String) {
     store.setUserLoginInfo(
         ProductId(
             id = jwt.getString("userId"),

@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.core.os.BundleCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import com.milibris.standalone.app.nationalgeographic.R
 import com.torvito.android.v4.TorviToActivity
 import kotlinx.coroutines.launch
 
@@ -84,6 +85,20 @@ class AuthFragment : Fragment() {
             addView(password)
             addView(submit)
             addView(error)
+            // Signing in, the e-mail connector also offers a sign-in link and a password reset.
+            if (!signUp) {
+                addView(Button(context).apply {
+                    setText(R.string.pmc_magic_link_title)
+                    setOnClickListener { orchestrator.showFragment(SignInScreen, "magic_link", MagicLinkFragment()) }
+                })
+                addView(Button(context).apply {
+                    setText(R.string.pmc_reset_password_title)
+                    setOnClickListener {
+                        val fragment = ResetPasswordFragment().apply { arguments = Bundles.bundleOf("Email" to email.text.toString()) }
+                        orchestrator.showFragment(SignInScreen, "reset_password", fragment)
+                    }
+                })
+            }
         }
     }
 }

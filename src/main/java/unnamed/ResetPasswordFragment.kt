@@ -80,10 +80,13 @@ class ResetPasswordFragment : BaseFragment(R.layout.pmc_reset_password_fragment)
                                 viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                                     launch {
                                         viewModel.resetPasswordState.collectLatest { state ->
+                                            requireNavigation().setProgressVisible(state is ResetPasswordState.Loading)
                                             when (state) {
                                                 is ResetPasswordState.Success -> {
+                                                    (ViewLookup.findChild(view, R.id.formInfoText) as AppCompatTextView).setText(R.string.pmc_reset_password_sent)
                                                 }
                                                 is ResetPasswordState.Error -> {
+                                                    textLayout.error = state.message ?: getString(R.string.pmc_error_default_message)
                                                 }
                                                 is ResetPasswordState.Loading -> {
                                                 }

@@ -10,7 +10,14 @@ import androidx.navigation.findNavController
 import com.milibris.standalone.app.nationalgeographic.R
 import com.telsanex.avengers.ui.main.MainActivityImpl
 import okhttp3.OkHttpClient
+import android.content.Intent
+import android.net.Uri
+import com.google.android.material.textfield.TextInputLayout
+import com.telsanex.avengers.ui.RoutingActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -27,9 +34,11 @@ import unnamed.ConnectApiClient
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class SignInTest {
 
+    private val accountService = AccountServiceStandIn()
+
     @Before
     fun accountService() {
-        ConnectApiClient.httpClient = OkHttpClient.Builder().addInterceptor(AccountServiceStandIn()).build()
+        ConnectApiClient.httpClient = OkHttpClient.Builder().addInterceptor(accountService).build()
     }
 
     @Test
@@ -72,6 +81,68 @@ class SignInTest {
         assertTrue(texts(login).toString(), "Wrong e-mail or password" in texts(login))
     }
 
+    @Test
+    fun resetPasswordChecksTheAddressSendsTheRequestAndShowsItsResult() {
+        val shell = signUp()
+        shell.findViewById<View>(R.id.accountInformationTV).performClick()
+        tap(open(shell), "Sign out")
+        shell.findViewById<View>(R.id.loginBtn).performClick()
+        val login = open(shell)
+        tap(login, "Sign in")
+        tap(login, login.getString(R.string.pmc_reset_password_title))
+
+        val button = login.findViewById<View>(R.id.resetPasswordBtn)
+        login.findViewById<EditText>(R.id.resetPasswordET).setText("ann@example")
+        assertFalse(button.isEnabled)
+        login.findViewById<EditText>(R.id.resetPasswordET).setText("bob@example.org")
+        button.performClick()
+        waitForService(login)
+        assertEquals("No account has this e-mail address", login.findViewById<TextInputLayout>(R.id.resetPasswordTIL).error)
+
+        login.findViewById<EditText>(R.id.resetPasswordET).setText("ann@example.org")
+        button.performClick()
+        waitForService(login)
+        assertEquals(login.getString(R.string.pmc_reset_password_sent), login.findViewById<TextView>(R.id.formInfoText).text.toString())
+    }
+
+    @Test
+    fun magicLinkIsSentAndTheLinkSignsIn() {
+        val shell = signUp()
+        shell.findViewById<View>(R.id.accountInformationTV).performClick()
+        tap(open(shell), "Sign out")
+        shell.findViewById<View>(R.id.loginBtn).performClick()
+        val login = open(shell)
+        tap(login, "Sign in")
+        tap(login, login.getString(R.string.pmc_magic_link_title))
+        login.findViewById<EditText>(R.id.emailInputET).setText("ann@example.org")
+        login.findViewById<View>(R.id.sendMagicLinkBtn).performClick()
+        waitForService(login)
+        assertEquals(login.getString(R.string.pmc_magic_link_sent), ShadowToast.getTextOfLatestToast())
+
+        val linked = link("kiosk://connect/" + accountService.magicLinks.keys.single())
+        waitForService(linked)
+        assertTrue(linked.isFinishing)
+        settle()
+        assertEquals(R.id.navigation_profile, shell.findNavController(R.id.nav_host_fragment).currentDestination?.id)
+    }
+
+    @Test
+    fun signInAndResetPasswordLinksReachTheirScreens() {
+        assertTrue(texts(link("kiosk://login")).containsAll(listOf("Sign in", "Create an account")))
+        assertEquals(View.VISIBLE, link("kiosk://reset-password/ann").findViewById<View>(R.id.resetPasswordBtn).visibility)
+    }
+
+    /** The sign-in screen a VIEW link reaches, through the app's router. */
+    private fun link(uri: String): Activity {
+        var next = shadowOf(Robolectric.buildActivity(RoutingActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(uri))).setup().get()).nextStartedActivity
+        while (next.component?.className != TorviToActivity::class.java.name) {
+            val activity = Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(Activity::class.java), next).setup().get()
+            settle()
+            next = shadowOf(activity).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        }
+        return Robolectric.buildActivity(TorviToActivity::class.java, next).setup().get().also { settle() }
+    }
+
     /** Account → Sign in → Create an account, as a new user; gives the main shell. */
     private fun signUp(): Activity {
         val shell = Robolectric.buildActivity(MainActivityImpl::class.java).setup().get()
@@ -98,7 +169,11 @@ class SignInTest {
         fields[0].setText(email)
         fields[1].setText(password)
         tap(activity, button)
-        // The account service answers on a background thread.
+        waitForService(activity)
+    }
+
+    /** The account service answers on a background thread, while the screen shows its progress. */
+    private fun waitForService(activity: Activity) {
         var wait = 0
         while (activity.findViewById<View>(R.id.progress).visibility == View.VISIBLE && wait++ < 100) settle()
     }
