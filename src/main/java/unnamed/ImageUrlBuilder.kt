@@ -6,7 +6,7 @@ import android.util.Log
 /**
  * Construit l'url d'une image à partir d'un modèle contenant des balises à remplacer.
  */
-class ImageUrlBuilder {
+open class ImageUrlBuilder {
 
     /**
      * @param url url de l'image (modèle)

@@ -52,8 +52,8 @@ class MagazineJsonAdapter(
 
     private val longAdapter: JsonAdapter<Long> = moshi.adapter(Long::class.java, emptySet(), "lastAccess")
 
-    private val listOfSiblingAdapter: JsonAdapter<List<Sibling>> = moshi.adapter(Types.newParameterizedType(List::class.java,
-            Sibling::class.java), emptySet(), "siblings")
+    private val listOfSiblingAdapter: JsonAdapter<List<Magazine>> = moshi.adapter(Types.newParameterizedType(List::class.java,
+            Magazine::class.java), emptySet(), "siblings")
 
     private val nullableListOfStringAdapter: JsonAdapter<List<String>?> = moshi.adapter(Types.newParameterizedType(List::class.java,
             String::class.java), emptySet(), "regionIds")
@@ -97,7 +97,7 @@ class MagazineJsonAdapter(
         var storeProductId: String? = null
         var periodicity: String? = null
         var authProvider: String? = null
-        var siblings: List<Sibling>? = null
+        var siblings: List<Magazine>? = null
         var regionIds: List<String>? = null
         reader.beginObject()
         // Keys may come in any order. A repeated key overwrites the earlier value, and its mask
@@ -197,7 +197,7 @@ class MagazineJsonAdapter(
                 storeProductId = storeProductId,
                 periodicity = periodicity,
                 authProvider = authProvider,
-                siblings = siblings as List<Sibling>,
+                siblings = siblings as List<Magazine>,
                 regionIds = regionIds
             )
         } else {
@@ -298,7 +298,7 @@ class MagazineJsonAdapter(
         writer.name("availableFormat")
         listOfStringAdapter.toJson(writer, `value`.availableFormat)
         writer.name("bookmarked")
-        booleanAdapter.toJson(writer, `value`.bookmarked)
+        booleanAdapter.toJson(writer, `value`.isBookmarked)
         writer.name("state")
         intAdapter.toJson(writer, `value`.state)
         writer.name("synced")
@@ -318,7 +318,7 @@ class MagazineJsonAdapter(
         writer.name("authProvider")
         nullableStringAdapter.toJson(writer, `value`.authProvider)
         writer.name("siblings")
-        // Each Sibling is written by whatever adapter Moshi supplied for that type.
+        // Each sibling is written by whatever adapter Moshi supplied for its type.
         listOfSiblingAdapter.toJson(writer, `value`.siblings)
         writer.name("regionIds")
         nullableListOfStringAdapter.toJson(writer, `value`.regionIds)
