@@ -1,0 +1,25 @@
+package unnamed
+
+// The Okio types that the files name from this package.
+typealias e26 = okio.Sink
+typealias nj6 = okio.Timeout
+typealias q70 = okio.Buffer
+typealias DataSink = okio.Sink
+typealias DataBuffer = okio.Buffer
+typealias SinkTimeout = okio.Timeout
+typealias ForwardingDataSink = okio.ForwardingSink
+typealias ByteSink = okio.BufferedSink
+typealias ByteSource = okio.BufferedSource
+typealias AsyncTimeoutBase = okio.AsyncTimeout
+
+/** Timeout.NONE under its short name. */
+val okio.Timeout.Companion.d: okio.Timeout get() = okio.Timeout.NONE
+
+/** Okio's own logger, which its socket timeout writes to. */
+object SocketLogging {
+    val logger: java.util.logging.Logger = java.util.logging.Logger.getLogger("okio.Okio")
+}
+
+/** Android's getsockname failure, which Okio's socket timeout logs instead of throwing. */
+fun CommonUtils.isIgnorableAssertion(e: AssertionError): Boolean =
+    e.cause != null && e.message?.contains("getsockname failed") == true
