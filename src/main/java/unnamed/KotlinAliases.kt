@@ -76,3 +76,12 @@ typealias LambdaBase = kotlin.jvm.internal.Lambda<Any?>
 // kotlin.collections' asList and toList under their holders' names.
 object ArrayLists { fun <T> asList(items: Array<T>): List<T> = items.asList() }
 object ListCopies { fun <T> immutable(items: List<T>): List<T> = items.toList() }
+
+// kotlinx.coroutines' dispatcher base and a two-argument callback under the names the files use.
+typealias DispatcherBase = kotlinx.coroutines.CoroutineDispatcher
+typealias PairCallback = (Any?, Any?) -> Any?
+
+/** The JVM's own rendering of a type's name, as the stdlib's parameterized types print it. */
+object TypeNames {
+    fun typeName(type: java.lang.reflect.Type): String = type.typeName
+}
