@@ -166,3 +166,25 @@ object PlayServicesCheck {
 
 fun com.google.android.gms.common.GoogleApiAvailabilityLight.statusFor(context: android.content.Context, version: Int): Int =
     isGooglePlayServicesAvailable(context, version)
+
+// androidx.activity's result contract, androidx.sqlite's open-helper callback and WorkManager's log tags.
+typealias ActivityResultContract<I, O> = androidx.activity.result.contract.ActivityResultContract<I, O>
+typealias ActivityResult = androidx.activity.result.ActivityResult
+typealias ContractContext = android.content.Context
+typealias se0 = androidx.sqlite.db.SupportSQLiteOpenHelper.Callback
+
+object qo3 {
+    fun d(tag: String): String = androidx.work.Logger.tagWithPrefix(tag)
+}
+
+/** The framework BackEvent's values, which androidx.activity's BackEventCompat reads on API 34. */
+object BackEventHelper {
+    fun touchX(event: android.window.BackEvent): Float = event.touchX
+    fun touchY(event: android.window.BackEvent): Float = event.touchY
+    fun progress(event: android.window.BackEvent): Float = event.progress
+    fun swipeEdge(event: android.window.BackEvent): Int = event.swipeEdge
+}
+
+/** Lifecycle.Event.upTo and Lifecycle.removeObserver under their short names. */
+fun androidx.lifecycle.Lifecycle.Event.Companion.c(state: androidx.lifecycle.Lifecycle.State) = androidx.lifecycle.Lifecycle.Event.upTo(state)
+fun androidx.lifecycle.Lifecycle.c(observer: androidx.lifecycle.LifecycleObserver) = removeObserver(observer)
