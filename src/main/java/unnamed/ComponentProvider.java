@@ -1,7 +1,0 @@
-package unnamed;
-
-public interface ComponentProvider {
-    Formatter getLayoutEngine();
-    OperationChain getTheme();
-    Animator getAnimator();
-}
