@@ -1,7 +1,0 @@
-package unnamed;
-
-public final class ProtoMessageBuilder extends MessageBuilder {
-    public ProtoMessageBuilder(GeneratedMessage generatedMessage) {
-        super(generatedMessage);
-    }
-}
