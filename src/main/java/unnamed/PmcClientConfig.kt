@@ -63,8 +63,8 @@ class SessionStorage(private val providers: List<ScopedComponent>) {
 
     val apiClient: ApiClient = merge(*providers.map { (it as AbstractSessionTracker).apiClient }.toTypedArray())
 
-    suspend fun fetchToken(provider: String): String? =
-        tracker(provider)?.tokenController?.tokenProvider?.loadStoredToken(provider)
+    /** The provider's access token, renewed first once it has expired. */
+    suspend fun fetchToken(provider: String): String? = request(provider, emptyList<String>()) as String?
 
     /**
      * The provider's access token for the scopes in [sessions]: the stored one while it is valid
@@ -73,7 +73,7 @@ class SessionStorage(private val providers: List<ScopedComponent>) {
     suspend fun request(provider: String, sessions: List<*>): Any? {
         val preferences = tracker(provider)?.tokenController ?: return null
         val tokenProvider = preferences.tokenProvider ?: return null
-        if (tokenProvider.isTokenValid(provider, sessions.filterIsInstance<String>())) return fetchToken(provider)
+        if (tokenProvider.isTokenValid(provider, sessions.filterIsInstance<String>())) return tokenProvider.loadStoredToken(provider)
         val refreshToken = preferences.accountStore.getRefreshToken(provider) as AccountSession?
         val result = tokenProvider.refreshAccessToken(provider, refreshToken)
         preferences.accountStore.storeToken(result)
