@@ -44,6 +44,7 @@ class ContentServer {
     private val subscriptions = ConcurrentHashMap.newKeySet<String>()
     private val tickets = ConcurrentHashMap<String, Ticket>()
     private val ticketCount = AtomicInteger()
+    val readingStats = ReadingStats(moshi)
 
     /** A reading ticket: a preview one opens only the first pages. */
     private class Ticket(val issue: StubIssue, val preview: Boolean)
@@ -112,7 +113,7 @@ class ContentServer {
             path.matches("client/article/*/*") -> article(path[2], path[3])
             path.matches("article/inf/*/*") -> json(APINewsInfo::class.java, APINewsInfo(path[3], "Article", 2))
             path.matches("article/getArticles") -> json(listType(APINews::class.java), emptyList<APINews>())
-            post && (path.matches("parution/inc") || path.matches("article/inc")) -> MockResponse()
+            post && (path.matches("parution/inc") || path.matches("article/inc")) -> readingStats.record(path[0], request.body.readUtf8())
             path.matches("images/*/*") -> image(path[1])
             else -> notFound()
         }

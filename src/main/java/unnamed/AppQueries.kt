@@ -23,6 +23,8 @@ class IssueQueries(val driver: SqlDriver, val issueAdapter: IssueTableAdapter) :
     val magazineAdapters: IssueTableAdapter get() = issueAdapter
     val adapters: IssueTableAdapter get() = issueAdapter
 
+    fun mapDownload(cursor: SqlCursor, mapper: DownloadMapper) = mapper.map(cursor)
+
     /** Removes one issue row; its issueData row goes with it (ON DELETE CASCADE). */
     fun delete(id: String) {
         driver.execute(null, "DELETE FROM issue WHERE id = ?", 1) { bindString(0, id) }

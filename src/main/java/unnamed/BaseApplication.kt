@@ -1,13 +1,18 @@
 package unnamed
 
 import android.app.Application
+import androidx.work.Configuration
 import com.telsanex.avengers.components.AvengersApplication
 
 /**
  * Base of the application: before the application's own start, the dependency graph injects its
  * fields.
  */
-abstract class BaseApplication : Application() {
+abstract class BaseApplication : Application(), Configuration.Provider {
+    /** WorkManager builds the app's workers with the graph's factory. */
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().setWorkerFactory(DependencyProvider.get(this).workerFactory).build()
+
     override fun onCreate() {
         DependencyProvider.get(this).inject(this as AvengersApplication)
         super.onCreate()

@@ -6,6 +6,10 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.os.Bundle
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import com.telsanex.reader.tracking.model.ReadEvent
+import com.telsanex.reader.tracking.sync.worker.UserTrackingWorker
 import com.google.firebase.FirebaseApp
 import com.telsanex.avengers.components.AvengersApplication
 import java.util.UUID
@@ -19,6 +23,8 @@ import com.telsanex.avengers.ui.account.AccountViewModel
 import com.telsanex.avengers.ui.account.AvengerLoginFragment
 import com.telsanex.avengers.ui.account.ProfileFragment
 import com.telsanex.bliss.ui.devices.DevicesViewModel
+import com.telsanex.avengers.kiosk.ui.downloaded.DownloadedMagViewModel
+import com.telsanex.avengers.kiosk.ui.userlist.UserListViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -65,8 +71,25 @@ class DependencyProvider private constructor(val context: Context) {
 
     val httpClient by lazy { AppModule.provideHttpClient(context, debugConfig) }
 
-    val database by lazy {
-        AppModule.provideAppDatabase(AndroidSqliteDriver(TypeSystemAdapter.INSTANCE.asSqlSchema(), context, DATABASE_NAME), moshi)
+    val sqlDriver by lazy { AndroidSqliteDriver(TypeSystemAdapter.INSTANCE.asSqlSchema(), context, DATABASE_NAME) }
+
+    val database by lazy { AppModule.provideAppDatabase(sqlDriver, moshi) }
+
+    /** The reader's reading events: kept in the database, sent by UserTrackingWorker. */
+    val readerEventProcessor by lazy {
+        ReaderEventProcessor(appScope, appDispatchers, ReaderEventDatabase(sqlDriver, moshi.adapter(ReadEvent::class.java)) {
+            EventSynchronizer.schedule(context)
+        })
+    }
+
+    /** Builds the app's workers with their dependencies from the graph. */
+    val workerFactory = object : WorkerFactory() {
+        override fun createWorker(appContext: Context, workerClassName: String, workerParameters: WorkerParameters) =
+            when (workerClassName) {
+                UserTrackingWorker::class.java.name -> UserTrackingWorker(appContext, workerParameters,
+                    EventSynchronizer(readerEventProcessor.readerEventDb, rightsApiService.api))
+                else -> null
+            }
     }
 
     val consentManager by lazy { AppModule.provideStorage(context) }
@@ -161,12 +184,13 @@ class DependencyProvider private constructor(val context: Context) {
     /** The remote config of the "firebase" namespace, as FirebaseStartup sets it up. */
     val config: Lazy<ConfigSource> = lazy { FirebaseAppFactory.getApp("firebase").remoteConfig }
     /** The issue page's: issues kept offline, the reading sessions. */
-    val issueHelper by lazy { IssueHelper(appScope, magazineRepository, appDispatchers) }
+    val issueHelper by lazy { IssueHelper(appScope, magazineRepository, appDispatchers, issueFileStorage) }
 
     val sessionRepository by lazy {
         SessionRepository(magazineRepository, ContentSyncRunner(dataService, catalogSynchronizer, appDispatchers, trackingHelper))
     }
-    val readerHelper by lazy { ReaderHelper(rightsApiService.api, preferences) }
+    val issueFileStorage by lazy { IssueFileStorage(context, FileCache(context)) }
+    val readerHelper by lazy { ReaderHelper(rightsApiService.api, preferences, magazineRepository) }
 
     /** Sets the application's fields before its onCreate reads them. */
     fun inject(application: AvengersApplication) {
@@ -184,7 +208,13 @@ class DependencyProvider private constructor(val context: Context) {
     val consentProvider: ConsentProvider get() = consentManager
 
     /** The "my library" hub's sections; each joins as its screen builds. */
-    val userListEntryFactory by lazy { UserListEntryFactory(emptyMap()) }
+    val userListEntryFactory by lazy { UserListEntryFactory(mapOf(
+        UserListFeature.LastReadMag to PreviouslyReadViewFactory(IssueViewHolderFactory(), object : IssueClickListener {
+            override fun onIssueClick(view: android.view.View, issue: IssueItem) = view.context.startActivity(
+                android.content.Intent(view.context, ReaderActivity::class.java).putExtra("id", issue.identifier).putExtra("title", issue.title))
+        }),
+        UserListFeature.DownloadedMag to UserListLinkFactory(R.string.downloaded_mags, R.id.downloadedMag),
+    )) }
 
     /**
      * The extra rows of the profile screen by feature; a feature's row joins as its screen builds.
@@ -281,8 +311,12 @@ class DependencyProvider private constructor(val context: Context) {
                     AllPMSViewModel::class.java -> AllPMSViewModel(magazineRepository, userRightHelper) as T
                     ViewModelHost::class.java -> ViewModelHost(magazineRepository, rightDataSource, appDispatchers, trackingHelper, SyncSessionJob(sessionRepository)) as T
                     // The issue the reader opens is its intent's "id" extra.
+                    UserListViewModel::class.java -> UserListViewModel(magazineRepository) as T
+                    DownloadedMagViewModel::class.java -> DownloadedMagViewModel(magazineRepository, issueHelper) as T
                     ReaderViewModel::class.java ->
-                        ReaderViewModel(readerHelper, extras[androidx.lifecycle.DEFAULT_ARGS_KEY]?.getString("id").orEmpty()) as T
+                        extras[androidx.lifecycle.DEFAULT_ARGS_KEY]?.getString("id").orEmpty().let { id ->
+                            ReaderViewModel(readerHelper, id, TrackedArticleView(context, debugConfig, id, readerEventProcessor, TrackingOrigin("reader")))
+                        } as T
                     SubscriptionsViewModel::class.java -> accountHelper.let {
                         SubscriptionsViewModel((ConnectSdk.instance.config.apiClient.remote as ConnectRemote).service.value,
                             networkMonitor, purchaseHelper, RefreshSubscriptionState(subscriptionRepository)) as T

@@ -7,7 +7,9 @@ import androidx.core.widget.NestedScrollView
 import com.google.android.material.button.MaterialButton
 import com.milibris.standalone.app.nationalgeographic.R
 import com.telsanex.data.model.magazine.Magazine
+import java.io.File
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /** What the issue page shows of an issue's download. */
@@ -86,6 +88,7 @@ class IssueHelper(
     val appScope: CoroutineScope,
     private val magazineRepository: MagazineRepository,
     private val dispatchers: AppDispatchers,
+    val storage: IssueFileStorage,
 ) {
     suspend fun downloadIssue(issue: Magazine) = withContext(dispatchers.io) {
         magazineRepository.updateDownloadState(issue.id, System.currentTimeMillis(), true)
@@ -93,6 +96,13 @@ class IssueHelper(
 
     suspend fun forgetIssue(issue: Magazine) = withContext(dispatchers.io) {
         magazineRepository.updateDownloadState(issue.id, System.currentTimeMillis(), false)
+    }
+
+    /** Forgets an issue kept offline and deletes its files. */
+    fun forceDeleteIssue(issue: IssueItem) = appScope.launch(dispatchers.io) {
+        val id = issue.identifier ?: return@launch
+        magazineRepository.updateDownloadState(id, System.currentTimeMillis(), false)
+        File(storage.getIssueDir(id)).deleteRecursively()
     }
 }
 

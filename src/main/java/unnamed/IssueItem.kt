@@ -24,4 +24,7 @@ data class IssueItem(
     val number: Int?,
     val id: Int?,
     val product_id: Int,
-) : Parcelable
+) : Parcelable {
+    /** Whether the issue is kept offline. */
+    val isDownloaded: Boolean? get() = offline
+}

@@ -29,8 +29,16 @@ class MagazineIssuePresenter(
     var magazine: Magazine? = null
     private var downloadRequested: Boolean = false
 
-    /** The add button's action: toggles whether the issue held is saved. */
-    val actionHandler = IssueAction { lifecycleOwner?.lifecycleScope?.launch { saveIssue() } }
+    /**
+     * The add and download buttons' action: toggles whether the issue held is saved, and keeps it
+     * offline (downloads it) or forgets it.
+     */
+    val actionHandler = IssueAction { issue ->
+        lifecycleOwner?.lifecycleScope?.launch {
+            saveIssue()
+            switchIssueDownload(!issue().wantedOffline, context)
+        }
+    }
 
     /** Shows the issue page's root, a scroll view, the download's state. */
     fun attachView(view: View) = attachScrollView(view as NestedScrollView)

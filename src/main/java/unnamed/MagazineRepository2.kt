@@ -14,6 +14,24 @@ class MagazineRepository(
 ) {
     val dispatchers: AppDispatchers get() = appDispatcher
 
+    /** Itself as the list view models reach its database. */
+    val dataSources get() = LocalDataSources(this)
+    val localDataSources get() = dataSources
+
+    /** The row mapper of the issues read last. */
+    fun issueDataObjectMapper(cursor: SqlCursor) = issueLastAccessMapper(cursor)
+
+    /** Records that the user read issue [id] up to [page] (from 1), now. */
+    fun updateLastSeenPage(id: String, page: Int) {
+        (database as AppDatabaseImpl).issueQueries.driver.execute(null,
+            "UPDATE issue SET last_seen_page = ?, last_access = ? WHERE id = ?", 3) {
+            bindLong(0, page.toLong())
+            bindLong(1, System.currentTimeMillis())
+            bindString(2, id)
+        }
+        (database as AppDatabaseImpl).issueQueries.driver.notifyListeners("issue")
+    }
+
     fun findMagazineById(id: String): Magazine? {
         val issueQueries = (database as AppDatabaseImpl).issueQueries
         val mapper = MagazineByIdMapper(0, this)

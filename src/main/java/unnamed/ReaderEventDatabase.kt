@@ -1,5 +1,6 @@
 package unnamed
 
+import app.cash.sqldelight.db.QueryResult
 import com.squareup.moshi.JsonAdapter
 import com.telsanex.reader.tracking.model.ReadEvent
 
@@ -10,6 +11,7 @@ import com.telsanex.reader.tracking.model.ReadEvent
 class ReaderEventDatabase(
     private val driver: SqlDriver,
     private val eventAdapter: JsonAdapter<ReadEvent>,
+    private val onStored: () -> Unit = {},
 ) {
     init {
         SqlDriverSupport.execute(
@@ -26,5 +28,17 @@ class ReaderEventDatabase(
             bindLong(0, System.currentTimeMillis())
             bindString(1, eventAdapter.toJson(event))
         }
+        onStored()
+    }
+
+    /** The events kept, oldest first. */
+    fun all(): List<ReadEventEntry> = driver.executeQuery(null, "SELECT time, id, event FROM readEvent ORDER BY id", { cursor ->
+        QueryResult.Value(buildList {
+            while (cursor.next().value) add(ReadEventFactory(cursor.getLong(0)!!, cursor.getLong(1)!!, eventAdapter.fromJson(cursor.getString(2)!!)!!))
+        })
+    }, 0).value
+
+    fun delete(positions: List<Long>) = positions.forEach { id ->
+        driver.execute(null, "DELETE FROM readEvent WHERE id = ?", 1) { bindLong(0, id) }
     }
 }

@@ -9,7 +9,11 @@ import retrofit2.HttpException
  * The reader's access to the content API: the reading ticket of an issue, its pages and table of
  * contents, and the last position read, kept per issue in [preferences].
  */
-class ReaderHelper internal constructor(internal val api: BlissApi, val preferences: SharedPreferences) {
+class ReaderHelper internal constructor(
+    internal val api: BlissApi,
+    val preferences: SharedPreferences,
+    private val magazineRepository: MagazineRepository? = null,
+) {
 
     /**
      * A full ticket when the server grants the user the issue, else the preview ticket (its first
@@ -28,8 +32,11 @@ class ReaderHelper internal constructor(internal val api: BlissApi, val preferen
 
     suspend fun toc(issueId: String): List<APIPageInfo> = api.getElisaTOC(issueId).body()?.toc.orEmpty()
 
-    fun savePosition(issueId: String, position: Int) =
+    /** Keeps the position, and the page reached for the issues read last. */
+    fun savePosition(issueId: String, position: Int) {
         preferences.edit().putInt(KEY_POSITION + issueId, position).apply()
+        magazineRepository?.updateLastSeenPage(issueId, position + 1)
+    }
 
     fun position(issueId: String): Int = preferences.getInt(KEY_POSITION + issueId, 0)
 

@@ -28,7 +28,12 @@ data class PagesState(val pages: List<List<Page>>)
  * The reader of one issue ([issueId]): loads its ticket, pages and articles from the content API,
  * once, when the screen starts.
  */
-class ReaderViewModel(private val helper: ReaderHelper, val issueId: String) : ViewModel() {
+class ReaderViewModel(
+    private val helper: ReaderHelper,
+    val issueId: String,
+    /** Times each reading of the issue, for the reading stats. */
+    val reading: TrackedArticleView? = null,
+) : ViewModel() {
 
     val magazine: LiveData<Magazine> = MutableLiveData()
 
@@ -134,4 +139,12 @@ class ReadingPositionSaver(val position: Int, val viewModel: ReaderViewModel) : 
 /** Starts loading the issue when the reader starts; [kind] names the merged lambda it came from. */
 class ReaderLifecycleObserver(val kind: Int, val viewModel: ReaderViewModel) : DefaultLifecycleObserver {
     override fun onStart(owner: LifecycleOwner) = viewModel.load()
+
+    override fun onResume(owner: LifecycleOwner) {
+        viewModel.reading?.start()
+    }
+
+    override fun onPause(owner: LifecycleOwner) {
+        viewModel.reading?.stop()
+    }
 }

@@ -40,3 +40,16 @@ class FragmentUserListBinding(
 ) : ViewBinding {
     override fun getRoot(): NestedScrollView = rootView
 }
+
+/** A hub section that is one row, [labelRes], opening the list screen [destinationId]. */
+class UserListLinkFactory(private val labelRes: Int, private val destinationId: Int) : LifecycleOwnerViewFactory {
+    override fun createView(
+        viewModelHost: ViewModelStoreOwner,
+        lifecycleOwner: LifecycleOwner,
+        layoutInflater: LayoutInflater,
+        parentView: LinearLayoutCompat
+    ): View = com.google.android.material.button.MaterialButton(parentView.context).apply {
+        setText(labelRes)
+        setOnClickListener { androidx.navigation.Navigation.findNavController(it).navigate(destinationId) }
+    }
+}

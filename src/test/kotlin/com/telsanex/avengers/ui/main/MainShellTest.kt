@@ -29,7 +29,7 @@ class MainShellTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertNotNull(activity.findViewById(R.id.toolbar))
-        assertEquals(2, activity.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.nav_view).menu.size())
+        assertEquals(3, activity.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.nav_view).menu.size())
         assertEquals(R.id.kioskBrand, activity.findNavController(R.id.nav_host_fragment).currentDestination?.id)
     }
 
