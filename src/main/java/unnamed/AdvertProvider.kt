@@ -5,4 +5,7 @@ package unnamed
  */
 interface AdvertProvider {
     fun loadAdverts()
+
+    /** A premium user sees no advert; the consent request tells the CMP. */
+    val isPremium: Boolean get() = false
 }

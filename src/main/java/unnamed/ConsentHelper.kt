@@ -2,8 +2,11 @@ package unnamed
 
 import android.view.View
 
-import androidx.fragment.app.p
+import androidx.fragment.app.FragmentActivity as p
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.launch
 
 import com.sourcepoint.cmplibrary.NativeMessageController
 import com.sourcepoint.cmplibrary.SpClient

@@ -3,6 +3,7 @@ package unnamed
 import com.sourcepoint.cmplibrary.SpConsentLib
 import com.sourcepoint.cmplibrary.creation.delegate.ConsentLibDelegate
 import java.lang.ref.WeakReference
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import androidx.fragment.app.FragmentActivity
@@ -16,9 +17,11 @@ class ConsentLoader(
 ) {
     suspend fun run() {
         // Suspends until the listener calls onResult, then passes that result to callback. If
-        // onResult is never called, run never returns. A second call throws.
+        // onResult is never called, run never returns. A later call (the end of the message once
+        // it was shown) goes to callback directly.
         val result = suspendCoroutine<Any?> { cont ->
-            val onResult: (Any?) -> Unit = { cont.resume(it) }
+            var pending: Continuation<Any?>? = cont
+            val onResult: (Any?) -> Unit = { pending?.also { pending = null }?.resume(it) ?: callback(it) }
             // The listener holds the activity only weakly.
             val activityReference = WeakReference(activity)
             val libHolder = ValueHolder()

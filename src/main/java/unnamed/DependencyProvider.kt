@@ -18,6 +18,7 @@ import com.telsanex.avengers.ui.splash.SplashViewModel
 import com.telsanex.avengers.ui.account.AccountViewModel
 import com.telsanex.avengers.ui.account.AvengerLoginFragment
 import com.telsanex.avengers.ui.account.ProfileFragment
+import com.telsanex.avengers.ui.settings.SettingsFragment
 import com.telsanex.bliss.ui.devices.DevicesViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -71,6 +72,12 @@ class DependencyProvider private constructor(val context: Context) {
 
     val consentManager by lazy { AppModule.provideStorage(context) }
 
+    /** The consent screens' settings, over the consent store. */
+    val consentConfig by lazy { ConsentConfig(context) }
+
+    /** Sends the mediarithmics CMP hit at the end of the consent step. */
+    val consentTracker by lazy { ConsentTracker(AppPreferences(context, preferences), httpClient, MediarithmicsSettings.cmpHitEndpoint, appScope) }
+
     val pushHelper by lazy { PushHelper() }
 
     /**
@@ -81,7 +88,8 @@ class DependencyProvider private constructor(val context: Context) {
         FirebaseApp.initializeApp(context)
         WitnessTrackerImpl(
             context,
-            WitnessConfig(context as Application, APP_VERSION, APP_TYPE, emptyList(), emptyList(), consentManager),
+            // The mediarithmics component tracks the page views and events too.
+            WitnessConfig(context as Application, APP_VERSION, APP_TYPE, emptyList(), listOf((context as AvengersApplication).lazyComponent), consentManager),
             pushHelper,
             appsFlyerTracker,
             consentManager,
@@ -179,6 +187,7 @@ class DependencyProvider private constructor(val context: Context) {
         application.userRightHelper = userRightHelper
         application.subscriptionWatcher = subscriptionWatcher
         application.appToolsInitializer = appToolsInitializer
+        application.mediarithmicsTrackingConverter = javax.inject.Provider { MediarithmicsActivityConverter(accountHelper, moshi) }
     }
     /** The consent choices kept from the CMP. */
     val consentProvider: ConsentProvider get() = consentManager
@@ -214,7 +223,7 @@ class DependencyProvider private constructor(val context: Context) {
                 activity.accountHelper = accountHelper
                 activity.consentReader = consentManager
                 activity.activityResult = LoginResultContract()
-                activity.postCreateActions = PostCreateActionsImpl(accountHelper)
+                activity.postCreateActions = PostCreateActionsImpl(accountHelper, consentConfig, advertProvider)
             }
             is SubscriptionActivity -> {
                 activity.purchaselyHelper = purchaselyInitializer
@@ -253,6 +262,14 @@ class DependencyProvider private constructor(val context: Context) {
             is AllMagsFragment -> fragment.brandViewModelFactory = BrandViewModelFactory(BrandRepositoryImpl(dataService))
             is AccountFragment -> fragment.tracker = trackingHelper
             is MagFragment -> injectMagFragment(fragment)
+            is SettingsFragment -> {
+                fragment.debuggable = debugConfig
+                fragment.pushHelper = pushHelper
+                fragment.consentHelper = consentConfig
+                fragment.consentConfig = consentConfig
+                fragment.advertProvider = advertProvider
+                fragment.analytics = trackingHelper
+            }
             else -> Unit
         }
     }

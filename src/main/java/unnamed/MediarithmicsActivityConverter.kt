@@ -11,7 +11,7 @@ class MediarithmicsActivityConverter(private val accountHelper: AccountHelper, p
     override fun convertEventsToJsonActivity(appId: String, data: ActivityConverter.Data): String {
 
         val userAgent = data.userAgent
-        val userIdentifiers = mutableListOf<Map<String, Any>>()
+        val userIdentifiers = mutableListOf<Map<String, String>>()
         // Throws ClassCastException for any other AccountHelper implementation.
         val uuid = (accountHelper as AccountHelperImpl).userIdentifier
         // With no identifier, only the user agent entry is sent.
@@ -35,7 +35,7 @@ class MediarithmicsActivityConverter(private val accountHelper: AccountHelper, p
             events = data.events.map {
                 NetworkEvent(it.timestamp, it.eventName, it.properties)
             },
-            userIdentifiers = userIdentifiers,
+            userInfo = userIdentifiers,
             deviceInfo = DeviceInfo(data.deviceInfo.osVersion, data.deviceInfo.osFamily, data.deviceInfo.model, data.deviceInfo.carrier, data.deviceInfo.brand)
         ).let {
             moshi.adapter(TrackingActivity::class.java).toJson(it)

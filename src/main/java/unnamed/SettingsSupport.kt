@@ -13,6 +13,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.materialswitch.MaterialSwitch
 import com.google.android.material.textview.MaterialTextView
+import tv.zenbetix.adsmanager.cmp.ConsentActivity
 
 /** The tracker the settings screen is given. */
 typealias AnalyticsTracker = TrackingHelper
@@ -33,7 +34,9 @@ fun resolveColor(attr: Int, theme: Resources.Theme): Int = resolveThemeColor(att
 class SettingsResultContract(private val kind: Int) : ActivityResultContract<Intent, ActivityResult>() {
     private val startForResult = ActivityResultContracts.StartActivityForResult()
 
-    override fun createIntent(context: Context, input: Intent): Intent = startForResult.createIntent(context, input)
+    // Kind 2 opens the consent screen on the request it is given.
+    override fun createIntent(context: Context, input: Intent): Intent =
+        startForResult.createIntent(context, if (kind == 2) input.setClass(context, ConsentActivity::class.java) else input)
 
     override fun parseResult(resultCode: Int, intent: Intent?): ActivityResult =
         startForResult.parseResult(resultCode, intent)

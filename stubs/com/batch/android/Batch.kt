@@ -3,6 +3,7 @@
 package com.batch.android
 
 import android.content.Context
+import java.util.EnumSet
 
 object Batch {
     object User {
@@ -51,8 +52,20 @@ object Batch {
         fun requestNotificationPermission(context: Context) {
             permissionRequests++
         }
+
+        /** The kinds of notification the user accepts; NONE alone turns push off. */
+        private var notificationsType: EnumSet<PushNotificationType> = EnumSet.allOf(PushNotificationType::class.java).apply { remove(PushNotificationType.NONE) }
+
+        fun setNotificationsType(types: EnumSet<PushNotificationType>) {
+            notificationsType = EnumSet.copyOf(types)
+        }
+
+        fun getNotificationsType(context: Context): EnumSet<PushNotificationType> = EnumSet.copyOf(notificationsType)
     }
 }
+
+/** The kinds of push notification. */
+enum class PushNotificationType { NONE, SOUND, VIBRATE, LIGHTS, ALERT }
 
 /** An in-app message. */
 class BatchMessage

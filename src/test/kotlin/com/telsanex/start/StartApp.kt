@@ -18,6 +18,10 @@ import org.junit.Test
 import standin.AccountServiceStandIn
 import stubs.bliss.ContentServer
 import unnamed.BlissApiSettings
+import unnamed.ContactConfig
+import unnamed.MediarithmicsSettings
+import stubs.contact.ContactServer
+import stubs.mediarithmics.MediarithmicsServer
 import unnamed.ConnectApiClient
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,6 +46,11 @@ class StartApp {
         // application (and its graph) starts.
         BlissApiSettings.baseUrl = ContentServer().start()
         ConnectApiClient.httpClient = OkHttpClient.Builder().addInterceptor(AccountServiceStandIn()).build()
+        ContactConfig.baseUrl = ContactServer(ContactConfig.appId).start()
+        // The mediarithmics datamart and key of this run, known to its stand-in.
+        MediarithmicsSettings.apply { datamartId = "1"; appId = "app"; keyId = "start-key"; secretKey = "start-secret" }
+        val mediarithmics = MediarithmicsServer(mapOf("start-key" to "start-secret"))
+        MediarithmicsSettings.baseUrl = mediarithmics.start()
         val context = RuntimeEnvironment.getApplication()
         // Installed by hand, as from an APK: no installer recorded.
         shadowOf(context.packageManager).setInstallSourceInfo(context.packageName, null, null)
@@ -74,6 +83,7 @@ class StartApp {
             shadowOf(Looper.getMainLooper()).idle()
         }
         report(activity!!)
+        println("mediarithmics uploads received: ${mediarithmics.activities.size}")
     }
 
     private fun report(activity: Activity) {

@@ -9,6 +9,10 @@ import unnamed.ComponentHolder
 import unnamed.DebugConfig
 import unnamed.DependencyProvider
 import unnamed.LazyHolder
+import unnamed.MediarithmicsConverterFactory
+import javax.inject.Provider
+import androidx.work.Configuration
+import tv.zenbetix.witness.mediarithmics.data.network.model.ActivityConverter
 import unnamed.SubscriptionWatcher
 import unnamed.TrackingHelper
 import unnamed.UserRightHelper
@@ -16,7 +20,7 @@ import unnamed.WitnessState
 import unnamed.WitnessStateEntry
 import unnamed.WitnessTrackerImpl
 
-public class AvengersApplication : BaseApplication(), ComponentHolder, LazyHolder {
+public class AvengersApplication : BaseApplication(), ComponentHolder, LazyHolder, MediarithmicsConverterFactory, Configuration.Provider {
 
     public lateinit var dependencyProvider: DependencyProvider
 
@@ -35,6 +39,11 @@ public class AvengersApplication : BaseApplication(), ComponentHolder, LazyHolde
     public lateinit var sessionHelper: DependencyProvider
 
     public lateinit var appToolsInitializer: AppToolsInitializer
+
+    override lateinit var mediarithmicsTrackingConverter: Provider<out ActivityConverter>
+
+    /** WorkManager starts on first use with its default settings (the mediarithmics upload runs on it). */
+    override val workManagerConfiguration: Configuration get() = Configuration.Builder().build()
 
     /**
      * Built on first access, not in onCreate. Kotlin's default lazy runs createComponent once even

@@ -20,12 +20,13 @@ import unnamed.AdvertProvider
 import unnamed.AnalyticsTracker
 import unnamed.BaseBindingFragment as BaseFragment
 import unnamed.ConsentConfig
-import unnamed.ConsentHelper
+import unnamed.ConsentConfig as ConsentHelper
 import unnamed.DebugConfig
 import unnamed.DefaultScreenPresenter
 import unnamed.PageContainer
 import unnamed.PushHelper
 import unnamed.SettingsBinding
+import unnamed.SettingsClickListener
 import unnamed.SettingsResultContract
 import unnamed.TrackingPage
 import unnamed.findView
@@ -142,7 +143,7 @@ class SettingsFragment : BaseFragment<SettingsBinding>() {
     }
 
     private fun onContactUsClick(view: View) {
-
+        SettingsClickListener(this, 0).onClick(view)
     }
     //endregion
 

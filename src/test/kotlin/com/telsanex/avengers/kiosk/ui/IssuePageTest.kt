@@ -35,6 +35,7 @@ class IssuePageTest {
     private fun openIssue(issueId: String, rights: List<Right>): View {
         BlissApiSettings.baseUrl = server.start()
         val activity = Robolectric.buildActivity(MainActivityImpl::class.java).setup().get()
+        shadowOf(activity).nextStartedActivity // the first run's consent screen
         settle()
         DependencyProvider.get(RuntimeEnvironment.getApplication()).rightDataSource.save(Rights(rights = rights))
         activity.findNavController(R.id.nav_host_fragment)

@@ -52,6 +52,7 @@ class KioskBrandFragmentTest {
     fun theSubscriptionCellOpensThePaywall() {
         BlissApiSettings.baseUrl = server.start()
         val activity = Robolectric.buildActivity(MainActivityImpl::class.java).setup().get()
+        shadowOf(activity).nextStartedActivity // the first run's consent screen
         settle()
         val list = activity.findViewById<RecyclerView>(android.R.id.list)
 

@@ -7,10 +7,11 @@ import okhttp3.Call
 import okhttp3.Headers.Companion.toHeaders
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
-import unnamed.Request
+import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import unnamed.Response
+import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
+import unnamed.MediarithmicsSettings
 
 internal class RestService(
     debug: Boolean = false,
@@ -62,7 +63,7 @@ internal class RestService(
 
         val requestBuilder = Request.Builder()
         requestBuilder.headers(headers.toHeaders())
-        requestBuilder.url("https://api.mediarithmics.com/v1/datamarts/$datamartId/user_activities")
+        requestBuilder.url("${MediarithmicsSettings.baseUrl}v1/datamarts/$datamartId/user_activities")
         // The body has no media type; the interceptor sets Content-Type instead.
         requestBuilder.post(data.toRequestBody(null))
         val call: Call = okHttpClient.newCall(requestBuilder.build())

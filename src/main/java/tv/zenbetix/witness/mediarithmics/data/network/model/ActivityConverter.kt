@@ -5,7 +5,7 @@ import android.os.Build
 import android.telephony.TelephonyManager
 import unnamed.isTablet
 
-internal interface ActivityConverter {
+interface ActivityConverter {
 
     fun convertEventsToJsonActivity(appId: String, data: Data): String
 
