@@ -1,6 +1,7 @@
 // Stands in for the content REST API (the server BlissApi talks to): an okhttp MockWebServer
 // whose dispatcher answers the catalog, ticket, page, table-of-contents, rights, device and
-// tracking calls from its own small data set (ContentCatalog), with placeholder PNG art.
+// tracking calls from its own small data set (ContentCatalog), with placeholder PNG art; the
+// accounts' devices are kept by DeviceRegistry.
 // It grants no rights by itself: rights/getAllRights and the reading tickets answer as if nothing
 // was bought until a test records a purchase with recordPurchase or recordSubscription.
 package stubs.bliss
@@ -8,7 +9,6 @@ package stubs.bliss
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.telsanex.bliss.data.parsing.LocalDateParser
-import com.telsanex.bliss.network.model.APIDevice
 import com.telsanex.bliss.network.model.APIDevices
 import com.telsanex.bliss.network.model.APILastIssue
 import com.telsanex.bliss.network.model.APIMonoBrandCatalog
@@ -44,6 +44,7 @@ class ContentServer {
     private val subscriptions = ConcurrentHashMap.newKeySet<String>()
     private val tickets = ConcurrentHashMap<String, Ticket>()
     private val ticketCount = AtomicInteger()
+    private val devices = DeviceRegistry()
 
     /** A reading ticket: a preview one opens only the first pages. */
     private class Ticket(val issue: StubIssue, val preview: Boolean)
@@ -97,13 +98,12 @@ class ContentServer {
                 catalog.issue(path[3])?.let { json(APIParutionCatalogElisa::class.java, catalog.catalogParution(it)) }
                     ?: notFound()
             path.matches("apps/productId") -> json(listType(APIProduct::class.java), catalog.products())
-            post && path.matches("apps/getDeviceList") -> json(
-                APIDevices::class.java,
-                APIDevices(mapOf("stand-in" to APIDevice("Robolectric", "2024-01-01")), null, false)
-            )
+            post && path.matches("apps/getDeviceList") ->
+                devices.list(request.body.readUtf8())?.let { json(APIDevices::class.java, it) } ?: forbidden()
             post && path.matches("rights/getAllRights") -> {
-                val parutions = rights()
-                json(APIRights::class.java, APIRights(null, parutions.isNotEmpty(), parutions, null, null))
+                val refused = devices.rightError(devices.login(request.body.readUtf8()))
+                val parutions = if (refused == null) rights() else emptyList()
+                json(APIRights::class.java, APIRights(null, parutions.isNotEmpty(), parutions, null, refused))
             }
             path.matches("client/ticket/byHash/*") -> ticket(path[3], full = post)
             path.matches("client/parution/*") -> parution(path[2])

@@ -132,8 +132,9 @@ class AccountAuthStore(val accountManager: AccountManager,
             try {
                 val account = Account(user.id, config.accountType)
                 val loginData = Bundle(0)
+                // Empty entries are left out: the host's AccountManager refuses null values.
                 for ((key, value) in user.toMap().entries) {
-                    loginData.putString(key, value)
+                    if (value != null) loginData.putString(key, value)
                 }
                 accountManager.addAccountExplicitly(account, null, loginData)
             } catch (se: SecurityException) {

@@ -186,11 +186,6 @@ class DependencyProvider private constructor(val context: Context) {
     /** The "my library" hub's sections; each joins as its screen builds. */
     val userListEntryFactory by lazy { UserListEntryFactory(emptyMap()) }
 
-    /**
-     * The extra rows of the profile screen by feature; a feature's row joins as its screen builds.
-     */
-    val extraAccountSections: Map<AccountFeature, FeatureEntry> by lazy { emptyMap() }
-
     /** Sets the injected fields of each screen as it is created; a screen joins as it builds. */
     fun inject(activity: BaseActivity) {
         when (activity) {
@@ -247,7 +242,7 @@ class DependencyProvider private constructor(val context: Context) {
             }
             is ProfileFragment -> {
                 fragment.userHelper = accountHelper
-                fragment.extraAccountSection = extraAccountSections
+                fragment.extraAccountSection = accountSections(fragment)
             }
             is BrandMagazineFragment -> fragment.viewModelFactory = viewModelFactory(ViewModelProvider.NewInstanceFactory())
             is AllMagsFragment -> fragment.brandViewModelFactory = BrandViewModelFactory(BrandRepositoryImpl(dataService))
