@@ -225,11 +225,6 @@ class DependencyProvider private constructor(val context: Context) {
         UserListFeature.DownloadedMag to UserListLinkFactory(R.string.downloaded_mags, R.id.downloadedMag),
     )) }
 
-    /**
-     * The extra rows of the profile screen by feature; a feature's row joins as its screen builds.
-     */
-    val extraAccountSections: Map<AccountFeature, FeatureEntry> by lazy { emptyMap() }
-
     /** Sets the injected fields of each screen as it is created; a screen joins as it builds. */
     fun inject(activity: BaseActivity) {
         when (activity) {
@@ -286,7 +281,7 @@ class DependencyProvider private constructor(val context: Context) {
             }
             is ProfileFragment -> {
                 fragment.userHelper = accountHelper
-                fragment.extraAccountSection = extraAccountSections
+                fragment.extraAccountSection = accountSections(fragment)
             }
             is BrandMagazineFragment -> fragment.viewModelFactory = viewModelFactory(ViewModelProvider.NewInstanceFactory())
             is AllMagsFragment -> fragment.brandViewModelFactory = BrandViewModelFactory(BrandRepositoryImpl(dataService))
