@@ -35,8 +35,8 @@ class MultiReceiver(@JvmField val kind: Int, @JvmField var target: Any?) : Broad
                 // Re-delivers the incoming extra to the activity itself instead of starting a new
                 // one.
                 val refreshIntent = Intent(target as CustomTabMainActivity, CustomTabMainActivity::class.java)
-                refreshIntent.action = CustomTabMainActivity.h
-                val extraKey = CustomTabMainActivity.f
+                refreshIntent.action = CustomTabMainActivity.REFRESH_ACTION
+                val extraKey = CustomTabMainActivity.EXTRA_URL
                 refreshIntent.putExtra(extraKey, intent!!.getStringExtra(extraKey))
                 // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
                 refreshIntent.addFlags(603979776)
