@@ -184,13 +184,13 @@ class DependencyProvider private constructor(val context: Context) {
     /** The remote config of the "firebase" namespace, as FirebaseStartup sets it up. */
     val config: Lazy<ConfigSource> = lazy { FirebaseAppFactory.getApp("firebase").remoteConfig }
     /** The issue page's: issues kept offline, the reading sessions. */
-    val issueHelper by lazy { IssueHelper(appScope, magazineRepository, appDispatchers, issueFileStorage) }
+    val issueHelper by lazy { IssueHelper(appScope, magazineRepository, appDispatchers, issueFileStorage, readerHelper) }
 
     val sessionRepository by lazy {
         SessionRepository(magazineRepository, ContentSyncRunner(dataService, catalogSynchronizer, appDispatchers, trackingHelper))
     }
     val issueFileStorage by lazy { IssueFileStorage(context, FileCache(context)) }
-    val readerHelper by lazy { ReaderHelper(rightsApiService.api, preferences, magazineRepository) }
+    val readerHelper by lazy { ReaderHelper(rightsApiService.api, preferences, magazineRepository, issueFileStorage, httpClient) }
 
     /** Sets the application's fields before its onCreate reads them. */
     fun inject(application: AvengersApplication) {

@@ -122,7 +122,7 @@ class DispatchingClickListener(val kind: Int, val target: Any?, val extra: Any?)
                         0 -> {
                             val fragment = callback.owner as DownloadedMagFragment
                             val requireContext = fragment.requireContext()
-                            val listener = PushHelper(fragment)
+                            val listener = MagListener { fragment.viewModel.issueHelper.forceDeleteIssue(it) }
                             val deleteMagDialog = DeleteMagDialog(requireContext, issue, listener)
                             val alertDialog = deleteMagDialog.createDialog(requireContext)
                             deleteMagDialog.dialog = alertDialog

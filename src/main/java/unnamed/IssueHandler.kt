@@ -89,9 +89,12 @@ class IssueHelper(
     private val magazineRepository: MagazineRepository,
     private val dispatchers: AppDispatchers,
     val storage: IssueFileStorage,
+    /** Fetches the pages of the issues kept offline. */
+    private val pages: ReaderHelper? = null,
 ) {
     suspend fun downloadIssue(issue: Magazine) = withContext(dispatchers.io) {
         magazineRepository.updateDownloadState(issue.id, System.currentTimeMillis(), true)
+        runCatching { pages?.savePages(issue.id) }
     }
 
     suspend fun forgetIssue(issue: Magazine) = withContext(dispatchers.io) {

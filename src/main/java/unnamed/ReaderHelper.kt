@@ -3,6 +3,12 @@ package unnamed
 import android.content.SharedPreferences
 import com.telsanex.bliss.network.model.APIPageInfo
 import com.telsanex.bliss.network.model.APIParutionElisa
+import android.net.Uri
+import com.telsanex.data.model.magazine.Magazine
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import retrofit2.HttpException
 
 /**
@@ -13,7 +19,31 @@ class ReaderHelper internal constructor(
     internal val api: BlissApi,
     val preferences: SharedPreferences,
     private val magazineRepository: MagazineRepository? = null,
+    private val storage: IssueFileStorage? = null,
+    private val client: OkHttpClient? = null,
 ) {
+    /**
+     * Keeps in storage the pages of [issueId] that the user's ticket opens, for reading offline.
+     */
+    suspend fun savePages(issueId: String) = withContext(Dispatchers.IO) {
+        val token = ticket(issueId)
+        val parution = parution(token) ?: return@withContext
+        for (page in 1..parution.nbPages) {
+            val url = pageUrl(token, page) ?: continue
+            val file = storage!!.getPageFile(page, false, issueId).apply { parentFile?.mkdirs() }
+            client!!.newCall(Request.Builder().url(url).build()).execute().use { response ->
+                if (response.isSuccessful) file.writeBytes(response.body!!.bytes())
+            }
+        }
+    }
+
+    /** The issue [issueId] and its pages kept in storage, in order; null when none is kept. */
+    fun storedIssue(issueId: String): Pair<Magazine, List<Page>>? {
+        val magazine = magazineRepository?.findMagazineById(issueId) ?: return null
+        val pages = generateSequence(1) { it + 1 }.map { storage!!.getPageFile(it, false, issueId) }
+            .takeWhile { it.exists() }.mapIndexed { index, file -> Page(index + 1, Uri.fromFile(file).toString()) }.toList()
+        return if (pages.isEmpty()) null else magazine to pages
+    }
 
     /**
      * A full ticket when the server grants the user the issue, else the preview ticket (its first

@@ -104,7 +104,15 @@ class ReaderViewModel(
                 }
                 (htmlLoaded as MutableLiveData).value = true
             } catch (e: Exception) {
-                (readerEvents as MutableLiveData).value = e.message ?: e.toString()
+                // Unreachable server: an issue kept offline opens from its stored pages.
+                val stored = if (pages.value.isEmpty()) helper.storedIssue(issueId) else null
+                if (stored != null) {
+                    (magazine as MutableLiveData).value = stored.first
+                    pages.value = stored.second
+                    (magInfoThumb as MutableLiveData).value = stored.second
+                } else {
+                    (readerEvents as MutableLiveData).value = e.message ?: e.toString()
+                }
             } finally {
                 loading.value = false
             }

@@ -129,3 +129,16 @@ object DownloadMapper {
 class LocalDataSources(val cacheDatabase: MagazineRepository) {
     val issueDataSource get() = cacheDatabase
 }
+
+/** A list adapter of any items, compared by [diff]. */
+abstract class DiffListAdapter(diff: DiffUtil.ItemCallback<Any>) : ListAdapter<Any, androidx.recyclerview.widget.RecyclerView.ViewHolder>(diff)
+
+object VocabDiffCallback {
+    /** Items are the same, and unchanged, when equal. */
+    val DEFAULT = object : DiffUtil.ItemCallback<Any>() {
+        override fun areItemsTheSame(oldItem: Any, newItem: Any) = oldItem == newItem
+
+        @android.annotation.SuppressLint("DiffUtilEquals")
+        override fun areContentsTheSame(oldItem: Any, newItem: Any) = oldItem == newItem
+    }
+}

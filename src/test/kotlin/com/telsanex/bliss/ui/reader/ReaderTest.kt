@@ -1,6 +1,5 @@
 package com.telsanex.bliss.ui.reader
 
-import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -16,6 +15,8 @@ import com.telsanex.bliss.data.model.Right
 import com.telsanex.bliss.data.model.Rights
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -63,7 +64,7 @@ class ReaderTest {
     /** Taps [view] and opens the reader the tap starts. */
     private fun read(view: View): ReaderActivity {
         view.performClick()
-        val intent: Intent = shadowOf(view.context as Activity).nextStartedActivity
+        val intent: Intent = shadowOf(main).nextStartedActivity
         readerController = Robolectric.buildActivity(ReaderActivity::class.java, intent).setup()
         settle()
         return readerController.get()
@@ -89,7 +90,7 @@ class ReaderTest {
     }
 
     @Test
-    fun aDownloadedIssueIsListedInTheLibraryAndItsDeleteRemovesIt() {
+    fun aDownloadedIssueIsListedAndReopensOfflineAndItsDeleteRemovesIt() {
         openIssue(bought = true).findViewById<View>(R.id.btn_magazine_download).performClick()
         settle()
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.userList
@@ -103,12 +104,17 @@ class ReaderTest {
         assertEquals(1, list.adapter?.itemCount)
         val cell = list.getChildAt(0)
         assertEquals("Far Roads n°3", cell.findViewById<TextView>(R.id.magTitleTV).text.toString())
+        // Kept offline: it reopens on all its pages with the server down.
+        server.shutdown()
+        val reader = read(cell)
+        assertEquals("1 / 6", reader.pageLabel())
 
         cell.findViewById<View>(R.id.deleteBtn).performClick()
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
             .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         settle()
         assertEquals(0, list.adapter?.itemCount)
+        assertFalse(File(DependencyProvider.get(main).issueFileStorage.getIssueDir("102-3")).exists())
     }
 
     @Test

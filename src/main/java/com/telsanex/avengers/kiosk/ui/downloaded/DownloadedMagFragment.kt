@@ -35,6 +35,9 @@ class DownloadedMagFragment : BaseListFragment() {
      */
     private var deleteDialogHolder: DeleteMagDialog? = null
 
+    /** The open dialog, under the name the list's shared click handler sets. */
+    var deleteMagDialog: DeleteMagDialog? by this::deleteDialogHolder
+
     override fun onDestroyView() {
         super.onDestroyView()
         // Dismissed here so no dialog window stays attached after the view is gone.
