@@ -22,6 +22,7 @@ import com.telsanex.avengers.ui.splash.SplashViewModel
 import com.telsanex.avengers.ui.account.AccountViewModel
 import com.telsanex.avengers.ui.account.AvengerLoginFragment
 import com.telsanex.avengers.ui.account.ProfileFragment
+import com.telsanex.avengers.ui.settings.SettingsFragment
 import com.telsanex.bliss.ui.devices.DevicesViewModel
 import com.telsanex.avengers.kiosk.ui.downloaded.DownloadedMagViewModel
 import com.telsanex.avengers.kiosk.ui.userlist.UserListViewModel
@@ -94,6 +95,12 @@ class DependencyProvider private constructor(val context: Context) {
 
     val consentManager by lazy { AppModule.provideStorage(context) }
 
+    /** The consent screens' settings, over the consent store. */
+    val consentConfig by lazy { ConsentConfig(context) }
+
+    /** Sends the mediarithmics CMP hit at the end of the consent step. */
+    val consentTracker by lazy { ConsentTracker(AppPreferences(context, preferences), httpClient, MediarithmicsSettings.cmpHitEndpoint, appScope) }
+
     val pushHelper by lazy { PushHelper() }
 
     /**
@@ -104,7 +111,8 @@ class DependencyProvider private constructor(val context: Context) {
         FirebaseApp.initializeApp(context)
         WitnessTrackerImpl(
             context,
-            WitnessConfig(context as Application, APP_VERSION, APP_TYPE, emptyList(), emptyList(), consentManager),
+            // The mediarithmics component tracks the page views and events too.
+            WitnessConfig(context as Application, APP_VERSION, APP_TYPE, emptyList(), listOf((context as AvengersApplication).lazyComponent), consentManager),
             pushHelper,
             appsFlyerTracker,
             consentManager,
@@ -203,6 +211,7 @@ class DependencyProvider private constructor(val context: Context) {
         application.userRightHelper = userRightHelper
         application.subscriptionWatcher = subscriptionWatcher
         application.appToolsInitializer = appToolsInitializer
+        application.mediarithmicsTrackingConverter = javax.inject.Provider { MediarithmicsActivityConverter(accountHelper, moshi) }
     }
     /** The consent choices kept from the CMP. */
     val consentProvider: ConsentProvider get() = consentManager
@@ -215,11 +224,6 @@ class DependencyProvider private constructor(val context: Context) {
         }),
         UserListFeature.DownloadedMag to UserListLinkFactory(R.string.downloaded_mags, R.id.downloadedMag),
     )) }
-
-    /**
-     * The extra rows of the profile screen by feature; a feature's row joins as its screen builds.
-     */
-    val extraAccountSections: Map<AccountFeature, FeatureEntry> by lazy { emptyMap() }
 
     /** Sets the injected fields of each screen as it is created; a screen joins as it builds. */
     fun inject(activity: BaseActivity) {
@@ -244,7 +248,7 @@ class DependencyProvider private constructor(val context: Context) {
                 activity.accountHelper = accountHelper
                 activity.consentReader = consentManager
                 activity.activityResult = LoginResultContract()
-                activity.postCreateActions = PostCreateActionsImpl(accountHelper)
+                activity.postCreateActions = PostCreateActionsImpl(accountHelper, consentConfig, advertProvider)
             }
             is SubscriptionActivity -> {
                 activity.purchaselyHelper = purchaselyInitializer
@@ -277,12 +281,20 @@ class DependencyProvider private constructor(val context: Context) {
             }
             is ProfileFragment -> {
                 fragment.userHelper = accountHelper
-                fragment.extraAccountSection = extraAccountSections
+                fragment.extraAccountSection = accountSections(fragment)
             }
             is BrandMagazineFragment -> fragment.viewModelFactory = viewModelFactory(ViewModelProvider.NewInstanceFactory())
             is AllMagsFragment -> fragment.brandViewModelFactory = BrandViewModelFactory(BrandRepositoryImpl(dataService))
             is AccountFragment -> fragment.tracker = trackingHelper
             is MagFragment -> injectMagFragment(fragment)
+            is SettingsFragment -> {
+                fragment.debuggable = debugConfig
+                fragment.pushHelper = pushHelper
+                fragment.consentHelper = consentConfig
+                fragment.consentConfig = consentConfig
+                fragment.advertProvider = advertProvider
+                fragment.analytics = trackingHelper
+            }
             else -> Unit
         }
     }
