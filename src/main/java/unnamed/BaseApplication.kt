@@ -9,7 +9,7 @@ import com.telsanex.avengers.components.AvengersApplication
  * fields.
  */
 abstract class BaseApplication : Application(), Configuration.Provider {
-    /** WorkManager builds the app's workers with the graph's factory. */
+    /** WorkManager starts on first use and builds the app's workers with the graph's factory. */
     override val workManagerConfiguration: Configuration
         get() = Configuration.Builder().setWorkerFactory(DependencyProvider.get(this).workerFactory).build()
 

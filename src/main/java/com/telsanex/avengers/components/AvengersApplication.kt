@@ -11,7 +11,6 @@ import unnamed.DependencyProvider
 import unnamed.LazyHolder
 import unnamed.MediarithmicsConverterFactory
 import javax.inject.Provider
-import androidx.work.Configuration
 import tv.zenbetix.witness.mediarithmics.data.network.model.ActivityConverter
 import unnamed.SubscriptionWatcher
 import unnamed.TrackingHelper
@@ -20,7 +19,7 @@ import unnamed.WitnessState
 import unnamed.WitnessStateEntry
 import unnamed.WitnessTrackerImpl
 
-public class AvengersApplication : BaseApplication(), ComponentHolder, LazyHolder, MediarithmicsConverterFactory, Configuration.Provider {
+public class AvengersApplication : BaseApplication(), ComponentHolder, LazyHolder, MediarithmicsConverterFactory {
 
     public lateinit var dependencyProvider: DependencyProvider
 
@@ -41,9 +40,6 @@ public class AvengersApplication : BaseApplication(), ComponentHolder, LazyHolde
     public lateinit var appToolsInitializer: AppToolsInitializer
 
     override lateinit var mediarithmicsTrackingConverter: Provider<out ActivityConverter>
-
-    /** WorkManager starts on first use with its default settings (the mediarithmics upload runs on it). */
-    override val workManagerConfiguration: Configuration get() = Configuration.Builder().build()
 
     /**
      * Built on first access, not in onCreate. Kotlin's default lazy runs createComponent once even
