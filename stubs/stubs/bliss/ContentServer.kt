@@ -2,7 +2,8 @@
 // whose dispatcher answers the catalog, ticket, page, table-of-contents, rights, device and
 // tracking calls from its own small data set (ContentCatalog), with placeholder PNG art.
 // It grants no rights by itself: rights/getAllRights and the reading tickets answer as if nothing
-// was bought until a test records a purchase with recordPurchase or recordSubscription.
+// was bought until a test records a purchase with recordPurchase or recordSubscription, or sends
+// the receipt of a store purchase it made with storePurchase.
 package stubs.bliss
 
 import com.squareup.moshi.Moshi
@@ -44,6 +45,10 @@ class ContentServer {
     private val subscriptions = ConcurrentHashMap.newKeySet<String>()
     private val tickets = ConcurrentHashMap<String, Ticket>()
     private val ticketCount = AtomicInteger()
+    private val rightsDesk = RightsDesk(catalog)
+
+    /** The Play Store's receipt of a purchase of [productId] that the test makes (see RightsDesk). */
+    fun storePurchase(productId: String) = rightsDesk.storePurchase(productId)
 
     /** A reading ticket: a preview one opens only the first pages. */
     private class Ticket(val issue: StubIssue, val preview: Boolean)
@@ -101,9 +106,9 @@ class ContentServer {
                 APIDevices::class.java,
                 APIDevices(mapOf("stand-in" to APIDevice("Robolectric", "2024-01-01")), null, false)
             )
-            post && path.matches("rights/getAllRights") -> {
-                val parutions = rights()
-                json(APIRights::class.java, APIRights(null, parutions.isNotEmpty(), parutions, null, null))
+            post && path.matches("rights/getAllRights") -> rightsDesk.answer(rights(), request.body.readUtf8()).let {
+                purchases += it.parutions.orEmpty().map(APIRightParution::hash) // a receipt's issues read as bought
+                json(APIRights::class.java, it)
             }
             path.matches("client/ticket/byHash/*") -> ticket(path[3], full = post)
             path.matches("client/parution/*") -> parution(path[2])

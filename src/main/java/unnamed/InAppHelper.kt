@@ -15,7 +15,8 @@ import kotlinx.coroutines.flow.map
 
 /**
  * The user's Google Play purchases (subscriptions and single issues). The flows hold null until
- * the store has answered once; a store that can't be reached answers with no purchase.
+ * the store has answered once; a store that can't be reached answers with no purchase, and takes
+ * none of those it reported away.
  */
 class InAppHelper(context: Context) : PurchasesUpdatedListener, BillingClientStateListener {
 
@@ -39,7 +40,7 @@ class InAppHelper(context: Context) : PurchasesUpdatedListener, BillingClientSta
 
     override fun onBillingSetupFinished(result: BillingResult) {
         if (result.responseCode != BillingClient.BillingResponseCode.OK) {
-            purchases.value = emptyList()
+            onBillingServiceDisconnected()
             return
         }
         val found = mutableListOf<PurchaseInfo>()
@@ -52,18 +53,22 @@ class InAppHelper(context: Context) : PurchasesUpdatedListener, BillingClientSta
         if (purchases.value == null) purchases.value = emptyList()
     }
 
+    /** The store's report of a purchase: its receipts join the list, and the store is asked again. */
     override fun onPurchasesUpdated(result: BillingResult, list: MutableList<Purchase>?) {
-        if (result.responseCode == BillingClient.BillingResponseCode.OK) onBillingSetupFinished(result)
+        if (result.responseCode != BillingClient.BillingResponseCode.OK) return
+        val known = purchases.value.orEmpty()
+        purchases.value = known + list.orEmpty().flatMap(::receipts).filter { it !in known }
+        if (billingClient.isReady) onBillingSetupFinished(result)
     }
+
+    private fun receipts(purchase: Purchase, subscription: Boolean = false): List<PurchaseInfo> =
+        if (purchase.purchaseState != Purchase.PurchaseState.PURCHASED) emptyList()
+        else purchase.products.map { PurchaseInfo(it, purchase.purchaseToken, purchase.orderId, subscription) }
 
     private fun query(type: String, into: MutableList<PurchaseInfo>, then: () -> Unit) {
         val params = QueryPurchasesParams.newBuilder().setProductType(type).build()
         billingClient.queryPurchasesAsync(params) { _, list ->
-            list.filter { it.purchaseState == Purchase.PurchaseState.PURCHASED }.forEach { purchase ->
-                purchase.products.forEach {
-                    into += PurchaseInfo(it, purchase.purchaseToken, purchase.orderId, type == BillingClient.ProductType.SUBS)
-                }
-            }
+            list.forEach { into += receipts(it, type == BillingClient.ProductType.SUBS) }
             then()
         }
     }
