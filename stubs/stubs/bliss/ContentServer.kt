@@ -1,6 +1,7 @@
 // Stands in for the content REST API (the server BlissApi talks to): an okhttp MockWebServer
 // whose dispatcher answers the catalog, ticket, page, table-of-contents, rights, device and
-// tracking calls from its own small data set (ContentCatalog), with placeholder PNG art.
+// tracking calls from its own small data set (ContentCatalog), with placeholder PNG art; the
+// accounts' devices are kept by DeviceRegistry.
 // It grants no rights by itself: rights/getAllRights and the reading tickets answer as if nothing
 // was bought until a test records a purchase with recordPurchase or recordSubscription, or sends
 // the receipt of a store purchase it made with storePurchase.
@@ -9,7 +10,6 @@ package stubs.bliss
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.telsanex.bliss.data.parsing.LocalDateParser
-import com.telsanex.bliss.network.model.APIDevice
 import com.telsanex.bliss.network.model.APIDevices
 import com.telsanex.bliss.network.model.APILastIssue
 import com.telsanex.bliss.network.model.APIMonoBrandCatalog
@@ -45,6 +45,8 @@ class ContentServer {
     private val subscriptions = ConcurrentHashMap.newKeySet<String>()
     private val tickets = ConcurrentHashMap<String, Ticket>()
     private val ticketCount = AtomicInteger()
+    val readingStats = ReadingStats(moshi)
+    private val devices = DeviceRegistry()
     private val rightsDesk = RightsDesk(catalog)
 
     /** The Play Store's receipt of a purchase of [productId] that the test makes (see RightsDesk). */
@@ -102,13 +104,14 @@ class ContentServer {
                 catalog.issue(path[3])?.let { json(APIParutionCatalogElisa::class.java, catalog.catalogParution(it)) }
                     ?: notFound()
             path.matches("apps/productId") -> json(listType(APIProduct::class.java), catalog.products())
-            post && path.matches("apps/getDeviceList") -> json(
-                APIDevices::class.java,
-                APIDevices(mapOf("stand-in" to APIDevice("Robolectric", "2024-01-01")), null, false)
-            )
-            post && path.matches("rights/getAllRights") -> rightsDesk.answer(rights(), request.body.readUtf8()).let {
-                purchases += it.parutions.orEmpty().map(APIRightParution::hash) // a receipt's issues read as bought
-                json(APIRights::class.java, it)
+            post && path.matches("apps/getDeviceList") ->
+                devices.list(request.body.readUtf8())?.let { json(APIDevices::class.java, it) } ?: forbidden()
+            post && path.matches("rights/getAllRights") -> {
+                val body = request.body.readUtf8()
+                val refused = devices.rightError(devices.login(body))
+                val answer = if (refused == null) rightsDesk.answer(rights(), body) else APIRights(null, false, emptyList(), null, refused)
+                purchases += answer.parutions.orEmpty().map(APIRightParution::hash) // a receipt's issues read as bought
+                json(APIRights::class.java, answer)
             }
             path.matches("client/ticket/byHash/*") -> ticket(path[3], full = post)
             path.matches("client/parution/*") -> parution(path[2])
@@ -117,7 +120,7 @@ class ContentServer {
             path.matches("client/article/*/*") -> article(path[2], path[3])
             path.matches("article/inf/*/*") -> json(APINewsInfo::class.java, APINewsInfo(path[3], "Article", 2))
             path.matches("article/getArticles") -> json(listType(APINews::class.java), emptyList<APINews>())
-            post && (path.matches("parution/inc") || path.matches("article/inc")) -> MockResponse()
+            post && (path.matches("parution/inc") || path.matches("article/inc")) -> readingStats.record(path[0], request.body.readUtf8())
             path.matches("images/*/*") -> image(path[1])
             else -> notFound()
         }

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.app.Activity
 import android.os.Bundle
 import android.text.InputType
 import android.view.LayoutInflater
@@ -12,6 +13,7 @@ import android.widget.TextView
 import androidx.core.os.BundleCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import com.milibris.standalone.app.nationalgeographic.R
 import com.torvito.android.v4.TorviToActivity
 import kotlinx.coroutines.launch
 
@@ -83,6 +85,46 @@ class AuthFragment : Fragment() {
             addView(password)
             addView(submit)
             addView(error)
+            // Signing in, the e-mail connector also offers a sign-in link and a password reset.
+            if (!signUp) {
+                addView(Button(context).apply {
+                    setText(R.string.pmc_magic_link_title)
+                    setOnClickListener { orchestrator.showFragment(SignInScreen, "magic_link", MagicLinkFragment()) }
+                })
+                addView(Button(context).apply {
+                    setText(R.string.pmc_reset_password_title)
+                    setOnClickListener {
+                        val fragment = ResetPasswordFragment().apply { arguments = Bundles.bundleOf("Email" to email.text.toString()) }
+                        orchestrator.showFragment(SignInScreen, "reset_password", fragment)
+                    }
+                })
+            }
+        }
+    }
+}
+
+/** The signed-in account, as the flow shows it when opened while signed in: sign-out closes it. */
+class SignedInFragment : Fragment() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val context = requireContext()
+        return LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(TextView(context).apply { text = "You are signed in." })
+            addView(Button(context).apply {
+                text = "Sign out"
+                setOnClickListener {
+                    val service = ((ConnectSdk.instance.config.apiClient.remote as ConnectRemote).service.value)
+                    orchestrator.setProgressVisible(true)
+                    viewLifecycleOwner.lifecycleScope.launch {
+                        service.signOut(TorviToClient.instance!!.accountManager)
+                        orchestrator.setProgressVisible(false)
+                        requireActivity().run {
+                            setResult(Activity.RESULT_OK)
+                            finish()
+                        }
+                    }
+                }
+            })
         }
     }
 }
