@@ -58,7 +58,7 @@ val KioskBrandFragment.paywallLauncher: PaywallLauncher
     get() = DefaultPaywallLauncher(requireActivity(), PAYWALL_ACTIVITY)
 
 /** The subscription screen: the paywall's activity. */
-private const val PAYWALL_ACTIVITY = "com.telsanex.avengers.subscription.ui.SubscriptionActivity"
+internal const val PAYWALL_ACTIVITY = "com.telsanex.avengers.subscription.ui.SubscriptionActivity"
 
 /** Opens the paywall for a request. */
 interface PaywallLauncher

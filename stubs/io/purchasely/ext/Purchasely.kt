@@ -9,7 +9,7 @@ import io.purchasely.models.PLYPlan
 
 object Purchasely {
     /** The plans the stand-in offers. */
-    private val plans = listOf(PLYPlan("monthly"), PLYPlan("yearly"))
+    internal val plans = listOf(PLYPlan("monthly"), PLYPlan("yearly"))
 
     private var paywallActionsInterceptor: PaywallActionsInterceptor? = null
     private var purchaseListener: PurchaseListener? = null
@@ -41,6 +41,12 @@ object Purchasely {
     }
 
     fun start() = Unit
+
+    /** A paywall button: the app's interceptor sees [action] first, then it is carried out or not. */
+    internal fun act(action: PLYPresentationAction, parameters: PLYPresentationActionParameters, done: (Boolean) -> Unit) {
+        val interceptor = paywallActionsInterceptor ?: return done(true)
+        interceptor.onAction(action, parameters, done)
+    }
 
     /** Looks a plan up in the catalogue; an unknown vendor id gets [onError]. */
     fun plan(vendorId: String, onSuccess: (PLYPlan) -> Unit, onError: (Throwable) -> Unit) {

@@ -49,6 +49,11 @@ import unnamed.PostCreateActionsImpl
 import unnamed.ProposeLoginDialog
 import unnamed.PushHelper
 import unnamed.SnackbarHost
+import android.view.View
+import unnamed.DefaultPaywallLauncher
+import unnamed.PAYWALL_ACTIVITY
+import unnamed.PaywallOrigin
+import unnamed.PaywallRequest
 import unnamed.UpdateChecker
 import unnamed.UserSession
 import unnamed.currentSession
@@ -180,6 +185,12 @@ class MainActivityImpl : BaseBindingActivity(0), NavController.OnDestinationChan
                 val item = it.getItem(i)
                 item.setOnMenuItemClickListener(BottomNavItemClickListener(this, item))
             }
+        }
+
+        // The toolbar's Subscribe button opens the paywall.
+        findViewById<View>(R.id.subscribeBtn).setOnClickListener {
+            DefaultPaywallLauncher(this, PAYWALL_ACTIVITY)
+                .open(PaywallRequest(PaywallOrigin.Toolbar, getString(R.string.i_subscribe), "toolbar"))
         }
 
         // onCreate covers the launch intent, and onNewIntent covers later ones.
