@@ -10,14 +10,13 @@ import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
 import com.google.gson.Gson
 import java.util.concurrent.TimeUnit
-import tv.zenbetix.witness.mediarithmics.data.db.DataSource
+import tv.zenbetix.witness.mediarithmics.data.db.DatabaseService
 import tv.zenbetix.witness.mediarithmics.data.network.model.NetworkEvent
 import tv.zenbetix.witness.mediarithmics.work.PushRecordToMediaritmicsWork
 import unnamed.DependencyProvider
 import unnamed.EventHit
 import unnamed.MediarithmicsSettings
 import unnamed.PageHit
-import unnamed.SwitchedCallable
 import unnamed.TrackingProvider
 import unnamed.WitnessState
 
@@ -27,7 +26,7 @@ import unnamed.WitnessState
  * PushRecordToMediaritmicsWork upload (now, and again every hour while some are left).
  */
 class MediArithmicsComponent : TrackingProvider {
-    private val dataSource by lazy { SwitchedCallable(3, this).invoke() as DataSource }
+    private val dataSource by lazy { DatabaseService.getDataSource(null) }
     private val gson = Gson()
 
     override fun onPageView(hit: PageHit) =

@@ -13,7 +13,6 @@ import unnamed.ConsentRequest
 import unnamed.DependencyProvider
 import unnamed.ResultMapper
 import unnamed.SettingsResultContract
-import unnamed.SwitchedCallable
 import unnamed.UserData
 import unnamed.UserSession
 
@@ -22,7 +21,7 @@ import unnamed.UserSession
  * once the user's answer is saved in the app's consent store.
  */
 class ConsentActivity : AppCompatActivity() {
-    private val loadingInProgressView by lazy { SwitchedCallable(10, this).invoke() as ContentLoadingProgressBar }
+    private val loadingInProgressView by lazy { findViewById<ContentLoadingProgressBar>(R.id.loadingInProgressView) }
 
     lateinit var launcher: ActivityLauncher2
 
