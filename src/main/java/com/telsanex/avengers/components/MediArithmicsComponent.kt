@@ -1,10 +1,8 @@
 package com.telsanex.avengers.components
 
-import androidx.work.Constraints
 import androidx.work.Data
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.ExistingWorkPolicy
-import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
@@ -48,13 +46,12 @@ class MediArithmicsComponent : TrackingProvider {
             .putBoolean("ARG_CONNECTED", graph.accountHelper.isLoggedIn())
             .putBoolean("ARG_PREMIUM", graph.advertProvider.isPremium)
             .build()
-        val online = Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
         val workManager = WorkManager.getInstance(context)
         workManager.enqueueUniqueWork(SYNC_DATA, ExistingWorkPolicy.KEEP,
-            OneTimeWorkRequestBuilder<PushRecordToMediaritmicsWork>().setInputData(input).setConstraints(online).addTag(SYNC_DATA).build())
+            OneTimeWorkRequestBuilder<PushRecordToMediaritmicsWork>().setInputData(input).addTag(SYNC_DATA).build())
         workManager.enqueueUniquePeriodicWork(SYNC_DATA_REPEAT, ExistingPeriodicWorkPolicy.KEEP,
-            PeriodicWorkRequestBuilder<PushRecordToMediaritmicsWork>(1, TimeUnit.HOURS).setInputData(input).setConstraints(online)
-                .addTag(SYNC_DATA_REPEAT).build())
+            PeriodicWorkRequestBuilder<PushRecordToMediaritmicsWork>(1, TimeUnit.HOURS).setInputData(input)
+                .setInitialDelay(1, TimeUnit.HOURS).addTag(SYNC_DATA_REPEAT).build())
     }
 
     companion object {

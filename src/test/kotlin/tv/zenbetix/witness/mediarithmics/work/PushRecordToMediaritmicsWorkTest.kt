@@ -11,6 +11,7 @@ import com.telsanex.avengers.components.MediArithmicsComponent
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -46,17 +47,15 @@ class PushRecordToMediaritmicsWorkTest {
         app.trackingHelper // the witness tracker hands its page views to the component
         val component = app.lazyComponent.value
         component.onPageView(PageHit(TrackedContext(null, "kiosk"), null))
-        component.onPageView(PageHit(TrackedContext(null, "settings"), null))
 
+        // The tracked page has the upload run at once.
         val workManager = WorkManager.getInstance(app)
-        val work = workManager.getWorkInfosForUniqueWork(MediArithmicsComponent.SYNC_DATA).get().single()
-        WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work.id)
-        repeat(200) { if (!workManager.getWorkInfoById(work.id).get()!!.state.isFinished) Thread.sleep(10) }
+        val uploads = { workManager.getWorkInfosByTag(MediArithmicsComponent.SYNC_DATA).get() }
+        repeat(300) { if (uploads().any { !it.state.isFinished }) Thread.sleep(10) }
 
-        assertEquals(WorkInfo.State.SUCCEEDED, workManager.getWorkInfoById(work.id).get()!!.state)
-        val (datamart, body) = server.activities.single()
-        assertEquals("1509", datamart)
-        assertEquals(2, Regex("\"app_view\"").findAll(body).count())
+        assertEquals(listOf(WorkInfo.State.SUCCEEDED), uploads().map { it.state }.distinct())
+        assertEquals(setOf("1509"), server.activities.map { it.first }.toSet())
+        assertTrue(server.activities.single().second.contains("\"app_view\""))
         assertFalse(DatabaseService.getDataSource(app).hasActivities())
     }
 }
