@@ -27,7 +27,8 @@ import org.json.JSONObject
  * - `resetPassword(email)`: true for a known e-mail (no mail is sent), else an error;
  * - `sendMagicLink(email)`: true (no mail is sent);
  * - `newsletters`: the brands' newsletters (`{brand, newsletters: [{id, name, subscribed}]}`);
- * - `updateNewsletters(ids, subscribe)`: subscribes to or unsubscribes from those newsletters, true.
+ * - `updateNewsletters(ids, subscribe)`: subscribes to or unsubscribes from those newsletters, true;
+ * - the bookmark operations of AccountBookmarks, for the signed-in account.
  */
 class AccountServiceStandIn : Interceptor {
 
@@ -40,13 +41,17 @@ class AccountServiceStandIn : Interceptor {
         "Travel" to listOf("travel" to "Travel ideas"),
     )
     private val subscribedNewsletters = LinkedHashSet<String>()
+    private val bookmarks = AccountBookmarks()
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val buffer = Buffer()
         request.body?.writeTo(buffer)
         val body = runCatching { JSONObject(buffer.readUtf8()) }.getOrNull()
-        val answer = body?.let { answer(it.optString("query"), it.optJSONObject("variables") ?: JSONObject()) }
+        val answer = body?.let {
+            bookmarks.answer(request.header("Authorization"), it.optString("query"), it.optJSONObject("variables") ?: JSONObject())
+                ?.fold(::data) { error -> failure(error.message!!) }
+        } ?: body?.let { answer(it.optString("query"), it.optJSONObject("variables") ?: JSONObject()) }
             ?: failure("UNKNOWN_OPERATION")
         return Response.Builder()
             .request(request)

@@ -34,7 +34,7 @@ class BookmarkSynchronizer(
 
         while (true) {
             Logger.debug()
-            bookmarks += last!!
+            bookmarks.addAll(last!!)
             // The in-progress folder is read as a single page; others page until a short page arrives.
             if (folder == "bookmark:inprogress" || last.size != limit) {
                 break

@@ -80,13 +80,14 @@ class ConnectRemote(val service: Lazy<ApiService>)
  */
 class ApiService(private val serverUrl: String, apiKey: String, tokenSource: Lazy<*>) {
     val httpClient: HttpClient = ConnectApiClient.httpClient.newBuilder()
-        .addInterceptor { chain ->
+        // First, so the base client's interceptors (a stand-in answering in place of the service) see both headers.
+        .apply { interceptors().add(0, okhttp3.Interceptor { chain ->
             val request = chain.request().newBuilder().header("x-api-key", apiKey)
             (tokenSource.value as AccountAuthStore).getAccessToken("pmc")?.let {
                 request.header("Authorization", it.token)
             }
             chain.proceed(request.build())
-        }
+        }) }
         .build()
 
     val apolloClient: ApolloClient = ApolloClient.Builder().serverUrl(serverUrl).okHttpClient(httpClient).build()

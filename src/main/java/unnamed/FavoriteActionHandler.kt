@@ -13,7 +13,7 @@ class FavoriteActionHandler(
     /**
      * The activity must be a BaseActivity; any other Activity fails this cast at construction.
      */
-    val activity = context as BaseActivity<*>
+    val activity = context as BaseActivity
 
     fun showFavoriteStatus(favoriteActionStatus: FavoriteActionStatus, type: FavoriteType) {
         // Confirmations stay long and constrained; the login prompt is short, unconstrained and

@@ -33,6 +33,7 @@ fun interface IssueAction {
 class IssueHandler(
     private val magazineRepository: MagazineRepository,
     private val dispatchers: AppDispatchers,
+    private val favoriteStatus: FavoriteActionHandler? = null,
 ) : IssueStateListener {
 
     private var page: NestedScrollView? = null
@@ -41,13 +42,28 @@ class IssueHandler(
 
     private val downloadButton get() = page?.findViewById<MaterialButton>(R.id.btn_magazine_download)
 
-    suspend fun handle(magazine: Magazine) = withContext(dispatchers.io) {
-        val driver = (magazineRepository.database as AppDatabaseImpl).issueQueries.driver
-        driver.execute(null, "UPDATE issue SET favorite = ?, favorite_synced = 0 WHERE id = ?", 2) {
-            bindBoolean(0, magazine.isBookmarked)
-            bindString(1, magazine.id)
+    /**
+     * With [favoriteStatus], a bookmark needs someone signed in, is told to the user and sent to
+     * the account by the bookmark workers.
+     */
+    suspend fun handle(magazine: Magazine) {
+        if (favoriteStatus != null && !favoriteStatus.accountHelper.isLoggedIn()) {
+            favoriteStatus.showFavoriteStatus(FavoriteActionStatus.BookmarkList(listOf(magazine)), FavoriteType.Issue)
+            return
         }
-        driver.notifyListeners("issue")
+        withContext(dispatchers.io) {
+            val driver = (magazineRepository.database as AppDatabaseImpl).issueQueries.driver
+            driver.execute(null, "UPDATE issue SET favorite = ?, favorite_synced = 0 WHERE id = ?", 2) {
+                bindBoolean(0, magazine.isBookmarked)
+                bindString(1, magazine.id)
+            }
+            driver.notifyListeners("issue")
+        }
+        favoriteStatus ?: return
+        favoriteStatus.showFavoriteStatus(
+            if (magazine.isBookmarked) FavoriteActionStatus.Added else FavoriteActionStatus.Removed, FavoriteType.Issue
+        )
+        BookmarkSyncScheduler.sendLocal(favoriteStatus.activity)
     }
 
     override fun attachScrollView(nestedScrollView: NestedScrollView) {

@@ -16,7 +16,8 @@ fun DependencyProvider.injectMagFragment(fragment: MagFragment) {
         fragment.requireActivity(),
         trackingHelper,
         issueHelper,
-        IssueHandler(magazineRepository, appDispatchers),
+        IssueHandler(magazineRepository, appDispatchers,
+            FavoriteActionHandler(fragment.requireActivity(), accountHelper, signupServiceBuilder)),
         IssueHandler(magazineRepository, appDispatchers),
         magazineRepository,
     )

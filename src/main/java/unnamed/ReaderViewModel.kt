@@ -124,7 +124,11 @@ class ReaderViewModel(private val helper: ReaderHelper, val issueId: String) : V
 }
 
 /** An article of an issue and whether the user bookmarked it. */
-data class ArticleRef(val id: String, val issueId: String, val issueTitle: String, val isBookmarked: Boolean)
+data class ArticleRef(val id: String, val issueId: String, val issueTitle: String, val isBookmarked: Boolean) {
+    /** The article a bookmark names, bookmarked; its [subtitle] is not kept. */
+    @Suppress("UNUSED_PARAMETER")
+    constructor(id: String, issueId: String, title: String?, subtitle: String?) : this(id, issueId, title.orEmpty(), true)
+}
 
 /** Saves the position read when the reader pauses. */
 class ReadingPositionSaver(val position: Int, val viewModel: ReaderViewModel) : suspend (CoroutineScope) -> Unit {
