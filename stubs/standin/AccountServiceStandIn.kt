@@ -25,14 +25,16 @@ import org.json.JSONObject
  * - `refreshToken(token)`: a JwtResponse for a refresh token it issued, else an error;
  * - `logout`: true;
  * - `resetPassword(email)`: true for a known e-mail (no mail is sent), else an error;
- * - `sendMagicLink(email)`: true (no mail is sent);
+ * - `sendMagicLink(email)`: true; for a known e-mail a sign-in link's token is kept in
+ *   [magicLinks] (no mail is sent);
+ * - `signinWithMagicLink(token)`: a JwtResponse with the e-mail, once per link token;
  * - `newsletters`: the brands' newsletters (`{brand, newsletters: [{id, name, subscribed}]}`);
  * - `updateNewsletters(ids, subscribe)`: subscribes to or unsubscribes from those newsletters, true;
  * - the bookmark operations of AccountBookmarks, for the signed-in account.
  */
 class AccountServiceStandIn : Interceptor {
 
-    private class Account(val id: String, val email: String, val password: String)
+    class Account(val id: String, val email: String, val password: String)
 
     private val accounts = LinkedHashMap<String, Account>()
     private val refreshTokens = LinkedHashMap<String, Account>()
@@ -42,6 +44,9 @@ class AccountServiceStandIn : Interceptor {
     )
     private val subscribedNewsletters = LinkedHashSet<String>()
     private val bookmarks = AccountBookmarks()
+
+    /** The tokens of the sign-in links it would have e-mailed, by token; each signs in once. */
+    val magicLinks = LinkedHashMap<String, Account>()
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
@@ -70,15 +75,19 @@ class AccountServiceStandIn : Interceptor {
         return when {
             "signupUser" in query -> {
                 if (email.isEmpty() || password.isEmpty()) return failure("INVALID_INPUT")
-                if (accounts.containsKey(email)) return failure("EMAIL_ALREADY_USED")
+                if (accounts.containsKey(email)) return failure("This e-mail address already has an account")
                 val account = Account(UUID.randomUUID().toString(), email, password)
                 accounts[email] = account
                 data(tokens(account))
             }
             "signinUser" in query -> {
                 val account = accounts[email]
-                if (account == null || account.password != password) return failure("WRONG_CREDENTIALS")
+                if (account == null || account.password != password) return failure("Wrong e-mail or password")
                 data(tokens(account))
+            }
+            "signinWithMagicLink" in query -> {
+                val account = magicLinks.remove(variables.optString("token")) ?: return failure("This sign-in link is no longer valid")
+                data(tokens(account).put("email", account.email))
             }
             "checkEmailAvailability" in query ->
                 data(JSONObject().put("available", !accounts.containsKey(email)).put("email", email))
@@ -88,7 +97,10 @@ class AccountServiceStandIn : Interceptor {
                 data(tokens(account))
             }
             "logout" in query -> data(true)
-            "sendMagicLink" in query -> data(true)
+            "sendMagicLink" in query -> {
+                accounts[email]?.let { magicLinks[UUID.randomUUID().toString()] = it }
+                data(true)
+            }
             "updateNewsletters" in query -> {
                 val ids = variables.getJSONArray("ids").let { list -> (0 until list.length()).map { list.getString(it) } }
                 if (variables.optBoolean("subscribe")) subscribedNewsletters.addAll(ids) else subscribedNewsletters.removeAll(ids.toSet())
@@ -99,7 +111,7 @@ class AccountServiceStandIn : Interceptor {
                     JSONObject().put("id", id).put("name", name).put("subscribed", id in subscribedNewsletters)
                 }))
             }))
-            "resetPassword" in query -> if (accounts.containsKey(email)) data(true) else failure("UNKNOWN_EMAIL")
+            "resetPassword" in query -> if (accounts.containsKey(email)) data(true) else failure("No account has this e-mail address")
             else -> failure("UNKNOWN_OPERATION")
         }
     }

@@ -6,15 +6,16 @@ import com.telsanex.avengers.components.AvengersApplication
 
 /**
  * Base of the application: before the application's own start, the dependency graph injects its
- * fields. WorkManager builds its workers with the graph's factory.
+ * fields.
  */
 abstract class BaseApplication : Application(), Configuration.Provider {
+    /** WorkManager builds the app's workers with the graph's factory. */
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().setWorkerFactory(DependencyProvider.get(this).workerFactory).build()
+
     override fun onCreate() {
         DependencyProvider.get(this).inject(this as AvengersApplication)
         super.onCreate()
         DependencyProvider.get(this).watchAccountForBookmarks()
     }
-
-    override val workManagerConfiguration: Configuration
-        get() = Configuration.Builder().setWorkerFactory(AppWorkerFactory(DependencyProvider.get(this))).build()
 }

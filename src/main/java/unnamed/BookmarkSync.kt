@@ -6,7 +6,6 @@ import androidx.work.ListenableWorker
 import androidx.work.OneTimeWorkRequest
 import androidx.work.OutOfQuotaPolicy
 import androidx.work.WorkManager
-import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
 import com.telsanex.bliss.account.pmc.worker.ApplyLocalBookmarkStateWorker
 import com.telsanex.bliss.account.pmc.worker.ResetLocalBookmarks
@@ -156,17 +155,14 @@ fun DependencyProvider.bookmarkSynchronizer() = BookmarkSynchronizer(
     setOf(IssueBookmarks(magazineRepository)),
 )
 
-/** The graph's worker factory: the bookmark workers get the synchronizer, others WorkManager's default. */
-class AppWorkerFactory(private val graph: DependencyProvider) : WorkerFactory() {
-    override fun createWorker(appContext: Context, workerClassName: String, workerParameters: WorkerParameters): ListenableWorker? =
-        when (workerClassName) {
-            SyncBookmarkWorker::class.java.name -> SyncBookmarkWorker(appContext, workerParameters, graph.bookmarkSynchronizer())
-            ApplyLocalBookmarkStateWorker::class.java.name ->
-                ApplyLocalBookmarkStateWorker(appContext, workerParameters, graph.bookmarkSynchronizer())
-            ResetLocalBookmarks::class.java.name -> ResetLocalBookmarks(appContext, workerParameters, graph.bookmarkSynchronizer())
-            else -> null
-        }
-}
+/** The bookmark workers, with the graph's synchronizer, as the graph's worker factory builds them; null for another worker. */
+fun DependencyProvider.bookmarkWorker(appContext: Context, workerClassName: String, workerParameters: WorkerParameters): ListenableWorker? =
+    when (workerClassName) {
+        SyncBookmarkWorker::class.java.name -> SyncBookmarkWorker(appContext, workerParameters, bookmarkSynchronizer())
+        ApplyLocalBookmarkStateWorker::class.java.name -> ApplyLocalBookmarkStateWorker(appContext, workerParameters, bookmarkSynchronizer())
+        ResetLocalBookmarks::class.java.name -> ResetLocalBookmarks(appContext, workerParameters, bookmarkSynchronizer())
+        else -> null
+    }
 
 /** Enqueues the bookmark workers, one chain at a time. */
 object BookmarkSyncScheduler {
