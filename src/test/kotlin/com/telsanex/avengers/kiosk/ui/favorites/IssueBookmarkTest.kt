@@ -4,6 +4,9 @@ import android.app.Activity
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.navigation.findNavController
+import androidx.work.Configuration
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
 import com.milibris.standalone.app.nationalgeographic.R
 import com.telsanex.avengers.kiosk.ui.settle
 import com.telsanex.avengers.ui.main.MainActivityImpl
@@ -49,6 +52,9 @@ class IssueBookmarkTest {
     fun setUp() {
         BlissApiSettings.baseUrl = server.start()
         ConnectApiClient.httpClient = OkHttpClient.Builder().addInterceptor(AccountServiceStandIn()).build()
+        val app = RuntimeEnvironment.getApplication()
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder()
+            .setWorkerFactory(DependencyProvider.get(app).workerFactory).setExecutor(SynchronousExecutor()).build())
         activity = Robolectric.buildActivity(MainActivityImpl::class.java).setup().get()
         settle()
     }
