@@ -16,5 +16,6 @@ abstract class BaseApplication : Application(), Configuration.Provider {
     override fun onCreate() {
         DependencyProvider.get(this).inject(this as AvengersApplication)
         super.onCreate()
+        DependencyProvider.get(this).watchAccountForBookmarks()
     }
 }
