@@ -84,6 +84,7 @@ object p65 {
 
 object ViewModelScopes {
     fun viewModelScope(viewModel: ViewModel): kotlinx.coroutines.CoroutineScope = viewModel.viewModelScope
+    fun scopeOf(viewModel: ViewModel): kotlinx.coroutines.CoroutineScope = viewModel.viewModelScope
 }
 
 /** viewModelScope under the file facade name the shrunk callers use. */
@@ -188,3 +189,9 @@ object BackEventHelper {
 /** Lifecycle.Event.upTo and Lifecycle.removeObserver under their short names. */
 fun androidx.lifecycle.Lifecycle.Event.Companion.c(state: androidx.lifecycle.Lifecycle.State) = androidx.lifecycle.Lifecycle.Event.upTo(state)
 fun androidx.lifecycle.Lifecycle.c(observer: androidx.lifecycle.LifecycleObserver) = removeObserver(observer)
+
+// Navigation UI's toolbar up button: the app-bar configuration and its fallback when nothing is popped.
+typealias NavigationUpConfig = androidx.navigation.ui.AppBarConfiguration
+fun androidx.navigation.NavController.getCurrentDestination() = currentDestination
+val NavigationUpConfig.fallback get() = fallbackOnNavigateUpListener
+val androidx.navigation.ui.AppBarConfiguration.OnNavigateUpListener.onNavigateUp: () -> Boolean get() = { onNavigateUp() }

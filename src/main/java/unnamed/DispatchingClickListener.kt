@@ -31,7 +31,7 @@ class DispatchingClickListener(val kind: Int, val target: Any?, val extra: Any?)
     override fun onClick(view: View) {
         when (kind) {
             0 -> {
-                val navController = target as NavigationController
+                val navController = target as androidx.navigation.NavController
                 val configuration = extra as NavigationUpConfig
                 navController.getCurrentDestination()
                 // navigateUp returns false when there is nothing to pop. Only then does the
@@ -227,7 +227,7 @@ class DispatchingClickListener(val kind: Int, val target: Any?, val extra: Any?)
             }
             11 -> {
                 PLYSubscriptionDetailTvFragment.DetailAdapter.b(
-                    target as androidx.recyclerview.widget.g,
+                    target as androidx.recyclerview.widget.RecyclerView.ViewHolder,
                     extra as PLYSubscriptionDetailTvFragment.DetailAdapter,
                     view
                 )

@@ -70,6 +70,7 @@ fun <T> ReadonlyState(state: kotlinx.coroutines.flow.MutableStateFlow<T>): kotli
 
 /** The same default-arguments launch under the name the reader's loaders call. */
 typealias SharedUtils = CoroutinesKt
+typealias Coroutines = CoroutinesKt
 fun <T> mutableStateFlowOf(value: T): kotlinx.coroutines.flow.MutableStateFlow<T> = kotlinx.coroutines.flow.MutableStateFlow(value)
 typealias LambdaBase = kotlin.jvm.internal.Lambda<Any?>
 
