@@ -15,18 +15,6 @@ class DeferredProvider(private val kind: Int, private val provider: () -> Any) :
                 }
                 return file
             }
-            in 1..17 -> {
-                // Kinds 1 through 17 all share the same cast.
-                return provide()
-            }
-            18 -> {
-                val value = provider() as Resolvable
-                // Only one level of wrapping is removed.
-                return if (value is WrappingResolvable) value.unwrap() else value
-            }
-            19 -> {
-                return (provider() as Iterable<*>).snapshot()
-            }
             else -> {
                 // Only SSLPeerUnverifiedException becomes an empty list; other exceptions,
                 // including a failed cast, propagate.
@@ -37,9 +25,5 @@ class DeferredProvider(private val kind: Int, private val provider: () -> Any) :
                 }
             }
         }
-    }
-
-    fun provide(): ProvidedInstance {
-        return provider() as ProvidedInstance
     }
 }
