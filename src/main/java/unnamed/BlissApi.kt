@@ -35,7 +35,7 @@ import retrofit2.http.Url
 /**
  * Interface Retrofit des requêtes de l'API.
  */
-internal interface BlissApi {
+interface BlissApi {
     // region Queries
     @GET("v2/catalog/{id}/parutions")
     suspend fun getTitleParutions(@Path("id") id: String): Response<List<APITitleParution>>

@@ -35,6 +35,7 @@ import com.telsanex.avengers.kiosk.ui.KioskBrandFragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.milibris.standalone.app.nationalgeographic.R
 import com.telsanex.bliss.subscription.viewmodel.SubscribeViewModel
 import com.telsanex.avengers.kiosk.ui.all.AllMagsFragment
@@ -192,13 +193,18 @@ class DependencyProvider private constructor(val context: Context) {
     /** The remote config of the "firebase" namespace, as FirebaseStartup sets it up. */
     val config: Lazy<ConfigSource> = lazy { FirebaseAppFactory.getApp("firebase").remoteConfig }
     /** The issue page's: issues kept offline, the reading sessions. */
-    val issueHelper by lazy { IssueHelper(appScope, magazineRepository, appDispatchers, issueFileStorage, readerHelper) }
+    val issueHelper by lazy {
+        OfflineIssueManager(BlissLifecycleObserver.instance.registry, appScope, context, issueFileStorage, coverHelper, dataService, rightsApiService.api,
+            ParutionPersister(dataService, appDispatchers), AppEnvironment(issueFileStorage.fsHelper, httpClient, appDispatchers, dataService),
+            accountHelper, appDispatchers, rightsApiService, rightDataSource, networkMonitor)
+            .also { ProcessLifecycleOwner.get().lifecycle.addObserver(it) } // downloads stop with the app
+    }
 
     val sessionRepository by lazy {
         SessionRepository(magazineRepository, ContentSyncRunner(dataService, catalogSynchronizer, appDispatchers, trackingHelper))
     }
     val issueFileStorage by lazy { IssueFileStorage(context, FileCache(context)) }
-    val readerHelper by lazy { ReaderHelper(rightsApiService.api, preferences, magazineRepository, issueFileStorage, httpClient) }
+    val readerHelper by lazy { ReaderHelper(rightsApiService.api, preferences, magazineRepository, issueFileStorage) }
 
     /** Sets the application's fields before its onCreate reads them. */
     fun inject(application: AvengersApplication) {

@@ -6,7 +6,7 @@ import java.io.File
 
 class IssueFileStorage(
         context: Context,
-        private val fsHelper: FileCache) {
+        val fsHelper: FileCache) {
 
     /**
      * Deletes the file at [filePath], which may be absolute
@@ -74,6 +74,9 @@ class IssueFileStorage(
     fun getAssetsDir(issueId: String): String {
         return "${getIssueDir(issueId)}${File.separator}assets"
     }
+
+    /** The issue's downloaded archive. */
+    fun getIssueFile(issueId: String): String = getAssetsZipPath(issueId)
 
     fun getAssetsZipPath(issueId: String): String {
         return "${getAssetsDir(issueId)}${File.separator}$ASSETS_ZIP"

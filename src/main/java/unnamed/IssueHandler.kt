@@ -99,31 +99,8 @@ class IssueHandler(
     }
 }
 
-/** Marks issues to keep offline, or forgets them; the pages come down with the offline issues. */
-class IssueHelper(
-    val appScope: CoroutineScope,
-    private val magazineRepository: MagazineRepository,
-    private val dispatchers: AppDispatchers,
-    val storage: IssueFileStorage,
-    /** Fetches the pages of the issues kept offline. */
-    private val pages: ReaderHelper? = null,
-) {
-    suspend fun downloadIssue(issue: Magazine) = withContext(dispatchers.io) {
-        magazineRepository.updateDownloadState(issue.id, System.currentTimeMillis(), true)
-        runCatching { pages?.savePages(issue.id) }
-    }
-
-    suspend fun forgetIssue(issue: Magazine) = withContext(dispatchers.io) {
-        magazineRepository.updateDownloadState(issue.id, System.currentTimeMillis(), false)
-    }
-
-    /** Forgets an issue kept offline and deletes its files. */
-    fun forceDeleteIssue(issue: IssueItem) = appScope.launch(dispatchers.io) {
-        val id = issue.identifier ?: return@launch
-        magazineRepository.updateDownloadState(id, System.currentTimeMillis(), false)
-        File(storage.getIssueDir(id)).deleteRecursively()
-    }
-}
+/** The issue page's offline issues, under the name its callers take. */
+typealias IssueHelper = OfflineIssueManager
 
 /** An issue event for the trackers; [kind] names what the user did with the issue. */
 class MagazineEvent(magazine: Magazine, kind: Int) : EventContainer(

@@ -15,4 +15,7 @@ data class IssuePage(
 ) {
     /** The page image's address. */
     val url: String get() = thumbnailUrl
+
+    /** 1 once the page's files are on disk, else 0. */
+    val status: Int get() = if (isDownloaded) 1 else 0
 }

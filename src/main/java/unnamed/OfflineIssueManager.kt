@@ -7,25 +7,28 @@ import android.graphics.Canvas
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.telsanex.bliss.network.model.APIToken
+import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import kotlin.math.min
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import okhttp3.Request
+import retrofit2.HttpException
 
 class OfflineIssueManager(
     private val appLifecycle: AppLifecycle,
-    private val appScope: AppScope,
+    val appScope: AppScope,
     private val context: Context,
-    private val storageHelper: IssueFileStorage,
+    val storageHelper: IssueFileStorage,
     private val coverHelper: CoverHelper,
     private val dataService: BlissDatabase,
     private val apiService: BlissApi,
     private val mapper: ParutionPersister,
     private val syncHelper: AppEnvironment,
     private val accountHelper: AccountHelper,
-    private val appDispatchers: AppDispatchers,
+    val appDispatchers: AppDispatchers,
     private val rightsAPIService: RightsApiService,
     rightsDataSource: RightDataSource,
     private val monitorNetworkConnection: NetworkMonitor,
@@ -34,7 +37,7 @@ class OfflineIssueManager(
     // Computed once: spread images are halved on tablets or on small screens.
     private var downscaleBitmaps: Boolean? = null
     private val pendingIssueIds = hashMapOf<String, Any>()
-    private val processedIssueIds = mutableSetOf<String>()
+    val processedIssueIds = mutableSetOf<String>()
     private val downloadConfig = DownloadConfig(0)
 
     init {
@@ -303,5 +306,70 @@ class OfflineIssueManager(
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
+    }
+
+    /** Forgets an issue kept offline and deletes its files. */
+    fun forceDeleteIssue(issue: IssueItem) = appScope.launch(appDispatchers.io) {
+        val id = issue.identifier ?: return@launch
+        dataService.setWantedOffline(id, false)
+        syncHelper.syncedIssues.remove(id)
+        deleteIssueFiles(id)
+    }
+
+    /** Keeps [issue] offline: its page rows from the server, then their files. */
+    private suspend fun runDownload(issue: SessionRecord) {
+        withContext(appDispatchers.io) { dataService.setWantedOffline(issue.id, true) }
+        val parution = apiService.getParutionElisa(fetchApiToken(issue).token, PAGE_TYPE).body() ?: return
+        fetchPagesAndSave(issue.id, 1, parution.nbPages, clear = true)
+        syncAllIssues().getOrThrow()
+    }
+
+    private suspend fun requestApiToken(issue: SessionRecord): APIToken = ticket(issue.id)
+
+    /** A full ticket when the server grants the user the issue, else the preview ticket. */
+    private suspend fun ticket(issueId: String): APIToken = try {
+        apiService.postTicketByHash(ReaderHelper.AUTH_PROVIDER, issueId, null, emptyMap<String, String>())
+    } catch (e: HttpException) {
+        apiService.getTicketByHash(issueId)
+    }
+
+    private fun loadAllPages(): List<IssuePage> = dataService.offlinePages()
+
+    private fun downloadPageFiles(page: IssuePage, status: Int) {
+        val file = storageHelper.getPageFile(page.number, false, page.issueId).apply { parentFile?.mkdirs() }
+        syncHelper.httpClient.newCall(Request.Builder().url(page.url).build()).execute().use { response ->
+            if (!response.isSuccessful) throw FileNotFoundException("page ${page.number} of ${page.issueId}: ${response.code}")
+            file.writeBytes(response.body!!.bytes())
+        }
+    }
+
+    private fun syncPagesToDb(page: IssuePage, status: Int) {
+        syncHelper.syncPages(page.issueId, listOf(page), true, null)
+    }
+
+    private suspend fun deletePdfCache(page: IssuePage) = pdfCleanupCoroutine(this, page)
+
+    private fun finishSync() = dataService.dropUnwantedPages()
+
+    private fun loadPagesToPrepare(issueId: String): List<IssuePage> = dataService.offlinePages(issueId)
+
+    private fun deleteIssueFiles(issueId: String) {
+        storageHelper.fsHelper.delete(File(storageHelper.getIssueDir(issueId)))
+    }
+
+    private fun removeIssueRecord(issue: SessionRecord) = dataService.setWantedOffline(issue.id, false)
+
+    /** The pages [pageFrom] to [pageTo] of [issueId] that the user's ticket opens. */
+    private suspend fun fetchPages(issueId: String, pageFrom: Int, pageTo: Int): List<IssuePage> {
+        val token = ticket(issueId).token
+        return (pageFrom..pageTo).mapNotNull { number ->
+            apiService.getPage(token, number, PAGE_TYPE).body()?.url?.let { IssuePage(number, issueId, it, null, false) }
+        }
+    }
+
+    private fun loadIssuePages(issueId: String): List<IssuePage> = dataService.offlinePages(issueId)
+
+    private companion object {
+        const val PAGE_TYPE = ReaderHelper.PAGE_TYPE
     }
 }

@@ -5,10 +5,6 @@ import com.telsanex.bliss.network.model.APIPageInfo
 import com.telsanex.bliss.network.model.APIParutionElisa
 import android.net.Uri
 import com.telsanex.data.model.magazine.Magazine
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import retrofit2.HttpException
 
 /**
@@ -20,23 +16,7 @@ class ReaderHelper internal constructor(
     val preferences: SharedPreferences,
     private val magazineRepository: MagazineRepository? = null,
     private val storage: IssueFileStorage? = null,
-    private val client: OkHttpClient? = null,
 ) {
-    /**
-     * Keeps in storage the pages of [issueId] that the user's ticket opens, for reading offline.
-     */
-    suspend fun savePages(issueId: String) = withContext(Dispatchers.IO) {
-        val token = ticket(issueId)
-        val parution = parution(token) ?: return@withContext
-        for (page in 1..parution.nbPages) {
-            val url = pageUrl(token, page) ?: continue
-            val file = storage!!.getPageFile(page, false, issueId).apply { parentFile?.mkdirs() }
-            client!!.newCall(Request.Builder().url(url).build()).execute().use { response ->
-                if (response.isSuccessful) file.writeBytes(response.body!!.bytes())
-            }
-        }
-    }
-
     /** The issue [issueId] and its pages kept in storage, in order; null when none is kept. */
     fun storedIssue(issueId: String): Pair<Magazine, List<Page>>? {
         val magazine = magazineRepository?.findMagazineById(issueId) ?: return null

@@ -10,7 +10,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 /**
  * Holds the content api for the rights calls (rights/getAllRights).
  */
-internal class RightsApiService(val api: BlissApi) {
+class RightsApiService(val api: BlissApi) {
     constructor(okHttpClient: OkHttpClient, moshi: Moshi, baseUrl: String = BlissApiSettings.baseUrl) :
         this(createBlissApi(okHttpClient, moshi, baseUrl))
 }

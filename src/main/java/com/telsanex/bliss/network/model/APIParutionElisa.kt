@@ -34,6 +34,9 @@ data class APIParutionElisa(
     val assets: APIAssets?,
     val metadata: APIMetadata?
 ) {
+    /** The issue's id, under its JSON key. */
+    val hash: String get() = id
+
     /** Maps this API issue to the local magazine model; the last two Magazine parameters keep their defaults. */
     fun toMagazine() = Magazine(
         id,
