@@ -66,6 +66,8 @@ class AuthFragment : Fragment() {
         }
         val error = TextView(context)
         val submit = Button(context).apply { text = if (signUp) "Create an account" else "Sign in" }
+        // Sent only with an e-mail address of the right form.
+        email.addTextChangedListener(InputValidationWatcher(submit, email.text, EmailPatterns.EMAIL_ADDRESS))
         submit.setOnClickListener {
             val service = ((ConnectSdk.instance.config.apiClient.remote as ConnectRemote).service.value)
             val store = TorviToClient.instance!!.accountManager
