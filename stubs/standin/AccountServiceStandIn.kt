@@ -29,7 +29,8 @@ import org.json.JSONObject
  *   [magicLinks] (no mail is sent);
  * - `signinWithMagicLink(token)`: a JwtResponse with the e-mail, once per link token;
  * - `newsletters`: the brands' newsletters (`{brand, newsletters: [{id, name, subscribed}]}`);
- * - `updateNewsletters(ids, subscribe)`: subscribes to or unsubscribes from those newsletters, true.
+ * - `updateNewsletters(ids, subscribe)`: subscribes to or unsubscribes from those newsletters, true;
+ * - the bookmark operations of AccountBookmarks, for the signed-in account.
  */
 class AccountServiceStandIn : Interceptor {
 
@@ -42,6 +43,7 @@ class AccountServiceStandIn : Interceptor {
         "Travel" to listOf("travel" to "Travel ideas"),
     )
     private val subscribedNewsletters = LinkedHashSet<String>()
+    private val bookmarks = AccountBookmarks()
 
     /** The tokens of the sign-in links it would have e-mailed, by token; each signs in once. */
     val magicLinks = LinkedHashMap<String, Account>()
@@ -51,7 +53,10 @@ class AccountServiceStandIn : Interceptor {
         val buffer = Buffer()
         request.body?.writeTo(buffer)
         val body = runCatching { JSONObject(buffer.readUtf8()) }.getOrNull()
-        val answer = body?.let { answer(it.optString("query"), it.optJSONObject("variables") ?: JSONObject()) }
+        val answer = body?.let {
+            bookmarks.answer(request.header("Authorization"), it.optString("query"), it.optJSONObject("variables") ?: JSONObject())
+                ?.fold(::data) { error -> failure(error.message!!) }
+        } ?: body?.let { answer(it.optString("query"), it.optJSONObject("variables") ?: JSONObject()) }
             ?: failure("UNKNOWN_OPERATION")
         return Response.Builder()
             .request(request)
