@@ -48,6 +48,16 @@ class SignInTest {
     }
 
     @Test
+    fun theSignInTabsMenuOpensTheSettings() {
+        val shell = Robolectric.buildActivity(MainActivityImpl::class.java).setup().get()
+        shell.findViewById<View>(R.id.graph_account).performClick()
+        settle()
+        shadowOf(shell).clickMenuItem(R.id.action_settings)
+        settle()
+        assertEquals(R.id.navigation_settings, shell.findNavController(R.id.nav_host_fragment).currentDestination?.id)
+    }
+
+    @Test
     fun signOutFromTheAccountThenSignInAgainWithTheSamePassword() {
         val shell = signUp()
         val nav = shell.findNavController(R.id.nav_host_fragment)
