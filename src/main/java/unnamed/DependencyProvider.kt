@@ -89,7 +89,7 @@ class DependencyProvider private constructor(val context: Context) {
             when (workerClassName) {
                 UserTrackingWorker::class.java.name -> UserTrackingWorker(appContext, workerParameters,
                     EventSynchronizer(readerEventProcessor.readerEventDb, rightsApiService.api))
-                else -> null
+                else -> bookmarkWorker(appContext, workerClassName, workerParameters)
             }
     }
 

@@ -1,23 +1,20 @@
 package com.telsanex.avengers.components
 
-import androidx.work.Constraints
 import androidx.work.Data
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.ExistingWorkPolicy
-import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
 import com.google.gson.Gson
 import java.util.concurrent.TimeUnit
-import tv.zenbetix.witness.mediarithmics.data.db.DataSource
+import tv.zenbetix.witness.mediarithmics.data.db.DatabaseService
 import tv.zenbetix.witness.mediarithmics.data.network.model.NetworkEvent
 import tv.zenbetix.witness.mediarithmics.work.PushRecordToMediaritmicsWork
 import unnamed.DependencyProvider
 import unnamed.EventHit
 import unnamed.MediarithmicsSettings
 import unnamed.PageHit
-import unnamed.SwitchedCallable
 import unnamed.TrackingProvider
 import unnamed.WitnessState
 
@@ -27,7 +24,7 @@ import unnamed.WitnessState
  * PushRecordToMediaritmicsWork upload (now, and again every hour while some are left).
  */
 class MediArithmicsComponent : TrackingProvider {
-    private val dataSource by lazy { SwitchedCallable(3, this).invoke() as DataSource }
+    private val dataSource by lazy { DatabaseService.getDataSource(null) }
     private val gson = Gson()
 
     override fun onPageView(hit: PageHit) =
@@ -49,13 +46,12 @@ class MediArithmicsComponent : TrackingProvider {
             .putBoolean("ARG_CONNECTED", graph.accountHelper.isLoggedIn())
             .putBoolean("ARG_PREMIUM", graph.advertProvider.isPremium)
             .build()
-        val online = Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
         val workManager = WorkManager.getInstance(context)
         workManager.enqueueUniqueWork(SYNC_DATA, ExistingWorkPolicy.KEEP,
-            OneTimeWorkRequestBuilder<PushRecordToMediaritmicsWork>().setInputData(input).setConstraints(online).addTag(SYNC_DATA).build())
+            OneTimeWorkRequestBuilder<PushRecordToMediaritmicsWork>().setInputData(input).addTag(SYNC_DATA).build())
         workManager.enqueueUniquePeriodicWork(SYNC_DATA_REPEAT, ExistingPeriodicWorkPolicy.KEEP,
-            PeriodicWorkRequestBuilder<PushRecordToMediaritmicsWork>(1, TimeUnit.HOURS).setInputData(input).setConstraints(online)
-                .addTag(SYNC_DATA_REPEAT).build())
+            PeriodicWorkRequestBuilder<PushRecordToMediaritmicsWork>(1, TimeUnit.HOURS).setInputData(input)
+                .setInitialDelay(1, TimeUnit.HOURS).addTag(SYNC_DATA_REPEAT).build())
     }
 
     companion object {
