@@ -49,6 +49,7 @@ import unnamed.PostCreateActionsImpl
 import unnamed.ProposeLoginDialog
 import unnamed.PushHelper
 import unnamed.SnackbarHost
+import unnamed.ErrorHost
 import android.view.View
 import unnamed.DefaultPaywallLauncher
 import unnamed.PAYWALL_ACTIVITY
@@ -69,7 +70,7 @@ import unnamed.y6
 /**
  * Main activity which bootstraps navigation component and bottom bar.
  */
-class MainActivityImpl : BaseBindingActivity(0), NavController.OnDestinationChangedListener, SnackbarHost {
+class MainActivityImpl : BaseBindingActivity(0), NavController.OnDestinationChangedListener, SnackbarHost, ErrorHost {
 
     lateinit var pushHelper: PushHelper
 
@@ -345,6 +346,11 @@ class MainActivityImpl : BaseBindingActivity(0), NavController.OnDestinationChan
 
     override fun showSnackbar(snackbar: Snackbar, shouldShowMenuBar: Boolean) {
         showSnackbarAnchored(snackbar, (binding as ActivityMainBinding).navView, shouldShowMenuBar)
+    }
+
+    /** The rights sync's errors (e.g. too many devices), from any thread. */
+    override fun showError(message: String) = runOnUiThread {
+        showSnackbar(Snackbar.make((binding as ActivityMainBinding).rootView, message, Snackbar.LENGTH_LONG), true)
     }
 
     override fun showSnackbarById(messageId: Int) {
