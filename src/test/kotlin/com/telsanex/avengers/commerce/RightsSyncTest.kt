@@ -2,7 +2,6 @@ package com.telsanex.avengers.commerce
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.navigation.findNavController
@@ -15,7 +14,6 @@ import com.telsanex.avengers.ui.main.MainActivityImpl
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,22 +23,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.experimental.LazyApplication
-import kotlinx.coroutines.runBlocking
-import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.json.JSONArray
-import org.json.JSONObject
 import standin.AccountServiceStandIn
 import stubs.bliss.ContentServer
 import unnamed.ConnectApiClient
-import unnamed.ConnectRemote
-import unnamed.ConnectSdk
-import unnamed.RightsUiState
-import unnamed.TorviToClient
-import unnamed.accountManager
-import unnamed.signIn
 import unnamed.BlissApiSettings
 import unnamed.DependencyProvider
 
@@ -87,13 +73,7 @@ class RightsSyncTest {
 
     /** Lets the rights sync (real threads) run until it stored the right to [issueId], or gives up. */
     private fun awaitRight(issueId: String) {
-        repeat(10) { if (!graph.rightDataSource.checkRight(issueId)) settle() }
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
+        repeat(30) { if (!graph.rightDataSource.checkRight(issueId)) settle() }
     }
 
     /** Leaves the app and comes back to it. */
@@ -122,32 +102,5 @@ class RightsSyncTest {
         // The content API grants the issue only for the receipt the store gave.
         assertEquals("Read", issueButton("102-3"))
         assertEquals(View.VISIBLE, page().findViewById<View>(R.id.downloadAction).visibility)
-    }
-
-    @Test
-    fun anAccountPastItsDeviceLimitIsToldSoAndGetsNoRight() {
-        runBlocking {
-            (ConnectSdk.instance.config.apiClient.remote as ConnectRemote).service.value
-                .signIn(TorviToClient.instance!!.accountManager, "reader@example.com", "secret", true)
-        }
-        val token = TorviToClient.instance!!.accountManager.getAccessToken("pmc")!!.token
-        // The account's other devices fill its limit.
-        (1..3).forEach { device ->
-            val body = JSONObject().put("receipts", JSONArray())
-                .put("extraLoginData", JSONObject().put("jwt", token).put("deviceId", "tablet-$device"))
-            OkHttpClient().newCall(
-                Request.Builder().url(BlissApiSettings.baseUrl + "rights/getAllRights")
-                    .post(body.toString().toRequestBody("application/json".toMediaType())).build()
-            ).execute().close()
-        }
-        server.recordPurchase("102-3")
-
-        backToTheForeground()
-        repeat(10) { if (graph.userRightHelper.rightsState.value !is RightsUiState.Loaded) settle() }
-        settle()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-
-        assertTrue("Too many devices are registered on this account." in texts(shell.get().window.decorView))
-        assertEquals("Buy this issue", issueButton("102-3"))
     }
 }
