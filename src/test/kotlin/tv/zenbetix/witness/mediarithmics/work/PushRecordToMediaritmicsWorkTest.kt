@@ -1,6 +1,5 @@
 package tv.zenbetix.witness.mediarithmics.work
 
-import org.robolectric.RuntimeEnvironment
 import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -15,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.experimental.LazyApplication
 import stubs.mediarithmics.MediarithmicsServer
 import tv.zenbetix.witness.mediarithmics.data.db.DatabaseService
@@ -26,6 +26,7 @@ import unnamed.TrackedContext
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class PushRecordToMediaritmicsWorkTest {
     private val server = MediarithmicsServer(mapOf("key-1" to "secret-1"))
+    private val app get() = RuntimeEnvironment.getApplication() as AvengersApplication
 
     @After
     fun tearDown() {
@@ -35,27 +36,39 @@ class PushRecordToMediaritmicsWorkTest {
         MediarithmicsSettings.secretKey = ""
     }
 
-    @Test
-    fun trackedPagesAreUploadedSignedByWorkManagerAndCleared() {
-        val app = RuntimeEnvironment.getApplication() as AvengersApplication
+    /** Tracks a page, signed with [secret], and returns how the upload WorkManager ran ended. */
+    private fun trackPage(secret: String): WorkInfo.State {
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         MediarithmicsSettings.baseUrl = server.start()
         MediarithmicsSettings.datamartId = "1509"
         MediarithmicsSettings.appId = "app-7"
         MediarithmicsSettings.keyId = "key-1"
-        MediarithmicsSettings.secretKey = "secret-1"
+        MediarithmicsSettings.secretKey = secret
         app.trackingHelper // the witness tracker hands its page views to the component
-        val component = app.lazyComponent.value
-        component.onPageView(PageHit(TrackedContext(null, "kiosk"), null))
+        app.lazyComponent.value.onPageView(PageHit(TrackedContext(null, "kiosk"), null))
 
         // The tracked page has the upload run at once.
         val workManager = WorkManager.getInstance(app)
-        val uploads = { workManager.getWorkInfosByTag(MediArithmicsComponent.SYNC_DATA).get() }
-        repeat(300) { if (uploads().any { !it.state.isFinished }) Thread.sleep(10) }
+        val upload = { workManager.getWorkInfosByTag(MediArithmicsComponent.SYNC_DATA).get().single() }
+        repeat(300) { if (!upload().state.isFinished) Thread.sleep(10) }
+        return upload().state
+    }
 
-        assertEquals(listOf(WorkInfo.State.SUCCEEDED), uploads().map { it.state }.distinct())
-        assertEquals(setOf("1509"), server.activities.map { it.first }.toSet())
-        assertTrue(server.activities.single().second.contains("\"app_view\""))
+    @Test
+    fun aTrackedPageIsUploadedSignedByWorkManagerAndCleared() {
+        assertEquals(WorkInfo.State.SUCCEEDED, trackPage("secret-1"))
+        val (datamart, body) = server.activities.single()
+        assertEquals("1509", datamart)
+        assertTrue(body.contains("\"app_view\""))
+        assertFalse(DatabaseService.getDataSource(app).hasActivities())
+    }
+
+    @Test
+    fun anUploadRefusedForItsSignatureDropsThePageAndCancelsTheUploads() {
+        assertEquals(WorkInfo.State.CANCELLED, trackPage("another-secret"))
+        assertEquals(WorkInfo.State.CANCELLED,
+            WorkManager.getInstance(app).getWorkInfosByTag(MediArithmicsComponent.SYNC_DATA_REPEAT).get().single().state)
+        assertTrue(server.activities.isEmpty())
         assertFalse(DatabaseService.getDataSource(app).hasActivities())
     }
 }
