@@ -3,7 +3,8 @@
 // tracking calls from its own small data set (ContentCatalog), with placeholder PNG art; the
 // accounts' devices are kept by DeviceRegistry.
 // It grants no rights by itself: rights/getAllRights and the reading tickets answer as if nothing
-// was bought until a test records a purchase with recordPurchase or recordSubscription.
+// was bought until a test records a purchase with recordPurchase or recordSubscription, or sends
+// the receipt of a store purchase it made with storePurchase.
 package stubs.bliss
 
 import com.squareup.moshi.Moshi
@@ -46,6 +47,10 @@ class ContentServer {
     private val ticketCount = AtomicInteger()
     val readingStats = ReadingStats(moshi)
     private val devices = DeviceRegistry()
+    private val rightsDesk = RightsDesk(catalog)
+
+    /** The Play Store's receipt of a purchase of [productId] that the test makes (see RightsDesk). */
+    fun storePurchase(productId: String) = rightsDesk.storePurchase(productId)
 
     /** A reading ticket: a preview one opens only the first pages. */
     private class Ticket(val issue: StubIssue, val preview: Boolean)
@@ -102,9 +107,11 @@ class ContentServer {
             post && path.matches("apps/getDeviceList") ->
                 devices.list(request.body.readUtf8())?.let { json(APIDevices::class.java, it) } ?: forbidden()
             post && path.matches("rights/getAllRights") -> {
-                val refused = devices.rightError(devices.login(request.body.readUtf8()))
-                val parutions = if (refused == null) rights() else emptyList()
-                json(APIRights::class.java, APIRights(null, parutions.isNotEmpty(), parutions, null, refused))
+                val body = request.body.readUtf8()
+                val refused = devices.rightError(devices.login(body))
+                val answer = if (refused == null) rightsDesk.answer(rights(), body) else APIRights(null, false, emptyList(), null, refused)
+                purchases += answer.parutions.orEmpty().map(APIRightParution::hash) // a receipt's issues read as bought
+                json(APIRights::class.java, answer)
             }
             path.matches("client/ticket/byHash/*") -> ticket(path[3], full = post)
             path.matches("client/parution/*") -> parution(path[2])

@@ -31,7 +31,7 @@ class DispatchingClickListener(val kind: Int, val target: Any?, val extra: Any?)
     override fun onClick(view: View) {
         when (kind) {
             0 -> {
-                val navController = target as NavigationController
+                val navController = target as androidx.navigation.NavController
                 val configuration = extra as NavigationUpConfig
                 navController.getCurrentDestination()
                 // navigateUp returns false when there is nothing to pop. Only then does the
@@ -122,7 +122,7 @@ class DispatchingClickListener(val kind: Int, val target: Any?, val extra: Any?)
                         0 -> {
                             val fragment = callback.owner as DownloadedMagFragment
                             val requireContext = fragment.requireContext()
-                            val listener = PushHelper(fragment)
+                            val listener = MagListener { fragment.viewModel.issueHelper.forceDeleteIssue(it) }
                             val deleteMagDialog = DeleteMagDialog(requireContext, issue, listener)
                             val alertDialog = deleteMagDialog.createDialog(requireContext)
                             deleteMagDialog.dialog = alertDialog
@@ -227,7 +227,7 @@ class DispatchingClickListener(val kind: Int, val target: Any?, val extra: Any?)
             }
             11 -> {
                 PLYSubscriptionDetailTvFragment.DetailAdapter.b(
-                    target as androidx.recyclerview.widget.g,
+                    target as androidx.recyclerview.widget.RecyclerView.ViewHolder,
                     extra as PLYSubscriptionDetailTvFragment.DetailAdapter,
                     view
                 )

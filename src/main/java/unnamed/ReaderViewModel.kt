@@ -104,7 +104,15 @@ class ReaderViewModel(
                 }
                 (htmlLoaded as MutableLiveData).value = true
             } catch (e: Exception) {
-                (readerEvents as MutableLiveData).value = e.message ?: e.toString()
+                // Unreachable server: an issue kept offline opens from its stored pages.
+                val stored = if (pages.value.isEmpty()) helper.storedIssue(issueId) else null
+                if (stored != null) {
+                    (magazine as MutableLiveData).value = stored.first
+                    pages.value = stored.second
+                    (magInfoThumb as MutableLiveData).value = stored.second
+                } else {
+                    (readerEvents as MutableLiveData).value = e.message ?: e.toString()
+                }
             } finally {
                 loading.value = false
             }
@@ -129,7 +137,11 @@ class ReaderViewModel(
 }
 
 /** An article of an issue and whether the user bookmarked it. */
-data class ArticleRef(val id: String, val issueId: String, val issueTitle: String, val isBookmarked: Boolean)
+data class ArticleRef(val id: String, val issueId: String, val issueTitle: String, val isBookmarked: Boolean) {
+    /** The article a bookmark names, bookmarked; its [subtitle] is not kept. */
+    @Suppress("UNUSED_PARAMETER")
+    constructor(id: String, issueId: String, title: String?, subtitle: String?) : this(id, issueId, title.orEmpty(), true)
+}
 
 /** Saves the position read when the reader pauses. */
 class ReadingPositionSaver(val position: Int, val viewModel: ReaderViewModel) : suspend (CoroutineScope) -> Unit {
