@@ -111,8 +111,8 @@ class DependencyProvider private constructor(val context: Context) {
         FirebaseApp.initializeApp(context)
         WitnessTrackerImpl(
             context,
-            // The mediarithmics component tracks the page views and events too.
-            WitnessConfig(context as Application, APP_VERSION, APP_TYPE, emptyList(), listOf((context as AvengersApplication).lazyComponent), consentManager),
+            // The mediarithmics component is told the screen views and events too.
+            WitnessConfig(context as Application, APP_VERSION, APP_TYPE, listOf((context as AvengersApplication).lazyComponent), emptyList(), consentManager),
             pushHelper,
             appsFlyerTracker,
             consentManager,
