@@ -23,7 +23,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.experimental.LazyApplication
+import okhttp3.OkHttpClient
+import standin.AccountServiceStandIn
 import stubs.bliss.ContentServer
+import unnamed.ConnectApiClient
 import unnamed.BlissApiSettings
 import unnamed.DependencyProvider
 
@@ -38,6 +41,7 @@ class RightsSyncTest {
     @Before
     fun startApp() {
         BlissApiSettings.baseUrl = server.start()
+        ConnectApiClient.httpClient = OkHttpClient.Builder().addInterceptor(AccountServiceStandIn()).build()
         val context = RuntimeEnvironment.getApplication()
         shadowOf(context.packageManager).setInstallSourceInfo(context.packageName, null, null)
         Robolectric.setupContentProvider(InitializationProvider::class.java, context.packageName + ".androidx-startup")
@@ -69,7 +73,14 @@ class RightsSyncTest {
 
     /** Lets the rights sync (real threads) run until it stored the right to [issueId], or gives up. */
     private fun awaitRight(issueId: String) {
-        repeat(10) { if (!graph.rightDataSource.checkRight(issueId)) settle() }
+        repeat(30) { if (!graph.rightDataSource.checkRight(issueId)) settle() }
+    }
+
+    /** Leaves the app and comes back to it. */
+    private fun backToTheForeground() {
+        shell.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        shell.start().resume()
     }
 
     @Test
@@ -78,9 +89,7 @@ class RightsSyncTest {
         assertEquals("Buy this issue", issueButton("102-3"))
 
         server.recordPurchase("102-3")
-        shell.pause().stop()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        shell.start().resume()
+        backToTheForeground()
         awaitRight("102-3")
 
         assertEquals("Read", issueButton("102-3"))
