@@ -30,11 +30,12 @@ import org.json.JSONObject
  * - `signinWithMagicLink(token)`: a JwtResponse with the e-mail, once per link token;
  * - `newsletters`: the brands' newsletters (`{brand, newsletters: [{id, name, subscribed}]}`);
  * - `updateNewsletters(ids, subscribe)`: subscribes to or unsubscribes from those newsletters, true;
- * - the bookmark operations of AccountBookmarks, for the signed-in account.
+ * - the bookmark operations of AccountBookmarks, for the signed-in account;
+ * - the settings operations of AccountSettings (personal data, e-mail, password), for the signed-in account.
  */
 class AccountServiceStandIn : Interceptor {
 
-    class Account(val id: String, val email: String, val password: String)
+    class Account(val id: String, var email: String, var password: String)
 
     private val accounts = LinkedHashMap<String, Account>()
     private val refreshTokens = LinkedHashMap<String, Account>()
@@ -44,6 +45,7 @@ class AccountServiceStandIn : Interceptor {
     )
     private val subscribedNewsletters = LinkedHashSet<String>()
     private val bookmarks = AccountBookmarks()
+    private val settings = AccountSettings(accounts)
 
     /** The tokens of the sign-in links it would have e-mailed, by token; each signs in once. */
     val magicLinks = LinkedHashMap<String, Account>()
@@ -55,6 +57,9 @@ class AccountServiceStandIn : Interceptor {
         val body = runCatching { JSONObject(buffer.readUtf8()) }.getOrNull()
         val answer = body?.let {
             bookmarks.answer(request.header("Authorization"), it.optString("query"), it.optJSONObject("variables") ?: JSONObject())
+                ?.fold(::data) { error -> failure(error.message!!) }
+        } ?: body?.let {
+            synchronized(this) { settings.answer(request.header("Authorization"), it.optString("query"), it.optJSONObject("variables") ?: JSONObject()) }
                 ?.fold(::data) { error -> failure(error.message!!) }
         } ?: body?.let { answer(it.optString("query"), it.optJSONObject("variables") ?: JSONObject()) }
             ?: failure("UNKNOWN_OPERATION")

@@ -5,10 +5,16 @@ import androidx.navigation.fragment.findNavController
 import com.milibris.standalone.app.nationalgeographic.R
 
 /**
- * The profile screen's extra rows for [fragment]: the account's devices, shown while someone is
- * signed in, open the devices screen.
+ * The profile screen's extra rows for [fragment], shown while someone is signed in: the account
+ * (its e-mail and password account) opens the account screen, the account's devices the devices
+ * screen.
  */
 fun DependencyProvider.accountSections(fragment: Fragment): Map<AccountFeature, FeatureEntry> = mapOf(
+    AccountFeature.MagPMS to FeatureEntry(
+        fragment.getString(R.string.account_manage), 0, false,
+        visibleCheck = { accountHelper.isLoggedIn() },
+        onClick = { fragment.findNavController().navigate(R.id.account) },
+    ),
     AccountFeature.DeviceList to FeatureEntry(
         fragment.getString(R.string.account_devices), 0, false,
         visibleCheck = { accountHelper.isLoggedIn() },

@@ -4,17 +4,19 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
 import com.milibris.standalone.app.nationalgeographic.R
 import com.telsanex.avengers.ui.account.AccountViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 // The PMC account screens: the account screen with its sections, and the account settings with
 // their screens (MultiActionFunction kinds 9 and 12, ViewClickHandler kind 6).
@@ -24,12 +26,6 @@ enum class AccountScreen { ACCOUNT, ACCOUNT_PASSWORD, ACCOUNT_EMAIL, NEWSLETTER 
 
 /** The sections of the account screen are the steps the PMC profile screen opens on. */
 typealias AccountSection = ProfileStep
-
-/** The e-mail screens read their address from the "Email" argument, as the reset form does. */
-typealias EmailResetFragment = ResetPasswordFragment
-
-/** A new password is chosen through the link the reset form sends. */
-typealias PasswordFragment = ResetPasswordFragment
 
 typealias NewsletterSettingsFragment = NewslettersFragment
 
@@ -53,15 +49,30 @@ class AccountFragment : BaseFragment() {
     val host: FragmentActivity?
         @JvmName("getAccountHost") get() = activity
 
-    /** The activity whose tracker the sections' screens are tracked with. */
-    fun analyticsProvider(): BaseActivity = requireActivity() as BaseActivity
+    /** Gives the tracker the sections' screens are tracked with: this screen's own. */
+    fun analyticsProvider(): AnalyticsProvider = AnalyticsProvider { tracker }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         FrameLayout(requireContext()).apply { id = R.id.fragmentContainer }
 
+    /** The password form's current password, while it is shown. */
+    var currentPasswordBinding: CurrentPasswordBinding? = null
+
+    /** The account settings' requests go through this screen's auth view model. */
+    fun getAuthHost(): AuthHost<AccountAuthViewModel>? =
+        if (isAdded) AuthHost { ViewModelProvider(this)[AccountAuthViewModel::class.java] } else null
+
+    fun getActivityHelper(): Any = DefaultActivityHelper
+
+    fun changePassword(currentPassword: String, newPassword: String) {
+        val viewModel = getAuthHost()?.getAuthViewModel() ?: return
+        viewModel.viewModelScope.launch { viewModel.changePassword(currentPassword, newPassword) }
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressedCallback)
+        if (savedInstanceState == null) MultiActionFunction(12, this).invoke(AccountSection.Profile)
     }
 
     companion object {
@@ -70,6 +81,10 @@ class AccountFragment : BaseFragment() {
             parent.childFragmentManager.beginTransaction().replace(R.id.fragmentContainer, fragment, tag).commit()
         }
     }
+}
+
+fun interface AnalyticsProvider {
+    fun tracker(): TrackingHelper
 }
 
 /** The account view model of the activity, built by the dependency graph's factory. */
@@ -84,8 +99,21 @@ fun AccountViewModelJob(viewModel: AccountViewModel): suspend CoroutineScope.() 
 /** The account settings: one screen at a time in its container. */
 class AccountSettingsFragment : BaseFragment() {
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        FrameLayout(requireContext()).apply { id = R.id.fragmentContainer }
+    /** Its screens' buttons above the screen shown, the personal data at first. */
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val screens = MultiActionFunction(9, this)
+        return LinearLayout(requireContext()).apply {
+            orientation = LinearLayout.VERTICAL
+            mapOf(
+                AccountScreen.ACCOUNT to R.string.account_personal_data,
+                AccountScreen.ACCOUNT_PASSWORD to R.string.account_password,
+                AccountScreen.ACCOUNT_EMAIL to R.string.account_email,
+                AccountScreen.NEWSLETTER to R.string.account_newsletters,
+            ).forEach { (screen, label) -> addView(Button(context).apply { setText(label); setOnClickListener { screens(screen) } }) }
+            addView(FrameLayout(context).apply { id = R.id.fragmentContainer })
+            if (savedInstanceState == null) screens(AccountScreen.ACCOUNT)
+        }
+    }
 
     /** The signed-in account's user data. */
     fun accountState(): UserData = UserData(TorviToHolder.getClient().store)
@@ -94,20 +122,6 @@ class AccountSettingsFragment : BaseFragment() {
 /** The signed-in account's e-mail address, kept when it signed in with a password. */
 val UserData.email: String?
     get() = read("USER_PMS_EMAIL")
-
-/** The signed-in account under its title ("Title" argument, else the screen's own): e-mail and name. */
-class AccountFormFragment : BaseFragment() {
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val context = requireContext()
-        val user = UserData(TorviToHolder.getClient().store)
-        return LinearLayout(context).apply {
-            orientation = LinearLayout.VERTICAL
-            addView(TextView(context).apply { text = arguments?.getString("Title") ?: getString(R.string.account_form_title) })
-            addView(TextView(context).apply { text = user.email.orEmpty() })
-            addView(TextView(context).apply { text = user.read("USER_FIRST_NAME") ?: user.read("USER_NAME").orEmpty() })
-        }
-    }
-}
 
 /** The login screen's helper and launcher under the names its sign-in button's handler reads. */
 val com.telsanex.avengers.ui.account.AvengerLoginFragment.accountHelper: AccountHelper

@@ -25,6 +25,9 @@ class ResetPasswordFragment : BaseFragment(R.layout.pmc_reset_password_fragment)
      */
     private val viewModel by lazy { ViewModelProvider(requireActivity())[ResetPasswordViewModel::class.java] }
     private var binding: ResetPasswordBinding? = null
+
+    /** Gives the view model the reset request goes through, for its click handler. */
+    val authHost: Lazy<AuthHost<ResetPasswordViewModel>?> = lazy { AuthHost { viewModel } }
     private var emailWatcher: InputValidationWatcher? = null
 
     override fun onDestroyView() {
