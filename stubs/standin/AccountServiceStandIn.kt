@@ -28,6 +28,9 @@ import org.json.JSONObject
  * - `sendMagicLink(email)`: true; for a known e-mail a sign-in link's token is kept in
  *   [magicLinks] (no mail is sent);
  * - `signinWithMagicLink(token)`: a JwtResponse with the e-mail, once per link token;
+ * - `login(joinWith: {token, service})`: for a Facebook access token that FacebookLoginStandIn
+ *   issued, a JwtResponse with the e-mail of the account of that Facebook user's e-mail (created
+ *   when there is none, with a password no one knows); else an error;
  * - `newsletters`: the brands' newsletters (`{brand, newsletters: [{id, name, subscribed}]}`);
  * - `updateNewsletters(ids, subscribe)`: subscribes to or unsubscribes from those newsletters, true;
  * - the bookmark operations of AccountBookmarks, for the signed-in account.
@@ -84,6 +87,12 @@ class AccountServiceStandIn : Interceptor {
                 val account = accounts[email]
                 if (account == null || account.password != password) return failure("Wrong e-mail or password")
                 data(tokens(account))
+            }
+            "login(joinWith" in query -> {
+                val facebookEmail = FacebookLoginStandIn.users[variables.optString("token")]
+                    ?: return failure("INVALID_FACEBOOK_TOKEN")
+                val account = accounts.getOrPut(facebookEmail) { Account(UUID.randomUUID().toString(), facebookEmail, UUID.randomUUID().toString()) }
+                data(tokens(account).put("email", account.email))
             }
             "signinWithMagicLink" in query -> {
                 val account = magicLinks.remove(variables.optString("token")) ?: return failure("This sign-in link is no longer valid")

@@ -40,6 +40,18 @@ suspend fun ApiService.signInWithLink(store: AccountAuthStore, token: String) {
     keepSignIn(store, jwt, jwt.getString("email"))
 }
 
+/**
+ * Signs in with a Facebook access token: the account service joins it to the account of the
+ * Facebook user's e-mail, which it creates when there is none, for [signupService] if given.
+ */
+suspend fun ApiService.signInWithFacebook(store: AccountAuthStore, token: String, signupService: String?) {
+    val jwt = post(
+        "query MobileLoginWithFacebook(\$token: String!, \$signupService: SignupService) { response: login(joinWith: {token: \$token, service: \$signupService}) { accessToken refreshToken userId email } }",
+        JSONObject().put("token", token).put("signupService", signupService ?: JSONObject.NULL),
+    ) as JSONObject
+    keepSignIn(store, jwt, jwt.getString("email"))
+}
+
 private suspend fun keepSignIn(store: AccountAuthStore, jwt: JSONObject, email: String) {
     store.setUserLoginInfo(
         ProductId(

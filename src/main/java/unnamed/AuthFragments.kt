@@ -13,6 +13,8 @@ import android.widget.TextView
 import androidx.core.os.BundleCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
 import com.milibris.standalone.app.nationalgeographic.R
 import com.torvito.android.v4.TorviToActivity
 import kotlinx.coroutines.launch
@@ -44,7 +46,41 @@ class SelectorFragment : Fragment() {
                 text = "Create an account"
                 setOnClickListener { orchestrator.showSignUp() }
             })
+            val error = TextView(context)
+            addView(Button(context).apply {
+                text = "Continue with Facebook"
+                setOnClickListener { FacebookLogin.client(this@SelectorFragment, FacebookSignIn(this@SelectorFragment, error)) }
+            })
+            addView(error)
         }
+    }
+}
+
+/**
+ * Facebook's answer: its access token signs in with the account service, then the flow moves on
+ * to its connectors; a refusal is shown in [error], a cancelled login changes nothing.
+ */
+class FacebookSignIn(private val fragment: Fragment, private val error: TextView) :
+    FacebookCallback<com.facebook.login.LoginResult> {
+    override fun onSuccess(result: com.facebook.login.LoginResult) {
+        val orchestrator = fragment.orchestrator
+        val service = ((ConnectSdk.instance.config.apiClient.remote as ConnectRemote).service.value)
+        val signupService = (orchestrator.args.connectorConfig as ConnectorConfig?)?.signupService?.id
+        orchestrator.setProgressVisible(true)
+        fragment.viewLifecycleOwner.lifecycleScope.launch {
+            val signIn = runCatching {
+                service.signInWithFacebook(TorviToClient.instance!!.accountManager, result.accessToken.token, signupService)
+            }
+            orchestrator.setProgressVisible(false)
+            signIn.onSuccess { orchestrator.showSuccess() }
+                .onFailure { error.text = it.message }
+        }
+    }
+
+    override fun onCancel() {}
+
+    override fun onError(error: FacebookException) {
+        this.error.text = error.message
     }
 }
 

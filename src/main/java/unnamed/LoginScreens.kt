@@ -85,14 +85,16 @@ class ResultHandler(val handlers: List<Any>) {
 }
 
 /**
- * Shown once signed in. Right after the flow's own form signed the user in, no connector is
- * offered beyond sign-in, so the screen's work is done: its activity closes with RESULT_OK.
+ * Shown once signed in. Right after the flow's own form (or the selector's Facebook login) signed
+ * the user in, no connector is offered beyond sign-in, so the screen's work is done: its activity
+ * closes with RESULT_OK.
  * Opened while signed in, it shows the account, with sign-out.
  */
 class ConnectorHolder(val connectors: List<ScopedComponent>) {
     @Suppress("UNUSED_PARAMETER")
     fun showConnectors(container: ViewGroup, fragmentManager: FragmentManager, connectorId: String?) {
-        if (fragmentManager.findFragmentById(container.id) !is AuthFragment) {
+        val shown = fragmentManager.findFragmentById(container.id)
+        if (shown !is AuthFragment && shown !is SelectorFragment) {
             UiUtils.replaceFragment(fragmentManager, container.id, SignedInFragment(), "connectors")
             return
         }

@@ -16,6 +16,7 @@ import androidx.startup.InitializationProvider
 import okhttp3.OkHttpClient
 import org.junit.Test
 import standin.AccountServiceStandIn
+import standin.FacebookLoginStandIn
 import stubs.bliss.ContentServer
 import unnamed.BlissApiSettings
 import unnamed.ContactConfig
@@ -23,6 +24,7 @@ import unnamed.MediarithmicsSettings
 import stubs.contact.ContactServer
 import stubs.mediarithmics.MediarithmicsServer
 import unnamed.ConnectApiClient
+import unnamed.FacebookLogin
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -46,6 +48,7 @@ class StartApp {
         // application (and its graph) starts.
         BlissApiSettings.baseUrl = ContentServer().start()
         ConnectApiClient.httpClient = OkHttpClient.Builder().addInterceptor(AccountServiceStandIn()).build()
+        FacebookLogin.client = FacebookLoginStandIn("facebook.user@example.org")
         ContactConfig.baseUrl = ContactServer(ContactConfig.appId).start()
         // The mediarithmics datamart and key of this run, known to its stand-in.
         MediarithmicsSettings.apply { datamartId = "1"; appId = "app"; keyId = "start-key"; secretKey = "start-secret" }

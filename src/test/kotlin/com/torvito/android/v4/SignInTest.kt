@@ -27,7 +27,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import standin.AccountServiceStandIn
+import standin.FacebookLoginStandIn
 import unnamed.ConnectApiClient
+import unnamed.FacebookLogin
 
 @RunWith(RobolectricTestRunner::class)
 // The account service stand-in is set before the application builds its client.
@@ -44,6 +46,21 @@ class SignInTest {
     @Test
     fun signUpFromTheAccountTabThenTheTabShowsTheProfile() {
         val shell = signUp()
+        assertEquals(R.id.navigation_profile, shell.findNavController(R.id.nav_host_fragment).currentDestination?.id)
+    }
+
+    @Test
+    fun theSelectorsFacebookButtonSignsInThroughFacebook() {
+        FacebookLogin.client = FacebookLoginStandIn("fay@example.org")
+        val shell = Robolectric.buildActivity(MainActivityImpl::class.java).setup().get()
+        shell.findViewById<View>(R.id.graph_account).performClick()
+        settle()
+        shell.findViewById<View>(R.id.loginBtn).performClick()
+        val login = open(shell)
+        tap(login, "Continue with Facebook")
+        waitForService(login)
+        assertTrue(texts(login).toString(), login.isFinishing)
+        settle()
         assertEquals(R.id.navigation_profile, shell.findNavController(R.id.nav_host_fragment).currentDestination?.id)
     }
 
