@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.text.InputType
 import android.view.LayoutInflater
@@ -10,6 +11,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.os.BundleCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
@@ -17,6 +19,7 @@ import com.facebook.FacebookCallback
 import com.facebook.FacebookException
 import com.milibris.standalone.app.nationalgeographic.R
 import com.torvito.android.v4.TorviToActivity
+import com.torvito.android.v4.ui.connector.social.google.GoogleOneTapActivity
 import kotlinx.coroutines.launch
 
 // The screens of the sign-in flow: the selector, and the e-mail sign-in and sign-up forms.
@@ -32,6 +35,11 @@ private val Fragment.orchestrator: LoginOrchestrator get() = (requireActivity() 
 
 /** Offers to sign in or to create an account, under the title of the service it is for. */
 class SelectorFragment : Fragment() {
+    // Google One Tap signs in, or falls back to the sign-in form when it has no saved credential.
+    private val oneTap = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        if (it.resultCode == Activity.RESULT_OK) orchestrator.showSuccess() else LoginNavigation.openSignIn(orchestrator)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
         val displayConfig = arguments?.let { BundleCompat.getParcelable(it, "EXTRA_DISPLAY_CONFIG", DisplayConfig::class.java) }
@@ -50,6 +58,10 @@ class SelectorFragment : Fragment() {
             addView(Button(context).apply {
                 text = "Continue with Facebook"
                 setOnClickListener { FacebookLogin.client(this@SelectorFragment, FacebookSignIn(this@SelectorFragment, error)) }
+            })
+            addView(Button(context).apply {
+                text = "Continue with Google"
+                setOnClickListener { oneTap.launch(Intent(context, GoogleOneTapActivity::class.java)) }
             })
             addView(error)
         }

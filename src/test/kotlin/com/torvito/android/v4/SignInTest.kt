@@ -14,6 +14,7 @@ import android.content.Intent
 import android.net.Uri
 import com.google.android.material.textfield.TextInputLayout
 import com.telsanex.avengers.ui.RoutingActivity
+import com.torvito.android.v4.ui.connector.social.google.GoogleOneTapActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.robolectric.RuntimeEnvironment
@@ -62,6 +63,24 @@ class SignInTest {
         assertTrue(texts(login).toString(), login.isFinishing)
         settle()
         assertEquals(R.id.navigation_profile, shell.findNavController(R.id.nav_host_fragment).currentDestination?.id)
+    }
+
+    @Test
+    fun googleOneTapWithNoSavedCredentialFallsBackToTheSignInForm() {
+        val shell = Robolectric.buildActivity(MainActivityImpl::class.java).setup().get()
+        shell.findViewById<View>(R.id.graph_account).performClick()
+        settle()
+        shell.findViewById<View>(R.id.loginBtn).performClick()
+        val login = open(shell)
+        tap(login, "Continue with Google")
+        val request = shadowOf(login).nextStartedActivityForResult
+        val oneTap = Robolectric.buildActivity(GoogleOneTapActivity::class.java, request.intent).setup().get()
+        settle()
+        assertTrue(oneTap.isFinishing)
+        shadowOf(login).receiveResult(request.intent, shadowOf(oneTap).resultCode, null)
+        settle()
+        assertTrue(texts(login).toString(), login.getString(R.string.pmc_reset_password_title) in texts(login))
+        assertFalse(login.isFinishing)
     }
 
     @Test
