@@ -25,6 +25,7 @@ import com.telsanex.avengers.ui.account.ProfileFragment
 import com.telsanex.avengers.ui.settings.SettingsFragment
 import com.telsanex.bliss.ui.devices.DevicesViewModel
 import com.telsanex.avengers.kiosk.ui.downloaded.DownloadedMagViewModel
+import com.telsanex.avengers.kiosk.ui.favorites.FavoriteMagViewModel
 import com.telsanex.avengers.kiosk.ui.userlist.UserListViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -228,6 +229,7 @@ class DependencyProvider private constructor(val context: Context) {
             override fun onIssueClick(view: android.view.View, issue: IssueItem) = view.context.startActivity(
                 android.content.Intent(view.context, ReaderActivity::class.java).putExtra("id", issue.identifier).putExtra("title", issue.title))
         }),
+        UserListFeature.Bookmarks to UserListLinkFactory(R.string.title_favorites, R.id.favorites),
         UserListFeature.DownloadedMag to UserListLinkFactory(R.string.downloaded_mags, R.id.downloadedMag),
     )) }
 
@@ -278,7 +280,8 @@ class DependencyProvider private constructor(val context: Context) {
                 fragment.brandSetup = brandConfig
             }
             // The favorites tabs join as their fragments build.
-            is FavoritesFragment -> fragment.tabFactory = emptyMap()
+            is FavoritesFragment -> fragment.tabFactory = mapOf(FavoritesTab.Magazine to javax.inject.Provider { FavoriteMagFragment() })
+            is FavoriteMagFragment -> fragment.tracker = trackingHelper
             is AvengerLoginFragment -> {
                 fragment.userHelper = accountHelper
                 fragment.activityResult = LoginActivityResultContract()
@@ -331,6 +334,7 @@ class DependencyProvider private constructor(val context: Context) {
                     // The issue the reader opens is its intent's "id" extra.
                     UserListViewModel::class.java -> UserListViewModel(magazineRepository) as T
                     DownloadedMagViewModel::class.java -> DownloadedMagViewModel(magazineRepository, issueHelper) as T
+                    FavoriteMagViewModel::class.java -> FavoriteMagViewModel(magazineRepository) as T
                     ReaderViewModel::class.java ->
                         extras[androidx.lifecycle.DEFAULT_ARGS_KEY]?.getString("id").orEmpty().let { id ->
                             ReaderViewModel(readerHelper, id, TrackedArticleView(context, debugConfig, id, readerEventProcessor, TrackingOrigin("reader")))

@@ -9,7 +9,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class FavoriteMagFragment : BaseFragment() {
+class FavoriteMagFragment : BaseListFragment() {
     @Inject
     lateinit var tracker: Tracker
 
@@ -25,9 +25,9 @@ class FavoriteMagFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        pages = PageLoader(pageContainer = PageContainer(
-            PageSource(
-                requireContext().findHostActivity(),
+        screenInfo = ScreenInfoHolder(ScreenInfo(
+            ScreenPath(
+                findActivity(requireContext()),
                 "userlist/favorites/mag"
             )
         ))

@@ -68,11 +68,11 @@ class SpacingItemDecoration(
     }
 }
 
-/** Reads a row of an Issue.sq list query; kind 1 is `select_last_access`. */
+/** Reads a row of an Issue.sq list query; kind 0 is `select_favorites`, 1 `select_last_access`. */
 class QueryRowMapper<T : Any>(private val mapper: Function<T>, private val queries: IssueQueries, private val kind: Int) : (SqlCursor) -> T {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(cursor: SqlCursor): T = when (kind) {
-        1 -> (mapper as (SqlCursor) -> T)(cursor)
+        0, 1 -> (mapper as (SqlCursor) -> T)(cursor)
         else -> error("no row mapper $kind")
     }
 }

@@ -100,6 +100,33 @@ class IssueBookmarkTest {
         assertEquals(emptyList<String>(), favorites())
     }
 
+    /** The favourites list, opened from the library hub's entry. */
+    private fun openFavorites() {
+        activity.findNavController(R.id.nav_host_fragment).navigate(R.id.userList)
+        settle()
+        val entry = ArrayList<View>().also { activity.window.decorView.findViewsWithText(it, "Favourites", View.FIND_VIEWS_WITH_TEXT) }
+        entry.single { it is android.widget.Button }.performClick()
+        settle()
+    }
+
+    @Test
+    fun aBookmarkedIssueIsListedUnderFavouritesUntilUnbookmarked() {
+        signIn()
+        settle()
+        openIssue("102-3").findViewById<View>(R.id.btn_magazine_add).performClick()
+        settle()
+        openFavorites()
+        assert(shown("Far Roads n°3"))
+
+        activity.findNavController(R.id.nav_host_fragment).popBackStack(R.id.navigation_mag, false)
+        settle()
+        activity.findViewById<View>(R.id.btn_magazine_add).performClick()
+        settle()
+        openFavorites()
+        assert(!shown("Far Roads n°3"))
+        assert(shown("No favorite issues"))
+    }
+
     @Test
     fun aBookmarkIsSentToTheAccountAndTheAccountsAreApplied() {
         signIn()
