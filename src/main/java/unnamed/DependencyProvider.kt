@@ -204,6 +204,8 @@ class DependencyProvider private constructor(val context: Context) {
         SessionRepository(magazineRepository, ContentSyncRunner(dataService, catalogSynchronizer, appDispatchers, trackingHelper))
     }
     val issueFileStorage by lazy { IssueFileStorage(context, FileCache(context)) }
+    val pageLoader2 by lazy { PageLoader2(dataService, issueHelper, rightsApiService.api, appDispatchers, networkMonitor,
+        RendererRegistry(mapOf(ExportFormat.Jpg to ReaderFragment::class.java)), issueFileStorage) }
     val readerHelper by lazy { ReaderHelper(rightsApiService.api, preferences, magazineRepository, issueFileStorage) }
 
     /** Sets the application's fields before its onCreate reads them. */
@@ -333,7 +335,9 @@ class DependencyProvider private constructor(val context: Context) {
                     DownloadedMagViewModel::class.java -> DownloadedMagViewModel(magazineRepository, issueHelper) as T
                     ReaderViewModel::class.java ->
                         extras[androidx.lifecycle.DEFAULT_ARGS_KEY]?.getString("id").orEmpty().let { id ->
-                            ReaderViewModel(readerHelper, id, TrackedArticleView(context, debugConfig, id, readerEventProcessor, TrackingOrigin("reader")))
+                            ReaderViewModel(readerHelper, id, TrackedArticleView(context, debugConfig, id, readerEventProcessor, TrackingOrigin("reader")),
+                                issueHelper, userRightHelper, ImageRequestCreator(appScope, FetcherFactory(issueFileStorage.fsHelper, issueFileStorage,
+                                    AppPreferences(context, preferences), networkMonitor, appDispatchers, appDispatchers.io)), pageLoader2)
                         } as T
                     SubscriptionsViewModel::class.java -> accountHelper.let {
                         SubscriptionsViewModel((ConnectSdk.instance.config.apiClient.remote as ConnectRemote).service.value,

@@ -20,7 +20,7 @@ import retrofit2.HttpException
 class OfflineIssueManager(
     private val appLifecycle: AppLifecycle,
     val appScope: AppScope,
-    private val context: Context,
+    val context: Context,
     val storageHelper: IssueFileStorage,
     private val coverHelper: CoverHelper,
     private val dataService: BlissDatabase,

@@ -16,13 +16,13 @@ class PageLoadCoroutine(private val kind: Int, val receiver: ReaderViewModel) : 
 
     override suspend fun invoke(first: Any?, second: Any?): Any? =
         when (kind) {
-            0 -> (first as IssueItem).loadCover(second as List<*>)
-            1 -> (first as IssueContent).loadWithRights(second as IssueItem)
-            2 -> (first as IssueItem).loadPages(second as List<*>, true)
-            else -> (first as IssueItem).loadPages(second as List<*>, false)
+            0 -> (first as ReaderIssue).loadCover(second as List<*>)
+            1 -> (first as IssueContent).loadWithRights(second as ReaderIssue)
+            2 -> (first as ReaderIssue).loadPages(second as List<*>, true)
+            else -> (first as ReaderIssue).loadPages(second as List<*>, false)
         }
 
-    private fun IssueItem.loadCover(pages: List<*>): List<PagePreview> {
+    private fun ReaderIssue.loadCover(pages: List<*>): List<PagePreview> {
         val pageImages = ArrayList<PagePreview>()
         receiver.issueRepository.let { bliss ->
             val magazine = this.magazine
@@ -47,7 +47,7 @@ class PageLoadCoroutine(private val kind: Int, val receiver: ReaderViewModel) : 
         return pageImages
     }
 
-    private suspend fun IssueContent.loadWithRights(item: IssueItem): MagazineArticles {
+    private suspend fun IssueContent.loadWithRights(item: ReaderIssue): MagazineArticles {
         return item.let { holder ->
             val magazine = holder.magazine
             // Articles are listed only when the issue requires a right and that right is granted.
@@ -95,7 +95,7 @@ class PageLoadCoroutine(private val kind: Int, val receiver: ReaderViewModel) : 
         }
     }
 
-    private fun IssueItem.loadPages(pages: List<*>, readPage: Boolean): MagazinePages {
+    private fun ReaderIssue.loadPages(pages: List<*>, readPage: Boolean): MagazinePages {
         val magazine = this.magazine
         if (readPage) {
             // Created only on the first call. Later calls reuse it even if pages or magazine
@@ -104,7 +104,7 @@ class PageLoadCoroutine(private val kind: Int, val receiver: ReaderViewModel) : 
                 LogHolder.a.g("PageLoader")
                 ui6.a()
                 receiver.imageRequestCreator.let { imageRequestCreator ->
-                    receiver.readPageLoader = PageLoader(imageRequestCreator.scope as xz0, imageRequestCreator.dispatcher as fz1, pages, magazine, true)
+                    receiver.readPageLoader = PageLoader(imageRequestCreator.scope as xz0, imageRequestCreator.dispatcher as fz1, @Suppress("UNCHECKED_CAST") (pages as List<PageIndex>), magazine, true)
                 }
             }
             receiver.readPageLoader!!
@@ -113,7 +113,7 @@ class PageLoadCoroutine(private val kind: Int, val receiver: ReaderViewModel) : 
                 LogHolder.a.g("PageLoader")
                 ui6.a()
                 receiver.imageRequestCreator.let { imageRequestCreator ->
-                    receiver.pageLoader = PageLoader(imageRequestCreator.scope as xz0, imageRequestCreator.dispatcher as fz1, pages, magazine, false)
+                    receiver.pageLoader = PageLoader(imageRequestCreator.scope as xz0, imageRequestCreator.dispatcher as fz1, @Suppress("UNCHECKED_CAST") (pages as List<PageIndex>), magazine, false)
                 }
             }
             receiver.pageLoader!!

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.net.Uri
+import androidx.core.net.toFile
 import com.telsanex.bliss.network.model.APIPageContent
 import com.telsanex.bliss.network.model.APIToken
 import com.telsanex.data.model.magazine.Magazine
@@ -18,7 +19,7 @@ class PageLoader2(
     val networkInfo: NetworkInfo,
     val pageReaderFormatHandler: RendererRegistry,
     val storageHelper: IssueFileStorage
-) : PageLoader {
+) {
 
     suspend fun loadPageUris(
         magazine: Magazine,
@@ -71,7 +72,7 @@ class PageLoader2(
         // URL instead of throwing.
         val content = runCatching {
             apiService.getPage(token.value, index, format)
-        }.getOrNull()?.body as APIPageContent?
+        }.getOrNull()?.body() as APIPageContent?
 
         return PageIndex(index, uri = null, content?.url ?: "")
     }

@@ -37,9 +37,6 @@ class ReaderHelper internal constructor(
 
     suspend fun parution(token: String): APIParutionElisa? = api.getParutionElisa(token, PAGE_TYPE).body()
 
-    /** The address of the image of [page] (counted from 1), null when the ticket does not open it. */
-    suspend fun pageUrl(token: String, page: Int): String? = api.getPage(token, page, PAGE_TYPE).body()?.url
-
     suspend fun toc(issueId: String): List<APIPageInfo> = api.getElisaTOC(issueId).body()?.toc.orEmpty()
 
     /** Keeps the position, and the page reached for the issues read last. */

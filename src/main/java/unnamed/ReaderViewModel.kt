@@ -7,7 +7,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
+import com.telsanex.bliss.network.model.APIToken
 import com.telsanex.data.model.magazine.Magazine
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -28,12 +30,27 @@ data class PagesState(val pages: List<List<Page>>)
  * The reader of one issue ([issueId]): loads its ticket, pages and articles from the content API,
  * once, when the screen starts.
  */
-class ReaderViewModel(
+class ReaderViewModel internal constructor(
     private val helper: ReaderHelper,
     val issueId: String,
     /** Times each reading of the issue, for the reading stats. */
     val reading: TrackedArticleView? = null,
+    val issueRepository: OfflineIssueManager,
+    internal val rightRepository: UserRightHelper,
+    val imageRequestCreator: ImageRequestCreator,
+    private val pageSource: PageLoader2,
 ) : ViewModel() {
+
+    /** The loaders of the pages read (tablet spreads prefetched) and of the plain pages. */
+    var readPageLoader: PageLoader? = null
+    var pageLoader: PageLoader? = null
+
+    /** Set while the issue's message is shown, so it shows once. */
+    var messageJob: Job? = null
+
+    fun showMessage(text: String) {
+        (readerEvents as MutableLiveData).value = text
+    }
 
     val magazine: LiveData<Magazine> = MutableLiveData()
 
@@ -92,14 +109,22 @@ class ReaderViewModel(
             try {
                 token = helper.ticket(issueId)
                 val parution = helper.parution(token) ?: throw IllegalStateException("No issue $issueId")
-                (magazine as MutableLiveData).value = parution.toMagazine()
-                val loaded = (1..parution.nbPages).map { Page(it, helper.pageUrl(token, it)) }
-                    .filter { it.url != null }
+                val issue = ReaderIssue(parution.toMagazine())
+                (magazine as MutableLiveData).value = issue.magazine
+                // The pages the ticket opens (the extract's only, without a right), through the page loaders.
+                val indexes = (1..parution.nbPages).map { pageSource.fetchPageContent(APIToken(token), it, ReaderHelper.PAGE_TYPE).copy(index = it - 1) }
+                    .filter { !it.remoteUrl.isNullOrEmpty() }
+                PageLoadCoroutine(if (isTablet) 2 else 3, this@ReaderViewModel)(issue, indexes)
+                (readPageLoader ?: pageLoader)?.prefetchAround(savedPosition())
+                val loaded = indexes.map { Page(it.index + 1, it.remoteUrl) }
                 magInfoPageList = loaded.toMutableList()
                 magInfoPageListSinglePager = loaded.toMutableList()
                 pages.value = loaded
                 (magInfoThumb as MutableLiveData).value = loaded
-                articles.value = helper.toc(issueId).mapIndexed { index, info ->
+                val toc = helper.toc(issueId).groupBy { it.page }.map { (page, infos) -> PageArticles(page, infos) }
+                val content = IssueContent(helper.storedIssue(issueId) != null, null, toc)
+                val withRights = PageLoadCoroutine(1, this@ReaderViewModel)(content, issue) as MagazineArticles
+                articles.value = withRights.articles.filter { it.articleId != null }.mapIndexed { index, info ->
                     IndexedItem(index, info.articleId.orEmpty(), info.title.orEmpty(), info.page)
                 }
                 (htmlLoaded as MutableLiveData).value = true

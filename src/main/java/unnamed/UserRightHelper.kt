@@ -24,7 +24,7 @@ internal class UserRightHelper(
     private val rightsAPIService: RightsApiService,
     private val inAppHelper: InAppHelper,
     private val accountHelper: AccountHelper,
-    private val rightDataSource: RightDataSource,
+    val rightDataSource: RightDataSource,
     private val catalogSynchronizer: CatalogSynchronizer,
     private val monitorNetworkConnection: NetworkMonitor
 ) : Application.ActivityLifecycleCallbacks {

@@ -79,6 +79,7 @@ class ReaderTest {
 
         assertEquals(6, reader.pageCount())
         assertEquals("1 / 6", reader.pageLabel())
+        assertEquals(listOf("102-3-editorial", "102-3-feature"), reader.viewModel.htmlPagesState.value?.map { it.id })
     }
 
     @Test
@@ -87,6 +88,7 @@ class ReaderTest {
 
         assertEquals(2, reader.pageCount())
         assertEquals("1 / 2", reader.pageLabel())
+        assertEquals(emptyList<String>(), reader.viewModel.htmlPagesState.value?.map { it.id })
     }
 
     @Test
