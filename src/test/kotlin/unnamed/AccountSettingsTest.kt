@@ -56,6 +56,26 @@ class AccountSettingsTest {
         assertEquals(listOf("Ann", "Lee"), views().filterIsInstance<EditText>().map { it.text.toString() })
     }
 
+    /** The password form's save (the shared click handler's kind 2) changes it through the account screen. */
+    @Test
+    fun aPasswordChangeNeedsTheCurrentPassword() {
+        tap("Account settings")
+        tap("Password")
+        val account = shell.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+            .childFragmentManager.fragments.filterIsInstance<AccountFragment>().single()
+        account.changePassword("wrong", "NewSecret1")
+        settle()
+        assertTrue(texts().toString(), "Wrong password" in texts())
+
+        account.changePassword("Secret123", "NewSecret1")
+        settle()
+        assertTrue(texts().toString(), "Saved." in texts())
+        runBlocking {
+            (ConnectSdk.instance.config.apiClient.remote as ConnectRemote).service.value
+                .signIn(TorviToClient.instance!!.accountManager, "ann@example.org", "NewSecret1", false)
+        }
+    }
+
     @Test
     fun aNewsletterToggleIsReadBack() {
         tap("Newsletters")
