@@ -53,11 +53,7 @@ class SignInTest {
     @Test
     fun theSelectorsFacebookButtonSignsInThroughFacebook() {
         FacebookLogin.client = FacebookLoginStandIn("fay@example.org")
-        val shell = Robolectric.buildActivity(MainActivityImpl::class.java).setup().get()
-        shell.findViewById<View>(R.id.graph_account).performClick()
-        settle()
-        shell.findViewById<View>(R.id.loginBtn).performClick()
-        val login = open(shell)
+        val (shell, login) = signInScreen()
         tap(login, "Continue with Facebook")
         waitForService(login)
         assertTrue(texts(login).toString(), login.isFinishing)
@@ -67,11 +63,7 @@ class SignInTest {
 
     @Test
     fun googleOneTapWithNoSavedCredentialFallsBackToTheSignInForm() {
-        val shell = Robolectric.buildActivity(MainActivityImpl::class.java).setup().get()
-        shell.findViewById<View>(R.id.graph_account).performClick()
-        settle()
-        shell.findViewById<View>(R.id.loginBtn).performClick()
-        val login = open(shell)
+        val login = signInScreen().second
         tap(login, "Continue with Google")
         val request = shadowOf(login).nextStartedActivityForResult
         val oneTap = Robolectric.buildActivity(GoogleOneTapActivity::class.java, request.intent).setup().get()
@@ -187,6 +179,15 @@ class SignInTest {
             next = shadowOf(activity).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         }
         return Robolectric.buildActivity(TorviToActivity::class.java, next).setup().get().also { settle() }
+    }
+
+    /** The main shell, and the sign-in screen its account tab opens while signed out. */
+    private fun signInScreen(): Pair<Activity, Activity> {
+        val shell = Robolectric.buildActivity(MainActivityImpl::class.java).setup().get()
+        shell.findViewById<View>(R.id.graph_account).performClick()
+        settle()
+        shell.findViewById<View>(R.id.loginBtn).performClick()
+        return shell to open(shell)
     }
 
     /** Account → Sign in → Create an account, as a new user; gives the main shell. */
