@@ -25,6 +25,7 @@ import com.telsanex.avengers.ui.account.ProfileFragment
 import com.telsanex.avengers.ui.settings.SettingsFragment
 import com.telsanex.bliss.ui.devices.DevicesViewModel
 import com.telsanex.avengers.kiosk.ui.downloaded.DownloadedMagViewModel
+import com.telsanex.avengers.kiosk.ui.purchased.PurchasedMagViewModel
 import com.telsanex.avengers.kiosk.ui.userlist.UserListViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -229,6 +230,7 @@ class DependencyProvider private constructor(val context: Context) {
                 android.content.Intent(view.context, ReaderActivity::class.java).putExtra("id", issue.identifier).putExtra("title", issue.title))
         }),
         UserListFeature.DownloadedMag to UserListLinkFactory(R.string.downloaded_mags, R.id.downloadedMag),
+        UserListFeature.PurchasedMag to UserListLinkFactory(R.string.purchased_mags, R.id.purchasedMag),
     )) }
 
     /** Sets the injected fields of each screen as it is created; a screen joins as it builds. */
@@ -331,6 +333,7 @@ class DependencyProvider private constructor(val context: Context) {
                     // The issue the reader opens is its intent's "id" extra.
                     UserListViewModel::class.java -> UserListViewModel(magazineRepository) as T
                     DownloadedMagViewModel::class.java -> DownloadedMagViewModel(magazineRepository, issueHelper) as T
+                    PurchasedMagViewModel::class.java -> PurchasedMagViewModel(inAppHelper, dataService, issueHelper) as T
                     ReaderViewModel::class.java ->
                         extras[androidx.lifecycle.DEFAULT_ARGS_KEY]?.getString("id").orEmpty().let { id ->
                             ReaderViewModel(readerHelper, id, TrackedArticleView(context, debugConfig, id, readerEventProcessor, TrackingOrigin("reader")))

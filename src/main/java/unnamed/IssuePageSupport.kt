@@ -135,6 +135,7 @@ val Magazine.hasExtract: Boolean? get() = availableForSale
 
 object ContextUtils {
     fun requireActivity(context: Context): Activity = findActivity(context)
+    fun findFragmentActivity(context: Context): Activity = findActivity(context)
 }
 
 object StringUtils {

@@ -6,6 +6,9 @@ import android.app.Activity
 class TrackingPage(val screenContext: TrackedContext) {
     constructor(context: Activity, page: String) : this(TrackedContext(context, page))
 
+    /** The same page view, as the purchased list wraps it. */
+    constructor(page: TrackingPage) : this(page.screenContext)
+
     /** A page view sent without a page name (the account sections'). */
     constructor() : this(TrackedContext(null, null))
 }
