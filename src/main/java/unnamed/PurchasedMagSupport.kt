@@ -59,9 +59,9 @@ class ListSubmitter(val adapter: DiffListAdapter, val kind: Int) : (Any?) -> Uni
     override fun invoke(value: Any?) = adapter.submitList(value as List<Any>?)
 }
 
-/** An issue cell's state, as the item adapter takes it: the issue itself (cells are told apart by equality). */
+/** The issue cells' diff, under the name the purchased list takes it by. */
 object IssueDiffCallback {
-    val INSTANCE: (Any) -> Any = { it }
+    val INSTANCE = IssueItemDiff
 }
 
 /** BundleCompat's typed read of a parcelable. */

@@ -14,6 +14,7 @@ import android.content.Intent
 import android.net.Uri
 import com.google.android.material.textfield.TextInputLayout
 import com.telsanex.avengers.ui.RoutingActivity
+import com.torvito.android.v4.ui.connector.social.google.GoogleOneTapActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.robolectric.RuntimeEnvironment
@@ -27,7 +28,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import standin.AccountServiceStandIn
+import standin.FacebookLoginStandIn
 import unnamed.ConnectApiClient
+import unnamed.FacebookLogin
 
 @RunWith(RobolectricTestRunner::class)
 // The account service stand-in is set before the application builds its client.
@@ -45,6 +48,39 @@ class SignInTest {
     fun signUpFromTheAccountTabThenTheTabShowsTheProfile() {
         val shell = signUp()
         assertEquals(R.id.navigation_profile, shell.findNavController(R.id.nav_host_fragment).currentDestination?.id)
+    }
+
+    @Test
+    fun theSelectorsFacebookButtonSignsInThroughFacebook() {
+        FacebookLogin.client = FacebookLoginStandIn("fay@example.org")
+        val shell = Robolectric.buildActivity(MainActivityImpl::class.java).setup().get()
+        shell.findViewById<View>(R.id.graph_account).performClick()
+        settle()
+        shell.findViewById<View>(R.id.loginBtn).performClick()
+        val login = open(shell)
+        tap(login, "Continue with Facebook")
+        waitForService(login)
+        assertTrue(texts(login).toString(), login.isFinishing)
+        settle()
+        assertEquals(R.id.navigation_profile, shell.findNavController(R.id.nav_host_fragment).currentDestination?.id)
+    }
+
+    @Test
+    fun googleOneTapWithNoSavedCredentialFallsBackToTheSignInForm() {
+        val shell = Robolectric.buildActivity(MainActivityImpl::class.java).setup().get()
+        shell.findViewById<View>(R.id.graph_account).performClick()
+        settle()
+        shell.findViewById<View>(R.id.loginBtn).performClick()
+        val login = open(shell)
+        tap(login, "Continue with Google")
+        val request = shadowOf(login).nextStartedActivityForResult
+        val oneTap = Robolectric.buildActivity(GoogleOneTapActivity::class.java, request.intent).setup().get()
+        settle()
+        assertTrue(oneTap.isFinishing)
+        shadowOf(login).receiveResult(request.intent, shadowOf(oneTap).resultCode, null)
+        settle()
+        assertTrue(texts(login).toString(), login.getString(R.string.pmc_reset_password_title) in texts(login))
+        assertFalse(login.isFinishing)
     }
 
     @Test
