@@ -25,6 +25,7 @@ import com.telsanex.avengers.ui.account.ProfileFragment
 import com.telsanex.avengers.ui.settings.SettingsFragment
 import com.telsanex.bliss.ui.devices.DevicesViewModel
 import com.telsanex.avengers.kiosk.ui.downloaded.DownloadedMagViewModel
+import com.telsanex.avengers.kiosk.ui.purchased.PurchasedMagViewModel
 import com.telsanex.avengers.kiosk.ui.favorites.FavoriteMagViewModel
 import com.telsanex.avengers.kiosk.ui.userlist.UserListViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -233,6 +234,7 @@ class DependencyProvider private constructor(val context: Context) {
         }),
         UserListFeature.Bookmarks to UserListLinkFactory(R.string.title_favorites, R.id.favorites),
         UserListFeature.DownloadedMag to UserListLinkFactory(R.string.downloaded_mags, R.id.downloadedMag),
+        UserListFeature.PurchasedMag to UserListLinkFactory(R.string.purchased_mags, R.id.purchasedMag),
     )) }
 
     /** Sets the injected fields of each screen as it is created; a screen joins as it builds. */
@@ -336,6 +338,7 @@ class DependencyProvider private constructor(val context: Context) {
                     // The issue the reader opens is its intent's "id" extra.
                     UserListViewModel::class.java -> UserListViewModel(magazineRepository) as T
                     DownloadedMagViewModel::class.java -> DownloadedMagViewModel(magazineRepository, issueHelper) as T
+                    PurchasedMagViewModel::class.java -> PurchasedMagViewModel(inAppHelper, dataService, issueHelper) as T
                     FavoriteMagViewModel::class.java -> FavoriteMagViewModel(magazineRepository) as T
                     ReaderViewModel::class.java ->
                         extras[androidx.lifecycle.DEFAULT_ARGS_KEY]?.getString("id").orEmpty().let { id ->
