@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.cash.sqldelight.coroutines.asFlow
 import app.cash.sqldelight.coroutines.mapToOneOrNull
 import com.telsanex.data.model.magazine.Magazine
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.withContext
 
 /** An issue as its page shows it: the magazine, and whether the user's rights let them read it. */
@@ -40,10 +41,11 @@ class ViewModelHost(
     /** The download's state as [MagazineIssuePresenter.setProcessType] reads it. */
     val issueStateNotifier: LiveData<Int> = MutableLiveData(IDLE)
 
-    /** Loads the issue [id] and follows its changes until the calling scope ends. */
+    /** Loads the issue [id] and follows its changes and the stored rights until the calling scope ends. */
     suspend fun loadMagazine(id: String) {
         isLoading.value = true
-        magazineRepository.observeMagazine(id).asFlow().mapToOneOrNull(dispatchers.io).collect { found ->
+        val issues = magazineRepository.observeMagazine(id).asFlow().mapToOneOrNull(dispatchers.io)
+        issues.combine(rightDataSource.rights) { found, _ -> found }.collect { found ->
             val issue = found as Magazine?
             val canRead = issue != null && withContext(dispatchers.io) { issue.isFree || rightDataSource.checkRight(id) }
             magazine.value = issue

@@ -3,6 +3,7 @@ package com.telsanex.avengers.commerce
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.navigation.findNavController
 import androidx.startup.InitializationProvider
@@ -23,6 +24,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import okhttp3.OkHttpClient
 import standin.AccountServiceStandIn
 import stubs.bliss.ContentServer
@@ -96,11 +99,19 @@ class RightsSyncTest {
     }
 
     @Test
-    fun theReceiptOfTheTestsOwnStorePurchaseGivesTheRight() {
-        buyInStore("issue_102-3")
+    fun buyingAnIssueFromItsPageEndsWithReading() {
+        assertEquals("Buy this issue", issueButton("102-3"))
+        page().findViewById<View>(R.id.buyMagazineBtn).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle()
+        // The store sold nothing by itself.
+        assertEquals("This issue is not available", ShadowToast.getTextOfLatestToast())
+        assertEquals("Buy this issue", page().findViewById<TextView>(R.id.buyMagazineBtn).text.toString())
 
-        // The content API grants the issue only for the receipt the store gave.
-        assertEquals("Read", issueButton("102-3"))
+        // The content API grants the issue for the receipt of the test's own store purchase.
+        buyInStore("issue_102-3")
+        settle()
+        assertEquals("Read", page().findViewById<TextView>(R.id.buyMagazineBtn).text.toString())
         assertEquals(View.VISIBLE, page().findViewById<View>(R.id.downloadAction).visibility)
     }
 }
