@@ -135,16 +135,16 @@ private val TextInputLayout.input: TextInputEditText get() = editText as TextInp
 
 /**
  * The form's body: [fields] then a save button and the result line, which shows the auth view
- * model's state (saved, or the service's refusal). [fields] adds the fields and gives the save action.
+ * model's state (saved, or the service's refusal). [fields] adds the fields and gives the save click.
  */
-private fun Fragment.form(title: CharSequence, fields: LinearLayout.() -> (() -> Unit)?): View {
+private fun Fragment.form(title: CharSequence, fields: LinearLayout.() -> View.OnClickListener?): View {
     val viewModel = accountFragment.getAuthHost()!!.getAuthViewModel().apply { clear() }
     val result = TextView(requireContext())
     val save = Button(requireContext()).apply { setText(R.string.account_save) }
     val root = LinearLayout(requireContext()).apply {
         orientation = LinearLayout.VERTICAL
         addView(TextView(context).apply { text = title })
-        fields()?.let { action -> save.setOnClickListener { action() } }
+        save.setOnClickListener(fields())
         addView(save)
         addView(result)
     }
@@ -178,7 +178,7 @@ class PasswordFragment : BaseFragment() {
             val newPassword = field(R.string.account_new_password, password)
             val confirmPassword = field(R.string.account_confirm_password, password)
             newPasswordBinding = NewPasswordBinding(newPassword, confirmPassword, newPassword.input, confirmPassword.input)
-            // The save button's click is DispatchingClickListener kind 2 (newPasswordBinding, the account screen).
+            // The save click, DispatchingClickListener(2, newPasswordBinding, accountFragment), joins with that class.
             null
         })
     }
@@ -202,7 +202,7 @@ class EmailResetFragment : BaseFragment() {
             val email = field(R.string.account_email, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS).input
             email.setText(arguments?.getString("Email"))
             changeEmailBinding = ChangeEmailBinding(email, field(R.string.account_current_password, InputType.TYPE_TEXT_VARIATION_PASSWORD).input)
-            // The save button's click is DispatchingClickListener kind 3 (the account screen, changeEmailBinding).
+            // The save click, DispatchingClickListener(3, accountFragment, changeEmailBinding), joins with that class.
             null
         })
     }
@@ -227,10 +227,9 @@ class AccountFormFragment : BaseFragment() {
                     lastName.setText(it.optString("lastName"))
                 }
             }
-            val save: () -> Unit = {
+            View.OnClickListener {
                 viewModel.viewModelScope.launch { viewModel.saveAccount(firstName.text.toString(), lastName.text.toString()) }
             }
-            save
         })
     }
 }
