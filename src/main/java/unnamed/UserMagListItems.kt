@@ -72,7 +72,9 @@ open class MagItemViewHolder(view: View, listener: ItemListener?) : ItemViewHold
 /** A cell of [ItemAdapter]; a change of item rebinds it, a click goes to its list's callback. */
 class ItemHolder(view: View, listener: ItemListener?, val isActivated: (Any) -> Any) : MagItemViewHolder(view, listener) {
     init {
-        view.setOnClickListener { (listener as? ClickCallback)?.onClick(it, bindingAdapterPosition, item) }
+        // A list's own callback (a screen and its list type) goes to the shared click handler.
+        if (listener is ClickCallback && listener.owner != null) view.setOnClickListener(DispatchingClickListener(5, this, listener))
+        else view.setOnClickListener { (listener as? ClickCallback)?.onClick(it, bindingAdapterPosition, item) }
     }
 
     fun onItemChanged(previous: Any?, item: Any?) {

@@ -14,9 +14,11 @@ import com.telsanex.contact.data.models.APIResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import unnamed.ContactActionItem
 import unnamed.ContactActionListener
 import unnamed.ContactConfig
 import unnamed.ContactSession
+import unnamed.DispatchingClickListener
 
 /**
  * The contact screen: loads the app's contact form from the contact API and lists its subjects;
@@ -52,6 +54,7 @@ class ContactActivity : AppCompatActivity(), ContactActionListener {
         form.messages.forEach { message ->
             val row = layoutInflater.inflate(R.layout.cell_contact_action, list, false) as TextView
             row.text = message
+            row.setOnClickListener(DispatchingClickListener(7, ContactActionItem(message), this))
             list.addView(row)
         }
     }

@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import stubs.contact.ContactServer
 import unnamed.ContactConfig
@@ -49,6 +50,11 @@ class ContactFormTest {
         repeat(20) { if (subjects.childCount == 0) settle() }
         assertEquals("Contact us", contact.findViewById<TextView>(R.id.contactTitleTV).text.toString())
         assertEquals(3, subjects.childCount)
+        // A subject opens the form on it.
+        val subject = subjects.getChildAt(0) as TextView
+        subject.performClick()
+        assertEquals(FormActivity::class.java.name, shadowOf(contact).nextStartedActivity.component?.className)
+        assertEquals(subject.text.toString(), ContactSession.selectedAction)
 
         val form = sendForm("reader@example.com", "Page 3 stays blank.")
         assertTrue(form.isFinishing)

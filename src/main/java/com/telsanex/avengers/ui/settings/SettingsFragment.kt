@@ -23,6 +23,7 @@ import unnamed.ConsentConfig
 import unnamed.ConsentConfig as ConsentHelper
 import unnamed.DebugConfig
 import unnamed.DefaultScreenPresenter
+import unnamed.DispatchingClickListener
 import unnamed.PageContainer
 import unnamed.PushHelper
 import unnamed.SettingsBinding
@@ -112,9 +113,9 @@ class SettingsFragment : BaseFragment<SettingsBinding>() {
             // The switch is set from the current push setting each time the view is created, not
             // from saved state.
             pushSettingsCB.isChecked = pushHelper.isEnabled(view.context)
-            // The frame passes taps on to the switch, so tapping anywhere in the row toggles it
-            // through the switch's own click handling.
-            pushSettingsProxy.setOnClickListener { pushSettingsCB.performClick() }
+            // The frame takes the taps of the whole row: the shared click handler (kind 6) toggles
+            // the switch and writes the push setting.
+            pushSettingsProxy.setOnClickListener(DispatchingClickListener(6, this@SettingsFragment, this))
             cmpTV.setOnClickListener(::onCMPClick)
             cguInfoTV.setOnClickListener(::onCGUInfoClick)
             confidentialPolicyTV.setOnClickListener(::onCDPClick)

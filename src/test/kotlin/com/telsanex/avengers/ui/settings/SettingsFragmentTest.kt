@@ -4,11 +4,13 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.navigation.findNavController
+import com.google.android.material.materialswitch.MaterialSwitch
 import com.milibris.standalone.app.nationalgeographic.R
 import com.telsanex.avengers.kiosk.ui.settle
 import com.telsanex.avengers.ui.main.MainActivityImpl
 import com.telsanex.contact.ui.ContactActivity
 import org.junit.Assert.assertEquals
+import unnamed.FeatureSwitchManager
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +33,13 @@ class SettingsFragmentTest {
         val entries = listOf(R.id.pushSettingsCB, R.id.cmpTV, R.id.cguInfoTV, R.id.confidentialPolicyTV, R.id.contactTV)
             .map { screen.findViewById<TextView>(it).text.toString() }
         assertEquals(listOf("Notifications", "Privacy choices", "Terms of use", "Privacy policy", "Contact us"), entries)
+
+        // The push row writes the opposite of the stored setting and moves the switch with it.
+        val push = screen.findViewById<MaterialSwitch>(R.id.pushSettingsCB)
+        val wasOn = FeatureSwitchManager.isEnabled(activity)
+        screen.findViewById<View>(R.id.pushSettingsProxy).performClick()
+        assertEquals(!wasOn, FeatureSwitchManager.isEnabled(activity))
+        assertEquals(!wasOn, push.isChecked)
 
         fun open(id: Int): Intent {
             screen.findViewById<View>(id).performClick()

@@ -51,5 +51,11 @@ class PurchasedMagTest {
 
         assertEquals(1, list.adapter?.itemCount)
         assertEquals("Far Roads n°3", list.getChildAt(0).findViewById<TextView>(R.id.magTitleTV).text.toString())
+
+        // A tap on an issue not yet downloaded starts its download and says so.
+        list.getChildAt(0).performClick()
+        settle()
+        val notice = ArrayList<View>().also { main.window.decorView.findViewsWithText(it, "The download will start shortly", View.FIND_VIEWS_WITH_TEXT) }
+        assertEquals(1, notice.size)
     }
 }
