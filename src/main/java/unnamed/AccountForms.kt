@@ -178,8 +178,7 @@ class PasswordFragment : BaseFragment() {
             val newPassword = field(R.string.account_new_password, password)
             val confirmPassword = field(R.string.account_confirm_password, password)
             newPasswordBinding = NewPasswordBinding(newPassword, confirmPassword, newPassword.input, confirmPassword.input)
-            // The save click, DispatchingClickListener(2, newPasswordBinding, accountFragment), joins with that class.
-            null
+            DispatchingClickListener(2, newPasswordBinding, accountFragment)
         })
     }
 
@@ -202,8 +201,7 @@ class EmailResetFragment : BaseFragment() {
             val email = field(R.string.account_email, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS).input
             email.setText(arguments?.getString("Email"))
             changeEmailBinding = ChangeEmailBinding(email, field(R.string.account_current_password, InputType.TYPE_TEXT_VARIATION_PASSWORD).input)
-            // The save click, DispatchingClickListener(3, accountFragment, changeEmailBinding), joins with that class.
-            null
+            DispatchingClickListener(3, accountFragment, changeEmailBinding)
         })
     }
 }

@@ -56,24 +56,30 @@ class AccountSettingsTest {
         assertEquals(listOf("Ann", "Lee"), views().filterIsInstance<EditText>().map { it.text.toString() })
     }
 
-    /** The password form's save (the shared click handler's kind 2) changes it through the account screen. */
+    /** The password form checks the new password twice and needs the current one; then it signs in. */
     @Test
-    fun aPasswordChangeNeedsTheCurrentPassword() {
+    fun thePasswordAndEmailFormsChangeTheSignIn() {
         tap("Account settings")
         tap("Password")
-        val account = shell.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-            .childFragmentManager.fragments.filterIsInstance<AccountFragment>().single()
-        account.changePassword("wrong", "NewSecret1")
-        settle()
+        fill("wrong", "NewSecret1", "NewSecret1")
         assertTrue(texts().toString(), "Wrong password" in texts())
+        fill("Secret123", "NewSecret1", "Other")
+        assertTrue(texts().toString(), "The passwords are not the same." in texts())
+        fill("Secret123", "NewSecret1", "NewSecret1")
+        assertTrue(texts().toString(), "Saved." in texts())
 
-        account.changePassword("Secret123", "NewSecret1")
-        settle()
+        tap("E-mail")
+        fill("bob@example.org", "NewSecret1")
         assertTrue(texts().toString(), "Saved." in texts())
         runBlocking {
             (ConnectSdk.instance.config.apiClient.remote as ConnectRemote).service.value
-                .signIn(TorviToClient.instance!!.accountManager, "ann@example.org", "NewSecret1", false)
+                .signIn(TorviToClient.instance!!.accountManager, "bob@example.org", "NewSecret1", false)
         }
+    }
+
+    private fun fill(vararg values: String) {
+        views().filterIsInstance<EditText>().zip(values).forEach { (field, value) -> field.setText(value) }
+        tap("Save")
     }
 
     @Test
