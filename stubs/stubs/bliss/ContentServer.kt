@@ -48,6 +48,7 @@ class ContentServer {
     val readingStats = ReadingStats(moshi)
     private val devices = DeviceRegistry()
     private val rightsDesk = RightsDesk(catalog)
+    private val articles = ArticleDesk(catalog)
 
     /** The Play Store's receipt of a purchase of [productId] that the test makes (see RightsDesk). */
     fun storePurchase(productId: String) = rightsDesk.storePurchase(productId)
@@ -118,8 +119,8 @@ class ContentServer {
             path.matches("client/page/*/*") -> page(path[2], path[3].toIntOrNull())
             path.matches("client/toc/*") -> toc(path[2])
             path.matches("client/article/*/*") -> article(path[2], path[3])
-            path.matches("article/inf/*/*") -> json(APINewsInfo::class.java, APINewsInfo(path[3], "Article", 2))
-            path.matches("article/getArticles") -> json(listType(APINews::class.java), emptyList<APINews>())
+            path.matches("article/inf/*/*") -> articles.info(path[2], path[3])?.let { json(APINewsInfo::class.java, it) } ?: notFound()
+            path.matches("article/getArticles") -> json(listType(APINews::class.java), articles.articles(request.requestUrl?.queryParameter("uuid")))
             post && (path.matches("parution/inc") || path.matches("article/inc")) -> readingStats.record(path[0], request.body.readUtf8())
             path.matches("images/*/*") -> image(path[1])
             else -> notFound()
@@ -164,9 +165,8 @@ class ContentServer {
 
     /** Articles open with a full ticket only. */
     private fun article(token: String, articleId: String): MockResponse {
-        if (tickets[token]?.preview != false) return forbidden()
-        return MockResponse().setHeader("Content-Type", "text/html")
-            .setBody("<html><body><h1>$articleId</h1><p>Article text.</p></body></html>")
+        val ticket = tickets[token]?.takeIf { !it.preview } ?: return forbidden()
+        return articles.article(ticket.issue, articleId)
     }
 
     private fun page(token: String, page: Int?): MockResponse {

@@ -19,7 +19,7 @@ class ArticleFactory(
     name,
     signature,
     flags
-), Function17<String, String?, String?, String?, Int, LocalDate?, Float, String?, String?, String?, Boolean, String?, String?, Boolean, Int?, Int?, Int, IssueItem> {
+), Function17<String, String?, String?, String?, Int, LocalDate?, Float, String?, String?, String?, Boolean, String?, String?, Boolean, Int?, Int?, Int, Any?> {
     /**
      * Arguments arrive by position in the Function17 order, which differs from IssueItem's named
      * order. Swapping two parameters of the same type, such as the String? ones, would still

@@ -338,6 +338,7 @@ class DependencyProvider private constructor(val context: Context) {
                             ReaderViewModel(readerHelper, id, TrackedArticleView(context, debugConfig, id, readerEventProcessor, TrackingOrigin("reader")),
                                 issueHelper, userRightHelper, ImageRequestCreator(appScope, FetcherFactory(issueFileStorage.fsHelper, issueFileStorage,
                                     AppPreferences(context, preferences), networkMonitor, appDispatchers, appDispatchers.io)), pageLoader2)
+                                { articleId -> TrackedArticleView(context, debugConfig, id, articleId, readerEventProcessor, TrackingOrigin("reader")) }
                         } as T
                     SubscriptionsViewModel::class.java -> accountHelper.let {
                         SubscriptionsViewModel((ConnectSdk.instance.config.apiClient.remote as ConnectRemote).service.value,

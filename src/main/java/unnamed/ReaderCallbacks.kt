@@ -98,7 +98,7 @@ class PageChangeCallback(val activity: ReaderActivity, val kind: Int) : ViewPage
             binding.pageProgressIndicator.max = count
             binding.pageProgressIndicator.progress = position + 1
             binding.thumbPageListRV.scrollToPosition(activity.pageIndex(position))
-        }
+        } else activity.viewModel.readArticle(position)
         activity.updateBookmarkButton()
     }
 }

@@ -77,3 +77,6 @@ fun mergeSpreadImagesTask(
 /** Keeps the page's renewed address in its row. */
 fun storeRemotePageUrl(loader: PageLoader2, magazine: Magazine, page: PageIndex, url: String) =
     loader.dataService.savePages(listOf(IssuePage(page.index + 1, magazine.id, url, null, false)), clear = false)
+
+/** An article kept for an issue read offline: its page address and whether it opens on a header image. */
+data class IssueArticle(val id_article: String, val id_issue: String, val url: String?, val headerImage: Boolean)

@@ -5,7 +5,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import com.telsanex.bliss.network.model.APIToken
 import com.telsanex.data.model.magazine.Magazine
@@ -13,7 +12,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
@@ -39,7 +37,18 @@ class ReaderViewModel internal constructor(
     internal val rightRepository: UserRightHelper,
     val imageRequestCreator: ImageRequestCreator,
     private val pageSource: PageLoader2,
+    /** Times the reading of one article of the issue, by its id. */
+    private val articleReading: ((String) -> TrackedArticleView)? = null,
 ) : ViewModel() {
+
+    /** The article shown in the HTML mode, timed for the reading stats. */
+    var articleRead: TrackedArticleView? = null
+
+    /** The HTML pager shows the article at [position]: the former one's reading ends, this one's starts. */
+    fun readArticle(position: Int) {
+        articleRead?.stop()
+        articleRead = articles.value?.getOrNull(position)?.let { articleReading?.invoke(it.id) }?.apply { start() }
+    }
 
     /** The loaders of the pages read (tablet spreads prefetched) and of the plain pages. */
     var readPageLoader: PageLoader? = null
@@ -75,7 +84,7 @@ class ReaderViewModel internal constructor(
 
     val htmlPagesState: StateFlow<List<IndexedItem>?> get() = articles
 
-    val htmlPages: LiveData<List<IndexedItem>> = articles.filterNotNull().asLiveData()
+    val htmlPages: LiveData<List<IndexedItem>> = MutableLiveData()
 
     val loading = MutableStateFlow(false)
 
@@ -126,7 +135,7 @@ class ReaderViewModel internal constructor(
                 val withRights = PageLoadCoroutine(1, this@ReaderViewModel)(content, issue) as MagazineArticles
                 articles.value = withRights.articles.filter { it.articleId != null }.mapIndexed { index, info ->
                     IndexedItem(index, info.articleId.orEmpty(), info.title.orEmpty(), info.page)
-                }
+                }.also { (htmlPages as MutableLiveData).value = it }
                 (htmlLoaded as MutableLiveData).value = true
             } catch (e: Exception) {
                 // Unreachable server: an issue kept offline opens from its stored pages.
@@ -179,9 +188,11 @@ class ReaderLifecycleObserver(val kind: Int, val viewModel: ReaderViewModel) : D
 
     override fun onResume(owner: LifecycleOwner) {
         viewModel.reading?.start()
+        viewModel.articleRead?.start()
     }
 
     override fun onPause(owner: LifecycleOwner) {
         viewModel.reading?.stop()
+        viewModel.articleRead?.stop()
     }
 }

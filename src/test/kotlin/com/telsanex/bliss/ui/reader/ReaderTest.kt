@@ -137,7 +137,8 @@ class ReaderTest {
         val app = RuntimeEnvironment.getApplication()
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder()
             .setWorkerFactory(DependencyProvider.get(app).workerFactory).setExecutor(SynchronousExecutor()).build())
-        read(page.findViewById(R.id.magazineContainer))
+        read(page.findViewById(R.id.magazineContainer)).findViewById<View>(R.id.readingWithWebBtn).performClick()
+        settle()
         readerController.pause()
         settle()
 
@@ -145,5 +146,6 @@ class ReaderTest {
         WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work.id)
         settle()
         assertEquals(listOf("102-3"), server.readingStats.issueReads.toList())
+        assertEquals(listOf("102-3/102-3-editorial"), server.readingStats.articleReads.toList())
     }
 }
