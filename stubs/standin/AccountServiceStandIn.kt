@@ -28,13 +28,17 @@ import org.json.JSONObject
  * - `sendMagicLink(email)`: true; for a known e-mail a sign-in link's token is kept in
  *   [magicLinks] (no mail is sent);
  * - `signinWithMagicLink(token)`: a JwtResponse with the e-mail, once per link token;
+ * - `login(joinWith: {token, service})`: for a Facebook access token that FacebookLoginStandIn
+ *   issued, a JwtResponse with the e-mail of the account of that Facebook user's e-mail (created
+ *   when there is none, with a password no one knows); else an error;
  * - `newsletters`: the brands' newsletters (`{brand, newsletters: [{id, name, subscribed}]}`);
  * - `updateNewsletters(ids, subscribe)`: subscribes to or unsubscribes from those newsletters, true;
- * - the bookmark operations of AccountBookmarks, for the signed-in account.
+ * - the bookmark operations of AccountBookmarks, for the signed-in account;
+ * - the settings operations of AccountSettings (personal data, e-mail, password), for the signed-in account.
  */
 class AccountServiceStandIn : Interceptor {
 
-    class Account(val id: String, val email: String, val password: String)
+    class Account(val id: String, var email: String, var password: String)
 
     private val accounts = LinkedHashMap<String, Account>()
     private val refreshTokens = LinkedHashMap<String, Account>()
@@ -44,6 +48,7 @@ class AccountServiceStandIn : Interceptor {
     )
     private val subscribedNewsletters = LinkedHashSet<String>()
     private val bookmarks = AccountBookmarks()
+    private val settings = AccountSettings(accounts)
 
     /** The tokens of the sign-in links it would have e-mailed, by token; each signs in once. */
     val magicLinks = LinkedHashMap<String, Account>()
@@ -55,6 +60,9 @@ class AccountServiceStandIn : Interceptor {
         val body = runCatching { JSONObject(buffer.readUtf8()) }.getOrNull()
         val answer = body?.let {
             bookmarks.answer(request.header("Authorization"), it.optString("query"), it.optJSONObject("variables") ?: JSONObject())
+                ?.fold(::data) { error -> failure(error.message!!) }
+        } ?: body?.let {
+            synchronized(this) { settings.answer(request.header("Authorization"), it.optString("query"), it.optJSONObject("variables") ?: JSONObject()) }
                 ?.fold(::data) { error -> failure(error.message!!) }
         } ?: body?.let { answer(it.optString("query"), it.optJSONObject("variables") ?: JSONObject()) }
             ?: failure("UNKNOWN_OPERATION")
@@ -84,6 +92,12 @@ class AccountServiceStandIn : Interceptor {
                 val account = accounts[email]
                 if (account == null || account.password != password) return failure("Wrong e-mail or password")
                 data(tokens(account))
+            }
+            "login(joinWith" in query -> {
+                val facebookEmail = FacebookLoginStandIn.users[variables.optString("token")]
+                    ?: return failure("INVALID_FACEBOOK_TOKEN")
+                val account = accounts.getOrPut(facebookEmail) { Account(UUID.randomUUID().toString(), facebookEmail, UUID.randomUUID().toString()) }
+                data(tokens(account).put("email", account.email))
             }
             "signinWithMagicLink" in query -> {
                 val account = magicLinks.remove(variables.optString("token")) ?: return failure("This sign-in link is no longer valid")
