@@ -4,7 +4,10 @@ package stubs.bliss
 
 import com.telsanex.bliss.network.model.APINews
 import com.telsanex.bliss.network.model.APINewsInfo
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import okhttp3.mockwebserver.MockResponse
+import okio.Buffer
 
 internal class ArticleDesk(private val catalog: ContentCatalog) {
     private fun entry(issue: StubIssue, articleId: String) = catalog.toc(issue).firstOrNull { it.articleId == articleId }
@@ -14,6 +17,18 @@ internal class ArticleDesk(private val catalog: ContentCatalog) {
         val entry = entry(issue, articleId) ?: return MockResponse().setResponseCode(404)
         return MockResponse().setHeader("Content-Type", "text/html")
             .setBody("<html><body><h1>${entry.title}</h1><p>${issue.title.name} n°${issue.number}, page ${entry.page}.</p></body></html>")
+    }
+
+    /** The issue's archive for offline reading: its articles' pages, as article/<id>.html. */
+    fun archive(issue: StubIssue): MockResponse {
+        val zip = Buffer()
+        ZipOutputStream(zip.outputStream()).use { out ->
+            catalog.toc(issue).mapNotNull { it.articleId }.forEach { id ->
+                out.putNextEntry(ZipEntry("article/$id.html"))
+                out.write(article(issue, id).getBody()!!.readByteArray())
+            }
+        }
+        return MockResponse().setHeader("Content-Type", "application/zip").setBody(zip)
     }
 
     fun info(issueHash: String, articleId: String): APINewsInfo? =

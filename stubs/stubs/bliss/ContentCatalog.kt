@@ -153,7 +153,7 @@ internal class ContentCatalog(private val url: (String) -> String) {
         toc = toc(issue),
         zip = null,
         assets = APIAssets(
-            url = null,
+            url = if (readablePages == PAGES) url("assets/${issue.hash}.zip") else null,
             images = (1..readablePages).map { APIPageContent(pageUrl(issue, it)) }
         ),
         metadata = metadata

@@ -123,6 +123,7 @@ class ContentServer {
             path.matches("article/getArticles") -> json(listType(APINews::class.java), articles.articles(request.requestUrl?.queryParameter("uuid")))
             post && (path.matches("parution/inc") || path.matches("article/inc")) -> readingStats.record(path[0], request.body.readUtf8())
             path.matches("images/*/*") -> image(path[1])
+            path.matches("assets/*") -> catalog.issue(path[1].removeSuffix(".zip"))?.takeIf(::canRead)?.let(articles::archive) ?: forbidden()
             else -> notFound()
         }
     }

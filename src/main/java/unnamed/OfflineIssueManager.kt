@@ -320,6 +320,14 @@ class OfflineIssueManager(
     private suspend fun runDownload(issue: SessionRecord) {
         withContext(appDispatchers.io) { dataService.setWantedOffline(issue.id, true) }
         val parution = apiService.getParutionElisa(fetchApiToken(issue).token, PAGE_TYPE).body() ?: return
+        mapper.savePublication(parution)
+        // The issue's archive (unpacked beside it) and its cover (with its small copy).
+        withContext(appDispatchers.io) {
+            listOf(storageHelper.getAssetsZipPath(issue.id) to parution.assets?.url,
+                File(storageHelper.getIssueDir(issue.id), "cover.jpg").path to parution.cover).forEach { (path, url) ->
+                if (url != null) DownloadCoverJob(syncHelper, path.also { File(it).parentFile?.mkdirs() }, url, issue.id).invoke()
+            }
+        }
         fetchPagesAndSave(issue.id, 1, parution.nbPages, clear = true)
         syncAllIssues().getOrThrow()
     }

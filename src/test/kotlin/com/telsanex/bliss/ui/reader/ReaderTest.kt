@@ -16,6 +16,7 @@ import com.telsanex.bliss.data.model.Rights
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -106,6 +107,10 @@ class ReaderTest {
         assertEquals(1, list.adapter?.itemCount)
         val cell = list.getChildAt(0)
         assertEquals("Far Roads n°3", cell.findViewById<TextView>(R.id.magTitleTV).text.toString())
+        // Its archive is unpacked and its cover has its small copy.
+        val storage = DependencyProvider.get(main).issueFileStorage
+        assertTrue(File(storage.getAssetsDir("102-3"), "article/102-3-feature.html").exists())
+        assertTrue(File(storage.getCoverPath("102-3")).exists())
         // Kept offline: it reopens on all its pages with the server down.
         server.shutdown()
         val reader = read(cell)
