@@ -16,6 +16,7 @@ import com.telsanex.bliss.data.model.Rights
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -106,6 +107,10 @@ class ReaderTest {
         assertEquals(1, list.adapter?.itemCount)
         val cell = list.getChildAt(0)
         assertEquals("Far Roads n°3", cell.findViewById<TextView>(R.id.magTitleTV).text.toString())
+        // Its archive is unpacked and its cover has its small copy.
+        val storage = DependencyProvider.get(main).issueFileStorage
+        assertTrue(File(storage.getAssetsDir("102-3"), "article/102-3-feature.html").exists())
+        assertTrue(File(storage.getCoverPath("102-3")).exists())
         // Kept offline: it reopens on all its pages with the server down.
         server.shutdown()
         val reader = read(cell)
@@ -137,7 +142,8 @@ class ReaderTest {
         val app = RuntimeEnvironment.getApplication()
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder()
             .setWorkerFactory(DependencyProvider.get(app).workerFactory).setExecutor(SynchronousExecutor()).build())
-        read(page.findViewById(R.id.magazineContainer))
+        read(page.findViewById(R.id.magazineContainer)).findViewById<View>(R.id.readingWithWebBtn).performClick()
+        settle()
         readerController.pause()
         settle()
 
@@ -145,5 +151,6 @@ class ReaderTest {
         WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work.id)
         settle()
         assertEquals(listOf("102-3"), server.readingStats.issueReads.toList())
+        assertEquals(listOf("102-3/102-3-editorial"), server.readingStats.articleReads.toList())
     }
 }
