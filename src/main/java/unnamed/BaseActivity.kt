@@ -7,11 +7,11 @@ import androidx.lifecycle.ViewModelProvider
 /**
  * Base of the app's activities: before the screen is created, the dependency graph injects its
  * fields; a [binding], when the activity has one, becomes the content view; each resume tracks the
- * screen its presenter describes.
+ * screen its presenter describes, and its fragments' screens, on the graph's tracker.
  */
 abstract class BaseActivity(val kind: Int = 0) : AppCompatActivity() {
 
-    open fun tracker(): TrackingHelper? = null
+    open fun tracker(): TrackingHelper? = DependencyProvider.get(this).trackingHelper
 
     open fun presenter(): ScreenPresenter? = null
 

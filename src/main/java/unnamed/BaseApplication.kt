@@ -9,9 +9,13 @@ import com.telsanex.avengers.components.AvengersApplication
  * fields.
  */
 abstract class BaseApplication : Application(), Configuration.Provider {
-    /** WorkManager starts on first use and builds the app's workers with the graph's factory. */
+    /**
+     * WorkManager starts on first use and builds the app's workers with the graph's factory; the
+     * app's own process, named after its package, is the one that runs them.
+     */
     override val workManagerConfiguration: Configuration
-        get() = Configuration.Builder().setWorkerFactory(DependencyProvider.get(this).workerFactory).build()
+        get() = Configuration.Builder().setWorkerFactory(DependencyProvider.get(this).workerFactory)
+            .setDefaultProcessName(packageName).build()
 
     override fun onCreate() {
         DependencyProvider.get(this).inject(this as AvengersApplication)

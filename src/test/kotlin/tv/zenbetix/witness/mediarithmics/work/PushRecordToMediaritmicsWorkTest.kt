@@ -19,8 +19,9 @@ import org.robolectric.annotation.experimental.LazyApplication
 import stubs.mediarithmics.MediarithmicsServer
 import tv.zenbetix.witness.mediarithmics.data.db.DatabaseService
 import unnamed.MediarithmicsSettings
-import unnamed.PageHit
+import unnamed.PageContainer
 import unnamed.TrackedContext
+import unnamed.TrackingPage
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -44,14 +45,13 @@ class PushRecordToMediaritmicsWorkTest {
         MediarithmicsSettings.appId = "app-7"
         MediarithmicsSettings.keyId = "key-1"
         MediarithmicsSettings.secretKey = secret
-        app.trackingHelper // the witness tracker hands its page views to the component
-        app.lazyComponent.value.onPageView(PageHit(TrackedContext(null, "kiosk"), null))
+        app.trackingHelper.trackScreen(PageContainer(TrackingPage(TrackedContext(null, "kiosk"))))
 
-        // The tracked page has the upload run at once.
+        // The witness tracker hands the page to the component, which has the upload run at once.
         val workManager = WorkManager.getInstance(app)
-        val upload = { workManager.getWorkInfosByTag(MediArithmicsComponent.SYNC_DATA).get().single() }
-        repeat(300) { if (!upload().state.isFinished) Thread.sleep(10) }
-        return upload().state
+        val upload = { workManager.getWorkInfosByTag(MediArithmicsComponent.SYNC_DATA).get().singleOrNull() }
+        repeat(300) { if (upload()?.state?.isFinished != true) Thread.sleep(10) }
+        return upload()!!.state
     }
 
     @Test
