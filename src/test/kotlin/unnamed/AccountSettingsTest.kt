@@ -35,7 +35,9 @@ class AccountSettingsTest {
             (ConnectSdk.instance.config.apiClient.remote as ConnectRemote).service.value
                 .signIn(TorviToClient.instance!!.accountManager, "ann@example.org", "Secret123", true)
         }
-        settle()
+        // The account store publishes the signed-in user on its own; the profile reads it once built.
+        var wait = 0
+        do settle() while (!DependencyProvider.get(shell).accountHelper.isLoggedIn() && wait++ < 50)
         shell.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.graph_account
         settle()
         tap("Manage my account")
