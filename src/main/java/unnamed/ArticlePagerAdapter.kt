@@ -2,10 +2,12 @@ package unnamed
 
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.telsanex.bliss.ui.reader.ReaderActivity
+import kotlinx.coroutines.launch
 
-/** The HTML pager: each article of the issue as a web page, opened with the issue's ticket. */
+/** The HTML pager: each article of the issue as a web page, from the issue's files or opened with its ticket. */
 class ArticlePagerAdapter(val activity: ReaderActivity) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val articles get() = activity.viewModel.htmlPages.value.orEmpty()
@@ -19,8 +21,12 @@ class ArticlePagerAdapter(val activity: ReaderActivity) : RecyclerView.Adapter<R
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder.itemView as WebView).settings.textZoom = activity.viewModel.textZoom
-        (holder.itemView as WebView).loadUrl(
-            BlissApiSettings.baseUrl + "client/article/${activity.viewModel.token}/${articles[position].id}"
-        )
+        val id = articles[position].id
+        holder.itemView.tag = id
+        activity.lifecycleScope.launch {
+            val html = activity.viewModel.articleHtml(id)
+            // A recycled view may show another article by now.
+            if (holder.itemView.tag == id) (holder.itemView as WebView).loadDataWithBaseURL(null, html.orEmpty(), "text/html", "utf-8", null)
+        }
     }
 }

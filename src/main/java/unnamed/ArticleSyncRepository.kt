@@ -43,25 +43,25 @@ class ArticleSyncRepository(
         return TokenResult(stringRet, apiToken)
     }
 
-    override suspend fun loadMagazines() = withContext(appDispatchers.io) {
+    override suspend fun refreshCatalog() = withContext(appDispatchers.io) {
         MagazineLoadBlock(this@ArticleSyncRepository)(this)
     }
 
-    override suspend fun storeIssues(
-        list: ArrayList<APINews>
+    override suspend fun syncIssues(
+        list: ArrayList<Any?>
     ) {
         withContext(appDispatchers.io) {
             StoreIssuesBlock(this@ArticleSyncRepository, list)(this)
         }
     }
 
-    override suspend fun refreshIssues() {
+    override suspend fun syncPages() {
         withContext(appDispatchers.io) {
             RefreshIssuesBlock(this@ArticleSyncRepository)(this)
         }
     }
 
-    override suspend fun downloadMagazines(b: ArrayList<APINews>) {
+    override suspend fun syncMagazines(b: ArrayList<Any?>) {
         val list = withContext(appDispatchers.io) {
             MagazineLoader(
                 this@ArticleSyncRepository,

@@ -5,8 +5,8 @@ import app.cash.sqldelight.coroutines.asFlow
 import app.cash.sqldelight.coroutines.mapToList
 import kotlinx.coroutines.flow.Flow
 
-/** The app's data: [local] is the on-device database and the dispatchers its queries run on. */
-class DataService(val local: LocalData)
+/** The app's data: [local] is the on-device database and the dispatchers its queries run on; [magazineRepository] its issues. */
+class DataService(val local: LocalData, val magazineRepository: MagazineRepository)
 
 /** The local database with the dispatchers its queries run on. */
 class LocalData(val database: AppDatabase, val dispatchers: AppDispatchers) {

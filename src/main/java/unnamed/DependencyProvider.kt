@@ -180,7 +180,7 @@ class DependencyProvider private constructor(val context: Context) {
         )
     }
 
-    val dataService by lazy { DataService(LocalData(database, appDispatchers)) }
+    val dataService by lazy { DataService(LocalData(database, appDispatchers), magazineRepository) }
 
     /** The kiosk home's cells; a click goes to the listener of the kiosk home the cell is in. */
     val issueAdapterDependencies by lazy {
@@ -209,6 +209,8 @@ class DependencyProvider private constructor(val context: Context) {
     val pageLoader2 by lazy { PageLoader2(dataService, issueHelper, rightsApiService.api, appDispatchers, networkMonitor,
         RendererRegistry(mapOf(ExportFormat.Jpg to ReaderFragment::class.java)), issueFileStorage) }
     val readerHelper by lazy { ReaderHelper(rightsApiService.api, preferences, magazineRepository, issueFileStorage) }
+    /** The articles of the reader's HTML mode: a downloaded issue's files, else the content API. */
+    val articleSyncRepository by lazy { ArticleSyncRepository(dataService, rightsApiService.api, networkMonitor, issueFileStorage, appDispatchers, issueHelper) }
 
     /** Sets the application's fields before its onCreate reads them. */
     fun inject(application: AvengersApplication) {
@@ -344,7 +346,7 @@ class DependencyProvider private constructor(val context: Context) {
                         extras[androidx.lifecycle.DEFAULT_ARGS_KEY]?.getString("id").orEmpty().let { id ->
                             ReaderViewModel(readerHelper, id, TrackedArticleView(context, debugConfig, id, readerEventProcessor, TrackingOrigin("reader")),
                                 issueHelper, userRightHelper, ImageRequestCreator(appScope, FetcherFactory(issueFileStorage.fsHelper, issueFileStorage,
-                                    AppPreferences(context, preferences), networkMonitor, appDispatchers, appDispatchers.io)), pageLoader2)
+                                    AppPreferences(context, preferences), networkMonitor, appDispatchers, appDispatchers.io)), pageLoader2, articleSyncRepository)
                                 { articleId -> TrackedArticleView(context, debugConfig, id, articleId, readerEventProcessor, TrackingOrigin("reader")) }
                         } as T
                     SubscriptionsViewModel::class.java -> accountHelper.let {

@@ -16,6 +16,9 @@ object Logger {
 
     fun error(vararg messages: Any?) = Timber.e(messages.joinToString())
 
+    @JvmName("errorAll")
+    fun error(messages: Array<Any?>) = error(*messages)
+
     fun v(message: () -> String = { "" }) = Timber.v(message())
 
     fun d(message: () -> String = { "" }) = Timber.d(message())

@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.telsanex.bliss.network.model.APIToken
 import com.telsanex.data.model.magazine.Magazine
+import java.io.File
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -37,6 +38,8 @@ class ReaderViewModel internal constructor(
     internal val rightRepository: UserRightHelper,
     val imageRequestCreator: ImageRequestCreator,
     private val pageSource: PageLoader2,
+    /** The articles' pages of the HTML mode. */
+    private val articleSource: ArticleSyncRepository? = null,
     /** Times the reading of one article of the issue, by its id. */
     private val articleReading: ((String) -> TrackedArticleView)? = null,
 ) : ViewModel() {
@@ -48,6 +51,16 @@ class ReaderViewModel internal constructor(
     fun readArticle(position: Int) {
         articleRead?.stop()
         articleRead = articles.value?.getOrNull(position)?.let { articleReading?.invoke(it.id) }?.apply { start() }
+    }
+
+    /**
+     * The page of article [articleId]: from the issue's downloaded files, else from the content API
+     * with the issue's ticket; null when the ticket doesn't open it.
+     */
+    suspend fun articleHtml(articleId: String): String? {
+        val session = magazine.value ?: return null
+        val file = File(articleSource?.getArticleFilePath(session, articleId) ?: return null)
+        return if (file.exists()) file.readText() else articleSource.fetchArticleToken(session, articleId)?.text
     }
 
     /** The loaders of the pages read (tablet spreads prefetched) and of the plain pages. */

@@ -2,6 +2,7 @@ package com.telsanex.bliss.ui.reader
 
 import android.content.Intent
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.navigation.findNavController
@@ -74,6 +75,14 @@ class ReaderTest {
     private fun ReaderActivity.pageCount() = findViewById<ViewPager2>(R.id.readerViewPager).adapter?.itemCount
     private fun ReaderActivity.pageLabel() = findViewById<TextView>(R.id.pageNumberIndicatorTV).text.toString()
 
+    /** Switches to the article mode and returns what its first article's page shows. */
+    private fun ReaderActivity.firstArticle(): String {
+        findViewById<View>(R.id.readingWithWebBtn).performClick()
+        settle()
+        val articles = findViewById<ViewPager2>(R.id.htmlReaderViewPager).getChildAt(0) as RecyclerView
+        return shadowOf(articles.getChildAt(0) as WebView).lastLoadDataWithBaseURL.data
+    }
+
     @Test
     fun aBoughtIssueOpensOnAllItsPages() {
         val reader = read(openIssue(bought = true).findViewById(R.id.magazineContainer))
@@ -81,6 +90,18 @@ class ReaderTest {
         assertEquals(6, reader.pageCount())
         assertEquals("1 / 6", reader.pageLabel())
         assertEquals(listOf("102-3-editorial", "102-3-feature"), reader.viewModel.htmlPagesState.value?.map { it.id })
+        assertTrue(reader.firstArticle().contains("Far Roads n°3, page"))
+    }
+
+    @Test
+    fun anArticleTheServerDoesNotGrantStaysBlank() {
+        val page = openIssue(bought = false)
+        // The app believes in a right that the content API never granted: the articles are listed, none opens.
+        DependencyProvider.get(main).rightDataSource.save(Rights(rights = listOf(Right("102-3", "purchase", "issue_102-3"))))
+        val reader = read(page.findViewById(R.id.magazineContainer))
+
+        assertEquals(2, reader.viewModel.htmlPagesState.value?.size)
+        assertEquals("", reader.firstArticle())
     }
 
     @Test
