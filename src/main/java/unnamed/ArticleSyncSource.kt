@@ -1,6 +1,6 @@
 package unnamed
 
-/** The catalog sync steps the app runs on the content API (ContentSyncRunner). */
+/** The sync steps the app runs on the content API: the catalog's (ContentSyncRunner) or the articles' (ArticleSyncRepository). */
 interface ArticleSyncSource {
     suspend fun refreshCatalog(): Boolean
 
