@@ -67,6 +67,10 @@ class RightsSyncTest {
     private fun page(): View = shell.get().supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
         .childFragmentManager.primaryNavigationFragment!!.requireView()
 
+    /** How many views on screen show [text]. */
+    private fun shown(text: String) =
+        ArrayList<View>().also { shell.get().window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.size
+
     /** The test's own store purchase, as the store reports it to the app. */
     private fun buyInStore(productId: String) {
         val ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build()
@@ -107,10 +111,12 @@ class RightsSyncTest {
         // The store sold nothing by itself.
         assertEquals("This issue is not available", ShadowToast.getTextOfLatestToast())
         assertEquals("Buy this issue", page().findViewById<TextView>(R.id.buyMagazineBtn).text.toString())
+        assertEquals(0, shown("Purchase completed"))
 
         // The content API grants the issue for the receipt of the test's own store purchase.
         buyInStore("issue_102-3")
         settle()
+        assertEquals(1, shown("Purchase completed"))
         assertEquals("Read", page().findViewById<TextView>(R.id.buyMagazineBtn).text.toString())
         assertEquals(View.VISIBLE, page().findViewById<View>(R.id.downloadAction).visibility)
     }

@@ -48,6 +48,7 @@ import unnamed.ViewModelHost
 import unnamed.initializeDynamicListFragment
 import unnamed.navigationHost
 import unnamed.observeOnceMatching
+import unnamed.purchaseCoroutine
 import unnamed.recordAction
 
 class MagFragment : BindingFragment<FragmentMagazineBinding>(), MagazineListener {
@@ -189,6 +190,7 @@ class MagFragment : BindingFragment<FragmentMagazineBinding>(), MagazineListener
         viewLifecycleOwner.lifecycleScope.launch {
             sharedViewModel.loadMagazine(magazineArgs.magazineId)
         }
+        viewLifecycleOwner.lifecycleScope.launch(block = purchaseCoroutine())
         initializeToolbar()
         initializeViewModel()
         initializeUIElements()

@@ -38,4 +38,7 @@ class AccountViewModel @Inject constructor(val userHelper: AccountHelper) : Clos
 
     val loadingStateFlow = loadingState.asLiveData()
 
+    /** Where the account operation under way stands. */
+    val accountState = unnamed.it6()
+
 }
