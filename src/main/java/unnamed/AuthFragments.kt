@@ -48,11 +48,11 @@ class SelectorFragment : Fragment() {
             displayConfig?.title?.let { addView(TextView(context).apply { text = it }) }
             addView(Button(context).apply {
                 text = "Sign in"
-                setOnClickListener { LoginNavigation.openSignIn(orchestrator) }
+                setOnClickListener(FragmentClickListener(this@SelectorFragment, 0))
             })
             addView(Button(context).apply {
                 text = "Create an account"
-                setOnClickListener { orchestrator.showSignUp() }
+                setOnClickListener(FragmentClickListener(this@SelectorFragment, 1))
             })
             val error = TextView(context)
             addView(Button(context).apply {

@@ -109,3 +109,15 @@ class ScopedResource {
         @JvmField val instances = HashMap<Any, ScopedResource>()
     }
 }
+
+/** The sign-in flow's selector, whose two buttons open the sign-in form (0) or the sign-up form (1). */
+typealias SignInFragment = SelectorFragment
+
+/** The sign-in activity that holds the selector's flow. */
+fun SignInFragment.loginComponent(): com.torvito.android.v4.TorviToActivity =
+    requireActivity() as com.torvito.android.v4.TorviToActivity
+
+fun com.torvito.android.v4.TorviToActivity.loginFlow(): LoginOrchestrator = orchestrator
+
+/** Opens the sign-in form from the selector. */
+fun LoginOrchestrator.openFromFragment() = LoginNavigation.openSignIn(this)
