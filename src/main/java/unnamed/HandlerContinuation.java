@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class HandlerContinuation extends ContextContinuationImpl {
+import kotlin.coroutines.Continuation;
+
+public final class HandlerContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int label;
     public Object result;
     public final MagazineIssuePresenter this$0;
