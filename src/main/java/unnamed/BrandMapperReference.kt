@@ -1,6 +1,7 @@
 package unnamed
 
 import com.telsanex.bliss.data.model.ArticlePageInfo
+import com.telsanex.data.model.magazine.Brand
 
 /**
  * caseIndex 4 describes tocMapper on IssueMapper2; every other index describes brandMapper on

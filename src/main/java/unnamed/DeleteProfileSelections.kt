@@ -1,5 +1,7 @@
 package unnamed
 
+import com.apollographql.apollo3.api.notNull
+
 object DeleteProfileSelections {
     /**
      * Selects deleteProfile, whose non-null result exposes only the string field message.

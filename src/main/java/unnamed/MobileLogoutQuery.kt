@@ -1,5 +1,8 @@
 package unnamed
 
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonWriter
+
 class MobileLogoutQuery : GraphQlOperation {
     override fun rootField(): CompiledField {
         val type = fieldType(OperationRootType.type, "data", "name", "type")

@@ -1,5 +1,9 @@
 package unnamed
 
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonWriter
+
 class MobileSubscriptionRightsQuery : Query<SubscriptionRightsData> {
   override fun operationId(): String = OPERATION_ID
 

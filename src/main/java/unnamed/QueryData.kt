@@ -1,5 +1,7 @@
 package unnamed
 
+import com.apollographql.apollo3.api.Operation
+
 class QueryData(val response: QueryResponse?) : Operation.Data {
   override fun equals(other: Any?): Boolean {
     if (this === other) return true

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.apollographql.apollo3.api.notNull
+
 object SignupUserQuery {
     /**
      * The input fields are bound to variables of the same names, so callers must supply email,

@@ -1,0 +1,122 @@
+package unnamed
+
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CompiledArgument
+import com.apollographql.apollo3.api.CompiledBooleanType
+import com.apollographql.apollo3.api.CompiledCondition
+import com.apollographql.apollo3.api.CompiledFragment
+import com.apollographql.apollo3.api.CompiledIDType
+import com.apollographql.apollo3.api.CompiledNamedType
+import com.apollographql.apollo3.api.CompiledSelection
+import com.apollographql.apollo3.api.CompiledStringType
+import com.apollographql.apollo3.api.CompiledType
+import com.apollographql.apollo3.api.CompiledVariable
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.CustomScalarType
+import com.apollographql.apollo3.api.ObjectAdapter
+import com.apollographql.apollo3.api.ObjectType
+import com.apollographql.apollo3.api.Operation
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.notNull
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.present
+import com.apollographql.apollo3.api.LongAdapter as ApolloLong
+import com.apollographql.apollo3.api.NullableStringAdapter as ApolloNullableString
+import com.apollographql.apollo3.api.StringAdapter as ApolloString
+import com.apollographql.apollo3.api.list as apolloList
+
+// Apollo Kotlin 3 (apollo-api) under the names the generated operations and adapters use.
+typealias CompiledField = com.apollographql.apollo3.api.CompiledField
+typealias FieldNode = CompiledField
+typealias GraphNode = CompiledSelection
+typealias SelectionNode = CompiledSelection
+typealias FragmentNode = CompiledFragment
+typealias VariableRef = CompiledVariable
+typealias ResponseAdapter<T> = Adapter<T>
+typealias GraphFieldAdapter<T> = Adapter<T>
+typealias ResponseReader = JsonReader
+typealias GraphReader = JsonReader
+typealias z43 = JsonReader
+typealias ResponseWriter = JsonWriter
+typealias GraphWriter = JsonWriter
+typealias u53 = JsonWriter
+typealias ScalarAdapterRegistry = CustomScalarAdapters
+typealias i31 = CustomScalarAdapters
+typealias GraphQlOperation = Operation<Operation.Data>
+typealias ObjectJsonAdapter = ObjectAdapter<Operation.Data>
+
+// CompiledField's constructor is internal: its builder makes the field.
+fun FieldNode(
+    name: String, type: CompiledType, alias: String? = null, conditions: List<CompiledCondition>? = null,
+    arguments: List<CompiledArgument> = emptyList(), fields: List<CompiledSelection> = emptyList()
+): CompiledField = com.apollographql.apollo3.api.CompiledField.Builder(name, type).alias(alias).condition(conditions.orEmpty())
+    .arguments(arguments).selections(fields).build()
+fun CompiledField(
+    name: String, type: CompiledType, alias: String?, conditions: List<CompiledCondition>?,
+    arguments: List<CompiledArgument>, selections: List<CompiledSelection>
+) = FieldNode(name, type, alias, conditions, arguments, selections)
+
+fun ArgumentNode(name: String, value: Any?, isKey: Boolean = false, isPagination: Boolean = false) =
+    CompiledArgument(name, value, isKey)
+
+fun fieldType(type: CompiledType, vararg names: String): CompiledType = type
+fun CompiledNamedType.toFieldType(): CompiledType = this
+
+object GraphQLListFactory { fun <T> of(vararg items: T) = listOf(*items) }
+
+/** Apollo's built-in adapters and adapter wrappers (top-level in apollo-api). */
+object Adapters {
+    @JvmField val StringAdapter = ApolloString
+    @JvmField val stringAdapter = ApolloString
+    @JvmField val NullableStringAdapter = ApolloNullableString
+    @JvmField val nullableString = ApolloNullableString
+    @JvmField val nullableStringAdapter = ApolloNullableString
+    @JvmField val longAdapter = ApolloLong
+    fun <T : Any> nullable(adapter: Adapter<T>) = adapter.nullable()
+    fun <T> list(adapter: Adapter<T>) = adapter.apolloList()
+    fun <T> obj(adapter: Adapter<T>) = adapter.obj()
+    fun <T> objectOf(adapter: Adapter<T>) = adapter.obj()
+    fun <T> objectAdapter(adapter: Adapter<T>) = adapter.obj()
+    fun <T> notNull(adapter: Adapter<T>) = adapter.obj()
+    fun <T> present(adapter: Adapter<T>) = adapter.present()
+}
+typealias BuiltInAdapters = Adapters
+typealias AdapterWrappers = Adapters
+
+object l8 {
+    val i = ApolloNullableString
+    fun <T : Any> b(adapter: Adapter<T>) = adapter.nullable()
+    fun <T> c(adapter: Adapter<T>) = adapter.obj()
+}
+
+/** Adapter under its shrunk member names: a reads (fromJson), b writes (toJson). */
+interface f8<T> : Adapter<T> {
+    fun a(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): T
+    fun b(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: T)
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): T = a(reader, customScalarAdapters)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: T) = b(writer, customScalarAdapters, value)
+}
+fun <T> Adapter<T>.a(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): T = fromJson(reader, customScalarAdapters)
+fun <T> Adapter<T>.b(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: T) = toJson(writer, customScalarAdapters, value)
+fun JsonReader.o0(names: List<String>) = selectName(names)
+fun JsonWriter.z0(name: String) = name(name)
+
+/** Operation whose id is read as operationId; Root is the schema's query type. */
+interface Query<D : Operation.Data> : Operation<D> {
+    fun operationId(): String
+    override fun id(): String = operationId()
+    companion object { val Root: CompiledType = ObjectType.Builder("Query").build() }
+}
+
+// The schema's scalar and wrapping types.
+object StringScalars { val type: CompiledType = CompiledStringType; val STRING: CompiledType = CompiledStringType }
+object BooleanScalars { fun outputType(): CompiledType = CompiledBooleanType }
+object IdScalars { fun outputType(): CompiledType = CompiledIDType }
+object MoneyScalars { fun outputType(): CompiledType = CustomScalarType("Long", "kotlin.Long") }
+object NonNullTypes {
+    fun of(type: CompiledType): CompiledType = type.notNull()
+    fun nonNull(type: CompiledType): CompiledType = type.notNull()
+    fun list(type: CompiledType): CompiledType = type.apolloList()
+}
