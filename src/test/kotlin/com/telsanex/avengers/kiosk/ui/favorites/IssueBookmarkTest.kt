@@ -62,9 +62,15 @@ class IssueBookmarkTest {
     @After
     fun tearDown() = server.shutdown()
 
-    private fun signIn() = runBlocking {
-        (ConnectSdk.instance.config.apiClient.remote as ConnectRemote).service.value
-            .signIn(TorviToClient.instance!!.accountManager, "reader@example.com", "secret", true)
+    /** Signs in on the graph's account client, then waits for its store to publish the user. */
+    private fun signIn() {
+        val account = graph.accountHelper
+        runBlocking {
+            (ConnectSdk.instance.config.apiClient.remote as ConnectRemote).service.value
+                .signIn(TorviToClient.instance!!.accountManager, "reader@example.com", "secret", true)
+        }
+        var wait = 0
+        while (!account.isLoggedIn() && wait++ < 50) settle()
     }
 
     private fun openIssue(issueId: String): View {
