@@ -38,6 +38,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import com.milibris.standalone.app.nationalgeographic.R
 import com.telsanex.bliss.subscription.viewmodel.SubscribeViewModel
 import com.telsanex.avengers.kiosk.ui.all.AllMagsFragment
@@ -156,7 +158,10 @@ class DependencyProvider private constructor(val context: Context) {
 
     val rightDataSource by lazy { RightDataSource(database, appDispatchers) }
 
-    val networkMonitor by lazy { NetworkMonitor(context) }
+    /** Follows connectivity while the app is in front: its callback is registered on each resume, dropped on pause. */
+    val networkMonitor by lazy {
+        NetworkMonitor(context).also { ProcessLifecycleOwner.get().lifecycleScope.launch { ResultStreamCollector(it).run() } }
+    }
 
     val purchaselyInitializer by lazy { PurchaselyInitializer(appScope, brandConfig, context, accountHelper, debugConfig, PmcConfig()) }
 
