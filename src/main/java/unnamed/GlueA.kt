@@ -67,7 +67,10 @@ interface ElementDescriptor
 
 open class BaseNode
 
-interface PlayerEvent
+interface PlayerEvent {
+    /** The value the event carries (MapToValueFunction). */
+    fun toValue(): Any?
+}
 
 interface PremiumEvent : PlayerEvent
 
