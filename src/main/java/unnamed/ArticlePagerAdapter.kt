@@ -24,7 +24,8 @@ class ArticlePagerAdapter(val activity: ReaderActivity) : RecyclerView.Adapter<R
         val id = articles[position].id
         holder.itemView.tag = id
         activity.lifecycleScope.launch {
-            val html = activity.viewModel.articleHtml(id)
+            // An article the server can't be reached for shows blank, as a refused one does.
+            val html = runCatching { activity.viewModel.articleHtml(id) }.getOrNull()
             // A recycled view may show another article by now.
             if (holder.itemView.tag == id) (holder.itemView as WebView).loadDataWithBaseURL(null, html.orEmpty(), "text/html", "utf-8", null)
         }
