@@ -269,10 +269,9 @@ class OfflineIssueManager(
     suspend fun fetchApiToken(issue: SessionRecord): APIToken {
         // The token request runs between lock and unlock on apiTokenLock.
         apiTokenLock.lock()
-        val token = withContext(appDispatchers.default) {
+        val token = try { withContext(appDispatchers.default) {
             requestApiToken(issue)
-        }
-        apiTokenLock.unlock()
+        } } finally { apiTokenLock.unlock() }
         return token
     }
 

@@ -35,6 +35,8 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import stubs.bliss.ContentServer
 import unnamed.BlissApiSettings
 import unnamed.DependencyProvider
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
 
 /** Reading an issue from its page, and the user's library of issues read and downloaded. */
 @RunWith(RobolectricTestRunner::class)
@@ -111,6 +113,17 @@ class ReaderTest {
         assertEquals(2, reader.pageCount())
         assertEquals("1 / 2", reader.pageLabel())
         assertEquals(emptyList<String>(), reader.viewModel.htmlPagesState.value?.map { it.id })
+    }
+
+    /** Tickets are asked one at a time: one the server refuses must not hold up the next. */
+    @Test
+    fun aRefusedTicketDoesNotHoldUpTheNextOne() {
+        val issue = read(openIssue(bought = true).findViewById(R.id.magazineContainer)).viewModel.magazine.value!!
+        val tickets = DependencyProvider.get(main).issueHelper
+        runBlocking {
+            assertTrue(runCatching { tickets.fetchApiToken(issue.copy(id = "999-9")) }.isFailure)
+            assertTrue(withTimeoutOrNull(5_000) { tickets.fetchApiToken(issue) } != null)
+        }
     }
 
     @Test
