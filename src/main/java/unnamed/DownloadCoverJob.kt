@@ -44,6 +44,7 @@ class DownloadCoverJob(
         val request = Request.Builder().url(url).build()
         val response = FirebasePerfOkHttpClient.execute(environment.httpClient.newCall(request))
         if (!response.isSuccessful) {
+            response.close()
             // A 403 ends the job quietly with no file saved; any other failing status throws
             // IOException.
             if (response.code != 403) {
@@ -114,10 +115,10 @@ class DownloadCoverJob(
 
                     zi.close()
                 } catch (e: IOException) {
-                    // After an unpacking IOException the archive is kept, yet ui6.h() and
-                    // ExtractJob below still run.
+                    // After an unpacking IOException the archive is kept and the job fails before
+                    // ExtractJob runs.
                     e.printStackTrace()
-                    return@unzip
+                    throw e
                 }
 
                 try {
@@ -164,7 +165,7 @@ class DownloadCoverJob(
 
             // The sample size doubles until the sampled width falls below the target; outWidth
             // 2000 with target 432 stops at 8 (2000, 1000, 500, 250).
-            while (options.outWidth / inSampleSize >= targetWidth) {
+            while (targetWidth > 0 && options.outWidth / inSampleSize >= targetWidth) {
                 inSampleSize *= 2
             }
 
@@ -173,7 +174,7 @@ class DownloadCoverJob(
                 val options2 = BitmapFactory.Options()
                 options2.inSampleSize = inSampleSize
 
-                val bitmap = BitmapFactory.decodeFile(path, options2)
+                val bitmap = BitmapFactory.decodeFile(path, options2) ?: throw IOException("not an image: $path")
                 val file = File(coverSm)
 
                 val byteArrayOutputStream = ByteArrayOutputStream()
@@ -185,7 +186,7 @@ class DownloadCoverJob(
                 fos = FileOutputStream(file)
                 fos.write(byteArrayOutputStream.toByteArray())
             } catch (e: IOException) {
-                // no small cover is written when writing fails
+                // no small cover is written when decoding or writing fails
             } finally {
                 fos?.flush()
                 fos?.close()

@@ -80,7 +80,7 @@ open class ImageUrlBuilder {
                     size
                 } else if (width > 0 && height > 0) {
                     Log.e("ImageResizer", "Only one dimension is neeeded for scale transform! current width:$width & height:$height. Width value will be used (${width}x${valueIfIsEmpty})")
-                    "200x${valueIfIsEmpty}"
+                    "${width}x${valueIfIsEmpty}"
                 } else if (width > 0 || height > 0) {
                     // For example, width 300 and height 0 give "300xauto".
                     val mWidth = if (width > 0) width.toString() else valueIfIsEmpty

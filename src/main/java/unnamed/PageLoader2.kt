@@ -43,7 +43,7 @@ class PageLoader2(
                 if (pageIndex.index != 0 && it.exists()) result.add(Uri.fromFile(it))
             }
 
-            if (result.size < 2 && (pageIndex.index != magazine.pages || pageIndex.index != 0)) null
+            if (result.size < 2 && firstPage != magazine.pages && pageIndex.index != 0) null
             else result
         } else {
             storageHelper.getPdfFile(pageIndex.index + 1, magazine.magazineId)
@@ -131,7 +131,7 @@ class PageLoader2(
             // take issue page images (1-based index)
             val index1: Int = pageIndex.index + 1
             // avoid image merge if merged page exists
-            val isMissingMergedSpread = !issueHelper.storageHelper.deleteFile(
+            val isMissingMergedSpread = !issueHelper.storageHelper.fsHelper.exists(
                 issueHelper.storageHelper.getMergedPagePath(index1, issueId)
             )
 

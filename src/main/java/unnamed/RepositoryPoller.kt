@@ -25,7 +25,7 @@ internal class RepositoryPoller(private val repository: Repository) {
             repository.getCount().collect { stop = it > 0 }
             // With maxRepeatCount 2, up to three queries run, with no wait after the last one.
             if (!stop && count <= maxRepeatCount) {
-                delay(repeatTimeInSeconds)
+                delay(repeatTimeInSeconds * 1000)
             }
             if (stop || count > maxRepeatCount) {
                 break

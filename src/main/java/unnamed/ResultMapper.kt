@@ -325,7 +325,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 			18 -> {
 				(target as FolderAdapter?)?.let {
 					it.items.clear()
-					it.items.addAll(list!!)
+					it.items.addAll(list.orEmpty())
 					it.notifyDataSetChanged()
 				}
 				if (!list.isNullOrEmpty()) {
@@ -337,15 +337,15 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 			19 -> {
 				(target as FolderAdapter?)?.let {
 					it.items.clear()
-					it.items.addAll(list!!)
+					it.items.addAll(list.orEmpty())
 					it.notifyDataSetChanged()
 				}
-				if (!list!!.isEmpty()) {
+				if (!list.isNullOrEmpty()) {
 					(owner as FolderScreenController).showLoading(false)
 					ViewVisibility.gone((owner as FolderScreenController).views.emptyView())
 					ViewVisibility.visible((owner as FolderScreenController).views.contentView())
 					ViewVisibility.visible((owner as FolderScreenController).views.headerView())
-				} else if (list.isEmpty()) {
+				} else if (list != null) {
 					(owner as FolderScreenController).showLoading(false)
 					ViewVisibility.visible((owner as FolderScreenController).views.emptyView())
 				} else {

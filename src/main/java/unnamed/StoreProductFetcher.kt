@@ -11,7 +11,7 @@ class StoreProductFetcher(
     private val repository: MagazineRepository2
 ) {
 
-    // Queries the ids in batches and goes on as long as a full batch came back.
+    // Queries the ids in batches until every id was sent.
     suspend fun fetch(): List<Any> {
         val result = ArrayList<Any>()
         // An empty id list returns an empty result without querying.
@@ -26,10 +26,9 @@ class StoreProductFetcher(
                     IssueRowAdapter(StoreIssueMapper, issueQueries, 0)
                 ).executeAsList()
                 result.addAll(issueRows)
-                // The offset advances by the rows returned, not the ids sent. With 10 ids giving
-                // 10 rows, i becomes 10; fewer than 10 rows ends the loop.
-                i += issueRows.size
-            } while (issueRows.size == fetchBatchSize)
+                // The offset advances by the ids sent, whatever rows they matched.
+                i += subList.size
+            } while (i < productIds.size)
         }
         return result
     }

@@ -587,10 +587,10 @@ SELECT id, title, subtitle, description, visible, image, color_hex, 0 AS positio
 )"""
                 )
 
-                // Existing issues get is_free 0 and last_seen_page 0.
+                // Existing issues get is_free 0 and keep their last_seen_page.
                 SqlDriverSupport.execute(
                     driver, null, """INSERT OR IGNORE INTO issue(id, brand_id, category_id, title_id, title, number, pages, available_for_sale, release_date, format_ratio, has_toc, is_free, last_issue, favorite, wanted_offline, last_upload, last_access, last_fav, last_dl, last_seen_page, last_modified)
-SELECT id, brand_id, category_id, title_id, title, number, pages, available_for_sale, release_date, format_ratio, has_toc, 0 AS is_free, last_issue, favorite, wanted_offline, last_upload, last_access, last_fav, last_dl, 0 AS last_seen_page, last_modified FROM issue_old"""
+SELECT id, brand_id, category_id, title_id, title, number, pages, available_for_sale, release_date, format_ratio, has_toc, 0 AS is_free, last_issue, favorite, wanted_offline, last_upload, last_access, last_fav, last_dl, last_seen_page, last_modified FROM issue_old"""
                 )
 
                 SqlDriverSupport.execute(driver, null, """DROP TABLE IF EXISTS issue_old""")
@@ -637,12 +637,11 @@ SELECT id, brand_id, category_id, title_id, title, number, pages, available_for_
 )"""
                 )
 
-                // is_free and last_seen_page are set to 0 for every existing issue rather than
-                // copied, so values written after earlier steps are reset here. The new favourite
+                // is_free and last_seen_page are copied. The new favourite
                 // columns start at state 0 and synced 1.
                 SqlDriverSupport.execute(
                     driver, null, """INSERT OR IGNORE INTO issue(id, brand_id, category_id, title_id, title, number, pages, available_for_sale, release_date, format_ratio, has_toc, is_free, last_issue, favorite, favorite_state, favorite_synced, wanted_offline, last_upload, last_access, last_fav, last_dl, last_seen_page, last_modified)
-SELECT id, brand_id, category_id, title_id, title, number, pages, available_for_sale, release_date, format_ratio, has_toc, 0 AS is_free, last_issue, favorite, 0 AS favorite_state, 1 AS favorite_synced, wanted_offline, last_upload, last_access, last_fav, last_dl, 0 AS last_seen_page, last_modified FROM issue_old"""
+SELECT id, brand_id, category_id, title_id, title, number, pages, available_for_sale, release_date, format_ratio, has_toc, is_free, last_issue, favorite, 0 AS favorite_state, 1 AS favorite_synced, wanted_offline, last_upload, last_access, last_fav, last_dl, last_seen_page, last_modified FROM issue_old"""
                 )
 
                 SqlDriverSupport.execute(driver, null, """DROP TABLE IF EXISTS issue_old""")

@@ -28,6 +28,17 @@ open class RecyclerEmptyView(context: Context, attrs: AttributeSet) : RecyclerVi
         emptyView = view
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Registered again after a detach (unregistering first, so setAdapter's registration is
+        // not doubled), then evaluated, as the adapter may have changed while detached.
+        unregisterAdapterObserver()
+        adapter?.apply {
+            registerAdapterDataObserver(adapterDataObserver)
+            adapterDataObserver.updateEmptyState()
+        }
+    }
+
     final override fun onDetachedFromWindow() {
         // The observer holds this view, so it is dropped from the adapter before detaching.
         unregisterAdapterObserver()

@@ -287,11 +287,12 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(1), ReaderHost,
 
         if (savedInstanceState.containsKey(KEY_CURRENT_POSITION)) {
             // Converts a position saved under the other page layout: tablets show two pages per
-            // item, phones one. On a tablet a saved 5 becomes (5 + 1) / 2 = 3; on a phone a saved
-            // 3 becomes 3 * 2 - 1 = 5. On a phone a saved 0 becomes -1, the same value
-            // restoredPosition holds when nothing was restored.
+            // item, phones one. On a tablet a phone's 5 becomes (5 + 1) / 2 = 3; on a phone a
+            // tablet's 3 becomes 3 * 2 - 1 = 5. On a phone a tablet's 0 becomes -1, the same value
+            // restoredPosition holds when nothing was restored. The same layout keeps it.
             restoredPosition = savedInstanceState.getInt(KEY_CURRENT_POSITION).let { position ->
-                if (DeviceUtils.isTablet(this))
+                if (savedInstanceState.getBoolean(KEY_TABLET_LAYOUT) == DeviceUtils.isTablet(this)) position
+                else if (DeviceUtils.isTablet(this))
                     (position + 1) / 2 else position * 2 - 1
             }
         }
@@ -299,6 +300,7 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(1), ReaderHost,
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
+        outState.putBoolean(KEY_TABLET_LAYOUT, DeviceUtils.isTablet(this))
         // The position is saved only in magazine mode, so a restore after HTML reading leaves
         // restoredPosition at -1.
         if (binding.readingWithMagBtn.isChecked)
@@ -517,6 +519,7 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(1), ReaderHost,
     companion object {
 
         private const val KEY_CURRENT_POSITION = "current_position"
+        private const val KEY_TABLET_LAYOUT = "tablet_layout"
 
         const val defaultPosition = 0
 

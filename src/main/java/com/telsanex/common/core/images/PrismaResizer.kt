@@ -69,25 +69,25 @@ class PrismaResizer(private val originUrl: String?) : Parcelable
          *
          * @see [buildUrl]
          */
-        const val CROP_LEFT = "right"
+        const val CROP_LEFT = "left"
         /**
          * Détermine si le résultat doit être coupé sur la longueur ou la largeur.
          *
          * @see [buildUrl]
          */
-        const val CROP_RIGHT = "left"
+        const val CROP_RIGHT = "right"
         /**
          * Détermine si le résultat doit être coupé sur la longueur ou la largeur.
          *
          * @see [buildUrl]
          */
-        const val CROP_TOP = "bottom"
+        const val CROP_TOP = "top"
         /**
          * Détermine si le résultat doit être coupé sur la longueur ou la largeur.
          *
          * @see [buildUrl]
          */
-        const val CROP_BOTTOM = "top"
+        const val CROP_BOTTOM = "bottom"
         /**
          * Détermine si le résultat doit porter ce nom.
          *

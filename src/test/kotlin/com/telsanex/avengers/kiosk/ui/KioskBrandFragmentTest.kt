@@ -1,10 +1,13 @@
 package com.telsanex.avengers.kiosk.ui
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.telsanex.avengers.subscription.ui.SubscriptionActivity
+import com.telsanex.recyclerviewtoolbox.RecyclerEmptyView
 import com.telsanex.avengers.ui.main.MainActivityImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,6 +49,28 @@ class KioskBrandFragmentTest {
         // Without rights, the subscription cell comes first.
         assertEquals("I subscribe", titles.first())
         assertEquals(listOf("Far Roads", "Past Lives", "Wild Planet"), titles.drop(1).sorted())
+    }
+
+    /** A list's empty state still follows its adapter after the list left the window and came back. */
+    @Test
+    fun theEmptyStateFollowsTheAdapterAfterTheListComesBack() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val list = RecyclerEmptyView(activity, Robolectric.buildAttributeSet().build())
+        val emptyView = View(activity)
+        var count = 0
+        list.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun getItemCount() = count
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(View(parent.context)) {}
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) = Unit
+        }
+        list.setEmptyView(emptyView)
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        content.addView(list)
+        content.removeView(list)
+        content.addView(list)
+        count = 3
+        list.adapter!!.notifyDataSetChanged()
+        assertEquals(View.GONE, emptyView.visibility)
     }
 
     @Test
