@@ -142,12 +142,9 @@ abstract class AbstractSerialDecoder : Decoder, CompositeDecoder, SerializationM
                             targetView.getTag(R.id.tag_unhandled_key_listeners) as ArrayList<*>?
                         if (listeners != null) {
                             val lastIndex = listeners.size - 1
-                            if (lastIndex >= 0) {
-                                // No listener type can be stored here, so any entry fails the cast
-                                if (listeners[lastIndex] != null) {
-                                    throw ClassCastException()
-                                }
-                                throw NullPointerException()
+                            // The listeners are asked from the last added down, until one handles it.
+                            for (i in lastIndex downTo 0) {
+                                if ((listeners[i] as androidx.core.view.ViewCompat.OnUnhandledKeyEventListenerCompat).onUnhandledKeyEvent(targetView, event)) break
                             }
                         }
                     }

@@ -108,11 +108,11 @@ class AccountAuthStore(val accountManager: AccountManager,
                 scope.launch(block = UserStateRefreshTask(this, false, true))
                 val oldAccessToken: AccountSession? = getAccessToken(provider)
                 oldAccessToken?.let {
-                    accountManager.invalidateAuthToken(provider, (oldAccessToken as AccountKey).token)
+                    accountManager.invalidateAuthToken(config.accountType, (oldAccessToken as AccountKey).token)
                 }
                 val oldRefreshToken: ParsedAccount? = getRefreshToken(provider)
                 oldRefreshToken?.let {
-                    accountManager.invalidateAuthToken(accessTokenKey(provider), oldRefreshToken.token)
+                    accountManager.invalidateAuthToken(config.accountType, oldRefreshToken.token)
                 }
                 // Dropping the entry makes the next lookup reload from AccountManager.
                 tokenCache.remove(provider)

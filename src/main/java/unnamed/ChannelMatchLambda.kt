@@ -12,7 +12,7 @@ class ChannelMatchLambda(
         when (kind) {
             0 -> {
                 val m = it as MediaItem
-                return !m.isHidden && m.id == target
+                return !m.isHidden && m.id == target.id
             }
             else -> {
                 val r = it as Playlist

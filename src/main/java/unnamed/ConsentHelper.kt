@@ -30,7 +30,7 @@ class ConsentHelper(
     
     /**
      * Disposes the consent library held in libHolder, if any, before reporting. onDismiss gets
-     * true only from onUIReady.
+     * true only from onUIReady, which reports without disposing.
      */
     fun dismiss(success: Boolean) {
         (libHolder.value as SpConsentLib?)?.dispose()
@@ -76,8 +76,9 @@ class ConsentHelper(
     }
     
     override fun onUIReady(view: View) {
-        // Dismisses with true as soon as the UI is ready, before the agreement flow starts.
-        dismiss(true)
+        // Reports true as soon as the UI is ready, before the agreement flow starts; the library
+        // is disposed when the message ends.
+        onDismiss(true)
         // The weak reference means nothing is launched if the activity is gone.
         val activity = activityRef.get()
         if (activity != null) {

@@ -56,7 +56,7 @@ class FormFieldChecker() : AppService {
         applicationContext: Context,
         option: String?,
     ): ConsentProvider =
-        synchronized(this) {
+        synchronized(Companion) {
             // Built once and cached in the companion; later calls return it and ignore the context
             // and option they pass.
             consentManager ?: ConsentManager(

@@ -20,11 +20,11 @@ class InputValidationWatcher(
         val NON_BLANK_PATTERN: Pattern = Pattern.compile("^(?!\\s*\$).+")
     }
 
-    var text: CharSequence? = null
+    var text: CharSequence? = text
 
     init {
-        // The text property is still null at this point, so the button always starts disabled
-        // until the first edit.
+        // The text property starts from the given text, so a matching text enables the button
+        // before the first edit.
         afterTextChanged(text)
     }
 

@@ -15,7 +15,7 @@ class KeyedCache(
 
     @JvmField
     val store: Any =
-        if (mode != 1)
+        if (mode == 0)
             ClassValueCache(1)
         else
             ConcurrentHashMap<Class<*>, Any>()

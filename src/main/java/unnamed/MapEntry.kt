@@ -8,9 +8,9 @@ class MapEntry<K: Any?, V: Any?>(
     override fun toString() = "MapEntry(key=$key, value=$value)"
 
     /**
-     * Null counts as 0. For example, key hash 1 and value hash 2 give 33.
+     * Null counts as 0. For example, key hash 1 and value hash 2 give 3, as Map.Entry requires.
      */
-    override fun hashCode() = (key?.hashCode() ?: 0) * 31 + (value?.hashCode() ?: 0)
+    override fun hashCode() = (key?.hashCode() ?: 0) xor (value?.hashCode() ?: 0)
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

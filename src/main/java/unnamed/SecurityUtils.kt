@@ -263,7 +263,7 @@ object SecurityUtils {
     @JvmStatic
     @Throws(InterruptedException::class, MalformedURLException::class)
     fun fetchPublicKeyById(kid: String): String? {
-        var url = URL("https", SdkSettings.domain + "www.", "/.well-known/oauth/openid/keys/")
+        var url = URL("https", "www." + SdkSettings.domain, "/.well-known/oauth/openid/keys/")
         val lock = ReentrantLock()
         val condition: Condition = lock.newCondition()
         val keyHolder = ResultHolder()

@@ -66,7 +66,7 @@ class SocialLoginUseCase(
             AccountResult(
                 provider = "pmc",
                 parsed = user.firstName?.normalizeName(),
-                email = user.lastName?.normalizeEmail()
+                email = user.email?.normalizeEmail()
             )
         } else {
             return LoginError("PMC : loginWith PrismaShop error")

@@ -78,8 +78,8 @@ internal class UserRightHelper(
                     _rightsState.value = RightsUiState.Loading
                     val body = buildReceiptsBody(purchaseList)
                     syncRights(body = body)
-                } else if (monitorNetworkConnection.isConnectedFirst()) {
-                    LogHolder.logger.d { "account loggedOut and connected" }
+                } else if (!monitorNetworkConnection.isConnectedFirst()) {
+                    LogHolder.logger.d { "account loggedOut and not connected" }
                     _rightsState.value = RightsUiState.UnknowNoNetwork
                 } else if (!accountHelper.isLoggedIn()) {
                     _rightsState.value = RightsUiState.MissingRights

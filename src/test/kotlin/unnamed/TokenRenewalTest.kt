@@ -8,6 +8,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -45,6 +46,11 @@ class TokenRenewalTest {
         assertTrue(AccountKey(renewed).valid)
         assertEquals(renewed, store.getAccessToken("pmc")!!.token)
         assertNotEquals(refreshToken!!.token, store.getRefreshToken("pmc")!!.token)
+
+        // A result with neither token clears the provider's tokens, on the account too.
+        store.storeToken(AccountResult("pmc", null, null))
+        assertNull(store.getAccessToken("pmc"))
+        assertNull(store.getRefreshToken("pmc"))
     }
 
     private fun jwt(expiry: Long): String {

@@ -32,6 +32,7 @@ import stubs.bliss.ContentServer
 import unnamed.ConnectApiClient
 import unnamed.BlissApiSettings
 import unnamed.DependencyProvider
+import unnamed.RightsUiState
 
 /** The rights sync (the app's licence check): store receipts and the foreground decide the issue page. */
 @RunWith(RobolectricTestRunner::class)
@@ -104,6 +105,9 @@ class RightsSyncTest {
 
     @Test
     fun buyingAnIssueFromItsPageEndsWithReading() {
+        // Signed out, with no store purchase and online, the rights are missing (not unknown for want of a network).
+        repeat(30) { if (graph.userRightHelper.rightsState.value != RightsUiState.MissingRights) settle() }
+        assertEquals(RightsUiState.MissingRights, graph.userRightHelper.rightsState.value)
         assertEquals("Buy this issue", issueButton("102-3"))
         page().findViewById<View>(R.id.buyMagazineBtn).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()

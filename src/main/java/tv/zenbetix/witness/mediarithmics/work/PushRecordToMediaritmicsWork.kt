@@ -52,7 +52,7 @@ class PushRecordToMediaritmicsWork(context: Context, params: WorkerParameters) :
             // The application can supply its own converter by implementing
             // MediarithmicsConverterFactory; otherwise ActivityConverterCompat builds the JSON.
             if (context is MediarithmicsConverterFactory) {
-                val converterProvider = (context as AvengersApplication).mediarithmicsTrackingConverter
+                val converterProvider = context.mediarithmicsTrackingConverter
                 val customConverter = converterProvider.get() as ActivityConverter
                 activityConverter = customConverter
                 log("Mediarithmics : use custom converter ${activityConverter.javaClass.name}")
