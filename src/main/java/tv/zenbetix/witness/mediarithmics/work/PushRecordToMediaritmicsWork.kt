@@ -9,7 +9,6 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import com.google.gson.Gson
-import com.telsanex.avengers.components.AvengersApplication
 import javax.crypto.spec.SecretKeySpec
 import kotlin.text.Charsets
 import tv.zenbetix.witness.mediarithmics.data.db.DataSource
@@ -52,9 +51,7 @@ class PushRecordToMediaritmicsWork(context: Context, params: WorkerParameters) :
             // The application can supply its own converter by implementing
             // MediarithmicsConverterFactory; otherwise ActivityConverterCompat builds the JSON.
             if (context is MediarithmicsConverterFactory) {
-                val converterProvider = context.mediarithmicsTrackingConverter
-                val customConverter = converterProvider.get() as ActivityConverter
-                activityConverter = customConverter
+                activityConverter = context.mediarithmicsTrackingConverter.get()
                 log("Mediarithmics : use custom converter ${activityConverter.javaClass.name}")
             } else {
                 log("Mediarithmics : use compatibility converter")
@@ -123,8 +120,7 @@ class PushRecordToMediaritmicsWork(context: Context, params: WorkerParameters) :
                     WitnessState.log("message : $message")
                     val keySpec = SecretKeySpec(secretKey!!.toByteArray(Charsets.UTF_8), "HmacSHA256")
                     SignatureHelper.mac.init(keySpec)
-                    // Flag 2 is Base64.NO_WRAP, which keeps the signature on a single header line.
-                    val encode = Base64.encode(SignatureHelper.mac.doFinal(message.toByteArray(Charsets.UTF_8)), 2)
+                    val encode = Base64.encode(SignatureHelper.mac.doFinal(message.toByteArray(Charsets.UTF_8)), Base64.NO_WRAP)
                     headers["X-Mics-Mac"] = String(encode, Charsets.UTF_8)
                     headers["X-Mics-Key-Id"] = keyId
                     headers["X-Mics-Ts"] = timeStamp.toString()

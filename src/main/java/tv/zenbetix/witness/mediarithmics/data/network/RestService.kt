@@ -39,9 +39,7 @@ internal class RestService(
                     builder.header(AUTHORIZATION, authorizationToken)
                 }
                 builder.header(CONTENT_TYPE, JSON_CONTENT_TYPE)
-                val request: Request = builder.build()
-                val response: Response = chain.proceed(request)
-                return response
+                return chain.proceed(builder.build())
             }
         })
 
@@ -69,8 +67,7 @@ internal class RestService(
         val call: Call = okHttpClient.newCall(requestBuilder.build())
         // Runs the call synchronously on the calling thread and records it with Firebase
         // Performance. The caller must close the returned response.
-        val response: Response = FirebasePerfOkHttpClient.execute(call)
-        return response
+        return FirebasePerfOkHttpClient.execute(call)
     }
 
     companion object {
