@@ -127,5 +127,5 @@ val UserData.email: String?
 val com.telsanex.avengers.ui.account.AvengerLoginFragment.accountHelper: AccountHelper
     get() = userHelper
 
-val com.telsanex.avengers.ui.account.AvengerLoginFragment.accountActivityResultLauncher: ActivityLauncher2
+val com.telsanex.avengers.ui.account.AvengerLoginFragment.accountActivityResultLauncher: IntentLauncher
     get() = loginLauncher

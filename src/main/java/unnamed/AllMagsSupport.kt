@@ -17,6 +17,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.cash.sqldelight.Query
 import app.cash.sqldelight.db.QueryResult
 import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 import com.telsanex.bliss.ui.all.AllMags
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
@@ -74,7 +75,7 @@ class AllMagsTabsBinder(
     val source: BrandSource,
 ) {
     /** The tabs' mediator, set once the pager has its adapter. */
-    var pageContainer: wf6? = null
+    var tabMediator: TabLayoutMediator? = null
 
     private var opened = false
 

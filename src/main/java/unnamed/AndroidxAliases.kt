@@ -14,9 +14,6 @@ typealias TransitionHelper = androidx.transition.TransitionManager
 typealias SuccessContinuation<T, R> = com.google.android.gms.tasks.SuccessContinuation<T, R>
 typealias LifecycleCallbacks = androidx.lifecycle.DefaultLifecycleObserver
 typealias LifecycleOwner = androidx.lifecycle.LifecycleOwner
-typealias w81 = androidx.lifecycle.DefaultLifecycleObserver
-typealias il4<T> = androidx.lifecycle.Observer<T>
-typealias ti3 = androidx.lifecycle.LifecycleOwner
 typealias UpdateManager = com.google.android.play.core.appupdate.AppUpdateManager
 typealias UpdateClient = com.google.android.play.core.appupdate.AppUpdateManager
 typealias UpdateInfo = com.google.android.play.core.appupdate.AppUpdateInfo
@@ -36,31 +33,6 @@ class InstallListeners(private val manager: UpdateClient) {
     fun clear() = manager.unregisterListener(UpdateChecker.updateState)
 }
 
-typealias kg6<T> = com.google.android.gms.tasks.Task<T>
-typealias mm4<T> = com.google.android.gms.tasks.OnCompleteListener<T>
-
-fun <T> kg6<T>.h(): Exception? = exception
-
-fun <T> kg6<T>.k(): Boolean = isCanceled
-
-fun <T> kg6<T>.i(): T = result
-
-typealias z27 = androidx.viewbinding.ViewBinding
-typealias vc4<Args> = androidx.navigation.NavArgsLazy<Args>
-
-/** Material's TabLayoutMediator under its short name: [a] attaches it, [b] detaches it. */
-class wf6(
-    tabLayout: com.google.android.material.tabs.TabLayout,
-    viewPager: androidx.viewpager2.widget.ViewPager2,
-    strategy: com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy
-) {
-    private val mediator = com.google.android.material.tabs.TabLayoutMediator(tabLayout, viewPager, strategy)
-
-    fun a() = mediator.attach()
-
-    fun b() = mediator.detach()
-}
-
 fun androidx.recyclerview.widget.RecyclerView.i(decoration: androidx.recyclerview.widget.RecyclerView.ItemDecoration) =
     addItemDecoration(decoration)
 
@@ -72,14 +44,12 @@ object UiHelpers {
         androidx.viewbinding.ViewBindings.findChildViewById(view, id)
 }
 
-typealias p47 = androidx.lifecycle.ViewModel
-typealias tz0 = androidx.lifecycle.LiveData<*>
 typealias MutableObservableData = androidx.lifecycle.MutableLiveData<Any?>
 typealias BillingOutcome = com.android.billingclient.api.BillingResult
 
-/** Flow.asLiveData under its shrunk holder's name. */
-object p65 {
-    fun <T> g(flow: kotlinx.coroutines.flow.Flow<T>): androidx.lifecycle.LiveData<T> = flow.asLiveData()
+/** Flow.asLiveData in the static form Java callers use (its file facade's name). */
+object FlowLiveDataConversions {
+    fun <T> asLiveData(flow: kotlinx.coroutines.flow.Flow<T>): androidx.lifecycle.LiveData<T> = flow.asLiveData()
 }
 
 object ViewModelScopes {
@@ -98,30 +68,6 @@ object ViewLookup {
     fun findChild(view: android.view.View, id: Int): android.view.View? = androidx.viewbinding.ViewBindings.findChildViewById(view, id)
 }
 
-
-/** MutableLiveData under its shrunk name: [j] sets the value (on the main thread). */
-open class kb4<T> : androidx.lifecycle.MutableLiveData<T> {
-    constructor() : super()
-
-    constructor(value: T) : super(value)
-
-    fun j(value: T) {
-        this.value = value
-    }
-
-    /** Observes the values while [owner] is started. */
-    fun e(owner: androidx.lifecycle.LifecycleOwner, observer: (T) -> Unit) = observe(owner, observer)
-}
-
-
-/** ViewBindings' child lookup under its shrunk holder's name. */
-object ub5 {
-    fun m(view: android.view.View, id: Int): android.view.View? = androidx.viewbinding.ViewBindings.findChildViewById(view, id)
-
-    /** SQLDelight's Query factory for a statement without parameters. */
-    fun <T : Any> a(identifier: Int, queryKeys: Array<String>, driver: SqlDriver, fileName: String, label: String, query: String, mapper: (SqlCursor) -> T) =
-        app.cash.sqldelight.Query(identifier, queryKeys, driver, fileName, label, query, mapper)
-}
 typealias ViewModelFactory = androidx.lifecycle.ViewModelProvider.Factory
 typealias NavigationFinder = androidx.navigation.fragment.NavHostFragment
 typealias NavigationOptions = androidx.navigation.NavOptions
@@ -172,11 +118,6 @@ fun com.google.android.gms.common.GoogleApiAvailabilityLight.statusFor(context: 
 typealias ActivityResultContract<I, O> = androidx.activity.result.contract.ActivityResultContract<I, O>
 typealias ActivityResult = androidx.activity.result.ActivityResult
 typealias ContractContext = android.content.Context
-typealias se0 = androidx.sqlite.db.SupportSQLiteOpenHelper.Callback
-
-object qo3 {
-    fun d(tag: String): String = androidx.work.Logger.tagWithPrefix(tag)
-}
 
 /** The framework BackEvent's values, which androidx.activity's BackEventCompat reads on API 34. */
 object BackEventHelper {

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
 import com.telsanex.reader.tracking.model.ReadEvent
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
@@ -52,7 +53,7 @@ class ReadTrackingBlock(
 class SessionStatus
 
 class SessionStatusViewModel : ViewModel() {
-    val status = it6()
+    val status = MutableLiveData<Any?>()
 }
 
 /** The account service's access rights of the user (kinds 17 and 18). */

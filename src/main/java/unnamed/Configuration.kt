@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import androidx.sqlite.db.SupportSQLiteOpenHelper.Callback
 
 /**
  * Plain settings holder; name may be null, and no values are validated.
@@ -8,7 +9,7 @@ import android.content.Context
 class Configuration(
     val context: Context,
     val name: String?,
-    val callback: se0,
+    val callback: Callback,
     val useNoBackupDirectory: Boolean,
     val allowDataLossOnRecovery: Boolean
 )

@@ -23,7 +23,7 @@ class ConsentConfig(val context: Context) {
     }
 
     /** Called each time the consent screen's message is up and the screen started: logs the state it starts from. */
-    fun obtainAgreement(launcher: ActivityLauncher2, isFirstRun: Boolean) {
+    fun obtainAgreement(launcher: IntentLauncher, isFirstRun: Boolean) {
         logMessage("CMP - obtainAgreement firstRun=$isFirstRun ${(consent as ConsentManager).consentState}")
     }
 }

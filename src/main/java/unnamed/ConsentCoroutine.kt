@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 fun ConsentCoroutine(
     consentConfig: ConsentConfig,
-    launcher: ActivityLauncher2,
+    launcher: IntentLauncher,
     isPremium: Boolean,
 ): suspend CoroutineScope.() -> Unit = {
     launcher.launch(

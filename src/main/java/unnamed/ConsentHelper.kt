@@ -24,7 +24,7 @@ class ConsentHelper(
     val onDismiss: (Boolean) -> Unit,
     val viewModel: ConsentConfig,
     val activityRef: WeakReference<p>,
-    val settings: ActivityLauncher2,
+    val settings: IntentLauncher,
     val isFirstRun: Boolean
 ) : SpClient {
     

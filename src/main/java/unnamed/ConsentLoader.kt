@@ -12,7 +12,7 @@ class ConsentLoader(
     private val callback: (Any?) -> Unit,
     private val consentHelper: ConsentConfig,
     private val activity: FragmentActivity,
-    private val config: ActivityLauncher2,
+    private val config: IntentLauncher,
     private val debugMode: Boolean,
 ) {
     suspend fun run() {

@@ -119,7 +119,6 @@ object v65 {
 fun ui6.a(@Suppress("UNUSED_PARAMETER") args: Array<Any>) = a()
 
 typealias gi3 = androidx.lifecycle.Lifecycle.Event
-typealias it6 = kb4<Any?>
 typealias ub = androidx.appcompat.app.AlertDialog
 
 /** A state flow's value set under MutableLiveData's shrunk setter name. */

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
 import android.app.Activity
 import android.os.Bundle
 import androidx.core.widget.NestedScrollView
@@ -258,7 +259,7 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
                     val reset = ResetState.INSTANCE
                     if (action == SimpleUiAction.RESET_PASSWORD) {
                         val coordinator = target as DialogCoordinator
-                        ((coordinator.activity as OrchestratorHost).state() as it6).j(reset)
+                        ((coordinator.activity as OrchestratorHost).state() as MutableLiveData<Any?>).setValue(reset)
                         val kind = EmailActionKind.ResetPassword
                         val current = coordinator.emailDialog
                         val dialog = current?.dialog as ub?
@@ -269,7 +270,7 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
                         }
                     } else if (action == SimpleUiAction.MAGIC_LINK) {
                         val coordinator = target as DialogCoordinator
-                        ((coordinator.activity as OrchestratorHost).state() as it6).j(reset)
+                        ((coordinator.activity as OrchestratorHost).state() as MutableLiveData<Any?>).setValue(reset)
                         val kind = EmailActionKind.MagicLink
                         val current = coordinator.emailDialog
                         val dialog = current?.dialog as ub?
@@ -280,7 +281,7 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
                         }
                     } else if (action is MessageAction) {
                         val coordinator = target as DialogCoordinator
-                        ((coordinator.activity as OrchestratorHost).state() as it6).j(reset)
+                        ((coordinator.activity as OrchestratorHost).state() as MutableLiveData<Any?>).setValue(reset)
                         val message = action.message
                         val callback = DialogCallback(26, coordinator)
                         // Unlike the email dialog, a new message dialog is always created and
@@ -402,13 +403,13 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
                 // Any other result, null included, resets the state to idle.
                 val result = value as AccountResult?
                 if (result is AccountPending) {
-                    (target as AccountViewModel).accountState.j(LoadingUiState.INSTANCE)
+                    (target as AccountViewModel).accountState.setValue(LoadingUiState.INSTANCE)
                 } else if (result is AccountDone) {
-                    (target as AccountViewModel).accountState.j(DoneUiState(Unit))
+                    (target as AccountViewModel).accountState.setValue(DoneUiState(Unit))
                 } else if (result is AccountFailure) {
-                    (target as AccountViewModel).accountState.j(FailureUiState(result.code, result.message))
+                    (target as AccountViewModel).accountState.setValue(FailureUiState(result.code, result.message))
                 } else {
-                    (target as AccountViewModel).accountState.j(IdleUiState.INSTANCE)
+                    (target as AccountViewModel).accountState.setValue(IdleUiState.INSTANCE)
                 }
                 return Unit
             }
@@ -440,7 +441,7 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
                 return Unit
             }
             19 -> {
-                (target as SessionStatusViewModel).status.j(value as SessionStatus?)
+                (target as SessionStatusViewModel).status.setValue(value as SessionStatus?)
                 return Unit
             }
             20 -> {

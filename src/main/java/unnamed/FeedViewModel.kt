@@ -14,7 +14,7 @@ class FeedViewModel(
     year: String,
 ) : ViewModel() {
 
-    val queryTab: LiveData<List<Magazine>> = p65.g(
+    val queryTab: LiveData<List<Magazine>> = FlowLiveDataConversions.asLiveData(
         local.issuesOfTitle(titleId, "$year-01-01", "$year-12-31")
             .map { ids -> ids.mapNotNull(magazineRepository::findMagazineById) }
             .flowOn(local.dispatchers.io)

@@ -1,8 +1,10 @@
 package unnamed
 
+import androidx.work.Logger
+
 object InputMergerLog {
     /**
-     * Shared tag, built once through qo3.d from the name InputMerger.
+     * Shared tag, built once through Logger.tagWithPrefix from the name InputMerger.
      */
-    val TAG = qo3.d("InputMerger")
+    val TAG = Logger.tagWithPrefix("InputMerger")
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import com.telsanex.bliss.data.model.ArticlePageInfo
 import com.telsanex.data.model.magazine.Sibling
 import com.telsanex.reader.tracking.model.ReadEvent
@@ -15,7 +17,7 @@ import java.util.concurrent.CountDownLatch
 class JsonValueAdapter(
     val kind: Int,
     val adapter: Any
-) : hn0, mm4<Any?> {
+) : hn0, OnCompleteListener<Any?> {
 
     /**
      * Kind 3 reads and writes dates as ISO offset date-time strings.
@@ -91,20 +93,20 @@ class JsonValueAdapter(
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun onComplete(task: kg6<Any?>) {
+    override fun onComplete(task: Task<Any?>) {
         when (kind) {
             // Kind 0 only signals the latch; the task's result and exception are ignored.
             0 -> (adapter as CountDownLatch).countDown()
             else -> {
-                val exception = task.h()
+                val exception = task.getException()
                 if (exception == null) {
                     val continuation = adapter as ce0<Any?>
-                    // With no exception, k() decides between i(null) and resuming with the task's
+                    // With no exception, isCanceled() decides between i(null) and resuming with the task's
                     // value.
-                    if (task.k()) {
+                    if (task.isCanceled()) {
                         continuation.i(null)
                     } else {
-                        continuation.resumeWith(Result.success(task.i()))
+                        continuation.resumeWith(Result.success(task.getResult()))
                     }
                 } else {
                     (adapter as ce0<Any?>).resumeWith(Result.failure(exception))

@@ -5,4 +5,4 @@ import androidx.activity.result.ActivityResultLauncher
 
 /** The sign-in screen's contract and launcher as the account tab names them. */
 typealias LoginActivityResultContract = LoginResultContract
-typealias ActivityLauncher2 = ActivityResultLauncher<Intent>
+typealias IntentLauncher = ActivityResultLauncher<Intent>

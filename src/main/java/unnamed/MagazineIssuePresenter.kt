@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.telsanex.data.model.magazine.Magazine
 import kotlinx.coroutines.launch
@@ -19,12 +21,12 @@ class MagazineIssuePresenter(
     private val saveIssueHandler: IssueHandler,
     issueStateNotifier: IssueHandler,
     magazineRepository: MagazineRepository,
-) : w81, il4<IssueState>, IssueStateListener {
+) : DefaultLifecycleObserver, Observer<IssueState>, IssueStateListener {
 
     private val context: Context = context
     private val issueStateNotifier: IssueStateListener = issueStateNotifier
 
-    var lifecycleOwner: ti3? = null
+    var lifecycleOwner: LifecycleOwner? = null
     var viewModel: ViewModelHost? = null
     var magazine: Magazine? = null
     private var downloadRequested: Boolean = false
@@ -123,9 +125,9 @@ class MagazineIssuePresenter(
         issueStateNotifier.onLoadingDone()
     }
 
-    override fun onCreate(lifecycleOwner: ti3) {}
+    override fun onCreate(lifecycleOwner: LifecycleOwner) {}
 
-    override fun onDestroy(lifecycleOwner: ti3) {
+    override fun onDestroy(lifecycleOwner: LifecycleOwner) {
         // Drops the owner reference and hides any progress still showing.
         this.lifecycleOwner = null
         hideProgress()
@@ -135,10 +137,10 @@ class MagazineIssuePresenter(
         issueStateNotifier.onDownloadFailed()
     }
 
-    override fun onPause(lifecycleOwner: ti3) {}
-    override fun onResume(owner: ti3) {}
-    override fun onStart(owner: ti3) {}
-    override fun onStop(owner: ti3) {}
+    override fun onPause(lifecycleOwner: LifecycleOwner) {}
+    override fun onResume(owner: LifecycleOwner) {}
+    override fun onStart(owner: LifecycleOwner) {}
+    override fun onStop(owner: LifecycleOwner) {}
     override fun onChanged(value: IssueState) {
         magazine = value.data.magazine
     }

@@ -41,10 +41,10 @@ class MagazineRepository(
 
     /**
      * The null or non-null state of brandId and issueId selects one of four queries, with
-     * appDispatcher.io passed to wv2.q.
+     * appDispatcher.io passed to FlowQuery.mapToList.
      */
-    fun observeIssues(limit: Int, brandId: String?, issueId: String?) = wv2.q(
-        wv2.y(
+    fun observeIssues(limit: Int, brandId: String?, issueId: String?) = FlowQuery.mapToList(
+        FlowQuery.asFlow(
             if (brandId == null) {
                 if (issueId == null) {
                     val issueQueries = (database as AppDatabaseImpl).issueQueries

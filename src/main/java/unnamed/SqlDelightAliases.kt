@@ -41,12 +41,12 @@ fun SqlDriver.b(identifier: Int?, sql: String, binder: SqlStatement.() -> Unit):
 fun SqlDriver.execute(identifier: Int?, sql: String, binder: SqlStatement.() -> Unit): QueryResult<Long> =
     b(identifier, sql, binder)
 
-/** app.cash.sqldelight.coroutines under its short name: y = asFlow, q = mapToList, r = mapToOne. */
-object wv2 {
-    fun <T : Any> y(query: Query<T>) = query.asFlow()
-    fun <T : Any> q(flow: kotlinx.coroutines.flow.Flow<Query<T>>, context: kotlin.coroutines.CoroutineContext) =
+/** SQLDelight's coroutine extensions in the static form Java callers use (their file facade's name). */
+object FlowQuery {
+    fun <T : Any> asFlow(query: Query<T>) = query.asFlow()
+    fun <T : Any> mapToList(flow: kotlinx.coroutines.flow.Flow<Query<T>>, context: kotlin.coroutines.CoroutineContext) =
         flow.mapToList(context)
-    fun <T : Any> r(flow: kotlinx.coroutines.flow.Flow<Query<T>>, context: kotlin.coroutines.CoroutineContext) =
+    fun <T : Any> mapToOne(flow: kotlinx.coroutines.flow.Flow<Query<T>>, context: kotlin.coroutines.CoroutineContext) =
         flow.mapToOne(context)
 }
 

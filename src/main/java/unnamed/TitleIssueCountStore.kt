@@ -1,5 +1,8 @@
 package unnamed
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+
 /**
  * Every exposed flow is built once, when the store is constructed, so later changes to the title
  * id or rights helper are not picked up.
@@ -9,19 +12,19 @@ internal class TitleIssueCountStore(
     val catalogSynchronizer: CatalogSynchronizer,
     userRightHelper: UserRightHelper,
     titleId: Int,
-) : p47() {
+) : ViewModel() {
     /**
      * Lists every title ordered by position ascending, maps rows through a k30 built for titleId,
      * and runs the query on the local io dispatcher.
      */
-    val titles: tz0 = dataService.local.let { local ->
+    val titles: LiveData<*> = dataService.local.let { local ->
         val titleQueries = (local.database as DatabaseImpl).titleQueries
         val mapper = k30(local, titleId)
-        p65.g(
+        FlowLiveDataConversions.asLiveData(
             bm.y0(
-                wv2.q(
-                    wv2.y(
-                        ub5.a(
+                FlowQuery.mapToList(
+                    FlowQuery.asFlow(
+                        QueryFactory.create(
                             -1278715330,
                             arrayOf("title"),
                             titleQueries.a,
@@ -42,14 +45,14 @@ internal class TitleIssueCountStore(
      * Combines three sources: the user's rights, the count of issueRights rows and the count of
      * issue rows.
      */
-    val issueCount: tz0 = run {
+    val issueCount: LiveData<*> = run {
         val rights = userRightHelper.userState.rights
         val store = userRightHelper.rightsStore
         // The cast throws if the rights store uses another database type; both count queries read
         // from this one database.
         val database = store.database as DatabaseImpl
-        val rightsCount = wv2.y(
-            ub5.a(
+        val rightsCount = FlowQuery.asFlow(
+            QueryFactory.create(
                 -794336015,
                 arrayOf("issueRights"),
                 database.issueRightsQueries.a,
@@ -60,14 +63,14 @@ internal class TitleIssueCountStore(
             )
         )
         val dispatchers = store.dispatchers
-        p65.g(
+        FlowLiveDataConversions.asLiveData(
             bm.W(
                 rights,
                 bm.W(
                     k52(rightsCount, dispatchers.io, 0L, 0),
-                    wv2.r(
-                        wv2.y(
-                            ub5.a(
+                    FlowQuery.mapToOne(
+                        FlowQuery.asFlow(
+                            QueryFactory.create(
                                 230339675,
                                 arrayOf("issue"),
                                 database.issueQueries.a,
@@ -90,6 +93,6 @@ internal class TitleIssueCountStore(
         bm.x0(h80.r(this), null, null, kd3(this, null), 3)
 
         // Builds the issue flow of the title; the result is not kept.
-        p65.g(k16(k16(dataService.local.issuesOfTitle(titleId, null, null), 3), 4))
+        FlowLiveDataConversions.asLiveData(k16(k16(dataService.local.issuesOfTitle(titleId, null, null), 3), 4))
     }
 }

@@ -6,7 +6,7 @@ import androidx.core.widget.ContentLoadingProgressBar
 import androidx.lifecycle.lifecycleScope
 import com.milibris.standalone.app.nationalgeographic.R
 import kotlinx.coroutines.launch
-import unnamed.ActivityLauncher2
+import unnamed.IntentLauncher
 import unnamed.ConsentController
 import unnamed.ConsentLoader
 import unnamed.ConsentRequest
@@ -23,7 +23,7 @@ import unnamed.UserSession
 class ConsentActivity : AppCompatActivity() {
     private val loadingInProgressView by lazy { findViewById<ContentLoadingProgressBar>(R.id.loadingInProgressView) }
 
-    lateinit var launcher: ActivityLauncher2
+    lateinit var launcher: IntentLauncher
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

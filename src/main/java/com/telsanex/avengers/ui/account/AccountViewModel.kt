@@ -4,10 +4,11 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import unnamed.AccountHelper
 import unnamed.AccountHelperImpl
-import androidx.lifecycle.ViewModel as CloseableHolder
+import androidx.lifecycle.ViewModel
 import unnamed.MappedFlow
 import unnamed.TorviToClient
 import unnamed.RightsUiState
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
 import unnamed.mutableStateFlowOf
 import unnamed.profile
@@ -15,7 +16,7 @@ import unnamed.profileStore
 import unnamed.wrapFlow
 
 @HiltViewModel
-class AccountViewModel @Inject constructor(val userHelper: AccountHelper) : CloseableHolder() {
+class AccountViewModel @Inject constructor(val userHelper: AccountHelper) : ViewModel() {
 
     val connectionState = (userHelper as AccountHelperImpl).connectionState.asLiveData()
 
@@ -39,6 +40,6 @@ class AccountViewModel @Inject constructor(val userHelper: AccountHelper) : Clos
     val loadingStateFlow = loadingState.asLiveData()
 
     /** Where the account operation under way stands. */
-    val accountState = unnamed.it6()
+    val accountState = MutableLiveData<Any?>()
 
 }

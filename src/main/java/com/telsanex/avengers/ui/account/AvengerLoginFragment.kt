@@ -14,7 +14,7 @@ import com.milibris.standalone.app.nationalgeographic.R
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import unnamed.AccountHelper
-import unnamed.ActivityLauncher2
+import unnamed.IntentLauncher
 import unnamed.BaseAccountFragment as BaseFragment
 import unnamed.FragmentLoginBinding
 import unnamed.LoginActivityResultContract
@@ -47,7 +47,7 @@ open class AvengerLoginFragment : BaseFragment<FragmentLoginBinding>() {
      */
     private val viewModel: AccountViewModel by hiltNavGraphViewModels(R.id.appNavigation)
 
-    lateinit var loginLauncher: ActivityLauncher2
+    lateinit var loginLauncher: IntentLauncher
 
     final override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentLoginBinding =
         FragmentLoginBinding.inflate(inflater, container, false)

@@ -5,8 +5,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.navigation.NavArgsLazy
+import androidx.viewbinding.ViewBinding
+import androidx.viewbinding.ViewBindings
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 import com.milibris.standalone.app.nationalgeographic.R
 import unnamed.BaseBindingFragment
 import unnamed.FavoritesFragmentArgs
@@ -20,10 +24,6 @@ import unnamed.findActivity
 import unnamed.ga2
 import unnamed.hide
 import unnamed.ma6
-import androidx.viewbinding.ViewBindings
-import unnamed.vc4
-import unnamed.wf6
-import unnamed.z27
 
 /**
  * Displays the user's favorites lists in tabs (magazines / news).
@@ -36,15 +36,15 @@ class FavoritesFragment :
      */
     lateinit var tabFactory: Map<FavoritesTab, @JvmSuppressWildcards Any>
 
-    var tabMediator: wf6? = null
+    var tabMediator: TabLayoutMediator? = null
 
-    val viewModel = vc4(FavoritesFragmentArgs::class, ga2(this, 16))
+    val viewModel = NavArgsLazy(FavoritesFragmentArgs::class, ga2(this, 16))
 
     /**
      * missingId always holds the id being looked up, so the exception names the first view missing
      * from the layout.
      */
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): z27 {
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
         val view = inflater.inflate(R.layout.fragment_favorites, container, false)
         var missingId = R.id.pager
         val pager = ViewBindings.findChildViewById<ViewPager2>(view, R.id.pager)
@@ -64,7 +64,7 @@ class FavoritesFragment :
      * adapter once this view is gone.
      */
     override fun onDestroyView() {
-        tabMediator?.b()
+        tabMediator?.detach()
         _binding!!.pager.adapter = null
         super.onDestroyView()
     }
@@ -81,7 +81,7 @@ class FavoritesFragment :
         binding.pager.run {
             adapter = pagerAdapter
 
-            tabMediator = wf6(binding.tabLayout, this, ma6(1, pagerAdapter)).apply { a() }
+            tabMediator = TabLayoutMediator(binding.tabLayout, this, ma6(1, pagerAdapter)).apply { attach() }
 
             // A single tab, or none, leaves nothing to switch between, so the tab strip is hidden.
             if (tabFactory.size <= 1) binding.tabLayout.hide()

@@ -1,16 +1,16 @@
 package com.telsanex.bliss.subscription.viewmodel
 
+import androidx.lifecycle.ViewModel
+import unnamed.FlowLiveDataConversions
 import unnamed.ObserveSubscriptionState
 import unnamed.SubscriptionRepositoryImpl
-import unnamed.p47
-import unnamed.p65
 
 class SubscribeViewModel(
     observeSubscriptionState: ObserveSubscriptionState
-) : p47() {
+) : ViewModel() {
 
     /**
      * The cast throws ClassCastException unless the repository is a SubscriptionRepositoryImpl.
      */
-    val subscriptionState = p65.g((observeSubscriptionState.repository as SubscriptionRepositoryImpl).subscriptionState)
+    val subscriptionState = FlowLiveDataConversions.asLiveData((observeSubscriptionState.repository as SubscriptionRepositoryImpl).subscriptionState)
 }

@@ -9,6 +9,8 @@ import android.widget.TextView
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
+import androidx.viewbinding.ViewBindings
 import com.milibris.standalone.app.nationalgeographic.R
 import unnamed.ActionEmitter
 import unnamed.BindingFragment
@@ -19,8 +21,6 @@ import unnamed.LoadState
 import unnamed.PageContainer
 import unnamed.TrackingPage
 import unnamed.appName
-import unnamed.ub5
-import unnamed.z27
 
 class DeviceListFragment : BindingFragment<FragmentDeviceListBinding>() {
 
@@ -30,17 +30,17 @@ class DeviceListFragment : BindingFragment<FragmentDeviceListBinding>() {
      * Required children are checked in a fixed order, and missingId advances before each lookup so
      * the error names the first one absent.
      */
-    override fun createBinding(inflater: LayoutInflater, group: ViewGroup?): z27 {
+    override fun createBinding(inflater: LayoutInflater, group: ViewGroup?): ViewBinding {
         val view = layoutInflater.inflate(R.layout.fragment_device_list, group, false)
         // Id of the first required child view that is missing
         var missingId = R.id.progress_profile_devices
-        val progressBar = ub5.m(view, R.id.progress_profile_devices) as ContentLoadingProgressBar?
+        val progressBar = ViewBindings.findChildViewById<ContentLoadingProgressBar>(view, R.id.progress_profile_devices)
         if (progressBar != null) {
             missingId = R.id.rv_profile_devices
-            val recyclerView = ub5.m(view, R.id.rv_profile_devices) as RecyclerView?
+            val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, R.id.rv_profile_devices)
             if (recyclerView != null) {
                 missingId = R.id.tv_count_devices
-                val countText = ub5.m(view, R.id.tv_count_devices) as TextView?
+                val countText = ViewBindings.findChildViewById<TextView>(view, R.id.tv_count_devices)
                 if (countText != null) {
                     // The layout's root must be a FrameLayout, or this cast throws.
                     return FragmentDeviceListBinding(view as FrameLayout, progressBar, recyclerView, countText)
@@ -62,7 +62,7 @@ class DeviceListFragment : BindingFragment<FragmentDeviceListBinding>() {
         _binding!!.rvProfileDevices.adapter = adapter
 
         // Only LoadingDevices shows the progress bar; Idle and NetworkError both hide it.
-        viewModel.state.e(viewLifecycleOwner) { state ->
+        viewModel.state.observe(viewLifecycleOwner) { state ->
             if (state == LoadState.LoadingDevices) {
                 _binding!!.progressProfileDevices.show()
             } else {
@@ -70,7 +70,7 @@ class DeviceListFragment : BindingFragment<FragmentDeviceListBinding>() {
             }
         }
 
-        viewModel.devices.e(viewLifecycleOwner) { devices ->
+        viewModel.devices.observe(viewLifecycleOwner) { devices ->
             adapter.devices = devices
             // The label shows the total number of listed devices, not the deletable count.
             _binding!!.tvCountDevices.text = devices.size.toString()
@@ -78,7 +78,7 @@ class DeviceListFragment : BindingFragment<FragmentDeviceListBinding>() {
 
         // The deletable count arrives separately, so the adapter may get it before or after the
         // device list.
-        viewModel.count.e(viewLifecycleOwner) { count ->
+        viewModel.count.observe(viewLifecycleOwner) { count ->
             adapter.deletableCount = count
         }
     }

@@ -1,5 +1,7 @@
 package com.telsanex.bliss.ui.devices
 
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.telsanex.bliss.network.model.APIDevices
 import kotlinx.coroutines.launch
@@ -10,26 +12,24 @@ import unnamed.DeviceItem
 import unnamed.LoadState
 import unnamed.NetworkInfo
 import unnamed.UserPropertiesSource
-import unnamed.kb4
-import unnamed.p47
 import timber.log.Timber
 
 class DevicesViewModel(
     private val userHelper: AccountHelper,
     private val apiService: ApiService,
     private val networkInfo: NetworkInfo
-) : p47() {
+) : ViewModel() {
 
     private
-    val mutableDevices = kb4<MutableList<Any?>>()
+    val mutableDevices = MutableLiveData<MutableList<Any?>>()
     val devices = mutableDevices
 
     private
-    val mutableCount = kb4<Boolean>()
+    val mutableCount = MutableLiveData<Boolean>()
     val count = mutableCount
 
     private
-    val mutableState = kb4<LoadState>(LoadState.Idle)
+    val mutableState = MutableLiveData<LoadState>(LoadState.Idle)
     val state = mutableState
 
     /**
@@ -40,18 +40,18 @@ class DevicesViewModel(
         viewModelScope.launch {
             val hasNetworkConnectivity = networkInfo.isConnected
             if (hasNetworkConnectivity) {
-                mutableState.j(LoadState.LoadingDevices)
+                mutableState.setValue(LoadState.LoadingDevices)
                 updateDevices(apiService.getUserDevices())
                 // Idle is restored even when the response is null and nothing was updated.
-                mutableState.j(LoadState.Idle)
+                mutableState.setValue(LoadState.Idle)
             } else {
-                mutableState.j(LoadState.NetworkError)
+                mutableState.setValue(LoadState.NetworkError)
             }
         }
     }
 
     /** What a remove click waits for: whether the account may remove a device now. */
-    val deviceEvents: kb4<Boolean> get() = count
+    val deviceEvents: MutableLiveData<Boolean> get() = count
 
     /** Asks the content API to remove device [key] from the account and shows the list it answers. */
     fun removeDevice(key: String) {
@@ -67,7 +67,7 @@ class DevicesViewModel(
         // On a null response the device list and count keep their previous values.
         if (devices == null) return
 
-        mutableCount.j(devices.deletable)
+        mutableCount.setValue(devices.deletable)
 
         val items = mutableListOf<DeviceItem>()
 
@@ -82,6 +82,6 @@ class DevicesViewModel(
         }
 
         // Sort by last seen
-        mutableDevices.j(items.sortedWith(compareBy { it.lastSeen }).toMutableList<Any?>())
+        mutableDevices.setValue(items.sortedWith(compareBy { it.lastSeen }).toMutableList<Any?>())
     }
 }

@@ -11,9 +11,11 @@ import android.widget.ProgressBar
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
+import androidx.viewbinding.ViewBindings
 import androidx.viewpager2.widget.ViewPager2
 
 import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 import com.milibris.standalone.app.nationalgeographic.R
 import com.telsanex.bliss.ui.all.AllMags
 import com.telsanex.bliss.ui.all.pager.pms.AllPMSViewModel
@@ -29,8 +31,6 @@ import unnamed.EmptyStateBinding
 import unnamed.FragmentAllMagsBinding
 import unnamed.ItemAdapter
 import unnamed.Logger
-import unnamed.ub5
-import unnamed.wf6
 
 class AllMagsFragment : BaseBindingFragment<FragmentAllMagsBinding>(), BrandSource {
 
@@ -58,19 +58,19 @@ class AllMagsFragment : BaseBindingFragment<FragmentAllMagsBinding>(), BrandSour
         val view = inflater.inflate(R.layout.fragment_allmags, container, false)
         // Id reported when a required child view is missing
         var missingId = R.id.empty_pms
-        val emptyPms = ub5.m(view, R.id.empty_pms)
+        val emptyPms = ViewBindings.findChildViewById<View>(view, R.id.empty_pms)
         if (emptyPms != null) {
             val emptyPmsBinding = EmptyStateBinding(emptyPms as LinearLayout, 1)
             // Advanced before each lookup, so the exception names the first absent child, checked
             // in the order empty_pms, pager, progress, tabs.
             missingId = R.id.pager
-            val pagerView = ub5.m(view, R.id.pager) as ViewPager2?
+            val pagerView = ViewBindings.findChildViewById<ViewPager2>(view, R.id.pager)
             if (pagerView != null) {
                 missingId = R.id.progress
-                val progressView = ub5.m(view, R.id.progress) as ContentLoadingProgressBar?
+                val progressView = ViewBindings.findChildViewById<ContentLoadingProgressBar>(view, R.id.progress)
                 if (progressView != null) {
                     missingId = R.id.tabs
-                    val tabsView = ub5.m(view, R.id.tabs) as TabLayout?
+                    val tabsView = ViewBindings.findChildViewById<TabLayout>(view, R.id.tabs)
                     if (tabsView != null) {
                         return FragmentAllMagsBinding(view as FrameLayout, emptyPmsBinding, pagerView, progressView, tabsView)
                     }
@@ -100,7 +100,7 @@ class AllMagsFragment : BaseBindingFragment<FragmentAllMagsBinding>(), BrandSour
 
                 // Built only after the adapter is attached, since the container reads pages
                 // through the adapter's getItem.
-                bind.pageContainer = wf6(tabs, pager, pagerAdapter::getItem)
+                bind.tabMediator = TabLayoutMediator(tabs, pager, pagerAdapter::getItem)
 
                 pmsViewModel.position.observe(lifecycleOwner) { tabPosition ->
                     bind.withTabs {
@@ -124,7 +124,7 @@ class AllMagsFragment : BaseBindingFragment<FragmentAllMagsBinding>(), BrandSour
                     Logger.debug()
                     pager.adapter = pagerAdapter
 
-                    bind.pageContainer = wf6(tabs, pager, pagerAdapter::getItem)
+                    bind.tabMediator = TabLayoutMediator(tabs, pager, pagerAdapter::getItem)
                     (brandViewModel as BrandViewModel).brandIssues.observe(lifecycleOwner) { issues ->
                         pagerAdapter.submitList(issues)
                         bind.setIssues(issues)
@@ -136,6 +136,6 @@ class AllMagsFragment : BaseBindingFragment<FragmentAllMagsBinding>(), BrandSour
         }
 
         // Null when the target matches neither branch or the brand slug is empty.
-        bind.pageContainer?.a()
+        bind.tabMediator?.attach()
     }
 }

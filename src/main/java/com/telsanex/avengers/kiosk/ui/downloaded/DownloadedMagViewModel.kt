@@ -1,18 +1,18 @@
 package com.telsanex.avengers.kiosk.ui.downloaded
 
+import androidx.lifecycle.ViewModel
 import unnamed.DownloadMapper
+import unnamed.FlowLiveDataConversions
+import unnamed.FlowQuery
 import unnamed.IssueHelper
 import unnamed.MagazineRepository
 import unnamed.MagazineRepositoryImpl
-import unnamed.p47
-import unnamed.p65
-import unnamed.ub5
-import unnamed.wv2
+import unnamed.QueryFactory
 
 class DownloadedMagViewModel(
     magazineRepository: MagazineRepository,
     val issueHelper: IssueHelper
-) : p47() {
+) : ViewModel() {
     // Issues wanted offline, with the number of their pages already loaded
     val downloadsLiveData = with(magazineRepository as MagazineRepositoryImpl) {
         with(dataSources.cacheDatabase) {
@@ -21,10 +21,10 @@ class DownloadedMagViewModel(
             // LEFT JOIN keeps issues with no page rows, and total() gives 0.0 for them instead of
             // NULL. GROUP BY folds page rows to one row per issue: pages with loaded 1, 1, 0 give
             // loadedCount 2.0. The inner JOIN drops issues whose title_id has no title row.
-            p65.g(
-                wv2.q(
-                    wv2.y(
-                        ub5.a(
+            FlowLiveDataConversions.asLiveData(
+                FlowQuery.mapToList(
+                    FlowQuery.asFlow(
+                        QueryFactory.create(
                             1235674801,
                             arrayOf("issue", "title", "issuePage"),
                             issueQueries.driver,

@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.widget.NestedScrollView
+import androidx.viewbinding.ViewBinding
+import androidx.viewbinding.ViewBindings
 import com.milibris.standalone.app.nationalgeographic.R
 import unnamed.BaseUserListBindingFragment
 import unnamed.FragmentUserListBinding
@@ -15,8 +17,6 @@ import unnamed.TrackedPage
 import unnamed.UserListEntryFactory
 import unnamed.UserListFeature
 import unnamed.findActivity
-import androidx.viewbinding.ViewBindings
-import unnamed.z27
 
 class UserListFragment : BaseUserListBindingFragment<FragmentUserListBinding>() {
 
@@ -25,7 +25,7 @@ class UserListFragment : BaseUserListBindingFragment<FragmentUserListBinding>() 
     /**
      * Fails fast with the resource name if the layout lacks userEntryContainerLL.
      */
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): z27 {
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
         val view = layoutInflater.inflate(R.layout.fragment_user_list, container, false)
         val userEntryContainerLL = ViewBindings.findChildViewById<LinearLayoutCompat>(view, R.id.userEntryContainerLL)
         if (userEntryContainerLL == null) {

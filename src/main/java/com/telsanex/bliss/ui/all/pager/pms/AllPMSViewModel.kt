@@ -1,14 +1,14 @@
 package com.telsanex.bliss.ui.all.pager.pms
 
+import androidx.lifecycle.ViewModel
 import unnamed.AppDatabaseImpl
+import unnamed.FlowLiveDataConversions
+import unnamed.FlowQuery
 import unnamed.MagazineRepository
 import unnamed.MagazineRepositoryImpl
 import unnamed.MagazinesByProviderQuery
 import unnamed.ProviderMagazineMapper
 import unnamed.UserRightHelper
-import unnamed.p47
-import unnamed.p65
-import unnamed.wv2
 import unnamed.local
 import unnamed.magazineQueries
 import unnamed.userRights
@@ -17,7 +17,7 @@ import androidx.lifecycle.map
 class AllPMSViewModel internal constructor(
     magazineRepository: MagazineRepository,
     userRightHelper: UserRightHelper,
-) : p47() {
+) : ViewModel() {
 
     // Magazines of the "prismashop" provider, observed on the store's dispatcher
     val prismaShopPages = run {
@@ -25,14 +25,14 @@ class AllPMSViewModel internal constructor(
         // backed by an AppDatabaseImpl.
         val magazineStore = (magazineRepository as MagazineRepositoryImpl).local.magazines
         val magazineQueries = (magazineStore.database as AppDatabaseImpl).magazineQueries
-        p65.g(
-            wv2.q(
-                wv2.y(MagazinesByProviderQuery(magazineQueries, "prismashop", ProviderMagazineMapper.INSTANCE, 1)),
+        FlowLiveDataConversions.asLiveData(
+            FlowQuery.mapToList(
+                FlowQuery.asFlow(MagazinesByProviderQuery(magazineQueries, "prismashop", ProviderMagazineMapper.INSTANCE, 1)),
                 magazineStore.dispatchers.io
             )
         )
     }
-    val userRights = p65.g(userRightHelper.userRights)
+    val userRights = FlowLiveDataConversions.asLiveData(userRightHelper.userRights)
 
     /** The PrismaShop issues as the pages' lists (one type, 0) and the type shown. */
     val issuesAdapterData = prismaShopPages.map { Pair(listOf(it), 0) }
