@@ -33,16 +33,6 @@ class InstallListeners(private val manager: UpdateClient) {
     fun clear() = manager.unregisterListener(UpdateChecker.updateState)
 }
 
-fun androidx.recyclerview.widget.RecyclerView.i(decoration: androidx.recyclerview.widget.RecyclerView.ItemDecoration) =
-    addItemDecoration(decoration)
-
-fun androidx.core.widget.ContentLoadingProgressBar.a() = hide()
-
-/** ViewBindings' lookup, typed as a plain View. */
-object UiHelpers {
-    fun findChildViewById(view: android.view.View, id: Int): android.view.View? =
-        androidx.viewbinding.ViewBindings.findChildViewById(view, id)
-}
 
 typealias MutableObservableData = androidx.lifecycle.MutableLiveData<Any?>
 typealias BillingOutcome = com.android.billingclient.api.BillingResult
@@ -64,9 +54,6 @@ object RightsMappingKt {
 
 typealias EmailPatterns = androidx.core.util.PatternsCompat
 
-object ViewLookup {
-    fun findChild(view: android.view.View, id: Int): android.view.View? = androidx.viewbinding.ViewBindings.findChildViewById(view, id)
-}
 
 typealias ViewModelFactory = androidx.lifecycle.ViewModelProvider.Factory
 typealias NavigationFinder = androidx.navigation.fragment.NavHostFragment

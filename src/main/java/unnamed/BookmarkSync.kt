@@ -139,7 +139,7 @@ class IssueBookmarks(private val repository: MagazineRepository) : SyncStep {
 /** A row of Issue.sq:select_favorites_to_sync: an issue whose favorite state is not sent yet. */
 data class Select_favorites_to_sync(val id: String, val title: String?, val favorite: Boolean)
 
-fun IssueQueries.select_favorites_to_sync() = QueryFactory.create(
+fun IssueQueries.select_favorites_to_sync() = CommonFunctions.createQuery(
     -1262519011, arrayOf("issue"), driver, "Issue.sq", "select_favorites_to_sync",
     "SELECT id, title, favorite FROM issue WHERE favorite_synced = 0",
 ) { Select_favorites_to_sync(it.getString(0)!!, it.getString(1), it.getBoolean(2)!!) }

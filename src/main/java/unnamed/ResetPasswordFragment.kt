@@ -47,23 +47,23 @@ class ResetPasswordFragment : BaseFragment(R.layout.pmc_reset_password_fragment)
         super.onViewCreated(view, savedInstanceState)
 
         // Optional views are looked up without a check; a missing required view ends in an exception
-        val flowForm = ViewLookup.findChild(view, R.id.flowForm) as Flow?
+        val flowForm = ViewFinder.findChildViewById(view, R.id.flowForm) as Flow?
         var missingId = R.id.formInfoText
-        if ((ViewLookup.findChild(view, R.id.formInfoText) as AppCompatTextView?) != null) {
+        if ((ViewFinder.findChildViewById(view, R.id.formInfoText) as AppCompatTextView?) != null) {
             missingId = R.id.formInfoTitle
-            if ((ViewLookup.findChild(view, R.id.formInfoTitle) as AppCompatTextView?) != null) {
-                val formLogo = ViewLookup.findChild(view, R.id.formLogoIV) as ImageView?
-                val pmcLogo = ViewLookup.findChild(view, R.id.pmcLogoIV) as ImageView?
+            if ((ViewFinder.findChildViewById(view, R.id.formInfoTitle) as AppCompatTextView?) != null) {
+                val formLogo = ViewFinder.findChildViewById(view, R.id.formLogoIV) as ImageView?
+                val pmcLogo = ViewFinder.findChildViewById(view, R.id.pmcLogoIV) as ImageView?
                 missingId = R.id.resetPasswordBtn
-                val button = ViewLookup.findChild(view, R.id.resetPasswordBtn) as MaterialButton?
+                val button = ViewFinder.findChildViewById(view, R.id.resetPasswordBtn) as MaterialButton?
                 if (button != null) {
                     missingId = R.id.resetPasswordET
-                    val text = ViewLookup.findChild(view, R.id.resetPasswordET) as TextInputEditText?
+                    val text = ViewFinder.findChildViewById(view, R.id.resetPasswordET) as TextInputEditText?
                     if (text != null) {
                         missingId = R.id.resetPasswordTIL
-                        val textLayout = ViewLookup.findChild(view, R.id.resetPasswordTIL) as TextInputLayout?
+                        val textLayout = ViewFinder.findChildViewById(view, R.id.resetPasswordTIL) as TextInputLayout?
                         if (textLayout != null) {
-                            val verticalMiddleGuideline = ViewLookup.findChild(view, R.id.verticalMiddleGL) as Guideline?
+                            val verticalMiddleGuideline = ViewFinder.findChildViewById(view, R.id.verticalMiddleGL) as Guideline?
                             val viewBinder = ResetPasswordBinding(view, button, text, textLayout)
                             with(viewBinder) {
                                 // The watcher is attached before setText, so the email prefilled
@@ -86,7 +86,7 @@ class ResetPasswordFragment : BaseFragment(R.layout.pmc_reset_password_fragment)
                                             requireNavigation().setProgressVisible(state is ResetPasswordState.Loading)
                                             when (state) {
                                                 is ResetPasswordState.Success -> {
-                                                    (ViewLookup.findChild(view, R.id.formInfoText) as AppCompatTextView).setText(R.string.pmc_reset_password_sent)
+                                                    (ViewFinder.findChildViewById(view, R.id.formInfoText) as AppCompatTextView).setText(R.string.pmc_reset_password_sent)
                                                 }
                                                 is ResetPasswordState.Error -> {
                                                     textLayout.error = state.message ?: getString(R.string.pmc_error_default_message)

@@ -379,7 +379,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				val sync = target as FavoriteSync
 				val articleQueries = (sync.database as AppDatabase).articleQueries
 				val mapper = FavoriteRowMapper.instance
-				val stored = QueryFactory.create(286364502, arrayOf("article"), articleQueries.driver, "Article.sq", "favoriteIds", "SELECT id_issue, id_article, title, favorite FROM article WHERE favorite = 1", RowMapperAdapter(mapper, 0)).executeAsList() as Iterable<FavoriteArticle>
+				val stored = CommonFunctions.createQuery(286364502, arrayOf("article"), articleQueries.driver, "Article.sq", "favoriteIds", "SELECT id_issue, id_article, title, favorite FROM article WHERE favorite = 1", RowMapperAdapter(mapper, 0)).executeAsList() as Iterable<FavoriteArticle>
 				val favorites = owner as List<FavoriteArticle>
 				// unmark stored favorites that are missing from the given list
 				for (article in stored) {

@@ -58,13 +58,6 @@ object qt2 {
 typealias CursorReader<T> = app.cash.sqldelight.Query<T>
 typealias IssueQuery2 = CatalogQuery
 
-/** `QueryFactory.create`: the runtime's Query(...) factory for a statement without parameters. */
-object QueryFactory {
-    fun <T : Any> create(identifier: Int, queryKeys: Array<out String>, driver: SqlDriver, fileName: String,
-                         label: String, query: String, mapper: (SqlCursor) -> T): Query<T> =
-        Query(identifier, queryKeys, driver, fileName, label, query, mapper)
-}
-
 /** A nullable TEXT column decoded by its column adapter, as the generated row mappers read it. */
 object CursorDecoding {
     fun decodeNullable(cursor: SqlCursor, index: Int, adapter: ValueAdapter): Any? =

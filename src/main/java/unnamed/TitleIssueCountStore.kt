@@ -24,7 +24,7 @@ internal class TitleIssueCountStore(
             bm.y0(
                 FlowQuery.mapToList(
                     FlowQuery.asFlow(
-                        QueryFactory.create(
+                        CommonFunctions.createQuery(
                             -1278715330,
                             arrayOf("title"),
                             titleQueries.a,
@@ -52,7 +52,7 @@ internal class TitleIssueCountStore(
         // from this one database.
         val database = store.database as DatabaseImpl
         val rightsCount = FlowQuery.asFlow(
-            QueryFactory.create(
+            CommonFunctions.createQuery(
                 -794336015,
                 arrayOf("issueRights"),
                 database.issueRightsQueries.a,
@@ -70,7 +70,7 @@ internal class TitleIssueCountStore(
                     k52(rightsCount, dispatchers.io, 0L, 0),
                     FlowQuery.mapToOne(
                         FlowQuery.asFlow(
-                            QueryFactory.create(
+                            CommonFunctions.createQuery(
                                 230339675,
                                 arrayOf("issue"),
                                 database.issueQueries.a,

@@ -26,14 +26,14 @@ abstract class UserMagListFragment : BaseBindingFragment<FragmentPurchasedMagBin
         val root = view as FrameLayout
         // Id of the child being looked up, reported when it is missing
         var missingId = R.id.emptyState
-        val emptyStateView = UiHelpers.findChildViewById(view, R.id.emptyState)
+        val emptyStateView = ViewFinder.findChildViewById(view, R.id.emptyState)
         if (emptyStateView != null) {
             val emptyState = EmptyState.bind(emptyStateView)
             missingId = android.R.id.list
-            val list = UiHelpers.findChildViewById(view, android.R.id.list) as RecyclerEmptyView?
+            val list = ViewFinder.findChildViewById(view, android.R.id.list) as RecyclerEmptyView?
             if (list != null) {
                 missingId = R.id.swipeToRefresh
-                val swipeToRefresh = UiHelpers.findChildViewById(view, R.id.swipeToRefresh) as SwipeRefreshLayout?
+                val swipeToRefresh = ViewFinder.findChildViewById(view, R.id.swipeToRefresh) as SwipeRefreshLayout?
                 if (swipeToRefresh != null) {
                     return FragmentPurchasedMagBinding(root, emptyState, list, swipeToRefresh)
                 }
@@ -77,7 +77,7 @@ abstract class UserMagListFragment : BaseBindingFragment<FragmentPurchasedMagBin
 
             // The empty-state message comes from the subclass's emptyMessageId.
             emptyState.apply {
-                (progress as ContentLoadingProgressBar).a()
+                (progress as ContentLoadingProgressBar).hide()
                 (message as MaterialTextView).setText(emptyMessageId)
             }
         }

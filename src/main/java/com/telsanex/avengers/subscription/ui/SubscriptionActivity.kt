@@ -3,6 +3,7 @@ package com.telsanex.avengers.subscription.ui
 import android.os.Bundle
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.FragmentContainerView
 import com.milibris.standalone.app.nationalgeographic.R
 import com.telsanex.bliss.billing.subscription.purchasely.PurchaselyViewModel
@@ -10,12 +11,11 @@ import com.telsanex.bliss.subscription.viewmodel.SubscribeViewModel
 import unnamed.AccountHelper
 import unnamed.AccountHelperImpl
 import unnamed.ActivityExtrasProducer
-import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import unnamed.ActivitySubscriptionBinding
 import unnamed.ActivityViewModelProducer
 import unnamed.AlertDialogBuilder
 import unnamed.BaseActivity
-import unnamed.CommonFunctions
+import unnamed.ViewFinder
 import unnamed.DismissClickListener
 import unnamed.LoginResultCallback
 import unnamed.LoginResultContract
@@ -42,7 +42,7 @@ class SubscriptionActivity : BaseActivity(), PresentationListener {
 
     lateinit var accountHelper: AccountHelper
 
-    lateinit var activityLauncher: ActivityLauncher<android.content.Intent>
+    lateinit var activityLauncher: ActivityResultLauncher<android.content.Intent>
 
     /**
      * Each read inflates a fresh layout, so read it once. missingId tracks which required child
@@ -54,11 +54,11 @@ class SubscriptionActivity : BaseActivity(), PresentationListener {
             val view = layoutInflater.inflate(R.layout.activity_subscription, null, false)
             var missingId = R.id.refreshSubscriptionInProgress
             val refreshSubscriptionInProgress =
-                CommonFunctions.findChildViewById(view, R.id.refreshSubscriptionInProgress) as LinearLayout?
+                ViewFinder.findChildViewById(view, R.id.refreshSubscriptionInProgress) as LinearLayout?
             if (refreshSubscriptionInProgress != null) {
                 // The layout root must be a FrameLayout or this cast throws.
                 val root = view as FrameLayout
-                if (CommonFunctions.findChildViewById(view, R.id.subscriptionFragmentContainer) as FragmentContainerView? != null) {
+                if (ViewFinder.findChildViewById(view, R.id.subscriptionFragmentContainer) as FragmentContainerView? != null) {
                     return ActivitySubscriptionBinding(root, refreshSubscriptionInProgress)
                 }
                 missingId = R.id.subscriptionFragmentContainer

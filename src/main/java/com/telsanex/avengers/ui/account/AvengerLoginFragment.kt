@@ -15,7 +15,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import unnamed.AccountHelper
 import unnamed.IntentLauncher
-import unnamed.BaseAccountFragment as BaseFragment
+import unnamed.BaseAccountFragment
 import unnamed.FragmentLoginBinding
 import unnamed.LoginActivityResultContract
 import unnamed.NavigationTracker
@@ -27,7 +27,7 @@ import unnamed.SignupServiceBuilder
 import unnamed.appName
 import unnamed.safePopBackStack
 
-open class AvengerLoginFragment : BaseFragment<FragmentLoginBinding>() {
+open class AvengerLoginFragment : BaseAccountFragment<FragmentLoginBinding>() {
 
     @Inject
     lateinit var userHelper: AccountHelper

@@ -18,9 +18,8 @@ import com.milibris.standalone.app.nationalgeographic.R
 import javax.inject.Inject
 import unnamed.AdvertProvider
 import unnamed.AnalyticsTracker
-import unnamed.BaseBindingFragment as BaseFragment
+import unnamed.BaseBindingFragment
 import unnamed.ConsentConfig
-import unnamed.ConsentConfig as ConsentHelper
 import unnamed.DebugConfig
 import unnamed.DefaultScreenPresenter
 import unnamed.DispatchingClickListener
@@ -34,14 +33,14 @@ import unnamed.findView
 import unnamed.getHostActivity
 import unnamed.resolveColor
 
-class SettingsFragment : BaseFragment<SettingsBinding>() {
+class SettingsFragment : BaseBindingFragment<SettingsBinding>() {
     //region init
     @Inject
     lateinit var debuggable: DebugConfig
     @Inject
     lateinit var pushHelper: PushHelper
     @Inject
-    lateinit var consentHelper: ConsentHelper
+    lateinit var consentHelper: ConsentConfig
     @Inject
     lateinit var consentConfig: ConsentConfig
     @Inject

@@ -10,7 +10,6 @@ import androidx.core.widget.ContentLoadingProgressBar
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
-import androidx.viewbinding.ViewBindings
 import com.milibris.standalone.app.nationalgeographic.R
 import unnamed.ActionEmitter
 import unnamed.BindingFragment
@@ -21,6 +20,7 @@ import unnamed.LoadState
 import unnamed.PageContainer
 import unnamed.TrackingPage
 import unnamed.appName
+import unnamed.ViewFinder
 
 class DeviceListFragment : BindingFragment<FragmentDeviceListBinding>() {
 
@@ -34,13 +34,13 @@ class DeviceListFragment : BindingFragment<FragmentDeviceListBinding>() {
         val view = layoutInflater.inflate(R.layout.fragment_device_list, group, false)
         // Id of the first required child view that is missing
         var missingId = R.id.progress_profile_devices
-        val progressBar = ViewBindings.findChildViewById<ContentLoadingProgressBar>(view, R.id.progress_profile_devices)
+        val progressBar = ViewFinder.findChildViewById(view, R.id.progress_profile_devices) as ContentLoadingProgressBar?
         if (progressBar != null) {
             missingId = R.id.rv_profile_devices
-            val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, R.id.rv_profile_devices)
+            val recyclerView = ViewFinder.findChildViewById(view, R.id.rv_profile_devices) as RecyclerView?
             if (recyclerView != null) {
                 missingId = R.id.tv_count_devices
-                val countText = ViewBindings.findChildViewById<TextView>(view, R.id.tv_count_devices)
+                val countText = ViewFinder.findChildViewById(view, R.id.tv_count_devices) as TextView?
                 if (countText != null) {
                     // The layout's root must be a FrameLayout, or this cast throws.
                     return FragmentDeviceListBinding(view as FrameLayout, progressBar, recyclerView, countText)

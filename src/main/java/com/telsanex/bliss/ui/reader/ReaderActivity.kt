@@ -39,7 +39,7 @@ import unnamed.AnalyticsHelper
 import unnamed.AppPreferences
 import unnamed.ArticleRef
 import unnamed.ArticleSelector
-import unnamed.BindingActivity as BaseActivity
+import unnamed.BindingActivity
 import unnamed.DeviceUtils
 import unnamed.FragmentCallbacks
 import unnamed.FunctionObserver
@@ -77,7 +77,7 @@ import unnamed.screenOwner
 import unnamed.setLightStatusBar
 import unnamed.showView
 
-class ReaderActivity : BaseActivity<ActivityReaderBinding>(1), ReaderHost,
+class ReaderActivity : BindingActivity<ActivityReaderBinding>(1), ReaderHost,
     ReaderToolbar,
     ReaderBackHandler {
 
@@ -124,7 +124,7 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(1), ReaderHost,
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // Runs on every onCreate, including recreation after a configuration change, so the
         // counter goes up each time. apply() writes the value in the background.
-        preferenceHelper.preferences.apply {
+        preferenceHelper.sharedPreferences.apply {
             getInt("pref_read_counter", 0).let {
                 edit().putInt("pref_read_counter", it + 1).apply()
             }
@@ -159,7 +159,7 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(1), ReaderHost,
 
         // fragmentCallbacks is set when the activity is constructed, so it already exists here
         // even though it is declared further down.
-        supportFragmentManager.o.add(fragmentCallbacks)
+        supportFragmentManager.addFragmentOnAttachListener(fragmentCallbacks)
 
         binding.modifyTextSizeBtn.setOnClickListener(ReaderClickListener(this, 2))
 
@@ -179,7 +179,7 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(1), ReaderHost,
                     LinearLayoutManager(this@ReaderActivity, RecyclerView.HORIZONTAL, false)
 
                 layoutManager?.takeIf { it is LinearLayoutManager }?.let { layout ->
-                    binding.thumbPageListRV.i(
+                    binding.thumbPageListRV.addItemDecoration(
                         ReaderThumbSnapHelper(
                             layout as LinearLayoutManager,
                             ReaderThumbDecoration(
@@ -246,7 +246,7 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(1), ReaderHost,
                 val articleId = article.id
                 viewModel.htmlPagesState.collectIn(
                     this,
-                    SettingsLambda.articlePosition,
+                    SettingsLambda.nonEmpty,
                     ArticleSelector(1, articleId, this)
                 )
             } else {

@@ -11,7 +11,6 @@ import android.widget.ProgressBar
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
-import androidx.viewbinding.ViewBindings
 import androidx.viewpager2.widget.ViewPager2
 
 import com.google.android.material.tabs.TabLayout
@@ -31,6 +30,7 @@ import unnamed.EmptyStateBinding
 import unnamed.FragmentAllMagsBinding
 import unnamed.ItemAdapter
 import unnamed.Logger
+import unnamed.ViewFinder
 
 class AllMagsFragment : BaseBindingFragment<FragmentAllMagsBinding>(), BrandSource {
 
@@ -58,19 +58,19 @@ class AllMagsFragment : BaseBindingFragment<FragmentAllMagsBinding>(), BrandSour
         val view = inflater.inflate(R.layout.fragment_allmags, container, false)
         // Id reported when a required child view is missing
         var missingId = R.id.empty_pms
-        val emptyPms = ViewBindings.findChildViewById<View>(view, R.id.empty_pms)
+        val emptyPms = ViewFinder.findChildViewById(view, R.id.empty_pms)
         if (emptyPms != null) {
             val emptyPmsBinding = EmptyStateBinding(emptyPms as LinearLayout, 1)
             // Advanced before each lookup, so the exception names the first absent child, checked
             // in the order empty_pms, pager, progress, tabs.
             missingId = R.id.pager
-            val pagerView = ViewBindings.findChildViewById<ViewPager2>(view, R.id.pager)
+            val pagerView = ViewFinder.findChildViewById(view, R.id.pager) as ViewPager2?
             if (pagerView != null) {
                 missingId = R.id.progress
-                val progressView = ViewBindings.findChildViewById<ContentLoadingProgressBar>(view, R.id.progress)
+                val progressView = ViewFinder.findChildViewById(view, R.id.progress) as ContentLoadingProgressBar?
                 if (progressView != null) {
                     missingId = R.id.tabs
-                    val tabsView = ViewBindings.findChildViewById<TabLayout>(view, R.id.tabs)
+                    val tabsView = ViewFinder.findChildViewById(view, R.id.tabs) as TabLayout?
                     if (tabsView != null) {
                         return FragmentAllMagsBinding(view as FrameLayout, emptyPmsBinding, pagerView, progressView, tabsView)
                     }

@@ -1,13 +1,13 @@
 package com.telsanex.avengers.kiosk.ui.downloaded
 
 import androidx.lifecycle.ViewModel
+import unnamed.CommonFunctions
 import unnamed.DownloadMapper
 import unnamed.FlowLiveDataConversions
 import unnamed.FlowQuery
 import unnamed.IssueHelper
 import unnamed.MagazineRepository
 import unnamed.MagazineRepositoryImpl
-import unnamed.QueryFactory
 
 class DownloadedMagViewModel(
     magazineRepository: MagazineRepository,
@@ -24,7 +24,7 @@ class DownloadedMagViewModel(
             FlowLiveDataConversions.asLiveData(
                 FlowQuery.mapToList(
                     FlowQuery.asFlow(
-                        QueryFactory.create(
+                        CommonFunctions.createQuery(
                             1235674801,
                             arrayOf("issue", "title", "issuePage"),
                             issueQueries.driver,
