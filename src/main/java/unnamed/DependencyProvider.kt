@@ -211,7 +211,7 @@ class DependencyProvider private constructor(val context: Context) {
         SessionRepository(magazineRepository, ContentSyncRunner(dataService, catalogSynchronizer, appDispatchers, trackingHelper))
     }
     val issueFileStorage by lazy { IssueFileStorage(context, FileCache(context)) }
-    val pageLoader2 by lazy { PageLoader2(dataService, issueHelper, rightsApiService.api, appDispatchers, networkMonitor,
+    val pageUriLoader by lazy { PageUriLoader(dataService, issueHelper, rightsApiService.api, appDispatchers, networkMonitor,
         RendererRegistry(mapOf(ExportFormat.Jpg to ReaderFragment::class.java)), issueFileStorage) }
     val readerHelper by lazy { ReaderHelper(rightsApiService.api, preferences, magazineRepository, issueFileStorage) }
     /** The articles of the reader's HTML mode: a downloaded issue's files, else the content API. */
@@ -351,7 +351,7 @@ class DependencyProvider private constructor(val context: Context) {
                         extras[androidx.lifecycle.DEFAULT_ARGS_KEY]?.getString("id").orEmpty().let { id ->
                             ReaderViewModel(readerHelper, id, TrackedArticleView(context, debugConfig, id, readerEventProcessor, TrackingOrigin("reader")),
                                 issueHelper, userRightHelper, ImageRequestCreator(appScope, FetcherFactory(issueFileStorage.fsHelper, issueFileStorage,
-                                    AppPreferences(context, preferences), networkMonitor, appDispatchers, appDispatchers.io)), pageLoader2, articleSyncRepository)
+                                    AppPreferences(context, preferences), networkMonitor, appDispatchers, appDispatchers.io)), pageUriLoader, articleSyncRepository)
                                 { articleId -> TrackedArticleView(context, debugConfig, id, articleId, readerEventProcessor, TrackingOrigin("reader")) }
                         } as T
                     SubscriptionsViewModel::class.java -> accountHelper.let {

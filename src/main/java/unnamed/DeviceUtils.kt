@@ -1,8 +1,10 @@
 package unnamed
 
+import android.app.ActivityManager
 import android.content.Context
 import android.content.SharedPreferences
 import android.util.DisplayMetrics
+import androidx.core.app.ActivityManagerCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import kotlinx.coroutines.flow.Flow
@@ -11,11 +13,13 @@ import kotlinx.coroutines.flow.Flow
 object DeviceUtils {
     fun isTablet(context: Context): Boolean = ScreenUtils.isTablet(context)
 
+    /** A low-RAM device, as the system reports it. */
+    fun isLowEndDevice(context: Context): Boolean =
+        ActivityManagerCompat.isLowRamDevice(context.getSystemService(ActivityManager::class.java))
+
     fun getDisplayMetrics(context: Context): DisplayMetrics? = ScreenUtils.getDisplayMetrics(context)
 
     fun <T> toLiveData(flow: Flow<T>): LiveData<T> = flow.asLiveData()
 
     fun getDefaultSharedPreferences(context: Context): SharedPreferences = PreferenceAccess.getDefaultSharedPreferences(context)
 }
-
-fun DataSource2.isTablet(context: Context): Boolean = ScreenUtils.isTablet(context)

@@ -92,7 +92,7 @@ class OfflineIssueManager(
         rightPath: String,
     ) {
         if (downscaleBitmaps == null) {
-            val isTablet = DataSource2.isTablet(context.applicationContext)
+            val isTablet = DeviceUtils.isTablet(context.applicationContext)
             val displayMetrics = DeviceUtils.getDisplayMetrics(context)!!
             val minDimension = min(displayMetrics.widthPixels, displayMetrics.heightPixels)
             // Downscale when the device is a tablet or its shorter side is at most 1080 px. The

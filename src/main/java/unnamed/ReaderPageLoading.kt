@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlin.jvm.internal.Ref
 import timber.log.Timber
 
-// The reader's page loading (PageLoadCoroutine, PageLoader2): the names its steps read.
+// The reader's page loading (PageLoadCoroutine, PageUriLoader): the names its steps read.
 
 /** kotlinx.coroutines' CoroutineScope and the page fetchers' factory under their shrunk names. */
 typealias xz0 = CoroutineScope
@@ -75,7 +75,7 @@ fun mergeSpreadImagesTask(
 }
 
 /** Keeps the page's renewed address in its row. */
-fun storeRemotePageUrl(loader: PageLoader2, magazine: Magazine, page: PageIndex, url: String) =
+fun storeRemotePageUrl(loader: PageUriLoader, magazine: Magazine, page: PageIndex, url: String) =
     loader.dataService.savePages(listOf(IssuePage(page.index + 1, magazine.id, url, null, false)), clear = false)
 
 /** An article kept for an issue read offline: its page address and whether it opens on a header image. */

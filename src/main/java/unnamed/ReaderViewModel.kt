@@ -37,7 +37,7 @@ class ReaderViewModel internal constructor(
     val issueRepository: OfflineIssueManager,
     internal val rightRepository: UserRightHelper,
     val imageRequestCreator: ImageRequestCreator,
-    private val pageSource: PageLoader2,
+    private val pageSource: PageUriLoader,
     /** The articles' pages of the HTML mode. */
     private val articleSource: ArticleSyncRepository? = null,
     /** Times the reading of one article of the issue, by its id. */

@@ -68,7 +68,7 @@ abstract class UserMagListFragment : BaseBindingFragment<FragmentPurchasedMagBin
                 },
             )
 
-            list.i(AutoFillSpaceItemDecoration(view.context))
+            list.addItemDecoration(AutoFillSpaceItemDecoration(view.context))
 
             swipeToRefresh.apply {
                 // Pull-to-refresh starts disabled for these lists.

@@ -323,7 +323,7 @@ class WitnessTrackerImpl(
         ) == 0
         WitnessState.put(StateValue(41, "location_enabled", locationEnabled.toString()))
         // Device details
-        val cheapDevice = DataSource2.isLowEndDevice(WitnessState.application)
+        val cheapDevice = DeviceUtils.isLowEndDevice(WitnessState.application)
         WitnessState.put(StateValue(43, "cheap_device", cheapDevice.toString()))
         // Watch consent changes
         WitnessState.consentReader = config.consentReader

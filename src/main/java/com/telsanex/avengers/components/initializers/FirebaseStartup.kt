@@ -3,6 +3,7 @@ package com.telsanex.avengers.components.initializers
 import android.content.Context
 import android.os.Build
 import android.util.Log
+import com.google.android.gms.tasks.Tasks
 import com.milibris.standalone.app.nationalgeographic.R
 import org.json.JSONException
 import org.json.JSONObject
@@ -11,7 +12,6 @@ import org.xmlpull.v1.XmlPullParserException
 import java.io.IOException
 import unnamed.ComponentRegistry
 import unnamed.ConfigContainer
-import unnamed.DataSource2
 import unnamed.FirebaseAppFactory
 import unnamed.ImmediateExecutor
 import unnamed.Initializer
@@ -92,12 +92,12 @@ class FirebaseStartup : Initializer {
         val defaultsTask = try {
             firebaseApp.remoteConfig.setDefaultsAsync(
                 ConfigContainer.builder().apply { configsJson = JSONObject(defaultsMap) }.build()
-            ).onSuccessTask(ImmediateExecutor, SuccessContinuation<Void?, Void?> { aVoid: Void? -> DataSource2.forResult(null) })
+            ).onSuccessTask(ImmediateExecutor, SuccessContinuation<Void?, Void?> { aVoid: Void? -> Tasks.forResult(null) })
         } catch (e: JSONException) {
             Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e)
             // An already-completed task stands in here, so the activator listener is still
             // attached.
-            DataSource2.forResult(null)
+            Tasks.forResult(null)
         }
 
         // The listener runs once the defaults task completes, whether it succeeded or failed, and

@@ -152,7 +152,7 @@ class ReaderActivity : BindingActivity<ActivityReaderBinding>(1), ReaderHost,
                 val scrollListener = ScrollDirectionListener()
                 scrollListener.pointerId = -1
                 addOnItemTouchListener(scrollListener)
-                j(scrollListener)
+                addOnScrollListener(scrollListener)
             }
             registerOnPageChangeCallback(htmlPageChangeCallback)
         }

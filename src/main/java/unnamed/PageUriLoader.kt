@@ -9,9 +9,9 @@ import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
 
 /**
- * PageLoader is responsible for loading page data which is based on a Magazine and a DoublePage mode.
+ * PageUriLoader is responsible for loading page data which is based on a Magazine and a DoublePage mode.
  */
-class PageLoader2(
+class PageUriLoader(
     val dataService: BlissDatabase,
     val issueHelper: OfflineIssueManager,
     val apiService: BlissApi,
@@ -206,7 +206,7 @@ class PageLoader2(
             fetchPageContent(token, pageIndex.index, "jpg")
                 .remoteUrl?.also { url ->
                     withContext(appDispatchers.io) {
-                        storeRemotePageUrl(this@PageLoader2, magazine, pageIndex, url)
+                        storeRemotePageUrl(this@PageUriLoader, magazine, pageIndex, url)
                     }
                 }
                 ?.let { remoteUrl ->
