@@ -1,5 +1,7 @@
 package unnamed
 
+import com.facebook.appevents.AccessTokenAppIdPair
+import com.facebook.internal.Utility
 import java.io.ObjectStreamException
 import java.io.Serializable
 
@@ -8,15 +10,15 @@ public class AppIdentity(
     public val applicationId: String,
 ) : Serializable {
     /**
-     * Values for which a17.D holds are stored as null, so equals and hashCode see one form.
+     * Values for which Utility.isNullOrEmpty holds are stored as null, so equals and hashCode see one form.
      */
-    public val optionalId: String? = if (a17.D(optionalId)) null else optionalId
+    public val optionalId: String? = if (Utility.isNullOrEmpty(optionalId)) null else optionalId
 
     public override fun equals(other: Any?): Boolean {
         if (other !is AppIdentity)
             return false
 
-        return a17.b(other.optionalId, optionalId) && a17.b(other.applicationId, applicationId)
+        return Utility.areObjectsEqual(other.optionalId, optionalId) && Utility.areObjectsEqual(other.applicationId, applicationId)
     }
 
     /**
@@ -26,6 +28,6 @@ public class AppIdentity(
 
     @Throws(ObjectStreamException::class)
     private fun writeReplace(): Any {
-        return o3(this.optionalId, this.applicationId)
+        return AccessTokenAppIdPair(this.optionalId, this.applicationId)
     }
 }

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.os.Handler
+import com.facebook.GraphRequest
 
 import java.util.AbstractList
 import java.util.ArrayList
@@ -9,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger
 /**
  * Holds its own copy of the given requests, so later changes to that collection do not show here.
  */
-class RequestCollection(requests: Collection<yf2>) : AbstractList<yf2>() {
+class RequestCollection(requests: Collection<GraphRequest>) : AbstractList<GraphRequest>() {
 
     var callbackHandler: Handler? = null
     /**
@@ -18,44 +19,44 @@ class RequestCollection(requests: Collection<yf2>) : AbstractList<yf2>() {
      */
     val requestId: String = idCounter.incrementAndGet().toString()
     val callbacks: ArrayList<Any?> = ArrayList()
-    val requests: ArrayList<yf2> = ArrayList(requests)
+    val requests: ArrayList<GraphRequest> = ArrayList(requests)
 
     override val size: Int
         get() = requests.size
 
-    override fun get(index: Int): yf2 {
+    override fun get(index: Int): GraphRequest {
         return requests[index]
     }
 
-    override fun set(index: Int, element: yf2): yf2 {
+    override fun set(index: Int, element: GraphRequest): GraphRequest {
         return requests.set(index, element)
     }
 
-    override fun add(element: yf2): Boolean {
+    override fun add(element: GraphRequest): Boolean {
         return requests.add(element)
     }
 
-    override fun removeAt(index: Int): yf2 {
+    override fun removeAt(index: Int): GraphRequest {
         return requests.removeAt(index)
     }
 
-    override fun add(index: Int, element: yf2) {
+    override fun add(index: Int, element: GraphRequest) {
         requests.add(index, element)
     }
 
-    override fun contains(element: yf2): Boolean {
+    override fun contains(element: GraphRequest): Boolean {
         return super.contains(element)
     }
 
-    override fun remove(element: yf2): Boolean {
+    override fun remove(element: GraphRequest): Boolean {
         return super.remove(element)
     }
 
-    override fun indexOf(element: yf2): Int {
+    override fun indexOf(element: GraphRequest): Int {
         return super.indexOf(element)
     }
 
-    override fun lastIndexOf(element: yf2): Int {
+    override fun lastIndexOf(element: GraphRequest): Int {
         return super.lastIndexOf(element)
     }
 
@@ -63,7 +64,7 @@ class RequestCollection(requests: Collection<yf2>) : AbstractList<yf2>() {
         requests.clear()
     }
 
-    constructor(vararg requests: yf2) : this(
+    constructor(vararg requests: GraphRequest) : this(
         requests.asList()
     )
 
