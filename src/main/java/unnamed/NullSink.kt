@@ -1,14 +1,18 @@
 package unnamed
 
+import okio.Buffer
+import okio.Sink
+import okio.Timeout
+
 /**
  * Discards everything written to it and never fails.
  */
-class NullSink : e26 {
-    override fun timeout(): nj6 {
-        return nj6.d
+class NullSink : Sink {
+    override fun timeout(): Timeout {
+        return Timeout.NONE
     }
 
-    override fun write(source: q70, byteCount: Long) {
+    override fun write(source: Buffer, byteCount: Long) {
         // Skipping the bytes still consumes byteCount bytes from source, as a real write would.
         source.skip(byteCount)
     }

@@ -1,9 +1,6 @@
 package unnamed
 
 // The Okio types that the files name from this package.
-typealias e26 = okio.Sink
-typealias nj6 = okio.Timeout
-typealias q70 = okio.Buffer
 typealias DataSink = okio.Sink
 typealias DataBuffer = okio.Buffer
 typealias SinkTimeout = okio.Timeout
@@ -11,9 +8,6 @@ typealias ForwardingDataSink = okio.ForwardingSink
 typealias ByteSink = okio.BufferedSink
 typealias ByteSource = okio.BufferedSource
 typealias AsyncTimeoutBase = okio.AsyncTimeout
-
-/** Timeout.NONE under its short name. */
-val okio.Timeout.Companion.d: okio.Timeout get() = okio.Timeout.NONE
 
 /** Okio's own logger, which its socket timeout writes to. */
 object SocketLogging {
