@@ -1,4 +1,6 @@
 package unnamed
 
+import app.cash.sqldelight.ColumnAdapter
+
 // kind tells which column (summary, position, page or favorite_state) the adapter serves
-class AdapterHolder(val adapter: hn0, kind: Int)
+class AdapterHolder(val adapter: ColumnAdapter<Any, Any>, kind: Int)

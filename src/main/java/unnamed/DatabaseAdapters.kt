@@ -1,12 +1,13 @@
 package unnamed
 
+import app.cash.sqldelight.ColumnAdapter
 import java.time.LocalDate
 
 // Column adapters of AppDatabase's tables, as AppModule.provideAppDatabase builds them. Every
-// adapter is typed loosely (hn0) and casts its values, as the generated queries that use them do.
+// adapter is typed loosely (ColumnAdapter<Any, Any>) and casts its values, as the generated queries that use them do.
 
 /** INTEGER columns read as Int. */
-class IntColumnAdapter : hn0 {
+class IntColumnAdapter : ColumnAdapter<Any, Any> {
     override fun decode(databaseValue: Any): Any = (databaseValue as Long).toInt()
 
     override fun encode(value: Any): Any = (value as Int).toLong()
@@ -17,7 +18,7 @@ class IntColumnAdapter : hn0 {
 }
 
 /** REAL columns (format_ratio, read_progress) read as Float. */
-class DoubleColumnAdapter : hn0 {
+class DoubleColumnAdapter : ColumnAdapter<Any, Any> {
     override fun decode(databaseValue: Any): Any = (databaseValue as Double).toFloat()
 
     override fun encode(value: Any): Any = (value as Float).toDouble()
@@ -28,7 +29,7 @@ class DoubleColumnAdapter : hn0 {
 }
 
 /** TEXT date columns (issue.release_date) stored as ISO dates. */
-class DateColumnAdapter : hn0 {
+class DateColumnAdapter : ColumnAdapter<Any, Any> {
     override fun decode(databaseValue: Any): Any = LocalDate.parse(databaseValue as String)
 
     override fun encode(value: Any): Any = (value as LocalDate).toString()
@@ -39,7 +40,7 @@ class DateColumnAdapter : hn0 {
 }
 
 /** TEXT columns holding a list of strings, one comma between items. */
-class ListColumnAdapter : hn0 {
+class ListColumnAdapter : ColumnAdapter<Any, Any> {
     override fun decode(databaseValue: Any): Any =
         if ((databaseValue as String).isEmpty()) emptyList() else databaseValue.split(",")
 
@@ -64,26 +65,26 @@ class ValueQuad {
 }
 
 /** RecentSearch: last_access. */
-class RecentSearchAdapter(val last_accessAdapter: hn0)
+class RecentSearchAdapter(val last_accessAdapter: ColumnAdapter<Any, Any>)
 
 /**
  * selections: the list column. AppModule names it ApiClient, a name other files take for other
  * types.
  */
-class SelectionsAdapter(val listAdapter: hn0)
+class SelectionsAdapter(val listAdapter: ColumnAdapter<Any, Any>)
 
 class ArticleAdapter {
-    lateinit var word_countAdapter: hn0
-    lateinit var caracter_countAdapter: hn0
-    lateinit var reading_countAdapter: hn0
-    lateinit var like_countAdapter: hn0
-    lateinit var favorite_stateAdapter: hn0
-    lateinit var read_progressAdapter: hn0
+    lateinit var word_countAdapter: ColumnAdapter<Any, Any>
+    lateinit var caracter_countAdapter: ColumnAdapter<Any, Any>
+    lateinit var reading_countAdapter: ColumnAdapter<Any, Any>
+    lateinit var like_countAdapter: ColumnAdapter<Any, Any>
+    lateinit var favorite_stateAdapter: ColumnAdapter<Any, Any>
+    lateinit var read_progressAdapter: ColumnAdapter<Any, Any>
 }
 
 class BrandAdapter {
-    lateinit var positionAdapter: hn0
-    lateinit var favorite_stateAdapter: hn0
+    lateinit var positionAdapter: ColumnAdapter<Any, Any>
+    lateinit var favorite_stateAdapter: ColumnAdapter<Any, Any>
 }
 
 /**
@@ -91,24 +92,24 @@ class BrandAdapter {
  * its list adapter.
  */
 class IssueTableAdapter {
-    lateinit var numberAdapter: hn0
-    lateinit var pagesAdapter: hn0
-    lateinit var release_dateAdapter: hn0
-    lateinit var format_ratioAdapter: hn0
-    lateinit var favorite_stateAdapter: hn0
-    lateinit var last_seen_pageAdapter: hn0
-    lateinit var availableFormatAdapter: hn0
-    lateinit var userLastSeenPageAdapter: hn0
-    lateinit var siblingsAdapter: hn0
+    lateinit var numberAdapter: ColumnAdapter<Any, Any>
+    lateinit var pagesAdapter: ColumnAdapter<Any, Any>
+    lateinit var release_dateAdapter: ColumnAdapter<Any, Any>
+    lateinit var format_ratioAdapter: ColumnAdapter<Any, Any>
+    lateinit var favorite_stateAdapter: ColumnAdapter<Any, Any>
+    lateinit var last_seen_pageAdapter: ColumnAdapter<Any, Any>
+    lateinit var availableFormatAdapter: ColumnAdapter<Any, Any>
+    lateinit var userLastSeenPageAdapter: ColumnAdapter<Any, Any>
+    lateinit var siblingsAdapter: ColumnAdapter<Any, Any>
 
     // The names the generated row mappers (ResultMapper) read these adapters under.
-    val dateAdapter: hn0 get() = release_dateAdapter
-    val doubleColumnAdapter: hn0 get() = format_ratioAdapter
-    val longColumnAdapter: hn0 get() = numberAdapter
-    val nullableColumnAdapter: hn0 get() = availableFormatAdapter
-    val listAdapter: hn0 get() = availableFormatAdapter
-    val optionalColumnAdapter: hn0 get() = siblingsAdapter
-    val extraColumnAdapter: hn0 get() = siblingsAdapter
+    val dateAdapter: ColumnAdapter<Any, Any> get() = release_dateAdapter
+    val doubleColumnAdapter: ColumnAdapter<Any, Any> get() = format_ratioAdapter
+    val longColumnAdapter: ColumnAdapter<Any, Any> get() = numberAdapter
+    val nullableColumnAdapter: ColumnAdapter<Any, Any> get() = availableFormatAdapter
+    val listAdapter: ColumnAdapter<Any, Any> get() = availableFormatAdapter
+    val optionalColumnAdapter: ColumnAdapter<Any, Any> get() = siblingsAdapter
+    val extraColumnAdapter: ColumnAdapter<Any, Any> get() = siblingsAdapter
 }
 
 typealias IssueAdapters = IssueTableAdapter

@@ -1,5 +1,10 @@
 package unnamed
 
+import app.cash.sqldelight.ColumnAdapter
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import com.telsanex.bliss.data.model.ArticlePageInfo
 import com.telsanex.data.model.magazine.Sibling
 import com.telsanex.reader.tracking.model.ReadEvent
@@ -15,7 +20,7 @@ import java.util.concurrent.CountDownLatch
 class JsonValueAdapter(
     val kind: Int,
     val adapter: Any
-) : hn0, mm4<Any?> {
+) : ColumnAdapter<Any, Any>, mm4<Any?> {
 
     /**
      * Kind 3 reads and writes dates as ISO offset date-time strings.
@@ -25,49 +30,49 @@ class JsonValueAdapter(
     /**
      * Any kind other than 1 or 2, including 0, gets the ArticlePageInfo list adapter.
      */
-    constructor(moshi: ja4, kind: Int) : this(
+    constructor(moshi: Moshi, kind: Int) : this(
         kind,
         when (kind) {
-            1 -> moshi.c(
-                o08.W(
+            1 -> moshi.adapter(
+                Types.newParameterizedType(
                     MutableList::class.java,
                     Sibling::class.java
-                ), s07.a, null
+                ), Util.NO_ANNOTATIONS, null
             )
-            2 -> moshi.a(ReadEvent::class.java)
-            else -> moshi.c(
-                o08.W(
+            2 -> moshi.adapter(ReadEvent::class.java)
+            else -> moshi.adapter(
+                Types.newParameterizedType(
                     MutableList::class.java,
                     ArticlePageInfo::class.java
-                ), s07.a, null
+                ), Util.NO_ANNOTATIONS, null
             )
         }
     )
 
     @Suppress("UNCHECKED_CAST")
     fun decodeList(databaseValue: String): List<*> {
-        val jsonAdapter = adapter as w23<Any?>
+        val jsonAdapter = adapter as JsonAdapter<Any?>
         return when (kind) {
             // A null decode becomes an empty list; kind 0 also runs the result through en0.e0 with
             // EntryComparator(11).
-            0 -> (jsonAdapter.b(databaseValue) as List<*>?)
+            0 -> (jsonAdapter.fromJson(databaseValue) as List<*>?)
                 ?.let { en0.e0(it, EntryComparator(11)) }
                 ?: listOf<Any?>()
-            else -> jsonAdapter.b(databaseValue) as List<*>? ?: listOf<Any?>()
+            else -> jsonAdapter.fromJson(databaseValue) as List<*>? ?: listOf<Any?>()
         }
     }
 
     @Suppress("UNCHECKED_CAST")
     fun encodeList(value: List<*>): String {
-        val jsonAdapter = adapter as w23<Any?>
+        val jsonAdapter = adapter as JsonAdapter<Any?>
         return when (kind) {
             // Each page's items pass through en0.d0 on a copy before encoding.
-            0 -> jsonAdapter.e(
+            0 -> jsonAdapter.toJson(
                 (value as List<ArticlePageInfo>).map { articlePageInfo ->
                     articlePageInfo.copy(items = en0.d0(articlePageInfo.items))
                 }
             )
-            else -> jsonAdapter.e(value)
+            else -> jsonAdapter.toJson(value)
         }
     }
 
@@ -75,7 +80,7 @@ class JsonValueAdapter(
     override fun encode(value: Any): Any {
         return when (kind) {
             0, 1 -> encodeList(value as List<*>)
-            2 -> (adapter as w23<Any?>).e(value as ReadEvent)
+            2 -> (adapter as JsonAdapter<Any?>).toJson(value as ReadEvent)
             else -> (adapter as DateTimeFormatter).format(value as OffsetDateTime)
         }
     }
@@ -85,7 +90,7 @@ class JsonValueAdapter(
         return when (kind) {
             0, 1 -> decodeList(databaseValue as String)
             // Unlike the list kinds, a null decode here throws instead of falling back.
-            2 -> (adapter as w23<Any?>).b(databaseValue as String)!! as ReadEvent
+            2 -> (adapter as JsonAdapter<Any?>).fromJson(databaseValue as String)!! as ReadEvent
             else -> OffsetDateTime.parse(databaseValue as String, adapter as DateTimeFormatter)
         }
     }

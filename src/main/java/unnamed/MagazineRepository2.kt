@@ -98,8 +98,8 @@ class MagazineRepository(
         // The cover comes from coverHelper by id, not from the magazine.
         val cover = coverHelper.coverFor(id)
         val siblings = magazine.siblings
-        qt2.W(issueQueries, InsertIssueBody(issueQueries, brandName, id, releaseDate, cover, siblings))
-        // The notification follows qt2.W, so listeners run only after the insert has gone through.
+        issueQueries.transaction(false, InsertIssueBody(issueQueries, brandName, id, releaseDate, cover, siblings))
+        // The notification follows issueQueries.transaction, so listeners run only after the insert has gone through.
         issueQueries.b(-1990274173, IssueQueryNotifications.ON_ISSUE_INSERTED)
     }
 
@@ -125,7 +125,7 @@ class MagazineRepository(
             item.periodicity,
             item.availableForSale
         )
-        qt2.W(issueQueries, body)
+        issueQueries.transaction(false, body)
         issueQueries.b(1361111480, IssueQueryNotifications.ON_ISSUE_UPDATED)
 
         // Siblings get their own UPDATE only on request, using the same key 805254718 for the

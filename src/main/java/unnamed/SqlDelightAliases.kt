@@ -15,7 +15,6 @@ typealias SqlStatement = app.cash.sqldelight.db.SqlPreparedStatement
 typealias QueryResult<T> = app.cash.sqldelight.db.QueryResult<T>
 typealias QueryListener = app.cash.sqldelight.Query.Listener
 typealias MigrationResult = app.cash.sqldelight.db.QueryResult.Value<Unit>
-typealias hn0 = app.cash.sqldelight.ColumnAdapter<Any, Any>
 typealias ValueAdapter = app.cash.sqldelight.ColumnAdapter<Any, Any>
 typealias TransactionScope = app.cash.sqldelight.TransactionWithoutReturn
 
@@ -50,11 +49,6 @@ object wv2 {
         flow.mapToOne(context)
 }
 
-/** `qt2.W`: Transacter.transaction without an enclosing transaction required. */
-object qt2 {
-    fun W(transacter: app.cash.sqldelight.Transacter, body: app.cash.sqldelight.TransactionWithoutReturn.() -> Unit) =
-        transacter.transaction(false, body)
-}
 typealias CursorReader<T> = app.cash.sqldelight.Query<T>
 typealias IssueQuery2 = CatalogQuery
 
