@@ -38,12 +38,9 @@ typealias ResponseAdapter<T> = Adapter<T>
 typealias GraphFieldAdapter<T> = Adapter<T>
 typealias ResponseReader = JsonReader
 typealias GraphReader = JsonReader
-typealias z43 = JsonReader
 typealias ResponseWriter = JsonWriter
 typealias GraphWriter = JsonWriter
-typealias u53 = JsonWriter
 typealias ScalarAdapterRegistry = CustomScalarAdapters
-typealias i31 = CustomScalarAdapters
 typealias GraphQlOperation = Operation<Operation.Data>
 typealias ObjectJsonAdapter = ObjectAdapter<Operation.Data>
 
@@ -84,24 +81,6 @@ object Adapters {
 }
 typealias BuiltInAdapters = Adapters
 typealias AdapterWrappers = Adapters
-
-object l8 {
-    val i = ApolloNullableString
-    fun <T : Any> b(adapter: Adapter<T>) = adapter.nullable()
-    fun <T> c(adapter: Adapter<T>) = adapter.obj()
-}
-
-/** Adapter under its shrunk member names: a reads (fromJson), b writes (toJson). */
-interface f8<T> : Adapter<T> {
-    fun a(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): T
-    fun b(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: T)
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): T = a(reader, customScalarAdapters)
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: T) = b(writer, customScalarAdapters, value)
-}
-fun <T> Adapter<T>.a(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): T = fromJson(reader, customScalarAdapters)
-fun <T> Adapter<T>.b(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: T) = toJson(writer, customScalarAdapters, value)
-fun JsonReader.o0(names: List<String>) = selectName(names)
-fun JsonWriter.z0(name: String) = name(name)
 
 /** Operation whose id is read as operationId; Root is the schema's query type. */
 interface Query<D : Operation.Data> : Operation<D> {

@@ -1,15 +1,20 @@
 package unnamed
 
-object CreateSubscriptionGooglePlayAdapter : f8<CreateSubscriptionGooglePlayData> {
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+
+object CreateSubscriptionGooglePlayAdapter : Adapter<CreateSubscriptionGooglePlayData> {
   private val RESPONSE_NAMES: List<String> = listOf("createSubscriptionGooglePlay")
 
-  override fun a(reader: z43, customScalarAdapters: i31): CreateSubscriptionGooglePlayData {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CreateSubscriptionGooglePlayData {
     var request: GooglePlaySubscriptionRequest? = null
     while (true) {
-      when (reader.o0(RESPONSE_NAMES)) {
+      when (reader.selectName(RESPONSE_NAMES)) {
         // Index 0 reads the request through the wrapped adapter; any other index stops reading, so
         // an absent field leaves request null.
-        0 -> request = l8.b(l8.c(GooglePlaySubscriptionRequestAdapter)).a(reader, customScalarAdapters) as GooglePlaySubscriptionRequest?
+        0 -> request = Adapters.nullable(Adapters.obj(GooglePlaySubscriptionRequestAdapter)).fromJson(reader, customScalarAdapters) as GooglePlaySubscriptionRequest?
         else -> break
       }
     }
@@ -18,8 +23,8 @@ object CreateSubscriptionGooglePlayAdapter : f8<CreateSubscriptionGooglePlayData
     )
    }
 
-  override fun b(writer: u53, customScalarAdapters: i31, value: CreateSubscriptionGooglePlayData) {
-    writer.z0("createSubscriptionGooglePlay")
-    l8.b(l8.c(GooglePlaySubscriptionRequestAdapter)).b(writer, customScalarAdapters, value.request)
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CreateSubscriptionGooglePlayData) {
+    writer.name("createSubscriptionGooglePlay")
+    Adapters.nullable(Adapters.obj(GooglePlaySubscriptionRequestAdapter)).toJson(writer, customScalarAdapters, value.request)
   }
 }

@@ -1,15 +1,20 @@
 package unnamed
 
-object MessageAdapter : f8<MessageData> {
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+
+object MessageAdapter : Adapter<MessageData> {
   private val RESPONSE_NAMES: List<String> = listOf("message")
 
-  override fun a(reader: z43, customScalarAdapters: i31): MessageData {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): MessageData {
     var message: String? = null
-    // Reads while o0 returns 0; any other result ends the loop, so an absent field leaves message
+    // Reads while selectName returns 0; any other result ends the loop, so an absent field leaves message
     // null.
     while (true) {
-      when (reader.o0(RESPONSE_NAMES)) {
-        0 -> message = l8.i.a(reader, customScalarAdapters) as String?
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> message = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters) as String?
         else -> break
       }
     }
@@ -18,8 +23,8 @@ object MessageAdapter : f8<MessageData> {
     )
    }
 
-  override fun b(writer: u53, customScalarAdapters: i31, value: MessageData) {
-    writer.z0("message")
-    l8.i.b(writer, customScalarAdapters, value.message)
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: MessageData) {
+    writer.name("message")
+    Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.message)
   }
 }
