@@ -16,9 +16,6 @@ typealias Decoder = kotlinx.serialization.encoding.Decoder
 typealias Encoder = kotlinx.serialization.encoding.Encoder
 typealias JsonElement = kotlinx.serialization.json.JsonElement
 typealias JsonObject = kotlinx.serialization.json.JsonObject
-typealias gb3<T> = kotlinx.serialization.KSerializer<T>
-typealias h71 = kotlinx.serialization.encoding.Decoder
-typealias oq0 = kotlinx.serialization.encoding.CompositeDecoder
 
 fun PrimitiveDescriptor(serialName: String, kind: PrimitiveKind): SerialDescriptor = PrimitiveSerialDescriptor(serialName, kind)
 
@@ -35,9 +32,3 @@ val FirstInlineSerializer: KSerializer<UInt> get() = UInt.serializer()
 val SecondInlineSerializer: KSerializer<ULong> get() = ULong.serializer()
 val ThirdInlineSerializer: KSerializer<UByte> get() = UByte.serializer()
 val FourthInlineSerializer: KSerializer<UShort> get() = UShort.serializer()
-
-// Decoder.beginStructure, CompositeDecoder's decodeSequentially, decodeElementIndex and endStructure.
-fun h71.c(descriptor: SerialDescriptor): oq0 = beginStructure(descriptor)
-fun oq0.j(): Boolean = decodeSequentially()
-fun oq0.l(descriptor: SerialDescriptor): Int = decodeElementIndex(descriptor)
-fun oq0.a(descriptor: SerialDescriptor) = endStructure(descriptor)

@@ -1,6 +1,10 @@
 package unnamed
 
-public abstract class p0<Element : Any, Collection : Any, Builder : Any> : gb3<Collection> {
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.encoding.CompositeDecoder
+import kotlinx.serialization.encoding.Decoder
+
+public abstract class AbstractCollectionSerializer<Element : Any, Collection : Any, Builder : Any> : KSerializer<Collection> {
 
     public abstract fun a(): Builder
 
@@ -12,29 +16,29 @@ public abstract class p0<Element : Any, Collection : Any, Builder : Any> : gb3<C
 
     public abstract fun c(collection: Collection): Iterator<Element>
 
-    public abstract fun f(decoder: oq0, index: kotlin.Int, builder: Builder, checkIndex: kotlin.Boolean)
+    public abstract fun f(decoder: CompositeDecoder, index: kotlin.Int, builder: Builder, checkIndex: kotlin.Boolean)
 
     public abstract fun g(collection: Collection): Builder
 
-    override fun deserialize(decoder: h71): Collection {
+    override fun deserialize(decoder: Decoder): Collection {
         return e(decoder)
     }
 
-    public fun e(decoder: h71): Collection {
+    public fun e(decoder: Decoder): Collection {
         val builder = a()
         // Decoded indices are shifted by b(builder), so decoder index 0 lands at that offset in
         // the builder and elements follow any it already holds.
         val startIndex = b(builder)
-        val compositeDecoder = decoder.c(descriptor)
-        compositeDecoder.j()
+        val compositeDecoder = decoder.beginStructure(descriptor)
+        compositeDecoder.decodeSequentially()
         while (true) {
-            val index = compositeDecoder.l(descriptor)
+            val index = compositeDecoder.decodeElementIndex(descriptor)
             // -1 means there are no more elements
             if (index == -1) break
             // The checkIndex argument is always true on this path.
             f(compositeDecoder, index + startIndex, builder, true)
         }
-        compositeDecoder.a(descriptor)
+        compositeDecoder.endStructure(descriptor)
         return h(builder)
     }
 
