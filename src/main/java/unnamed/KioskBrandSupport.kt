@@ -15,16 +15,9 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.cash.sqldelight.coroutines.mapToOneOrDefault
 import com.telsanex.avengers.kiosk.ui.KioskBrandFragment
 import com.telsanex.bliss.data.model.Rights
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.launch
-import kotlin.coroutines.CoroutineContext
 import kotlin.reflect.KClass
 
 // The kiosk home's pieces: KioskBrandFragment, its TitleIssueCountStore and the title list.
@@ -164,7 +157,7 @@ object IssueItemDiff : DiffUtil.ItemCallback<IssueItem>() {
 }
 
 /** Maps a row of Title.sq `selectTitleData` to a list entry named after the title. */
-class k30(val local: LocalData, val titleId: Int) {
+class TitleItemMapper(val local: LocalData, val titleId: Int) {
     operator fun invoke(id: String, name: String?, brandId: String): IssueItem = IssueItem(
         title = name.orEmpty(), color = null, identifier = id, articleId = null, date = null,
         description = null, price = 0f, readable = false, isbn = null, short_description = null,
@@ -173,38 +166,38 @@ class k30(val local: LocalData, val titleId: Int) {
 }
 
 /** Reads a row's columns for [mapper]; kind 2 is `selectTitleData` (titleId, titleName, brandId). */
-class dz2(val mapper: k30, val kind: Int) : (SqlCursor) -> IssueItem {
+class TitleCursorMapper(val mapper: TitleItemMapper, val kind: Int) : (SqlCursor) -> IssueItem {
     override fun invoke(cursor: SqlCursor): IssueItem =
         mapper(cursor.getString(0)!!, cursor.getString(1), cursor.getString(2)!!)
 }
 
 /** Hands the mapped titles on as the list the adapter shows. */
-class l30(val kind: Int, val continuation: Any?) : suspend (List<IssueItem>) -> List<IssueItem> {
+class TitleListPassThrough(val kind: Int, val continuation: Any?) : suspend (List<IssueItem>) -> List<IssueItem> {
     override suspend fun invoke(titles: List<IssueItem>): List<IssueItem> = titles
 }
 
 /** Row mappers of the two count queries. */
-object qy2 {
-    val l: (SqlCursor) -> Long = { it.getLong(0)!! }
+object IssueRightsCountRow {
+    val mapper: (SqlCursor) -> Long = { it.getLong(0)!! }
 }
 
-object ap {
-    val y: (SqlCursor) -> Long = { it.getLong(0)!! }
+object IssueCountRow {
+    val mapper: (SqlCursor) -> Long = { it.getLong(0)!! }
 }
 
 /** Whether issue rights cover every stored issue (rights count, issue count). */
-class bo5(val kind: Int, val continuation: Any?) : suspend (Long, Long) -> Boolean {
+class RightsCoverageCheck(val kind: Int, val continuation: Any?) : suspend (Long, Long) -> Boolean {
     override suspend fun invoke(rightsCount: Long, issueCount: Long): Boolean =
         issueCount > 0 && rightsCount >= issueCount
 }
 
 /** Whether the user has rights and they cover the stored issues. */
-class sz6(val kind: Int, val continuation: Any?) : suspend (Rights?, Boolean) -> Boolean {
+class HasCoveringRights(val kind: Int, val continuation: Any?) : suspend (Rights?, Boolean) -> Boolean {
     override suspend fun invoke(rights: Rights?, covered: Boolean): Boolean = rights != null && covered
 }
 
 /** The store's start: refreshes the catalog from the server. */
-internal class kd3(val store: TitleIssueCountStore, val continuation: Any?) : suspend (CoroutineScope) -> Unit {
+internal class CatalogRefreshBlock(val store: TitleIssueCountStore, val continuation: Any?) : suspend (CoroutineScope) -> Unit {
     /** A refresh that fails (no network) leaves the kiosk on what the database holds. */
     override suspend fun invoke(scope: CoroutineScope) {
         runCatching { store.catalogSynchronizer.refreshCatalog() }
@@ -212,23 +205,5 @@ internal class kd3(val store: TitleIssueCountStore, val continuation: Any?) : su
     }
 }
 
-/** SQLDelight's mapToOneOrDefault under its short name. */
-fun <T : Any> k52(flow: Flow<app.cash.sqldelight.Query<T>>, context: CoroutineContext, default: T, flags: Int): Flow<T> =
-    flow.mapToOneOrDefault(default, context)
-
-/** A flow without repeated values; both kinds the store uses take this operator. */
-fun <T> k16(flow: Flow<T>, kind: Int): Flow<T> = flow.distinctUntilChanged()
-
-/** kotlinx.coroutines under its merged holder's name: y0 = map, W = combine, x0 = launch. */
-object bm {
-    fun <T, R> y0(flow: Flow<T>, transform: suspend (T) -> R): Flow<R> = flow.map(transform)
-    fun <A, B, R> W(first: Flow<A>, second: Flow<B>, transform: suspend (A, B) -> R): Flow<R> =
-        combine(first, second, transform)
-    fun x0(scope: CoroutineScope, context: CoroutineContext?, start: Any?, block: suspend CoroutineScope.() -> Unit, flags: Int) =
-        scope.launch(block = block)
-}
-
-/** androidx.lifecycle.viewModelScope under its short name. */
-object h80 {
-    fun r(viewModel: ViewModel): CoroutineScope = ViewModelScopes.viewModelScope(viewModel)
-}
+/** The merged statics' holder other files still call forms of under this name. */
+object bm

@@ -1,5 +1,10 @@
 package unnamed
 
+import app.cash.sqldelight.coroutines.mapToOneOrDefault
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+
 /**
  * Every exposed flow is built once, when the store is constructed, so later changes to the title
  * id or rights helper are not picked up.
@@ -11,29 +16,28 @@ internal class TitleIssueCountStore(
     titleId: Int,
 ) : p47() {
     /**
-     * Lists every title ordered by position ascending, maps rows through a k30 built for titleId,
+     * Lists every title ordered by position ascending, maps rows through a TitleItemMapper built for titleId,
      * and runs the query on the local io dispatcher.
      */
     val titles: tz0 = dataService.local.let { local ->
         val titleQueries = (local.database as DatabaseImpl).titleQueries
-        val mapper = k30(local, titleId)
+        val mapper = TitleItemMapper(local, titleId)
         p65.g(
-            bm.y0(
-                wv2.q(
-                    wv2.y(
-                        ub5.a(
-                            -1278715330,
-                            arrayOf("title"),
-                            titleQueries.a,
-                            "Title.sq",
-                            "selectTitleData",
-                            "SELECT title.id AS titleId, title.name AS titleName, brandId\nFROM title\nORDER BY title.position ASC",
-                            dz2(mapper, 2),
-                        )
-                    ),
-                    local.dispatchers.io,
+            wv2.q(
+                wv2.y(
+                    ub5.a(
+                        -1278715330,
+                        arrayOf("title"),
+                        titleQueries.a,
+                        "Title.sq",
+                        "selectTitleData",
+                        "SELECT title.id AS titleId, title.name AS titleName, brandId\nFROM title\nORDER BY title.position ASC",
+                        TitleCursorMapper(mapper, 2),
+                    )
                 ),
-                l30(2, null),
+                local.dispatchers.io,
+            ).map(
+                TitleListPassThrough(2, null),
             )
         )
     }
@@ -56,15 +60,15 @@ internal class TitleIssueCountStore(
                 "IssueRights.sq",
                 "count_all",
                 "SELECT count(issueId) FROM issueRights",
-                qy2.l,
+                IssueRightsCountRow.mapper,
             )
         )
         val dispatchers = store.dispatchers
         p65.g(
-            bm.W(
+            combine(
                 rights,
-                bm.W(
-                    k52(rightsCount, dispatchers.io, 0L, 0),
+                combine(
+                    rightsCount.mapToOneOrDefault(0L, dispatchers.io),
                     wv2.r(
                         wv2.y(
                             ub5.a(
@@ -74,22 +78,22 @@ internal class TitleIssueCountStore(
                                 "Issue.sq",
                                 "countAll",
                                 "SELECT COUNT(id) FROM issue",
-                                ap.y,
+                                IssueCountRow.mapper,
                             )
                         ),
                         dispatchers.io,
                     ),
-                    bo5(3, null),
+                    RightsCoverageCheck(3, null),
                 ),
-                sz6(0, null),
+                HasCoveringRights(0, null),
             )
         )
     }
 
     init {
-        bm.x0(h80.r(this), null, null, kd3(this, null), 3)
+        CoroutinesKt.launch(ViewModelScopes.viewModelScope(this), null, null, CatalogRefreshBlock(this, null), 3)
 
         // Builds the issue flow of the title; the result is not kept.
-        p65.g(k16(k16(dataService.local.issuesOfTitle(titleId, null, null), 3), 4))
+        p65.g(dataService.local.issuesOfTitle(titleId, null, null).distinctUntilChanged().distinctUntilChanged())
     }
 }
