@@ -27,13 +27,13 @@ data class FavoritesFragmentArgs(val tabId: String? = null) : NavArgs {
 }
 
 /** The arguments of a fragment for its navigation arguments (merged lambda, branch [kind]). */
-class ga2(private val fragment: Fragment, private val kind: Int) : () -> Bundle {
+class FragmentArgumentsProducer(private val fragment: Fragment, private val kind: Int) : () -> Bundle {
     override fun invoke(): Bundle =
         fragment.arguments ?: throw IllegalStateException("Fragment $fragment has null arguments")
 }
 
 /** Names each tab after the pager page it shows (merged lambda, branch [kind]). */
-class ma6(private val kind: Int, private val adapter: FavoritesPagerAdapter) :
+class FavoritesTabTitles(private val kind: Int, private val adapter: FavoritesPagerAdapter) :
     TabLayoutMediator.TabConfigurationStrategy {
     override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
         tab.text = adapter.getTabTitle(position)

@@ -12,12 +12,12 @@ import timber.log.Timber
  * The main screen's sign-in result (kind 10): nothing to do here, the account store publishes the
  * new user state itself.
  */
-class m3(val kind: Int) : ActivityResultCallback<ActivityResult> {
+class SignInResultCallback(val kind: Int) : ActivityResultCallback<ActivityResult> {
     override fun onActivityResult(result: ActivityResult) {}
 }
 
 /** The answer to the permission asked through [actions]' launcher (kind 29); it is only logged. */
-class y6(val kind: Int, val actions: PostCreateActionsImpl) : ActivityResultCallback<Boolean> {
+class PermissionResultLogger(val kind: Int, val actions: PostCreateActionsImpl) : ActivityResultCallback<Boolean> {
     override fun onActivityResult(result: Boolean) {
         Timber.d("Permission granted: %s", result)
     }
@@ -27,7 +27,7 @@ class y6(val kind: Int, val actions: PostCreateActionsImpl) : ActivityResultCall
  * The main screen's container layout listener (kind 2): the navigation host's bottom margin
  * follows the bottom bar, so the bar never covers the screen's content.
  */
-class pe0(val kind: Int, val activity: Activity) : View.OnLayoutChangeListener {
+class BottomBarMarginListener(val kind: Int, val activity: Activity) : View.OnLayoutChangeListener {
     override fun onLayoutChange(
         v: View, left: Int, top: Int, right: Int, bottom: Int,
         oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int,

@@ -2,13 +2,11 @@ package unnamed
 
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.core.os.BundleCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import com.milibris.standalone.app.nationalgeographic.R
@@ -110,11 +108,6 @@ class DownloadedMagAdapter(
 
 /** The downloaded list's screen needs nothing beyond the graph's view model. */
 class DownloadedMagDependencies
-
-/** BundleCompat under its shrunk name. */
-object vd7 {
-    fun <T> t(bundle: Bundle, key: String, clazz: Class<T>): T? = BundleCompat.getParcelable(bundle, key, clazz)
-}
 
 /** Maps a row of Issue.sq `select_downloads` to a list entry. */
 object DownloadMapper {

@@ -17,9 +17,9 @@ import unnamed.PageContainer
 import unnamed.PageTracking
 import unnamed.TrackedPage
 import unnamed.findActivity
-import unnamed.ga2
+import unnamed.FragmentArgumentsProducer
 import unnamed.hide
-import unnamed.ma6
+import unnamed.FavoritesTabTitles
 import androidx.viewbinding.ViewBindings
 import unnamed.vc4
 import unnamed.wf6
@@ -38,7 +38,7 @@ class FavoritesFragment :
 
     var tabMediator: wf6? = null
 
-    val viewModel = vc4(FavoritesFragmentArgs::class, ga2(this, 16))
+    val viewModel = vc4(FavoritesFragmentArgs::class, FragmentArgumentsProducer(this, 16))
 
     /**
      * missingId always holds the id being looked up, so the exception names the first view missing
@@ -81,7 +81,7 @@ class FavoritesFragment :
         binding.pager.run {
             adapter = pagerAdapter
 
-            tabMediator = wf6(binding.tabLayout, this, ma6(1, pagerAdapter)).apply { a() }
+            tabMediator = wf6(binding.tabLayout, this, FavoritesTabTitles(1, pagerAdapter)).apply { a() }
 
             // A single tab, or none, leaves nothing to switch between, so the tab strip is hidden.
             if (tabFactory.size <= 1) binding.tabLayout.hide()

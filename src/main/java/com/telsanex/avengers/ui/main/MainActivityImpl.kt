@@ -60,12 +60,12 @@ import unnamed.UserSession
 import unnamed.currentSession
 import unnamed.hide
 import unnamed.identityOf
-import unnamed.l51
-import unnamed.m3
-import unnamed.pe0
+import unnamed.MainScreenLoginProposal
+import unnamed.SignInResultCallback
+import unnamed.BottomBarMarginListener
 import unnamed.resolveThemeColor
 import unnamed.show
-import unnamed.y6
+import unnamed.PermissionResultLogger
 
 /**
  * Main activity which bootstraps navigation component and bottom bar.
@@ -139,7 +139,7 @@ class MainActivityImpl : BaseBindingActivity(0), NavController.OnDestinationChan
 
         // Result launchers must be registered during onCreate, before the activity is started. The
         // permission launcher below follows the same rule.
-        registerForActivityResult(activityResult, m3(10))
+        registerForActivityResult(activityResult, SignInResultCallback(10))
 
         // The session is refreshed only on a fresh start, not when the activity is recreated from
         // saved state.
@@ -179,7 +179,7 @@ class MainActivityImpl : BaseBindingActivity(0), NavController.OnDestinationChan
         navBackground.fillColor = ColorStateList.valueOf(resolveThemeColor(R.attr.colorSurface, theme))
         (binding as ActivityMainBinding).navView.background = navBackground
 
-        (binding as ActivityMainBinding).container.addOnLayoutChangeListener(pe0(2, this))
+        (binding as ActivityMainBinding).container.addOnLayoutChangeListener(BottomBarMarginListener(2, this))
 
         (binding as ActivityMainBinding).navView.menu.let {
             repeat(it.size()) { i ->
@@ -214,7 +214,7 @@ class MainActivityImpl : BaseBindingActivity(0), NavController.OnDestinationChan
         lifecycle.addObserver(postCreateActionsImpl)
         postCreateActionsImpl.permissionLauncher = registerForActivityResult(
             ActivityResultContracts.RequestPermission(),
-            y6(29, postCreateActionsImpl)
+            PermissionResultLogger(29, postCreateActionsImpl)
         )
 
         // Do-not-disturb is switched off here, and a message held back meanwhile is popped so it
@@ -239,7 +239,7 @@ class MainActivityImpl : BaseBindingActivity(0), NavController.OnDestinationChan
             ?.id
         Batch.User.editor().setIdentifier(productId).save()
 
-        val runIfNotValidationNeeded = l51(10, postCreateActionsImpl, this)
+        val runIfNotValidationNeeded = MainScreenLoginProposal(10, postCreateActionsImpl, this)
         runIfNotValidationNeeded.invoke()
     }
 

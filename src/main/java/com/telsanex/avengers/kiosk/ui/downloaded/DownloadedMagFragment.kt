@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 
 import androidx.annotation.StringRes
+import androidx.core.os.BundleCompat
 import androidx.fragment.app.viewModels
 
 import com.milibris.standalone.app.nationalgeographic.R
@@ -19,7 +20,6 @@ import unnamed.ScreenInfo
 import unnamed.ScreenInfoHolder
 import unnamed.ScreenPath
 import unnamed.findActivity
-import unnamed.vd7
 
 class DownloadedMagFragment : BaseListFragment() {
     lateinit var dependencies: DownloadedMagDependencies
@@ -87,7 +87,7 @@ class DownloadedMagFragment : BaseListFragment() {
 
         // Reopens the prompt for the issue stored under the same key in onSaveInstanceState.
         if (savedInstanceState != null && savedInstanceState.containsKey("ITEM_TO_DELETE")) {
-            (vd7.t(savedInstanceState, "ITEM_TO_DELETE", IssueItem::class.java) as IssueItem?)?.let {
+            (BundleCompat.getParcelable(savedInstanceState, "ITEM_TO_DELETE", IssueItem::class.java) as IssueItem?)?.let {
                 val context = requireContext()
                 DeleteMagDialog(context, it) {
                     viewModel.issueHelper.forceDeleteIssue(it)
