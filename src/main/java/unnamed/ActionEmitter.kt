@@ -5,27 +5,27 @@ package unnamed
  * callback and return Unit.
  */
 class ActionEmitter(private val index: Int, val fragment: Any? = null) : ArityLambda(1), Function1<Any?, Any?> {
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(argument: Any?): Any? {
         return when (this.index) {
             0 -> {
                 // The argument must be a Cursor2; a null column 0 throws through !!.
-                val it = p1 as Cursor2
-                it.getString(0)!!
+                val cursor = argument as Cursor2
+                cursor.getString(0)!!
             }
 
             1, 2, 3, 4, 5, 6, 7, 8, 9, 11, 12, 13, 14, 15, 16 -> {
-                val it = p1 as (String) -> Unit
-                emitEvents(it)
+                val emit = argument as (String) -> Unit
+                emitEvents(emit)
             }
 
             10 -> {
-                val it = p1 as Cursor2
-                it.getLong(0)!!
+                val cursor = argument as Cursor2
+                cursor.getLong(0)!!
             }
 
             else -> {
-                val it = p1 as (String) -> Unit
-                emitEvents(it)
+                val emit = argument as (String) -> Unit
+                emitEvents(emit)
             }
         }
     }

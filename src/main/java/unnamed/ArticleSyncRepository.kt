@@ -61,11 +61,11 @@ class ArticleSyncRepository(
         }
     }
 
-    override suspend fun syncMagazines(b: ArrayList<Any?>) {
+    override suspend fun syncMagazines(articles: ArrayList<Any?>) {
         val list = withContext(appDispatchers.io) {
             MagazineLoader(
                 this@ArticleSyncRepository,
-                b
+                articles
             )(this)
         }
         // Read status is uploaded only when the loader returned entries. The sync step below runs
@@ -77,7 +77,7 @@ class ArticleSyncRepository(
         withContext(syncDispatcher.dispatchers.io) {
             SyncAction(
                 syncDispatcher,
-                b
+                articles
             )(this)
         }
     }
@@ -123,9 +123,9 @@ class ArticleSyncRepository(
         val service = dataService
         if (list != null) {
             val magazines = ArrayList<Magazine>(list.size)
-            for (obj in list) {
+            for (news in list) {
                 magazines.add(
-                    ModelMapper.toMagazine(obj, obj.publication)
+                    ModelMapper.toMagazine(news, news.publication)
                 )
             }
             // Keep only the first magazine for each id
@@ -145,9 +145,9 @@ class ArticleSyncRepository(
             )
         }
         if (list != null) {
-            for (obj2 in list) {
+            for (news in list) {
                 service.syncDispatcher.save(
-                    ModelMapper.toIssueEntity(obj2, obj2.publication, obj2.issueInfo)
+                    ModelMapper.toIssueEntity(news, news.publication, news.issueInfo)
                 )
             }
         }

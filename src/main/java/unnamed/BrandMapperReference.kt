@@ -23,19 +23,19 @@ internal class BrandMapperReference(private val caseIndex: Int, receiver: Any?) 
     /**
      * Cases 0 to 3 take the brand path; any other index builds IssueData.
      */
-    override fun invoke(p1: Any?, p2: Any?, p3: Any?, p4: Any?, p5: Any?, p6: Any?): Any? {
+    override fun invoke(slugValue: Any?, nameOrPages: Any?, descriptionOrPublisher: Any?, logoOrClubFlag: Any?, publisherOrBrandSlug: Any?, clubFlagOrUpdatedAt: Any?): Any? {
         when (caseIndex) {
-            0 -> return brandMapper2(p1 as String, p2 as String?, p3 as String?, p4 as String?, p5 as String?, p6 as Boolean)
-            1 -> return brandMapper2(p1 as String, p2 as String?, p3 as String?, p4 as String?, p5 as String?, p6 as Boolean)
-            2 -> return brandMapper2(p1 as String, p2 as String?, p3 as String?, p4 as String?, p5 as String?, p6 as Boolean)
-            3 -> return brandMapper2(p1 as String, p2 as String?, p3 as String?, p4 as String?, p5 as String?, p6 as Boolean)
+            0 -> return brandMapper2(slugValue as String, nameOrPages as String?, descriptionOrPublisher as String?, logoOrClubFlag as String?, publisherOrBrandSlug as String?, clubFlagOrUpdatedAt as Boolean)
+            1 -> return brandMapper2(slugValue as String, nameOrPages as String?, descriptionOrPublisher as String?, logoOrClubFlag as String?, publisherOrBrandSlug as String?, clubFlagOrUpdatedAt as Boolean)
+            2 -> return brandMapper2(slugValue as String, nameOrPages as String?, descriptionOrPublisher as String?, logoOrClubFlag as String?, publisherOrBrandSlug as String?, clubFlagOrUpdatedAt as Boolean)
+            3 -> return brandMapper2(slugValue as String, nameOrPages as String?, descriptionOrPublisher as String?, logoOrClubFlag as String?, publisherOrBrandSlug as String?, clubFlagOrUpdatedAt as Boolean)
             else -> {
-                val slug = p1 as String
-                val pages = p2 as List<ArticlePageInfo?>?
-                val publisher = p3 as String?
-                val clubSuscribable = p4 as Boolean
-                val brandSlug = p5 as String?
-                val baseUpdatedAt = (p6 as Number).toLong()
+                val slug = slugValue as String
+                val pages = nameOrPages as List<ArticlePageInfo?>?
+                val publisher = descriptionOrPublisher as String?
+                val clubSuscribable = logoOrClubFlag as Boolean
+                val brandSlug = publisherOrBrandSlug as String?
+                val baseUpdatedAt = (clubFlagOrUpdatedAt as Number).toLong()
 
                 receiver as IssueMapper2
                 return IssueData(

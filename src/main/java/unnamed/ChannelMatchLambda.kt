@@ -8,15 +8,15 @@ class ChannelMatchLambda(
     /**
      * Kind 0 tests a visible MediaItem; any other kind tests whether a Playlist contains target.
      */
-    override fun invoke(it: Any): Any? {
+    override fun invoke(value: Any): Any? {
         when (kind) {
             0 -> {
-                val m = it as MediaItem
-                return !m.isHidden && m.id == target.id
+                val item = value as MediaItem
+                return !item.isHidden && item.id == target.id
             }
             else -> {
-                val r = it as Playlist
-                return r.containsItem(target)
+                val playlist = value as Playlist
+                return playlist.containsItem(target)
             }
         }
     }

@@ -17,8 +17,8 @@ class IdsToggleCoroutine(
         return IdsToggleCoroutine(enable, repository, ids, completion)
     }
 
-    override fun invoke(o: Any?): Any? {
-        return (create(o as hy0) as IdsToggleCoroutine).invokeSuspend(Unit)
+    override fun invoke(completion: Any?): Any? {
+        return (create(completion as hy0) as IdsToggleCoroutine).invokeSuspend(Unit)
     }
 
     override fun invokeSuspend(result: Any?): Any? {

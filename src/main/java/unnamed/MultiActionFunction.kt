@@ -26,46 +26,46 @@ class MultiActionFunction(
      * Parameters bind from index 0, so each statement's placeholders must match the count bound
      * here.
      */
-    fun bindQueryParams(q: SqlStatement) {
+    fun bindQueryParams(statement: SqlStatement) {
         when (kind) {
             20, 21, 22 -> {
-                q.bindString(0, (target as KeyPairQuery).firstKey)
-                q.bindString(1, (target as KeyPairQuery).secondKey)
+                statement.bindString(0, (target as KeyPairQuery).firstKey)
+                statement.bindString(1, (target as KeyPairQuery).secondKey)
             }
 
             // One parameter per element, in iteration order; an empty collection binds nothing.
             24, 27 -> {
                 ((target as IssueQuery2).argument as Collection<*>).forEachIndexed { index, item ->
-                    q.bindString(index, item as String?)
+                    statement.bindString(index, item as String?)
                 }
             }
 
-            25, 26 -> q.bindString(0, (target as BrandTitleQuery<*>).titleId)
-            28 -> q.bindString(0, (target as IssueQuery2).argument as String?)
-            else -> q.bindString(0, (target as IssueQuery2).argument as String?)
+            25, 26 -> statement.bindString(0, (target as BrandTitleQuery<*>).titleId)
+            28 -> statement.bindString(0, (target as IssueQuery2).argument as String?)
+            else -> statement.bindString(0, (target as IssueQuery2).argument as String?)
         }
     }
 
-    fun onBooleanChanged(b1: Boolean) {
+    fun onBooleanChanged(value: Boolean) {
         when (kind) {
             10 -> {
                 val adapter = target as ToggleAdapter
                 // Skipping an unchanged value avoids a needless full adapter refresh.
-                if (adapter.toggled == b1) return
-                adapter.toggled = b1
+                if (adapter.toggled == value) return
+                adapter.toggled = value
                 adapter.notifyDataSetChanged()
             }
 
             // The status text shows only for false; with no binding nothing happens.
             11 -> {
-                val nf = (target as NewslettersFragment).binding
-                val t = nf?.statusText as TextView?
-                t?.visibility = if (!b1) View.VISIBLE else View.GONE
+                val binding = (target as NewslettersFragment).binding
+                val statusText = binding?.statusText as TextView?
+                statusText?.visibility = if (!value) View.VISIBLE else View.GONE
             }
 
             else -> {
                 // Kind 17 lands here and navigates only on true; false is ignored.
-                if (b1) {
+                if (value) {
                     NavigationFinder.findNavController(target as AvengerLoginFragment).navigate(
                         R.id.navigation_profile,
                         NavigationOptions(false, false, R.id.graph_account, true, false, -1, -1, -1, -1)
@@ -75,11 +75,11 @@ class MultiActionFunction(
         }
     }
 
-    fun invoke(s: String) {
+    fun invoke(text: String) {
         when (kind) {
             // A repeated string is kept once in the set.
-            5 -> (target as MutableSet<String>).add(s)
-            4 -> (target as MessageCollector).messages.add(s)
+            5 -> (target as MutableSet<String>).add(text)
+            4 -> (target as MessageCollector).messages.add(text)
             else -> {
                 target as LogSink
                 throw NullPointerException()
@@ -102,55 +102,55 @@ class MultiActionFunction(
      * Entry point; kinds 4, 5, 7, 8, 10, 11 and 17 delegate to the typed handlers above and
      * anything unlisted binds query parameters.
      */
-    override fun invoke(p0: Any?): Any? {
-        val b1 = target
+    override fun invoke(value: Any?): Any? {
+        val owner = target
         return when (kind) {
             // Each known screen replaces the container's content; null or other values leave it as
             // is. Only ACCOUNT replaces without the fade transition.
             9 -> {
-                val screen = p0 as AccountScreen?
-                b1 as AccountSettingsFragment
+                val screen = value as AccountScreen?
+                owner as AccountSettingsFragment
 
                 when (screen) {
                     AccountScreen.ACCOUNT -> {
-                        val s = b1.childFragmentManager.beginTransaction()
-                        val fr = AccountFormFragment()
-                        fr.arguments = BundleHelper.bundleOfPairs(
+                        val transaction = owner.childFragmentManager.beginTransaction()
+                        val fragment = AccountFormFragment()
+                        fragment.arguments = BundleHelper.bundleOfPairs(
                             Pair("Title", null),
                             Pair("comeFromSignup", false)
                         )
-                        s.replace(R.id.fragmentContainer, fr, null).commit()
+                        transaction.replace(R.id.fragmentContainer, fragment, null).commit()
                     }
 
                     AccountScreen.ACCOUNT_PASSWORD -> {
-                        val s = b1.childFragmentManager.beginTransaction()
-                        val fr = PasswordFragment()
-                        s.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                        val transaction = owner.childFragmentManager.beginTransaction()
+                        val fragment = PasswordFragment()
+                        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                             .setReorderingAllowed(true)
-                            .replace(R.id.fragmentContainer, fr, null)
+                            .replace(R.id.fragmentContainer, fragment, null)
                             .commit()
                     }
 
                     AccountScreen.ACCOUNT_EMAIL -> {
-                        val s = b1.childFragmentManager.beginTransaction()
-                        val email = b1.accountState().email
-                        val fr = EmailResetFragment()
-                        fr.arguments = BundleHelper.bundleOfPairs(
+                        val transaction = owner.childFragmentManager.beginTransaction()
+                        val email = owner.accountState().email
+                        val fragment = EmailResetFragment()
+                        fragment.arguments = BundleHelper.bundleOfPairs(
                             Pair("Email", email)
                         )
-                        s.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                             .setReorderingAllowed(true)
-                            .replace(R.id.fragmentContainer, fr, null)
+                            .replace(R.id.fragmentContainer, fragment, null)
                             .commit()
                     }
 
                     AccountScreen.NEWSLETTER -> {
-                        val s = b1.childFragmentManager.beginTransaction()
-                        val fr = NewsletterSettingsFragment()
-                        s
+                        val transaction = owner.childFragmentManager.beginTransaction()
+                        val fragment = NewsletterSettingsFragment()
+                        transaction
                             .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                             .setReorderingAllowed(true)
-                            .replace(R.id.fragmentContainer, fr, null)
+                            .replace(R.id.fragmentContainer, fragment, null)
                             .commit()
                     }
 
@@ -160,101 +160,101 @@ class MultiActionFunction(
             }
 
             10, 17, 11 -> {
-                onBooleanChanged(p0 as Boolean)
+                onBooleanChanged(value as Boolean)
                 Unit
             }
 
             // Back handling is on for every section but Profile, and its listener is told at once.
             // A null section shows the profile; only the two named sections send a screen event.
             12 -> {
-                val tag = p0 as AccountSection?
+                val tag = value as AccountSection?
 
-                b1 as AccountFragment
-                b1.backPressedCallback.enabled = tag != AccountSection.Profile
-                b1.backPressedCallback.enabledChangedCallback?.invoke()
+                owner as AccountFragment
+                owner.backPressedCallback.enabled = tag != AccountSection.Profile
+                owner.backPressedCallback.enabledChangedCallback?.invoke()
                 when (tag) {
                     AccountSection.PersonalDetail -> {
-                        val fragment1 = EmailResetFragment()
-                        fragment1.arguments = BundleHelper.bundleOfPairs(
+                        val fragment = EmailResetFragment()
+                        fragment.arguments = BundleHelper.bundleOfPairs(
                             Pair("Email", null)
                         )
-                        AccountFragment.showChild(b1, fragment1, "reset")
+                        AccountFragment.showChild(owner, fragment, "reset")
 
-                        (b1.analyticsProvider().tracker() as AnalyticsTracker).track(ScreenEvent(ScreenEventData()))
+                        (owner.analyticsProvider().tracker() as AnalyticsTracker).track(ScreenEvent(ScreenEventData()))
                     }
 
                     AccountSection.Newsletter -> {
-                        AccountFragment.showChild(b1, NewslettersFragment(), "newsletter")
+                        AccountFragment.showChild(owner, NewslettersFragment(), "newsletter")
 
-                        (b1.analyticsProvider().tracker() as AnalyticsTracker).track(ScreenEvent(ScreenEventData()))
+                        (owner.analyticsProvider().tracker() as AnalyticsTracker).track(ScreenEvent(ScreenEventData()))
                     }
 
                     else -> {
-                        AccountFragment.showChild(b1, ProfileFragment(), "profile")
+                        AccountFragment.showChild(owner, ProfileFragment(), "profile")
                     }
                 }
                 return Unit
             }
 
             15 -> {
-                p0 as MagDetailState
+                value as MagDetailState
 
-                b1 as MagFragment
+                owner as MagFragment
 
                 // binding!! throws if the view is gone, so updates must arrive while it exists.
-                if (p0.isLoading) {
-                    (b1.binding!! as MagDetailBinding).loader.show()
+                if (value.isLoading) {
+                    (owner.binding!! as MagDetailBinding).loader.show()
                 } else {
-                    (b1.binding!! as MagDetailBinding).loader.hide()
+                    (owner.binding!! as MagDetailBinding).loader.hide()
                 }
 
                 // The error message is shown independently of the loader state.
-                if (p0.hasError) {
-                    b1.messageDisplay()?.showMessage(R.string.error_fetching_mag_detail)
+                if (value.hasError) {
+                    owner.messageDisplay()?.showMessage(R.string.error_fetching_mag_detail)
                 }
                 Unit
             }
 
             16 -> {
-                b1 as ReminderList
-                val reminders = p0 as List<*>
-                b1.update(reminders)
+                owner as ReminderList
+                val reminders = value as List<*>
+                owner.update(reminders)
                 Unit
             }
 
             // Adult and child profiles leave the splash screen; only CHILD_MISSING_INFO starts
             // login and stays open; null does nothing.
             18 -> {
-                when (p0 as ProfileStatus?) {
+                when (value as ProfileStatus?) {
                     ProfileStatus.ADULT_MISSING_INFO, ProfileStatus.ADULT, ProfileStatus.CHILD -> {
-                        b1 as SplashActivity
+                        owner as SplashActivity
 
                         // When opened from the background the splash only finishes and starts no
                         // main screen.
-                        if (!b1.intent.getBooleanExtra("is_from_background", false)) {
+                        if (!owner.intent.getBooleanExtra("is_from_background", false)) {
                             // Intent data wins over the looked-up referrer and is cleared once
                             // read.
                             val referrer =
-                                b1.intent.data ?: ReferrerHelper.getReferrer(b1)
-                            b1.intent.data = null
+                                owner.intent.data ?: ReferrerHelper.getReferrer(owner)
+                            owner.intent.data = null
 
                             // Fails fast when the navigation helper has not been injected
-                            b1.navigationHelper
-                            val mainIntent = Intent(b1, MainActivityImpl::class.java)
+                            owner.navigationHelper
+                            val mainIntent = Intent(owner, MainActivityImpl::class.java)
                             // The referrer extra is added only when one was found.
                             if (referrer != null) {
                                 mainIntent.putExtra(Intent.EXTRA_REFERRER, referrer)
                             }
-                            b1.startActivity(mainIntent)
+                            owner.startActivity(mainIntent)
                         }
-                        b1.finish()
+                        owner.finish()
                     }
 
                     ProfileStatus.CHILD_MISSING_INFO -> {
-                        b1 as SplashActivity
-                        val viewModel = b1.viewModelLazy.value as SplashViewModel
+                        owner as SplashActivity
+                        val viewModel = owner.viewModelLazy.value as SplashViewModel
                         (viewModel.loginLauncher as LoginLauncher).launch(
-                            b1,
+                            owner,
                             viewModel.loginRequest
                         )
                     }
@@ -268,30 +268,30 @@ class MultiActionFunction(
             19 -> {
                 // A view that still has a parent cannot be added elsewhere, so it is detached
                 // first.
-                val it = p0 as View?
-                (it?.parent as? ViewGroup)?.removeView(it)
-                ((b1 as FrameLayout).addView(it))
+                val view = value as View?
+                (view?.parent as? ViewGroup)?.removeView(view)
+                ((owner as FrameLayout).addView(view))
                 Unit
             }
 
             23 -> {
-                b1 as Function0<Unit>
-                b1()
+                owner as Function0<Unit>
+                owner()
                 Unit
             }
 
             7,8 -> {
-                invoke(p0 as Throwable?)
+                invoke(value as Throwable?)
                 Unit
             }
 
             5,4 -> {
-                invoke( p0 as String)
+                invoke( value as String)
                 Unit
             }
 
             else -> {
-                bindQueryParams(p0 as SqlStatement)
+                bindQueryParams(value as SqlStatement)
                 Unit
             }
         }

@@ -15,9 +15,9 @@ class RefreshCoroutine(
         return RefreshCoroutine(source, completion)
     }
 
-    override fun invoke(o: Any?, o1: Any?): Any? {
+    override fun invoke(scope: Any?, completion: Any?): Any? {
         // The first argument must be an xz0 or the cast throws, but create never uses it.
-        return (create(o as xz0, o1 as hy0) as RefreshCoroutine).invokeSuspend(Unit)
+        return (create(scope as xz0, completion as hy0) as RefreshCoroutine).invokeSuspend(Unit)
     }
 
     override fun invokeSuspend(result: Any?): Any? {

@@ -29,10 +29,10 @@ import unnamed.TrackingPage as TrackedPage
 import unnamed.pageRoute as PageRoute
 
 class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmField val owner: Any?): ArityLambda(1), Function1<Any?, Any?> {
-	override fun invoke(p1: Any?): Any? {
+	override fun invoke(value: Any?): Any? {
 		when (branch) {
 			4 -> {
-				val result = p1 as ActivityResultData
+				val result = value as ActivityResultData
 				if (result.resultCode == -1) {
 					val screen = target as LoginScreen
 					screen.loginHandler().handleActivityResult(RequestCode.Login.code(), result.resultCode, result.data)
@@ -42,7 +42,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				}
 			}
 			5 -> {
-				val state = p1 as LoadState
+				val state = value as LoadState
 				val screen = target as MagazinesScreen
 				val loading = state.loading
 				val binding = screen.binding
@@ -61,7 +61,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				}
 			}
 			6 -> {
-				if (!(p1 as Boolean)) {
+				if (!(value as Boolean)) {
 					val controller = target as ConsentController
 					val tracker = controller.tracker
 					val consentSettings = ((controller.dependencies.config.value as ConfigSource) as RemoteConfig).consentSettings
@@ -79,14 +79,14 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				}
 			}
 			7 -> {
-				val details = (p1 as MagazineDetailsState).details
+				val details = (value as MagazineDetailsState).details
 				val fragment = target as MagFragment
 				val context = (owner as View).context
 				val magazine = details.magazine
 				val activity = ContextUtils.requireActivity(context)
 				val slug = MiscUtils.magazineSlug(magazine)
-				val str = StringUtils.concat("mag/", slug)
-				val complexProperties = TrackedPage(PageRoute(str, slug, context))
+				val path = StringUtils.concat("mag/", slug)
+				val complexProperties = TrackedPage(PageRoute(path, slug, context))
 				val bundle = Bundle().apply {
 					putString("screen_type", "magazine_page")
 					putString("content_title", magazine.title)
@@ -115,26 +115,26 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				val downloaded = current.isDownloaded
 				downloadButton.isChecked = downloaded
 				downloadButton.isActivated = downloaded
-				val str2 = if (downloaded) bindingContext.getString(R.string.downloaded_magazine) else bindingContext.getString(R.string.download_magazine)
-				binding.downloadLabel.text = str2
-				downloadButton.contentDescription = str2
+				val downloadLabel = if (downloaded) bindingContext.getString(R.string.downloaded_magazine) else bindingContext.getString(R.string.download_magazine)
+				binding.downloadLabel.text = downloadLabel
+				downloadButton.contentDescription = downloadLabel
 				val bookmarkButton = binding.bookmarkButton
 				val bookmarked = current.isBookmarked
 				bookmarkButton.isChecked = bookmarked
 				bookmarkButton.isActivated = bookmarked
-				val str3 = if (bookmarked) bindingContext.getString(R.string.bookmarked_magazine) else bindingContext.getString(R.string.bookmark_magazine)
-				binding.bookmarkLabel.text = str3
-				bookmarkButton.contentDescription = str3
+				val bookmarkLabel = if (bookmarked) bindingContext.getString(R.string.bookmarked_magazine) else bindingContext.getString(R.string.bookmark_magazine)
+				binding.bookmarkLabel.text = bookmarkLabel
+				bookmarkButton.contentDescription = bookmarkLabel
 				if(!current.sku.isNullOrEmpty()) {
 					binding.actionButton.setText(R.string.buy)
 				}
 				else {
 					binding.actionButton.setText(R.string.subscribe)
 				}
-				val u = current.hasExtract ?: false
+				val hasExtract = current.hasExtract ?: false
 				val refreshed = fragment.binding!! as MagazineBinding
 				val canRead = details.canRead
-				val isAvailable = canRead || u
+				val isAvailable = canRead || hasExtract
 				val actionButton = refreshed.actionButton
 				actionButton.isClickable = isAvailable
 				val saveAction = refreshed.saveAction
@@ -149,7 +149,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				else {
 					ViewVisibility.gone(downloadAction)
 					ViewVisibility.gone(saveAction)
-					if(u) {
+					if(hasExtract) {
 						ViewVisibility.visible(btnMagazineReadExtract)
 						actionButton.setText(R.string.buy_magazine)
 					}
@@ -159,35 +159,35 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 					}
 				}
 			}
-			8 -> invoke(p1 as List<Any?>?)
-			9 -> return readRow(p1 as Cursor2)
-			10 -> return readRow(p1 as Cursor2)
-			11 -> return readRow(p1 as Cursor2)
-			12 -> return readRow(p1 as Cursor2)
-			13 -> return readRow(p1 as Cursor2)
-			14 -> return readRow(p1 as Cursor2)
+			8 -> invoke(value as List<Any?>?)
+			9 -> return readRow(value as Cursor2)
+			10 -> return readRow(value as Cursor2)
+			11 -> return readRow(value as Cursor2)
+			12 -> return readRow(value as Cursor2)
+			13 -> return readRow(value as Cursor2)
+			14 -> return readRow(value as Cursor2)
 			15 -> {
-				(p1 as SqlStatement).bindString(0, target as String?)
-				(owner as Collection<String>).forEachIndexed { index, el -> (p1 as SqlStatement).bindString(index + 1, el) }
+				(value as SqlStatement).bindString(0, target as String?)
+				(owner as Collection<String>).forEachIndexed { index, el -> (value as SqlStatement).bindString(index + 1, el) }
 			}
-			16 -> runTransaction(p1 as TransactionScope)
-			17 -> runTransaction(p1 as TransactionScope)
-			18 -> invoke(p1 as List<Any?>?)
-			19 -> invoke(p1 as List<Any?>?)
-			20 -> invoke(p1 as List<Any?>?)
-			21 -> invoke(p1 as List<Any?>?)
+			16 -> runTransaction(value as TransactionScope)
+			17 -> runTransaction(value as TransactionScope)
+			18 -> invoke(value as List<Any?>?)
+			19 -> invoke(value as List<Any?>?)
+			20 -> invoke(value as List<Any?>?)
+			21 -> invoke(value as List<Any?>?)
 			22 -> {
-				val magazine = p1 as Magazine
+				val magazine = value as Magazine
 				val activity = target as ReaderActivity
 				activity.onMagazineLoaded()
-				val z = owner as ReaderBinding
-				val placeholder = z.loadingPlaceHolderIV
+				val readerBinding = owner as ReaderBinding
+				val placeholder = readerBinding.loadingPlaceHolderIV
 				(ImageLoaders.get(placeholder.context) as ImageLoaderImpl).enqueue(ImageRequestBuilder(placeholder.context).apply {
 					data = magazine.coverUrl
 					target(placeholder)
 					transformations = ListCopies.immutable(ArrayLists.asList(arrayOf<Transformation>(BlurTransform())))
 				}.build())
-				val thumbnails = z.thumbnailList
+				val thumbnails = readerBinding.thumbnailList
 				(thumbnails.adapter as? PagesAdapter)?.let {
 					val item = it.ratio
 					val ratio = magazine.ratio
@@ -199,7 +199,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				thumbnails.itemAnimator = null
 			}
 			23 -> {
-				val state = p1 as PagesState
+				val state = value as PagesState
 				val activity = target as ReaderActivity
 				val pages = state.pages
 				val pagerAdapter = owner as PagerPagesAdapter
@@ -232,7 +232,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				}
 			}
 			24 -> {
-				val appUpdateInfo = p1 as UpdateInfo
+				val appUpdateInfo = value as UpdateInfo
 				InAppUpdates.log("onSuccess")
 				try {
 					val currentTime = System.currentTimeMillis()
@@ -373,7 +373,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 			}
 		}
 	}
-	fun runTransaction(dn: TransactionScope) {
+	fun runTransaction(transaction: TransactionScope) {
 		when (branch) {
 			16 -> {
 				val sync = target as FavoriteSync
@@ -403,85 +403,85 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 			}
 		}
 	}
-	fun readRow(cursor2: Cursor2): Any? {
+	fun readRow(cursor: Cursor2): Any? {
 		when (branch) {
 			9 -> {
 				val mapper = target as Function15<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?>
-				val id = cursor2.getString(0)!!
-				val title = cursor2.getString(1)!!
-				val dateText = cursor2.getString(2)
+				val id = cursor.getString(0)!!
+				val title = cursor.getString(1)!!
+				val dateText = cursor.getString(2)
 				val date = if (dateText != null) ((owner as CatalogQueries).issueAdapters.dateAdapter as ValueAdapter).decode(dateText) as LocalDate else null
-				val text3 = cursor2.getString(3)
-				val text4 = cursor2.getString(4)
-				val number = cursor2.getLong(5)
+				val text3 = cursor.getString(3)
+				val text4 = cursor.getString(4)
+				val number = cursor.getLong(5)
 				val count = if (number != null) (((owner as CatalogQueries).magazineAdapters.longColumnAdapter as ValueAdapter).decode(number.toLong()) as Number).toInt() else null
 				val queries = owner as CatalogQueries
-				val column6 = CursorDecoding.decodeNullable(cursor2, 6, queries.magazineAdapters.nullableColumnAdapter as ValueAdapter)
+				val column6 = CursorDecoding.decodeNullable(cursor, 6, queries.magazineAdapters.nullableColumnAdapter as ValueAdapter)
 				val adapters = queries.magazineAdapters
-				val column7 = CursorDecoding.decodeNullable(cursor2, 7, adapters.optionalColumnAdapter as ValueAdapter)
+				val column7 = CursorDecoding.decodeNullable(cursor, 7, adapters.optionalColumnAdapter as ValueAdapter)
 				val doubleAdapter = adapters.doubleColumnAdapter as ValueAdapter
-				val column8 = doubleAdapter.decode(cursor2.getDouble(8)!!)
-				val flag = cursor2.getBoolean(9)!!
-				val text10 = cursor2.getString(10)!!
+				val column8 = doubleAdapter.decode(cursor.getDouble(8)!!)
+				val flag = cursor.getBoolean(9)!!
+				val text10 = cursor.getString(10)!!
 				return mapper.invoke(id, title, date, text3, text4, count, column6, column7, column8, flag, text10,
-					cursor2.getString(11), cursor2.getString(12), cursor2.getString(13), cursor2.getString(14))
+					cursor.getString(11), cursor.getString(12), cursor.getString(13), cursor.getString(14))
 			}
 			10 -> {
 				val mapper = target as Function6<Any?, Any?, Any?, Any?, Any?, Any?, Any?>
-				val id = cursor2.getString(0)!!
-				val text1 = cursor2.getString(1)!!
-				val text2 = cursor2.getString(2)
-				val flag3 = cursor2.getBoolean(3)!!
-				val column4 = CursorDecoding.decodeNullable(cursor2, 4, (owner as CatalogQueries).magazineAdapters.extraColumnAdapter as ValueAdapter)
-				val flag5 = cursor2.getBoolean(5)!!
+				val id = cursor.getString(0)!!
+				val text1 = cursor.getString(1)!!
+				val text2 = cursor.getString(2)
+				val flag3 = cursor.getBoolean(3)!!
+				val column4 = CursorDecoding.decodeNullable(cursor, 4, (owner as CatalogQueries).magazineAdapters.extraColumnAdapter as ValueAdapter)
+				val flag5 = cursor.getBoolean(5)!!
 				return mapper.invoke(id, text1, text2, flag3, column4, flag5)
 			}
 			11 -> {
 				val mapper = target as Function6<Any?, Any?, Any?, Any?, Any?, Any?, Any?>
-				val id = cursor2.getString(0)!!
-				val listText = cursor2.getString(1)
+				val id = cursor.getString(0)!!
+				val listText = cursor.getString(1)
 				val list = if (listText != null) ((owner as QueryGroup).adapters as ListColumnAdapters).listAdapter.decode(listText) as List<*> else null
-				val text2 = cursor2.getString(2)
-				val flag3 = cursor2.getBoolean(3)!!
-				val text4 = cursor2.getString(4)
-				val value5 = cursor2.getLong(5)!!
+				val text2 = cursor.getString(2)
+				val flag3 = cursor.getBoolean(3)!!
+				val text4 = cursor.getString(4)
+				val value5 = cursor.getLong(5)!!
 				return mapper.invoke(id, list, text2, flag3, text4, value5)
 			}
 			12 -> {
 				val mapper = target as Function2<Any?, Any?, Any?>
-				val id = cursor2.getString(0)!!
+				val id = cursor.getString(0)!!
 				val adapter = ((owner as QueryGroup).adapters as IssueAdapters).longColumnAdapter as ValueAdapter
-				val value1 = cursor2.getLong(1)!!
+				val value1 = cursor.getLong(1)!!
 				return mapper.invoke(id, adapter.decode(value1))
 			}
 			13 -> {
 				val mapper = target as Function15<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?>
-				val id = cursor2.getString(0)!!
-				val text1 = cursor2.getString(1)
-				val dateText = cursor2.getString(2)
+				val id = cursor.getString(0)!!
+				val text1 = cursor.getString(1)
+				val dateText = cursor.getString(2)
 				val date = if (dateText != null) (((owner as QueryGroup).adapters as IssueAdapters).dateAdapter as ValueAdapter).decode(dateText) as LocalDate else null
 				val group = owner as QueryGroup
 				val doubleAdapter = (group.adapters as IssueAdapters).doubleColumnAdapter as ValueAdapter
-				val column3 = doubleAdapter.decode(cursor2.getDouble(3)!!)
-				val flag4 = cursor2.getBoolean(4)!!
-				val text5 = cursor2.getString(5)
-				val text6 = cursor2.getString(6)
-				val text7 = cursor2.getString(7)
-				val text8 = cursor2.getString(8)
+				val column3 = doubleAdapter.decode(cursor.getDouble(3)!!)
+				val flag4 = cursor.getBoolean(4)!!
+				val text5 = cursor.getString(5)
+				val text6 = cursor.getString(6)
+				val text7 = cursor.getString(7)
+				val text8 = cursor.getString(8)
 				val adapters = group.adapters as IssueAdapters
-				val column9 = CursorDecoding.decodeNullable(cursor2, 9, adapters.nullableColumnAdapter as ValueAdapter)
-				val flag10 = cursor2.getBoolean(10)!!
-				val flag11 = cursor2.getBoolean(11)!!
-				val column12 = CursorDecoding.decodeNullable(cursor2, 12, adapters.optionalColumnAdapter as ValueAdapter)
-				val value13 = cursor2.getDouble(13)!!
-				val value14 = cursor2.getLong(14)!!
+				val column9 = CursorDecoding.decodeNullable(cursor, 9, adapters.nullableColumnAdapter as ValueAdapter)
+				val flag10 = cursor.getBoolean(10)!!
+				val flag11 = cursor.getBoolean(11)!!
+				val column12 = CursorDecoding.decodeNullable(cursor, 12, adapters.optionalColumnAdapter as ValueAdapter)
+				val value13 = cursor.getDouble(13)!!
+				val value14 = cursor.getLong(14)!!
 				return mapper.invoke(id, text1, date, column3, flag4, text5, text6, text7, text8, column9, flag10, flag11, column12, value13, value14)
 			}
 			else -> {
 				val mapper = target as Function3<Any?, Any?, Any?, Any?>
-				val id = cursor2.getString(0)!!
-				return mapper.invoke(id, cursor2.getString(1),
-					CursorDecoding.decodeNullable(cursor2, 2, ((owner as QueryGroup).adapters as IssueAdapters).extraColumnAdapter as ValueAdapter))
+				val id = cursor.getString(0)!!
+				return mapper.invoke(id, cursor.getString(1),
+					CursorDecoding.decodeNullable(cursor, 2, ((owner as QueryGroup).adapters as IssueAdapters).extraColumnAdapter as ValueAdapter))
 			}
 		}
 	}

@@ -8,7 +8,7 @@ class SuspendFetchLambda(
     SuspendingLambda(2, completion), Function2<Any?, Any?, Any?> {
     var prev = 0
 
-    override fun invoke(p1: Any?, p2: Any?): Any? = (create(p1 as TaskScope, p2 as Resumable) as SuspendFetchLambda)
+    override fun invoke(scope: Any?, completion: Any?): Any? = (create(scope as TaskScope, completion as Resumable) as SuspendFetchLambda)
         .invokeSuspend(Unit)
 
     override fun create(value: Any?, completion: Resumable): Resumable =

@@ -58,13 +58,13 @@ class SwitchedCallable(val type: Int, val target: Any) : () -> Any? {
             4 -> "Unexpected end of input: yet to parse ${(target as InputReader).remainingInput()}"
             5 -> buildString { append("Unexpected end of input: yet to parse '").append((target as TextReader).text).append('\'') }
             else -> {
-                val s = (target as Uri).toString()
+                val uriText = (target as Uri).toString()
                 // Only the first 255 characters are kept. A 300-character Uri contributes
                 // characters 0..254.
-                val s1 = if (s.length > 255) s.substring(0, 255) else s
-                // For example "?utm_medium=referral&utm_source=<uri>". s1 is inserted as it is,
+                val source = if (uriText.length > 255) uriText.substring(0, 255) else uriText
+                // For example "?utm_medium=referral&utm_source=<uri>". source is inserted as it is,
                 // with no encoding.
-                java.lang.String.format("?%s=%s&%s=%s", "utm_medium", "referral", "utm_source", s1)
+                java.lang.String.format("?%s=%s&%s=%s", "utm_medium", "referral", "utm_source", source)
             }
         }
     }
