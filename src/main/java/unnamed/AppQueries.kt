@@ -8,11 +8,8 @@ import app.cash.sqldelight.TransacterImpl
 
 class IssueQueries(val driver: SqlDriver, val issueAdapter: IssueTableAdapter) :
     Transacter by object : TransacterImpl(driver) {}, QueryHost {
-    /** The driver under the short name MagazineRepository uses. */
-    val a: SqlDriver get() = driver
-
     /** Tells the listeners of the tables [tables] emits that statement [identifier] changed them. */
-    fun b(identifier: Int, tables: ((String) -> Unit) -> Unit) {
+    fun notifyQueries(identifier: Int, tables: ((String) -> Unit) -> Unit) {
         val keys = mutableSetOf<String>()
         tables { keys.add(it) }
         driver.notifyListeners(*keys.toTypedArray())
@@ -36,15 +33,11 @@ class IssueQueries(val driver: SqlDriver, val issueAdapter: IssueTableAdapter) :
 typealias CatalogQueries = IssueQueries
 typealias QueryGroup = IssueQueries
 
-class IssueRightsQueries(val driver: SqlDriver) : QueryHost {
-    val a: SqlDriver get() = driver
-}
+class IssueRightsQueries(val driver: SqlDriver) : QueryHost
 
 class BrandQueries(val driver: SqlDriver, val brandAdapter: BrandAdapter)
 
-class TitleQueries(val driver: SqlDriver) {
-    val a: SqlDriver get() = driver
-}
+class TitleQueries(val driver: SqlDriver)
 
 class ArticleQueries(val driver: SqlDriver, val articleAdapter: ArticleAdapter) {
     /** Tells the listeners of the tables [tables] emits that statement [identifier] changed them. */

@@ -2,7 +2,6 @@ package unnamed
 
 import android.content.Intent
 import android.os.Build
-import androidx.activity.result.ActivityResultLauncher
 import com.google.gson.Gson
 import com.milibris.standalone.app.nationalgeographic.BuildConfig
 import com.telsanex.contact.data.models.APIResult
@@ -47,6 +46,3 @@ class ContactActionItem(val action: String?)
 
 /** The screen a subject's click reaches. */
 interface ContactActionListener
-
-/** ActivityResultLauncher.launch under its shrunk name. */
-fun <I> ActivityResultLauncher<I>.a(input: I) = launch(input)

@@ -200,7 +200,7 @@ class DispatchingClickListener(val kind: Int, val target: Any?, val extra: Any?)
                     // The chosen action is stored in ContactSession before the form activity is
                     // launched.
                     ContactSession.selectedAction = action
-                    contactActivity.formLauncher.a(Intent(contactActivity, FormActivity::class.java))
+                    contactActivity.formLauncher.launch(Intent(contactActivity, FormActivity::class.java))
 
                 }
             }

@@ -23,14 +23,14 @@ class DualModeCallback : iq3 {
     /**
      * In mode 0 an entry weighs af5.c; in mode 1 every entry weighs 1.
      */
-    override fun h(key: Any?, value: Any?): Int {
+    override fun sizeOf(key: Any?, value: Any?): Int {
         return when (this.mode) {
             0 -> {
                 val entry = value as af5
                 entry.c
             }
             else -> {
-                super.h(key, value)
+                super.sizeOf(key, value)
                 1
             }
         }
@@ -40,7 +40,7 @@ class DualModeCallback : iq3 {
      * Mode 0 passes the key and the old value's a, b and c to the owner; the evicted flag is
      * ignored.
      */
-    override fun b(evicted: Boolean, key: Any?, oldValue: Any?, newValue: Any?) {
+    override fun entryRemoved(evicted: Boolean, key: Any?, oldValue: Any?, newValue: Any?) {
         when (this.mode) {
             0 -> {
                 val lifecycle = key as hy3
@@ -52,7 +52,7 @@ class DualModeCallback : iq3 {
                     callbackID.c
                 )
             }
-            else -> super.b(evicted, key, oldValue, newValue)
+            else -> super.entryRemoved(evicted, key, oldValue, newValue)
         }
     }
 
@@ -60,7 +60,7 @@ class DualModeCallback : iq3 {
      * Mode 1 yields null for an empty key, an absent entry or one whose r() is 0; mode 0 always
      * yields null.
      */
-    override fun a(key: Any): Any? {
+    override fun create(key: Any): Any? {
         return when (this.mode) {
             1 -> {
                 val pdaAgentConfig = key as String

@@ -161,12 +161,6 @@ class IssueByIdQuery(
             queries.driver.executeQuery(-1263045930, issueSql("|WHERE issue.id = ?"), mapper, 1) { bindString(0, id) }
         }
 
-    /** executeAsOneOrNull */
-    fun e(): Any? = executeAsOneOrNull()
-
-    /** executeAsOne */
-    fun d(): Any = executeAsOne()
-
     override fun toString(): String = if (kind == 0) "Issue.sq:exists" else "Issue.sq:select_by_id"
 }
 

@@ -36,7 +36,7 @@ class MagazineRepository(
         val issueQueries = (database as AppDatabaseImpl).issueQueries
         val mapper = MagazineByIdMapper(0, this)
         // The nullable cast lets e() yield null.
-        return IssueByIdQuery(issueQueries, id, IssueRowAdapter(mapper, issueQueries, 0), 3).e() as Magazine?
+        return IssueByIdQuery(issueQueries, id, IssueRowAdapter(mapper, issueQueries, 0), 3).executeAsOneOrNull() as Magazine?
     }
 
     /**
@@ -87,7 +87,7 @@ class MagazineRepository(
     fun exists(id: String): Boolean {
         val issueQueries = (database as AppDatabaseImpl).issueQueries
         // QueryMappers.EXISTS must make d() yield a Boolean, or the cast throws.
-        return IssueByIdQuery(issueQueries, id, QueryMappers.EXISTS, 0).d() as Boolean
+        return IssueByIdQuery(issueQueries, id, QueryMappers.EXISTS, 0).executeAsOne() as Boolean
     }
 
     fun saveMagazine(magazine: Magazine) {
@@ -100,7 +100,7 @@ class MagazineRepository(
         val siblings = magazine.siblings
         qt2.W(issueQueries, InsertIssueBody(issueQueries, brandName, id, releaseDate, cover, siblings))
         // The notification follows qt2.W, so listeners run only after the insert has gone through.
-        issueQueries.b(-1990274173, IssueQueryNotifications.ON_ISSUE_INSERTED)
+        issueQueries.notifyQueries(-1990274173, IssueQueryNotifications.ON_ISSUE_INSERTED)
     }
 
     fun updateMagazine(item: Magazine, updateSiblings: Boolean) {
@@ -126,7 +126,7 @@ class MagazineRepository(
             item.availableForSale
         )
         qt2.W(issueQueries, body)
-        issueQueries.b(1361111480, IssueQueryNotifications.ON_ISSUE_UPDATED)
+        issueQueries.notifyQueries(1361111480, IssueQueryNotifications.ON_ISSUE_UPDATED)
 
         // Siblings get their own UPDATE only on request, using the same key 805254718 for the
         // statement and its notification.
@@ -134,8 +134,8 @@ class MagazineRepository(
             val siblingQueries = appDatabase.issueQueries
             val id = item.magazineId
             val binder = SiblingsBinder(item.siblings, id, siblingQueries, 0)
-            (siblingQueries.a as fe).b(805254718, "UPDATE issue SET siblings = ? WHERE id = ?", binder)
-            siblingQueries.b(805254718, IssueQueryNotifications.ON_SIBLINGS_UPDATED)
+            (siblingQueries.driver as fe).b(805254718, "UPDATE issue SET siblings = ? WHERE id = ?", binder)
+            siblingQueries.notifyQueries(805254718, IssueQueryNotifications.ON_SIBLINGS_UPDATED)
         }
     }
 
@@ -152,13 +152,13 @@ class MagazineRepository(
         // A null date throws NullPointerException here, before any UPDATE is issued.
         val lastDownload: Long = date!!
         val binder = DownloadStateBinder(id, lastDownload, wantedOffline)
-        (issueQueries.a as fe).b(
+        (issueQueries.driver as fe).b(
             1492353949,
             "UPDATE issue SET wanted_offline = ?, last_dl = ? WHERE id = ?",
             binder
         )
         // Listeners are notified only after the UPDATE has been executed.
-        issueQueries.b(1492353949, IssueQueryNotifications.ON_DOWNLOAD_STATE_UPDATED)
+        issueQueries.notifyQueries(1492353949, IssueQueryNotifications.ON_DOWNLOAD_STATE_UPDATED)
     }
 
     companion object {

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import java.io.File
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import timber.log.Timber
 
 /**
  * kind 0 loads cover previews and 1 loads articles behind a rights check. Kind 2 uses the
@@ -101,7 +102,7 @@ class PageLoadCoroutine(private val kind: Int, val receiver: ReaderViewModel) : 
             // Created only on the first call. Later calls reuse it even if pages or magazine
             // differ, and the read and plain loaders are cached separately.
             if (receiver.readPageLoader == null) {
-                LogHolder.a.g("PageLoader")
+                Timber.Forest.tag("PageLoader")
                 ui6.a()
                 receiver.imageRequestCreator.let { imageRequestCreator ->
                     receiver.readPageLoader = PageLoader(imageRequestCreator.scope as xz0, imageRequestCreator.dispatcher as fz1, @Suppress("UNCHECKED_CAST") (pages as List<PageIndex>), magazine, true)
@@ -110,7 +111,7 @@ class PageLoadCoroutine(private val kind: Int, val receiver: ReaderViewModel) : 
             receiver.readPageLoader!!
         } else {
             if (receiver.pageLoader == null) {
-                LogHolder.a.g("PageLoader")
+                Timber.Forest.tag("PageLoader")
                 ui6.a()
                 receiver.imageRequestCreator.let { imageRequestCreator ->
                     receiver.pageLoader = PageLoader(imageRequestCreator.scope as xz0, imageRequestCreator.dispatcher as fz1, @Suppress("UNCHECKED_CAST") (pages as List<PageIndex>), magazine, false)

@@ -18,10 +18,6 @@ typealias LogTree = Logger
 
 fun Logger.tag(tag: String): Timber.Tree = Timber.tag(tag)
 
-val LogHolder.a: Timber.Forest get() = Timber.Forest
-
-fun Timber.Forest.g(tag: String): Timber.Tree = tag(tag)
-
 /** The issue open in the reader. */
 data class ReaderIssue(val magazine: Magazine)
 

@@ -28,7 +28,7 @@ internal class TitleIssueCountStore(
                     ub5.a(
                         -1278715330,
                         arrayOf("title"),
-                        titleQueries.a,
+                        titleQueries.driver,
                         "Title.sq",
                         "selectTitleData",
                         "SELECT title.id AS titleId, title.name AS titleName, brandId\nFROM title\nORDER BY title.position ASC",
@@ -56,7 +56,7 @@ internal class TitleIssueCountStore(
             ub5.a(
                 -794336015,
                 arrayOf("issueRights"),
-                database.issueRightsQueries.a,
+                database.issueRightsQueries.driver,
                 "IssueRights.sq",
                 "count_all",
                 "SELECT count(issueId) FROM issueRights",
@@ -74,7 +74,7 @@ internal class TitleIssueCountStore(
                             ub5.a(
                                 230339675,
                                 arrayOf("issue"),
-                                database.issueQueries.a,
+                                database.issueQueries.driver,
                                 "Issue.sq",
                                 "countAll",
                                 "SELECT COUNT(id) FROM issue",
