@@ -171,13 +171,13 @@ class FormFieldChecker() : AppService {
     fun showProfile(
         container: ViewGroup,
         fragmentManager: FragmentManager,
-        str: String?,
+        screen: String?,
     ) {
         // The tag check keeps a second profile screen from being added while one exists.
         if (fragmentManager.findFragmentByTag("PMCProfile") == null) {
-            val i = container.id
+            val containerId = container.id
             val initialStep =
-                if (str ==
+                if (screen ==
                     "newsletters"
                 ) {
                     ProfileStep.Newsletter
@@ -194,7 +194,7 @@ class FormFieldChecker() : AppService {
                 )
             FragmentHelper.showFragment(
                 fragmentManager,
-                i,
+                containerId,
                 profileFragment,
                 "PMCProfile",
             )

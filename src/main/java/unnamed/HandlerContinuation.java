@@ -13,8 +13,8 @@ public final class HandlerContinuation extends kotlin.coroutines.jvm.internal.Co
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         this.label |= Integer.MIN_VALUE;
         return this.this$0.saveIssue(this);
     }

@@ -4,8 +4,8 @@ object InstanceOfPredicate : LambdaBase(1), (Any) -> Any? {
     /**
      * Throws ClassCastException when the argument is not a PlayerEvent.
      */
-    override fun invoke(it: Any): Any? {
-        val event = it as PlayerEvent
+    override fun invoke(value: Any): Any? {
+        val event = value as PlayerEvent
         return event is PremiumEvent
     }
 }

@@ -18,7 +18,7 @@ interface IssueStateListener {
     fun release()
     fun showProgress()
     fun hideProgress()
-    fun setProgress(i: Int)
+    fun setProgress(value: Int)
     fun onLoadingDone()
     fun onDownloadFailed()
 }
@@ -84,8 +84,8 @@ class IssueHandler(
         progress?.hide()
     }
 
-    override fun setProgress(i: Int) {
-        progress?.progress = i
+    override fun setProgress(value: Int) {
+        progress?.progress = value
     }
 
     override fun onLoadingDone() {

@@ -74,8 +74,8 @@ class MagazineIssuePresenter(
         issueStateNotifier.hideProgress()
     }
 
-    override fun setProgress(i: Int) {
-        issueStateNotifier.setProgress(i)
+    override fun setProgress(value: Int) {
+        issueStateNotifier.setProgress(value)
     }
 
     override fun showProgress() {

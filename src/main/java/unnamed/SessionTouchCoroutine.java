@@ -14,19 +14,19 @@ public final class SessionTouchCoroutine extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new SessionTouchCoroutine(this.this$0, this.$session, completion);
     }
 
     @Override
-    public final Object invoke(Object $this$invoke, Object p2) {
-        return ((SessionTouchCoroutine) create((AppScope) $this$invoke, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object $this$invoke, Object completion) {
+        return ((SessionTouchCoroutine) create((AppScope) $this$invoke, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutine_SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(obj);
+        ResultUtils.throwOnFailure(result);
         OfflineIssueManager repositoryImpl = this.this$0;
         MagazineRepository2 downloadedIssueDao = repositoryImpl.dataService.magazineRepository;
         Identifiable downloadedIssueEntity = this.$session;

@@ -17,8 +17,8 @@ class SpConfigLambda(
     val product: String
 ) : LambdaBase(1), (Any) -> Any? {
 
-    override fun invoke(it: Any) {
-        val builder = it as SpConfigDataBuilder
+    override fun invoke(argument: Any) {
+        val builder = argument as SpConfigDataBuilder
         builder.setAccountId(accountId)
         builder.setPropertyId(propertyId)
         builder.setPropertyName(propertyName)
