@@ -2,6 +2,10 @@ package unnamed
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
+import app.cash.sqldelight.coroutines.mapToOneOrDefault
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
 
 /**
  * Every exposed flow is built once, when the store is constructed, so later changes to the title
@@ -14,29 +18,28 @@ internal class TitleIssueCountStore(
     titleId: Int,
 ) : ViewModel() {
     /**
-     * Lists every title ordered by position ascending, maps rows through a k30 built for titleId,
+     * Lists every title ordered by position ascending, maps rows through a TitleItemMapper built for titleId,
      * and runs the query on the local io dispatcher.
      */
     val titles: LiveData<*> = dataService.local.let { local ->
         val titleQueries = (local.database as DatabaseImpl).titleQueries
-        val mapper = k30(local, titleId)
+        val mapper = TitleItemMapper(local, titleId)
         FlowLiveDataConversions.asLiveData(
-            bm.y0(
-                FlowQuery.mapToList(
-                    FlowQuery.asFlow(
-                        CommonFunctions.createQuery(
-                            -1278715330,
-                            arrayOf("title"),
-                            titleQueries.a,
-                            "Title.sq",
-                            "selectTitleData",
-                            "SELECT title.id AS titleId, title.name AS titleName, brandId\nFROM title\nORDER BY title.position ASC",
-                            dz2(mapper, 2),
-                        )
-                    ),
-                    local.dispatchers.io,
+            FlowQuery.mapToList(
+                FlowQuery.asFlow(
+                    CommonFunctions.createQuery(
+                        -1278715330,
+                        arrayOf("title"),
+                        titleQueries.driver,
+                        "Title.sq",
+                        "selectTitleData",
+                        "SELECT title.id AS titleId, title.name AS titleName, brandId\nFROM title\nORDER BY title.position ASC",
+                        TitleCursorMapper(mapper, 2),
+                    )
                 ),
-                l30(2, null),
+                local.dispatchers.io,
+            ).map(
+                TitleListPassThrough(2, null),
             )
         )
     }
@@ -55,44 +58,44 @@ internal class TitleIssueCountStore(
             CommonFunctions.createQuery(
                 -794336015,
                 arrayOf("issueRights"),
-                database.issueRightsQueries.a,
+                database.issueRightsQueries.driver,
                 "IssueRights.sq",
                 "count_all",
                 "SELECT count(issueId) FROM issueRights",
-                qy2.l,
+                IssueRightsCountRow.mapper,
             )
         )
         val dispatchers = store.dispatchers
         FlowLiveDataConversions.asLiveData(
-            bm.W(
+            combine(
                 rights,
-                bm.W(
-                    k52(rightsCount, dispatchers.io, 0L, 0),
+                combine(
+                    rightsCount.mapToOneOrDefault(0L, dispatchers.io),
                     FlowQuery.mapToOne(
                         FlowQuery.asFlow(
                             CommonFunctions.createQuery(
                                 230339675,
                                 arrayOf("issue"),
-                                database.issueQueries.a,
+                                database.issueQueries.driver,
                                 "Issue.sq",
                                 "countAll",
                                 "SELECT COUNT(id) FROM issue",
-                                ap.y,
+                                IssueCountRow.mapper,
                             )
                         ),
                         dispatchers.io,
                     ),
-                    bo5(3, null),
+                    RightsCoverageCheck(3, null),
                 ),
-                sz6(0, null),
+                HasCoveringRights(0, null),
             )
         )
     }
 
     init {
-        bm.x0(h80.r(this), null, null, kd3(this, null), 3)
+        CoroutinesKt.launch(ViewModelScopes.viewModelScope(this), null, null, CatalogRefreshBlock(this, null), 3)
 
         // Builds the issue flow of the title; the result is not kept.
-        FlowLiveDataConversions.asLiveData(k16(k16(dataService.local.issuesOfTitle(titleId, null, null), 3), 4))
+        FlowLiveDataConversions.asLiveData(dataService.local.issuesOfTitle(titleId, null, null).distinctUntilChanged().distinctUntilChanged())
     }
 }
