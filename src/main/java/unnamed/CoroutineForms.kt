@@ -5,13 +5,10 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.withContext
 
 // Coroutines in their compiled, continuation-passing form, under the shrunk names the merged collector uses.
 typealias hy0 = Continuation<Any?>
@@ -22,9 +19,9 @@ object yz0 {
     val COROUTINE_SUSPENDED: Any get() = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 }
 
-/** Throws the failure that a resumed step was handed. */
-object bn5 {
-    fun b(result: Any?) {
+/** Throws the failure that a resumed step was handed (the stdlib's internal Result.throwOnFailure). */
+object Results {
+    fun throwOnFailure(result: Any?) {
         if (result is Result<*>) result.getOrThrow()
     }
 }
@@ -44,12 +41,12 @@ inline fun resumeStep(completion: hy0, step: () -> Any?) {
 }
 
 /** kotlinx.coroutines' FlowCollector in its compiled form: [emit] takes the caller's continuation. */
-interface e32 {
+interface CompiledFlowCollector {
     fun emit(value: Any?, continuation: hy0): Any?
 }
 
 /** Collects the flow into a compiled-form collector. */
-suspend fun <T> Flow<T>.collect(collector: e32) = collect { value ->
+suspend fun <T> Flow<T>.collect(collector: CompiledFlowCollector) = collect { value ->
     suspendCoroutineUninterceptedOrReturn<Unit> {
         @Suppress("UNCHECKED_CAST")
         collector.emit(value, it as hy0)
@@ -61,53 +58,36 @@ fun <T> FlowCollector<T>.emit(value: T, continuation: hy0): Any? = callSuspendin
 
 fun <E> SendChannel<E>.f(element: E, continuation: hy0): Any? = callSuspending(continuation) { send(element) }
 
-/** withContext under its merged holder's name, called with the caller's continuation. */
-fun bm.S0(continuation: hy0, context: CoroutineContext, block: suspend CoroutineScope.() -> Any?): Any? =
-    callSuspending(continuation) { withContext(context, block) }
+/** A collector that sends each value on the [channel] (combine's inner collectors). */
+class SendingCollector(@JvmField val channel: SendChannel<Any?>)
 
-object ph1 {
-    val a: CoroutineContext get() = Dispatchers.IO
-}
-
-/** A collector that sends each value on the channel [d] (combine's inner collectors). */
-class z15(@JvmField val d: SendChannel<Any?>)
-
-/** The continuation of the channel-sending collector: [a] is what it was resumed with, [c] its step. */
-class l32(private val collector: e32, private val completion: hy0) : hy0 {
-    @JvmField var a: Any? = null
-    @JvmField var c = 0
+/** The continuation of the channel-sending collector: [result] is what it was resumed with, [label] its step. */
+class SendingContinuation(private val collector: CompiledFlowCollector, private val completion: hy0) : hy0 {
+    @JvmField var result: Any? = null
+    @JvmField var label = 0
 
     override val context: CoroutineContext get() = completion.context
 
     override fun resumeWith(result: Result<Any?>) {
-        a = result
-        c = c or Int.MIN_VALUE
+        this.result = result
+        label = label or Int.MIN_VALUE
         resumeStep(completion) { collector.emit(null, this) }
     }
 }
 
 /** The flows' stand-in for a null value, told apart from a real null. */
-object xq2 {
-    @JvmField val b = Any()
+object NullSurrogate {
+    @JvmField val NULL = Any()
 }
 
-// kotlin.jvm.internal's captured-variable boxes: [a] is the value.
-typealias wg5 = kotlin.jvm.internal.Ref.BooleanRef
+// kotlin.jvm.internal's captured-variable box: [a] is the value.
 typealias zg5 = kotlin.jvm.internal.Ref.ObjectRef<Any?>
-
-var wg5.a: Boolean
-    get() = element
-    set(value) { element = value }
 
 var zg5.a: Any?
     get() = element
     set(value) { element = value }
 
 // Collection and string helpers under their shrunk holders' names.
-object um0 {
-    fun <T> b(item: T): List<T> = listOf(item)
-}
-
 object vu3 {
     fun <K, V> b(pair: Pair<K, V>): Map<K, V> = mapOf(pair)
 }
@@ -118,9 +98,7 @@ object v65 {
 
 fun ui6.a(@Suppress("UNUSED_PARAMETER") args: Array<Any>) = a()
 
-typealias gi3 = androidx.lifecycle.Lifecycle.Event
 typealias it6 = kb4<Any?>
-typealias ub = androidx.appcompat.app.AlertDialog
 
 /** A state flow's value set under MutableLiveData's shrunk setter name. */
 fun <T> MutableStateFlow<T>.j(value: T) {

@@ -2,7 +2,9 @@ package unnamed
 
 import android.app.Activity
 import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
 import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.Lifecycle.Event
 import com.google.android.material.textfield.TextInputLayout
 import com.milibris.standalone.app.nationalgeographic.R
 import com.torvito.android.v4.ui.connector.social.google.GoogleOneTapActivity
@@ -11,12 +13,17 @@ import com.telsanex.avengers.kiosk.ui.MagFragment
 import com.telsanex.avengers.ui.account.AccountViewModel
 import com.telsanex.data.model.magazine.Magazine
 import com.telsanex.reader.tracking.model.ReadEvent
+import java.util.Collections
+import kotlin.jvm.internal.Ref.BooleanRef
+import kotlin.jvm.internal.Ref.ObjectRef
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.FlowCollector
 import tv.zenbetix.witness.mediarithmics.data.network.model.NetworkEvent
 
 /**
  * Flow collector whose behaviour is selected by [kind]; [target] is the object the collected values act on.
  */
-class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) : e32 {
+class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) : CompiledFlowCollector {
 
     /**
      * Kind 3 forwards login, registration and logout to tracking and the auth handler. Every other
@@ -74,7 +81,7 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
         // Restores the state saved before a suspending emit.
         when (cont.label) {
             0 -> {
-                bn5.b(result)
+                Results.throwOnFailure(result)
                 ui6.a(arrayOf<Any>())
                 manager = target as PurchaseManager
                 ids = list.iterator()
@@ -85,14 +92,14 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
                 productId = cont.current as String
                 ids = cont.iterator
                 manager = cont.manager
-                bn5.b(result)
+                Results.throwOnFailure(result)
                 step = 1
             }
             2 -> {
                 subscription = cont.current as PendingSubscription
                 subscriptionIds = cont.iterator
                 subscriptionManager = cont.manager
-                bn5.b(result)
+                Results.throwOnFailure(result)
                 step = 2
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -142,7 +149,7 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
                     val type = pending.type
                     // The value is type, a dash, then the product id. For example, type "monthly"
                     // with id "abc" gives "monthly-abc".
-                    val parameters = um0.b(EventParameter("subscription_type", type + "-" + subscriptionProductId))
+                    val parameters = Collections.singletonList(EventParameter("subscription_type", type + "-" + subscriptionProductId))
                     val subscriptionId = v65.s(type, "-", subscriptionProductId)
                     val tracked = TrackingEvent(
                         event, parameters,
@@ -261,7 +268,7 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
                         ((coordinator.activity as OrchestratorHost).state() as it6).j(reset)
                         val kind = EmailActionKind.ResetPassword
                         val current = coordinator.emailDialog
-                        val dialog = current?.dialog as ub?
+                        val dialog = current?.dialog as AlertDialog?
                         if (current == null || dialog == null || !dialog.isShowing) {
                             val newDialog = EmailActionDialog(coordinator.activity, kind, coordinator)
                             coordinator.emailDialog = newDialog
@@ -272,7 +279,7 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
                         ((coordinator.activity as OrchestratorHost).state() as it6).j(reset)
                         val kind = EmailActionKind.MagicLink
                         val current = coordinator.emailDialog
-                        val dialog = current?.dialog as ub?
+                        val dialog = current?.dialog as AlertDialog?
                         if (current == null || dialog == null || !dialog.isShowing) {
                             val newDialog = EmailActionDialog(coordinator.activity, kind, coordinator)
                             coordinator.emailDialog = newDialog
@@ -347,7 +354,7 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
                 (tracker as AppEventTracker).properties
                 UserProperties.set("paywall_subscriber", subscriber.toString())
             }
-            else -> (target as wg5).a = rights is SubscribedRights
+            else -> (target as BooleanRef).element = rights is SubscribedRights
         }
     }
 
@@ -356,12 +363,12 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
      * others return Unit.
      */
     override fun emit(value: Any?, continuation: hy0): Any? {
-        val none = xq2.b
+        val none = NullSurrogate.NULL
         when (kind) {
             0 -> {
                 val request = value as QueuedRequest
                 target as RequestProcessor
-                return bm.S0(continuation, ph1.a, RequestBlock(request, null))
+                return CoroutinesKt.withContext(continuation, Dispatchers.IO, RequestBlock(request, null))
             }
             1 -> {
                 val o = (target as q52).emit(value, continuation)
@@ -415,8 +422,8 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
             15 -> {
                 // ON_RESUME and ON_PAUSE must alternate. Each resume registers the same callback,
                 // and each pause unregisters it.
-                when (value as gi3) {
-                    gi3.ON_RESUME -> {
+                when (value as Event) {
+                    Event.ON_RESUME -> {
                         val monitor = target as NetworkMonitor
                         val request = monitor.request
                         val manager = monitor.connectivityManager
@@ -426,7 +433,7 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
                         val status = if (manager.activeNetwork != null) ConnectionStatus.CONNECTED else ConnectionStatus.DISCONNECTED
                         monitor.status.j(status)
                     }
-                    gi3.ON_PAUSE -> {
+                    Event.ON_PAUSE -> {
                         val monitor = target as NetworkMonitor
                         monitor.connectivityManager.unregisterNetworkCallback(monitor.callback)
                     }
@@ -448,31 +455,31 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
                 // Passed on as 1 when details are present and 0 when they are absent.
                 val hasDetails = if (event.details != null) 1 else 0
                 val tracker = target as ReadTracker
-                val o = bm.S0(continuation, tracker.dispatchers.io, ReadTrackingBlock(tracker, hasDetails, event, null))
+                val o = CoroutinesKt.withContext(continuation, tracker.dispatchers.io, ReadTrackingBlock(tracker, hasDetails, event, null))
                 return if (o !== yz0.COROUTINE_SUSPENDED) Unit else o
             }
             21 -> {
-                val cont: l32
+                val cont: SendingContinuation
                 // Uses the same high-bit resume check as onPurchasedIds.
-                if (continuation is l32 && (continuation.c and Int.MIN_VALUE) != 0) {
-                    continuation.c -= Int.MIN_VALUE
+                if (continuation is SendingContinuation && (continuation.label and Int.MIN_VALUE) != 0) {
+                    continuation.label -= Int.MIN_VALUE
                     cont = continuation
                 } else {
-                    cont = l32(this, continuation)
+                    cont = SendingContinuation(this, continuation)
                 }
-                val result = cont.a
+                val result = cont.result
                 val suspended = yz0.COROUTINE_SUSPENDED
-                when (cont.c) {
+                when (cont.label) {
                     0 -> {
-                        bn5.b(result)
+                        Results.throwOnFailure(result)
                         // A null value is forwarded as `none`, not as null.
                         val forwarded = value ?: none
-                        cont.c = 1
-                        if ((target as z15).d.f(forwarded, cont) === suspended) {
+                        cont.label = 1
+                        if ((target as SendingCollector).channel.f(forwarded, cont) === suspended) {
                             return suspended
                         }
                     }
-                    1 -> bn5.b(result)
+                    1 -> Results.throwOnFailure(result)
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
                 return Unit

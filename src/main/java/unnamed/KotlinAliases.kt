@@ -57,6 +57,13 @@ object CoroutinesKt {
         start ?: kotlinx.coroutines.CoroutineStart.DEFAULT,
         block
     )
+
+    /** `withContext` as its compiled form is called: with the caller's continuation, returning its value or the suspended marker. */
+    fun withContext(
+        continuation: kotlin.coroutines.Continuation<Any?>,
+        context: kotlin.coroutines.CoroutineContext,
+        block: suspend kotlinx.coroutines.CoroutineScope.() -> Any?
+    ): Any? = callSuspending(continuation) { kotlinx.coroutines.withContext(context, block) }
 }
 
 object FlowUtils {

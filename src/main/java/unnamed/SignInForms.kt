@@ -2,6 +2,7 @@ package unnamed
 
 import android.app.Activity
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.google.android.material.textfield.TextInputLayout
 import com.milibris.standalone.app.nationalgeographic.R
@@ -73,7 +74,7 @@ enum class EmailActionKind { ResetPassword, MagicLink }
 
 /** Asks for the e-mail address to send a password reset or a sign-in link to. */
 class EmailActionDialog(private val activity: Activity, private val kind: EmailActionKind, @Suppress("UNUSED_PARAMETER") coordinator: DialogCoordinator) {
-    var dialog: ub? = null
+    var dialog: AlertDialog? = null
         private set
 
     fun show() {

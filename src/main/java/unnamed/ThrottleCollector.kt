@@ -1,9 +1,11 @@
 package unnamed
 
+import kotlinx.coroutines.flow.FlowCollector
+
 public class ThrottleCollector(
-  val downstream: e32<zh>,
+  val downstream: FlowCollector<zh>,
   val windowDuration: Long,
-) : e32<zh> {
+) : FlowCollector<zh> {
 
   // Adds an eb0 entry stamped with the current time to each element before passing it on.
   override suspend fun emit(value: zh) {
