@@ -26,7 +26,7 @@ class IdsToggleCoroutine(
         val repository = this.repository
         when (label) {
             0 -> {
-                bn5.b(result)
+                Results.throwOnFailure(result)
                 if (enable) {
                     val block = AddIdsBlock(repository.store, ids, null)
                     label = 1
@@ -42,9 +42,9 @@ class IdsToggleCoroutine(
                 }
             }
             // Resuming after an add or remove falls through to the refresh.
-            1, 2 -> bn5.b(result)
+            1, 2 -> Results.throwOnFailure(result)
             3 -> {
-                bn5.b(result)
+                Results.throwOnFailure(result)
                 return true
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")

@@ -4,6 +4,7 @@ import android.net.Uri
 import android.text.TextUtils
 import androidx.lifecycle.viewModelScope
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -104,7 +105,7 @@ class PageLoadCoroutine(private val kind: Int, val receiver: ReaderViewModel) : 
                 LogHolder.a.g("PageLoader")
                 ui6.a()
                 receiver.imageRequestCreator.let { imageRequestCreator ->
-                    receiver.readPageLoader = PageLoader(imageRequestCreator.scope as xz0, imageRequestCreator.dispatcher as fz1, @Suppress("UNCHECKED_CAST") (pages as List<PageIndex>), magazine, true)
+                    receiver.readPageLoader = PageLoader(imageRequestCreator.scope as CoroutineScope, imageRequestCreator.dispatcher as FetcherFactory, @Suppress("UNCHECKED_CAST") (pages as List<PageIndex>), magazine, true)
                 }
             }
             receiver.readPageLoader!!
@@ -113,7 +114,7 @@ class PageLoadCoroutine(private val kind: Int, val receiver: ReaderViewModel) : 
                 LogHolder.a.g("PageLoader")
                 ui6.a()
                 receiver.imageRequestCreator.let { imageRequestCreator ->
-                    receiver.pageLoader = PageLoader(imageRequestCreator.scope as xz0, imageRequestCreator.dispatcher as fz1, @Suppress("UNCHECKED_CAST") (pages as List<PageIndex>), magazine, false)
+                    receiver.pageLoader = PageLoader(imageRequestCreator.scope as CoroutineScope, imageRequestCreator.dispatcher as FetcherFactory, @Suppress("UNCHECKED_CAST") (pages as List<PageIndex>), magazine, false)
                 }
             }
             receiver.pageLoader!!

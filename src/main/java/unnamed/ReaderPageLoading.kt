@@ -9,10 +9,6 @@ import timber.log.Timber
 
 // The reader's page loading (PageLoadCoroutine, PageLoader2): the names its steps read.
 
-/** kotlinx.coroutines' CoroutineScope and the page fetchers' factory under their shrunk names. */
-typealias xz0 = CoroutineScope
-typealias fz1 = FetcherFactory
-
 /** The app log under the name the loaders tag it by. */
 typealias LogTree = Logger
 

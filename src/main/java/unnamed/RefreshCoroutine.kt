@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+
 /**
  * Waits on UiAction.awaitReady for the source, then completes with Unit. The wait's result is
  * discarded.
@@ -16,21 +18,21 @@ class RefreshCoroutine(
     }
 
     override fun invoke(o: Any?, o1: Any?): Any? {
-        // The first argument must be an xz0 or the cast throws, but create never uses it.
-        return (create(o as xz0, o1 as hy0) as RefreshCoroutine).invokeSuspend(Unit)
+        // The first argument must be a CoroutineScope or the cast throws, but create never uses it.
+        return (create(o as CoroutineScope, o1 as hy0) as RefreshCoroutine).invokeSuspend(Unit)
     }
 
     override fun invokeSuspend(result: Any?): Any? {
         val suspended = yz0.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                bn5.b(result)
+                Results.throwOnFailure(result)
                 label = 1
                 if (UiAction.awaitReady(source, this) === suspended) {
                     return suspended
                 }
             }
-            1 -> bn5.b(result)
+            1 -> Results.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         return Unit
