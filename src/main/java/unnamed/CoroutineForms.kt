@@ -96,8 +96,6 @@ object v65 {
     fun s(first: String?, second: String?, third: String?): String = first + second + third
 }
 
-fun ui6.a(@Suppress("UNUSED_PARAMETER") args: Array<Any>) = a()
-
 typealias it6 = kb4<Any?>
 
 /** A state flow's value set under MutableLiveData's shrunk setter name. */

@@ -80,7 +80,7 @@ class DispatchingClickListener(val kind: Int, val target: Any?, val extra: Any?)
                     val email = viewBinding.emailInput.text?.toString()
                     val password = viewBinding.passwordInput.text?.toString()
                     val authViewModel = authHost.getAuthViewModel()
-                    Coroutines.launch(
+                    CoroutinesKt.launch(
                         ViewModelScopes.scopeOf(authViewModel),
                         null,
                         null,
@@ -99,7 +99,7 @@ class DispatchingClickListener(val kind: Int, val target: Any?, val extra: Any?)
                     val sharedAuthViewModel = fragment.authHost.value
                     if (sharedAuthViewModel != null) {
                         val authViewModel = sharedAuthViewModel.getAuthViewModel()
-                        Coroutines.launch(
+                        CoroutinesKt.launch(
                             ViewModelScopes.scopeOf(authViewModel),
                             null,
                             null,
@@ -131,7 +131,7 @@ class DispatchingClickListener(val kind: Int, val target: Any?, val extra: Any?)
                         }
                         1 -> {
                             val favoriteMagFragment = callback.owner as FavoriteMagFragment
-                            Coroutines.launch(
+                            CoroutinesKt.launch(
                                 LifecycleScopes.scopeOf(favoriteMagFragment), null, null,
                                 FavoriteIssueClickCoroutine(issue, favoriteMagFragment, null), 3
                             )
@@ -150,7 +150,7 @@ class DispatchingClickListener(val kind: Int, val target: Any?, val extra: Any?)
                             } else {
                                 val viewModel: PurchasedMagViewModel = fragment.viewModel.value
                                 val downloader = viewModel.downloadRepository
-                                Coroutines.launch(
+                                CoroutinesKt.launch(
                                     downloader.scope, null, null,
                                     DownloadIssueCoroutine(downloader, issue, null), 3
                                 )

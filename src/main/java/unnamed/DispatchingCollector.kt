@@ -18,6 +18,7 @@ import kotlin.jvm.internal.Ref.BooleanRef
 import kotlin.jvm.internal.Ref.ObjectRef
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
+import timber.log.Timber
 import tv.zenbetix.witness.mediarithmics.data.network.model.NetworkEvent
 
 /**
@@ -82,7 +83,7 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
         when (cont.label) {
             0 -> {
                 Results.throwOnFailure(result)
-                ui6.a(arrayOf<Any>())
+                Timber.d(arrayOf<Any>())
                 manager = target as PurchaseManager
                 ids = list.iterator()
                 step = 0
@@ -388,7 +389,7 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
             }
             12 -> {
                 value as ConnectionStatus?
-                ui6.a(arrayOf<Any>())
+                Timber.d(arrayOf<Any>())
                 val o = ConnectivityRefresher.refresh(target as ConnectivityRefresher, continuation)
                 return if (o !== yz0.COROUTINE_SUSPENDED) Unit else o
             }

@@ -18,6 +18,7 @@ import java.util.zip.ZipInputStream
 import kotlinx.coroutines.withContext
 
 import okhttp3.Request
+import timber.log.Timber
 
 /**
  * Downloads url into filePath. A zip is unpacked beside the archive, the archive is deleted and
@@ -37,7 +38,7 @@ class DownloadCoverJob(
     suspend fun invoke(): Unit? {
         // An existing file ends the job before any network request is made.
         if (environment.storage.exists(filePath)) {
-            ui6.h()
+            Timber.i()
             return Unit
         }
 
@@ -50,7 +51,7 @@ class DownloadCoverJob(
             if (response.code != 403) {
                 throw IOException("Unexpected code $response")
             }
-            ui6.d()
+            Timber.d()
             return Unit
         }
 
@@ -62,7 +63,7 @@ class DownloadCoverJob(
         // "/a/b/x.zip" gives ciName "x.zip" and folderPath "/a/b/".
         val folderPath = path.replace(ciName, "")
 
-        ui6.h()
+        Timber.i()
 
         if (ciName.endsWith("zip")) {
             run unzip@{
@@ -126,14 +127,14 @@ class DownloadCoverJob(
                     val deleted = file.delete()
 
                     if (deleted) {
-                        ui6.a()
+                        Timber.d()
                     }
                 } catch (e: IOException) {
-                    ui6.e()
+                    Timber.e()
                 }
             }
 
-            ui6.h()
+            Timber.i()
 
             withContext(environment.dispatchers.workContext) {
                 ExtractJob(environment, issueId).invoke()
@@ -190,8 +191,8 @@ class DownloadCoverJob(
             } finally {
                 fos?.flush()
                 fos?.close()
-                // ui6.a() runs even when writing the small cover failed.
-                ui6.a()
+                // Timber.d() runs even when writing the small cover failed.
+                Timber.d()
             }
         }
 

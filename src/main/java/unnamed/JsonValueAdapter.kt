@@ -6,6 +6,7 @@ import com.telsanex.reader.tracking.model.ReadEvent
 import java.time.OffsetDateTime
 import java.time.format.DateTimeFormatter
 import java.util.concurrent.CountDownLatch
+import kotlinx.coroutines.CancellableContinuation
 
 /**
  * Column adapter whose role depends on [kind]: 0 = ArticlePageInfo list,
@@ -48,7 +49,7 @@ class JsonValueAdapter(
     fun decodeList(databaseValue: String): List<*> {
         val jsonAdapter = adapter as w23<Any?>
         return when (kind) {
-            // A null decode becomes an empty list; kind 0 also runs the result through en0.e0 with
+            // A null decode becomes an empty list; kind 0 also runs the result through List.sortedWith with
             // EntryComparator(11).
             0 -> (jsonAdapter.b(databaseValue) as List<*>?)
                 ?.let { en0.e0(it, EntryComparator(11)) }
@@ -61,7 +62,7 @@ class JsonValueAdapter(
     fun encodeList(value: List<*>): String {
         val jsonAdapter = adapter as w23<Any?>
         return when (kind) {
-            // Each page's items pass through en0.d0 on a copy before encoding.
+            // Each page's items pass through Collection.toMutableList on a copy before encoding.
             0 -> jsonAdapter.e(
                 (value as List<ArticlePageInfo>).map { articlePageInfo ->
                     articlePageInfo.copy(items = en0.d0(articlePageInfo.items))
@@ -98,16 +99,16 @@ class JsonValueAdapter(
             else -> {
                 val exception = task.h()
                 if (exception == null) {
-                    val continuation = adapter as ce0<Any?>
-                    // With no exception, k() decides between i(null) and resuming with the task's
+                    val continuation = adapter as CancellableContinuation<Any?>
+                    // With no exception, k() decides between cancel(null) and resuming with the task's
                     // value.
                     if (task.k()) {
-                        continuation.i(null)
+                        continuation.cancel(null)
                     } else {
                         continuation.resumeWith(Result.success(task.i()))
                     }
                 } else {
-                    (adapter as ce0<Any?>).resumeWith(Result.failure(exception))
+                    (adapter as CancellableContinuation<Any?>).resumeWith(Result.failure(exception))
                 }
             }
         }

@@ -2,13 +2,10 @@ package unnamed
 
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
 // kotlin.jvm.internal.Lambda, the base class of compiled lambdas, under the name the files use.
 typealias ArityLambda = kotlin.jvm.internal.Lambda<Any?>
-
-typealias ce0<T> = kotlinx.coroutines.CancellableContinuation<T>
-
-fun <T> ce0<T>.i(cause: Throwable?): Boolean = cancel(cause)
 
 // Collection functions under their shrunk holder's name.
 object en0 {
@@ -17,21 +14,15 @@ object en0 {
     fun <T> d0(items: Collection<T>): MutableList<T> = items.toMutableList()
 }
 
-// timber.log.Timber's log calls under their shrunk name; their messages were stripped.
-object ui6 {
-    fun a() = timber.log.Timber.d("")
+// timber.log.Timber's log calls whose messages were stripped: each logs an empty message.
+fun Timber.Forest.d() = d("")
 
-    fun d() = timber.log.Timber.d("")
+fun Timber.Forest.e() = e("")
 
-    fun e() = timber.log.Timber.e("")
+fun Timber.Forest.i() = i("")
 
-    fun h() = timber.log.Timber.i("")
-}
-
-// The app log under the names the reader's loaders use.
-typealias LogWriter = Logger
-
-val logger: Logger get() = Logger
+/** Timber.d with its format arguments; with the message stripped they go unused. */
+fun Timber.Forest.d(@Suppress("UNUSED_PARAMETER") args: Array<Any>) = d("")
 
 // kotlinx.coroutines' Channel(...) and launch(...) as their default-argument forms; mask is unused.
 fun <E> CommonUtils.createChannel(
@@ -75,9 +66,6 @@ object FlowUtils {
 fun <T> ReadonlyState(state: kotlinx.coroutines.flow.MutableStateFlow<T>): kotlinx.coroutines.flow.StateFlow<T> =
     state.asStateFlow()
 
-/** The same default-arguments launch under the name the reader's loaders call. */
-typealias SharedUtils = CoroutinesKt
-typealias Coroutines = CoroutinesKt
 fun <T> mutableStateFlowOf(value: T): kotlinx.coroutines.flow.MutableStateFlow<T> = kotlinx.coroutines.flow.MutableStateFlow(value)
 typealias LambdaBase = kotlin.jvm.internal.Lambda<Any?>
 
@@ -85,8 +73,7 @@ typealias LambdaBase = kotlin.jvm.internal.Lambda<Any?>
 object ArrayLists { fun <T> asList(items: Array<T>): List<T> = items.asList() }
 object ListCopies { fun <T> immutable(items: List<T>): List<T> = items.toList() }
 
-// kotlinx.coroutines' dispatcher base and a two-argument callback under the names the files use.
-typealias DispatcherBase = kotlinx.coroutines.CoroutineDispatcher
+// A two-argument callback under the name the files use.
 typealias PairCallback = (Any?, Any?) -> Any?
 
 /** The JVM's own rendering of a type's name, as the stdlib's parameterized types print it. */

@@ -7,6 +7,7 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import timber.log.Timber
 
 /**
  * kind 0 loads cover previews and 1 loads articles behind a rights check. Kind 2 uses the
@@ -103,7 +104,7 @@ class PageLoadCoroutine(private val kind: Int, val receiver: ReaderViewModel) : 
             // differ, and the read and plain loaders are cached separately.
             if (receiver.readPageLoader == null) {
                 LogHolder.a.g("PageLoader")
-                ui6.a()
+                Timber.d()
                 receiver.imageRequestCreator.let { imageRequestCreator ->
                     receiver.readPageLoader = PageLoader(imageRequestCreator.scope as CoroutineScope, imageRequestCreator.dispatcher as FetcherFactory, @Suppress("UNCHECKED_CAST") (pages as List<PageIndex>), magazine, true)
                 }
@@ -112,7 +113,7 @@ class PageLoadCoroutine(private val kind: Int, val receiver: ReaderViewModel) : 
         } else {
             if (receiver.pageLoader == null) {
                 LogHolder.a.g("PageLoader")
-                ui6.a()
+                Timber.d()
                 receiver.imageRequestCreator.let { imageRequestCreator ->
                     receiver.pageLoader = PageLoader(imageRequestCreator.scope as CoroutineScope, imageRequestCreator.dispatcher as FetcherFactory, @Suppress("UNCHECKED_CAST") (pages as List<PageIndex>), magazine, false)
                 }

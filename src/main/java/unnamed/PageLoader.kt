@@ -23,8 +23,8 @@ class PageLoader(
         // An empty list is only logged; prefetchAround then does nothing and pageContent always
         // returns the fallback.
         if (pages.isEmpty()) {
-            logger.log(TAG)
-            LogWriter.warn()
+            Logger.log(TAG)
+            Logger.warn()
         }
         this.fetchScheduler = PageFetchScheduler(coroutineScope)
 
@@ -107,11 +107,11 @@ class PageLoader(
         val resultState = ErrorState(IllegalStateException("pageContent: no pages to load $page"), "pageContent: no pages to load $page")
         val fallback = StaticApiClient(1, resultState)
 
-        logger.log(TAG)
+        Logger.log(TAG)
         val missing = this.fetchers[page.index]
         page.toString()
         Objects.toString(missing)
-        LogWriter.error()
+        Logger.error()
 
         return fallback
     }

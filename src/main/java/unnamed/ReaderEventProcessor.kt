@@ -11,6 +11,6 @@ class ReaderEventProcessor(
     init {
         // The event loop is launched from the constructor, so it runs as soon as an instance
         // exists.
-        SharedUtils.launch(appScope, null, null, ReaderEventLoop(this, null), 3)
+        CoroutinesKt.launch(appScope, null, null, ReaderEventLoop(this, null), 3)
     }
 }
