@@ -27,7 +27,7 @@ fun interface ConnectivityRefresher {
     suspend fun refresh()
 
     companion object {
-        fun refresh(refresher: ConnectivityRefresher, continuation: hy0): Any? = callSuspending(continuation) { refresher.refresh() }
+        fun refresh(refresher: ConnectivityRefresher, continuation: Continuation<Any?>): Any? = callSuspending(continuation) { refresher.refresh() }
     }
 }
 

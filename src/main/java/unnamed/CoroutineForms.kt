@@ -12,7 +12,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 
 // Coroutines in their compiled, continuation-passing form, under the shrunk names the merged collector uses.
 typealias hy0 = Continuation<Any?>
-typealias q52 = FlowCollector<Any?>
 
 /** The marker a continuation-passing call returns when it suspended. */
 object yz0 {
@@ -27,10 +26,10 @@ object Results {
 }
 
 /** A suspending [block] called with the caller's [continuation]: its value, or the suspended marker. */
-fun callSuspending(continuation: hy0, block: suspend () -> Any?): Any? = block.startCoroutineUninterceptedOrReturn(continuation)
+fun callSuspending(continuation: Continuation<Any?>, block: suspend () -> Any?): Any? = block.startCoroutineUninterceptedOrReturn(continuation)
 
 /** Resumes a hand-written step machine: [step] runs, and its end goes to [completion] unless it suspended again. */
-inline fun resumeStep(completion: hy0, step: () -> Any?) {
+inline fun resumeStep(completion: Continuation<Any?>, step: () -> Any?) {
     val outcome = try {
         step()
     } catch (e: Throwable) {
@@ -42,27 +41,27 @@ inline fun resumeStep(completion: hy0, step: () -> Any?) {
 
 /** kotlinx.coroutines' FlowCollector in its compiled form: [emit] takes the caller's continuation. */
 interface CompiledFlowCollector {
-    fun emit(value: Any?, continuation: hy0): Any?
+    fun emit(value: Any?, continuation: Continuation<Any?>): Any?
 }
 
 /** Collects the flow into a compiled-form collector. */
 suspend fun <T> Flow<T>.collect(collector: CompiledFlowCollector) = collect { value ->
     suspendCoroutineUninterceptedOrReturn<Unit> {
         @Suppress("UNCHECKED_CAST")
-        collector.emit(value, it as hy0)
+        collector.emit(value, it as Continuation<Any?>)
     }
 }
 
 /** FlowCollector.emit and SendChannel.send called with the caller's continuation. */
-fun <T> FlowCollector<T>.emit(value: T, continuation: hy0): Any? = callSuspending(continuation) { emit(value) }
+fun <T> FlowCollector<T>.emit(value: T, continuation: Continuation<Any?>): Any? = callSuspending(continuation) { emit(value) }
 
-fun <E> SendChannel<E>.f(element: E, continuation: hy0): Any? = callSuspending(continuation) { send(element) }
+fun <E> SendChannel<E>.f(element: E, continuation: Continuation<Any?>): Any? = callSuspending(continuation) { send(element) }
 
 /** A collector that sends each value on the [channel] (combine's inner collectors). */
 class SendingCollector(@JvmField val channel: SendChannel<Any?>)
 
 /** The continuation of the channel-sending collector: [result] is what it was resumed with, [label] its step. */
-class SendingContinuation(private val collector: CompiledFlowCollector, private val completion: hy0) : hy0 {
+class SendingContinuation(private val collector: CompiledFlowCollector, private val completion: Continuation<Any?>) : Continuation<Any?> {
     @JvmField var result: Any? = null
     @JvmField var label = 0
 
@@ -78,22 +77,6 @@ class SendingContinuation(private val collector: CompiledFlowCollector, private 
 /** The flows' stand-in for a null value, told apart from a real null. */
 object NullSurrogate {
     @JvmField val NULL = Any()
-}
-
-// kotlin.jvm.internal's captured-variable box: [a] is the value.
-typealias zg5 = kotlin.jvm.internal.Ref.ObjectRef<Any?>
-
-var zg5.a: Any?
-    get() = element
-    set(value) { element = value }
-
-// Collection and string helpers under their shrunk holders' names.
-object vu3 {
-    fun <K, V> b(pair: Pair<K, V>): Map<K, V> = mapOf(pair)
-}
-
-object v65 {
-    fun s(first: String?, second: String?, third: String?): String = first + second + third
 }
 
 typealias it6 = kb4<Any?>

@@ -151,10 +151,10 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
                     // The value is type, a dash, then the product id. For example, type "monthly"
                     // with id "abc" gives "monthly-abc".
                     val parameters = Collections.singletonList(EventParameter("subscription_type", type + "-" + subscriptionProductId))
-                    val subscriptionId = v65.s(type, "-", subscriptionProductId)
+                    val subscriptionId = type + "-" + subscriptionProductId
                     val tracked = TrackingEvent(
                         event, parameters,
-                        AttributionEvent(context, "af_subscribe", vu3.b(Pair("af_subscription_id", subscriptionId))),
+                        AttributionEvent(context, "af_subscribe", mapOf("af_subscription_id" to subscriptionId)),
                         BundleEvent("subscription_confirmed", Bundle()), null, 16
                     )
                     (current.tracker as AppEventTracker).track(tracked)
@@ -372,7 +372,7 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
                 return CoroutinesKt.withContext(continuation, Dispatchers.IO, RequestBlock(request, null))
             }
             1 -> {
-                val o = (target as q52).emit(value, continuation)
+                val o = (target as FlowCollector<Any?>).emit(value, continuation)
                 // Any result other than the suspended marker is reported as Unit.
                 return if (o !== yz0.COROUTINE_SUSPENDED) Unit else o
             }
@@ -486,13 +486,13 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
                 return Unit
             }
             22 -> {
-                val ref = target as zg5
-                // Only one value is accepted: `ref.a` must still hold `none` on entry. A second
+                val ref = target as ObjectRef<Any?>
+                // Only one value is accepted: `ref.element` must still hold `none` on entry. A second
                 // value throws, even when the first was null.
-                if (ref.a !== none) {
+                if (ref.element !== none) {
                     throw IllegalArgumentException("Flow has more than one element".toString())
                 }
-                ref.a = value
+                ref.element = value
                 return Unit
             }
             else -> {

@@ -13,6 +13,7 @@ import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.flowOn
 import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.Continuation
 
 // A lifecycle's event stream (ResultStreamCollector) on coroutines' callbackFlow.
 
@@ -20,7 +21,7 @@ import kotlin.coroutines.CoroutineContext
 val NetworkMonitor.source: Lifecycle get() = ProcessLifecycleOwner.get().lifecycle
 
 /** Sends each event of [source] until the collector stops. */
-fun SourceProducer(source: Lifecycle, @Suppress("UNUSED_PARAMETER") continuation: hy0?): suspend ProducerScope<Lifecycle.Event>.() -> Unit = {
+fun SourceProducer(source: Lifecycle, @Suppress("UNUSED_PARAMETER") continuation: Continuation<Any?>?): suspend ProducerScope<Lifecycle.Event>.() -> Unit = {
     val observer = LifecycleEventObserver { _, event -> trySend(event) }
     source.addObserver(observer)
     awaitClose { source.removeObserver(observer) }

@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import com.telsanex.data.model.magazine.Magazine
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**
@@ -35,7 +36,7 @@ typealias AttributionEvent = AppsFlyerEvent
 typealias BundleEvent = AnalyticsEvent
 
 /** The purchase confirmation's step machine: where it stopped ([label]) and what it held then. */
-class PurchaseContinuation(private val collector: DispatchingCollector, private val completion: hy0) : hy0 {
+class PurchaseContinuation(private val collector: DispatchingCollector, private val completion: Continuation<Any?>) : Continuation<Any?> {
     @JvmField var result: Any? = null
     @JvmField var label = 0
     @JvmField var manager: PurchaseManager? = null
