@@ -3,7 +3,7 @@ package unnamed
 class ChannelMatchLambda(
     val target: MediaItem,
     val kind: Int
-) : LambdaBase(1), (Any) -> Any? {
+) : ArityLambda(1), (Any) -> Any? {
 
     /**
      * Kind 0 tests a visible MediaItem; any other kind tests whether a Playlist contains target.

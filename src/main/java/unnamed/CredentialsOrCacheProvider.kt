@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 class CredentialsOrCacheProvider(
     val application: Application,
     val kind: Int
-) : LambdaBase(0), () -> Any {
+) : ArityLambda(0), () -> Any {
     override fun invoke(): Any {
         // Kind 0 builds Facebook credentials; any other kind builds the picture cache.
         when (kind) {

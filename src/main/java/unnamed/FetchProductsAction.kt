@@ -2,6 +2,7 @@ package unnamed
 
 import com.telsanex.avengers.subscription.ui.SubscriptionsViewModel
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.asStateFlow
 
 class FetchProductsAction(val viewModel: SubscriptionsViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
@@ -9,7 +10,7 @@ class FetchProductsAction(val viewModel: SubscriptionsViewModel) : suspend (Coro
         // collector.
         val result = CommonUtils.withRetry("fetch products", viewModel.networkInfo,
                 block = FetchProductsBlock(viewModel)) as FetchResult
-        val products = ReadonlyState(result.state)
-        FlowUtils.collectAll(products, ProductsCollector(viewModel))
+        val products = result.state.asStateFlow()
+        products.collect(ProductsCollector(viewModel))
     }
 }

@@ -1,6 +1,6 @@
 package unnamed
 
-object InstanceOfPredicate : LambdaBase(1), (Any) -> Any? {
+object InstanceOfPredicate : ArityLambda(1), (Any) -> Any? {
     /**
      * Throws ClassCastException when the argument is not a PlayerEvent.
      */

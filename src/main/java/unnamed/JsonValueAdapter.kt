@@ -52,7 +52,7 @@ class JsonValueAdapter(
             // A null decode becomes an empty list; kind 0 also runs the result through List.sortedWith with
             // EntryComparator(11).
             0 -> (jsonAdapter.b(databaseValue) as List<*>?)
-                ?.let { en0.e0(it, EntryComparator(11)) }
+                ?.sortedWith(EntryComparator(11))
                 ?: listOf<Any?>()
             else -> jsonAdapter.b(databaseValue) as List<*>? ?: listOf<Any?>()
         }
@@ -65,7 +65,7 @@ class JsonValueAdapter(
             // Each page's items pass through Collection.toMutableList on a copy before encoding.
             0 -> jsonAdapter.e(
                 (value as List<ArticlePageInfo>).map { articlePageInfo ->
-                    articlePageInfo.copy(items = en0.d0(articlePageInfo.items))
+                    articlePageInfo.copy(items = articlePageInfo.items.toMutableList())
                 }
             )
             else -> jsonAdapter.e(value)

@@ -1,18 +1,10 @@
 package unnamed
 
-import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
 // kotlin.jvm.internal.Lambda, the base class of compiled lambdas, under the name the files use.
 typealias ArityLambda = kotlin.jvm.internal.Lambda<Any?>
-
-// Collection functions under their shrunk holder's name.
-object en0 {
-    fun <T> e0(items: Iterable<T>, comparator: Comparator<in T>): List<T> = items.sortedWith(comparator)
-
-    fun <T> d0(items: Collection<T>): MutableList<T> = items.toMutableList()
-}
 
 // timber.log.Timber's log calls whose messages were stripped: each logs an empty message.
 fun Timber.Forest.d() = d("")
@@ -31,8 +23,6 @@ fun <E> CommonUtils.createChannel(
     mask: Int,
 ): kotlinx.coroutines.channels.Channel<E> =
     kotlinx.coroutines.channels.Channel(capacity, onBufferOverflow ?: kotlinx.coroutines.channels.BufferOverflow.SUSPEND)
-
-typealias SubscriptionRefresher = kotlinx.coroutines.Job
 
 /** `launch` as its compiled default-arguments form is called: a null context or start means the default. */
 object CoroutinesKt {
@@ -56,22 +46,6 @@ object CoroutinesKt {
         block: suspend kotlinx.coroutines.CoroutineScope.() -> Any?
     ): Any? = callSuspending(continuation) { kotlinx.coroutines.withContext(context, block) }
 }
-
-object FlowUtils {
-    suspend fun <T> collectAll(flow: kotlinx.coroutines.flow.Flow<T>, collector: kotlinx.coroutines.flow.FlowCollector<T>) =
-        flow.collect(collector)
-}
-
-@Suppress("FunctionName")
-fun <T> ReadonlyState(state: kotlinx.coroutines.flow.MutableStateFlow<T>): kotlinx.coroutines.flow.StateFlow<T> =
-    state.asStateFlow()
-
-fun <T> mutableStateFlowOf(value: T): kotlinx.coroutines.flow.MutableStateFlow<T> = kotlinx.coroutines.flow.MutableStateFlow(value)
-typealias LambdaBase = kotlin.jvm.internal.Lambda<Any?>
-
-// kotlin.collections' asList and toList under their holders' names.
-object ArrayLists { fun <T> asList(items: Array<T>): List<T> = items.asList() }
-object ListCopies { fun <T> immutable(items: List<T>): List<T> = items.toList() }
 
 // A two-argument callback under the name the files use.
 typealias PairCallback = (Any?, Any?) -> Any?

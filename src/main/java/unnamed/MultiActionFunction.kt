@@ -20,7 +20,7 @@ import com.telsanex.avengers.ui.splash.SplashViewModel
 class MultiActionFunction(
     val kind: Int,
     val target: Any?
-) : LambdaBase(1), Function1<Any?, Any?> {
+) : ArityLambda(1), Function1<Any?, Any?> {
 
     /**
      * Parameters bind from index 0, so each statement's placeholders must match the count bound

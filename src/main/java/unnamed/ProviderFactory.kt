@@ -9,7 +9,7 @@ import com.telsanex.bliss.ui.reader.ReaderActivity
 class ProviderFactory(
     val kind: Int,
     val source: Any?,
-) : LambdaBase(0), Function0<Any?> {
+) : ArityLambda(0), Function0<Any?> {
 
     /**
      * Any kind not listed here, including negative values, falls to the final branch and needs a

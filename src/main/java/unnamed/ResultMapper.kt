@@ -185,7 +185,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				(ImageLoaders.get(placeholder.context) as ImageLoaderImpl).enqueue(ImageRequestBuilder(placeholder.context).apply {
 					data = magazine.coverUrl
 					target(placeholder)
-					transformations = ListCopies.immutable(ArrayLists.asList(arrayOf<Transformation>(BlurTransform())))
+					transformations = arrayOf<Transformation>(BlurTransform()).asList().toList()
 				}.build())
 				val thumbnails = z.thumbnailList
 				(thumbnails.adapter as? PagesAdapter)?.let {

@@ -15,7 +15,7 @@ class SpConfigLambda(
     val usePaywall: Boolean,
     val isPremium: Boolean,
     val product: String
-) : LambdaBase(1), (Any) -> Any? {
+) : ArityLambda(1), (Any) -> Any? {
 
     override fun invoke(it: Any) {
         val builder = it as SpConfigDataBuilder

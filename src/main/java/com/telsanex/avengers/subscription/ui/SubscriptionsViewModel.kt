@@ -1,5 +1,6 @@
 package com.telsanex.avengers.subscription.ui
 
+import kotlinx.coroutines.Job
 import unnamed.ApiService
 import unnamed.CoroutinesKt
 import unnamed.LoadSubscriptionsTask
@@ -8,7 +9,6 @@ import unnamed.NetworkInfo
 import unnamed.PurchaseHelper
 import unnamed.RefreshSubscriptionState
 import unnamed.RightsUiState
-import unnamed.SubscriptionRefresher
 import unnamed.ViewModel
 import unnamed.ViewModelScopes
 
@@ -19,7 +19,7 @@ class SubscriptionsViewModel(
     val refreshSubscriptionState: RefreshSubscriptionState
 ) : ViewModel() {
 
-    var subscriptionRefresher: SubscriptionRefresher? = null
+    var subscriptionRefresher: Job? = null
 
     /**
      * Starts at RightsUiState.default, so observers get a value before any load finishes.

@@ -2,6 +2,7 @@ package com.telsanex.avengers.ui.account
 
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.flow.MutableStateFlow
 import unnamed.AccountHelper
 import unnamed.AccountHelperImpl
 import androidx.lifecycle.ViewModel as CloseableHolder
@@ -9,7 +10,6 @@ import unnamed.MappedFlow
 import unnamed.TorviToClient
 import unnamed.RightsUiState
 import androidx.lifecycle.asLiveData
-import unnamed.mutableStateFlowOf
 import unnamed.profile
 import unnamed.profileStore
 import unnamed.wrapFlow
@@ -34,7 +34,7 @@ class AccountViewModel @Inject constructor(val userHelper: AccountHelper) : Clos
      * Starts as ConnectionNeeded. The login fragment emits this state again whenever the
      * connection is lost.
      */
-    val loadingState = mutableStateFlowOf(RightsUiState.ConnectionNeeded)
+    val loadingState = MutableStateFlow(RightsUiState.ConnectionNeeded)
 
     val loadingStateFlow = loadingState.asLiveData()
 
