@@ -1,37 +1,20 @@
 package unnamed
 
-import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
 // kotlin.jvm.internal.Lambda, the base class of compiled lambdas, under the name the files use.
 typealias ArityLambda = kotlin.jvm.internal.Lambda<Any?>
 
-typealias ce0<T> = kotlinx.coroutines.CancellableContinuation<T>
+// timber.log.Timber's log calls whose messages were stripped: each logs an empty message.
+fun Timber.Forest.d() = d("")
 
-fun <T> ce0<T>.i(cause: Throwable?): Boolean = cancel(cause)
+fun Timber.Forest.e() = e("")
 
-// Collection functions under their shrunk holder's name.
-object en0 {
-    fun <T> e0(items: Iterable<T>, comparator: Comparator<in T>): List<T> = items.sortedWith(comparator)
+fun Timber.Forest.i() = i("")
 
-    fun <T> d0(items: Collection<T>): MutableList<T> = items.toMutableList()
-}
-
-// timber.log.Timber's log calls under their shrunk name; their messages were stripped.
-object ui6 {
-    fun a() = timber.log.Timber.d("")
-
-    fun d() = timber.log.Timber.d("")
-
-    fun e() = timber.log.Timber.e("")
-
-    fun h() = timber.log.Timber.i("")
-}
-
-// The app log under the names the reader's loaders use.
-typealias LogWriter = Logger
-
-val logger: Logger get() = Logger
+/** Timber.d with its format arguments; with the message stripped they go unused. */
+fun Timber.Forest.d(@Suppress("UNUSED_PARAMETER") args: Array<Any>) = d("")
 
 // kotlinx.coroutines' Channel(...) and launch(...) as their default-argument forms; mask is unused.
 fun <E> CommonUtils.createChannel(
@@ -40,8 +23,6 @@ fun <E> CommonUtils.createChannel(
     mask: Int,
 ): kotlinx.coroutines.channels.Channel<E> =
     kotlinx.coroutines.channels.Channel(capacity, onBufferOverflow ?: kotlinx.coroutines.channels.BufferOverflow.SUSPEND)
-
-typealias SubscriptionRefresher = kotlinx.coroutines.Job
 
 /** `launch` as its compiled default-arguments form is called: a null context or start means the default. */
 object CoroutinesKt {
@@ -57,29 +38,16 @@ object CoroutinesKt {
         start ?: kotlinx.coroutines.CoroutineStart.DEFAULT,
         block
     )
+
+    /** `withContext` as its compiled form is called: with the caller's continuation, returning its value or the suspended marker. */
+    fun withContext(
+        continuation: kotlin.coroutines.Continuation<Any?>,
+        context: kotlin.coroutines.CoroutineContext,
+        block: suspend kotlinx.coroutines.CoroutineScope.() -> Any?
+    ): Any? = callSuspending(continuation) { kotlinx.coroutines.withContext(context, block) }
 }
 
-object FlowUtils {
-    suspend fun <T> collectAll(flow: kotlinx.coroutines.flow.Flow<T>, collector: kotlinx.coroutines.flow.FlowCollector<T>) =
-        flow.collect(collector)
-}
-
-@Suppress("FunctionName")
-fun <T> ReadonlyState(state: kotlinx.coroutines.flow.MutableStateFlow<T>): kotlinx.coroutines.flow.StateFlow<T> =
-    state.asStateFlow()
-
-/** The same default-arguments launch under the name the reader's loaders call. */
-typealias SharedUtils = CoroutinesKt
-typealias Coroutines = CoroutinesKt
-fun <T> mutableStateFlowOf(value: T): kotlinx.coroutines.flow.MutableStateFlow<T> = kotlinx.coroutines.flow.MutableStateFlow(value)
-typealias LambdaBase = kotlin.jvm.internal.Lambda<Any?>
-
-// kotlin.collections' asList and toList under their holders' names.
-object ArrayLists { fun <T> asList(items: Array<T>): List<T> = items.asList() }
-object ListCopies { fun <T> immutable(items: List<T>): List<T> = items.toList() }
-
-// kotlinx.coroutines' dispatcher base and a two-argument callback under the names the files use.
-typealias DispatcherBase = kotlinx.coroutines.CoroutineDispatcher
+// A two-argument callback under the name the files use.
 typealias PairCallback = (Any?, Any?) -> Any?
 
 /** The JVM's own rendering of a type's name, as the stdlib's parameterized types print it. */
