@@ -79,8 +79,3 @@ object NullSurrogate {
     @JvmField val NULL = Any()
 }
 
-
-/** A state flow's value set under MutableLiveData's shrunk setter name. */
-fun <T> MutableStateFlow<T>.j(value: T) {
-    this.value = value
-}

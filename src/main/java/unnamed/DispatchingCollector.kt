@@ -433,7 +433,7 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
                         // The current status is published right away so observers do not wait for
                         // a callback. A null active network counts as disconnected.
                         val status = if (manager.activeNetwork != null) ConnectionStatus.CONNECTED else ConnectionStatus.DISCONNECTED
-                        monitor.status.j(status)
+                        monitor.status.value = status
                     }
                     Event.ON_PAUSE -> {
                         val monitor = target as NetworkMonitor
