@@ -10,11 +10,11 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 
-// Coroutines in their compiled, continuation-passing form, under the shrunk names the merged collector uses.
-typealias hy0 = Continuation<Any?>
+// Coroutines in their compiled, continuation-passing form, as the merged collector calls them.
+typealias AnyContinuation = Continuation<Any?>
 
 /** The marker a continuation-passing call returns when it suspended. */
-object yz0 {
+object CoroutineIntrinsics {
     val COROUTINE_SUSPENDED: Any get() = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 }
 

@@ -31,7 +31,7 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
      * Kind 3 forwards login, registration and logout to tracking and the auth handler. Every other
      * kind only stores the latest event, null included.
      */
-    fun onSessionEvent(event: SessionEvent?, continuation: hy0): Any {
+    fun onSessionEvent(event: SessionEvent?, continuation: AnyContinuation): Any {
         when (kind) {
             3 -> {
                 if (event is SessionLoggedIn) {
@@ -60,7 +60,7 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
      * Each purchased id is checked against pending magazines and then against pending
      * subscriptions. A match is removed, emitted, then tracked. An id can match both lists.
      */
-    fun onPurchasedIds(list: List<*>, continuation: hy0): Any {
+    fun onPurchasedIds(list: List<*>, continuation: AnyContinuation): Any {
         val cont: PurchaseContinuation
         // A set high bit in the label marks a continuation being resumed. The bit is cleared so
         // the label again holds the saved step; otherwise a fresh continuation is made.
@@ -71,7 +71,7 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
             cont = PurchaseContinuation(this, continuation)
         }
         val result = cont.result
-        val suspended = yz0.COROUTINE_SUSPENDED
+        val suspended = CoroutineIntrinsics.COROUTINE_SUSPENDED
         var subscription: PendingSubscription? = null
         var subscriptionIds: Iterator<*>? = null
         var subscriptionManager: PurchaseManager? = null
@@ -364,7 +364,7 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
      * The dispatch is chosen by kind. Cases that may suspend return the suspended marker; all
      * others return Unit.
      */
-    override fun emit(value: Any?, continuation: hy0): Any? {
+    override fun emit(value: Any?, continuation: AnyContinuation): Any? {
         val none = NullSurrogate.NULL
         when (kind) {
             0 -> {
@@ -375,7 +375,7 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
             1 -> {
                 val o = (target as FlowCollector<Any?>).emit(value, continuation)
                 // Any result other than the suspended marker is reported as Unit.
-                return if (o !== yz0.COROUTINE_SUSPENDED) Unit else o
+                return if (o !== CoroutineIntrinsics.COROUTINE_SUSPENDED) Unit else o
             }
             2 -> {
                 (target as SettingsHolder).current.set(value as StoredSettings?)
@@ -392,7 +392,7 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
                 value as ConnectionStatus?
                 Timber.d(arrayOf<Any>())
                 val o = ConnectivityRefresher.refresh(target as ConnectivityRefresher, continuation)
-                return if (o !== yz0.COROUTINE_SUSPENDED) Unit else o
+                return if (o !== CoroutineIntrinsics.COROUTINE_SUSPENDED) Unit else o
             }
             13 -> {
                 value as PurchaseResult?
@@ -458,7 +458,7 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
                 val hasDetails = if (event.details != null) 1 else 0
                 val tracker = target as ReadTracker
                 val o = CoroutinesKt.withContext(continuation, tracker.dispatchers.io, ReadTrackingBlock(tracker, hasDetails, event, null))
-                return if (o !== yz0.COROUTINE_SUSPENDED) Unit else o
+                return if (o !== CoroutineIntrinsics.COROUTINE_SUSPENDED) Unit else o
             }
             21 -> {
                 val cont: SendingContinuation
@@ -470,7 +470,7 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
                     cont = SendingContinuation(this, continuation)
                 }
                 val result = cont.result
-                val suspended = yz0.COROUTINE_SUSPENDED
+                val suspended = CoroutineIntrinsics.COROUTINE_SUSPENDED
                 when (cont.label) {
                     0 -> {
                         Results.throwOnFailure(result)

@@ -8,21 +8,21 @@ class IdsToggleCoroutine(
     @JvmField val enable: Boolean,
     @JvmField val repository: SelectionRepository,
     @JvmField val ids: List<*>,
-    continuation: hy0?
+    continuation: AnyContinuation?
 ) : kd6(1, continuation), Function1<Any?, Any?> {
     @JvmField
     var label = 0
 
-    override fun create(completion: hy0): hy0 {
+    override fun create(completion: AnyContinuation): AnyContinuation {
         return IdsToggleCoroutine(enable, repository, ids, completion)
     }
 
     override fun invoke(completion: Any?): Any? {
-        return (create(completion as hy0) as IdsToggleCoroutine).invokeSuspend(Unit)
+        return (create(completion as AnyContinuation) as IdsToggleCoroutine).invokeSuspend(Unit)
     }
 
     override fun invokeSuspend(result: Any?): Any? {
-        val suspended = yz0.COROUTINE_SUSPENDED
+        val suspended = CoroutineIntrinsics.COROUTINE_SUSPENDED
         val repository = this.repository
         when (label) {
             0 -> {

@@ -8,22 +8,22 @@ import kotlinx.coroutines.CoroutineScope
  */
 class RefreshCoroutine(
     @JvmField val source: RefreshableSource,
-    continuation: hy0?
+    continuation: AnyContinuation?
 ) : kd6(2, continuation), Function2<Any?, Any?, Any?> {
     @JvmField
     var label = 0
 
-    override fun create(value: Any?, completion: hy0): hy0 {
+    override fun create(value: Any?, completion: AnyContinuation): AnyContinuation {
         return RefreshCoroutine(source, completion)
     }
 
     override fun invoke(scope: Any?, completion: Any?): Any? {
         // The first argument must be a CoroutineScope or the cast throws, but create never uses it.
-        return (create(scope as CoroutineScope, completion as hy0) as RefreshCoroutine).invokeSuspend(Unit)
+        return (create(scope as CoroutineScope, completion as AnyContinuation) as RefreshCoroutine).invokeSuspend(Unit)
     }
 
     override fun invokeSuspend(result: Any?): Any? {
-        val suspended = yz0.COROUTINE_SUSPENDED
+        val suspended = CoroutineIntrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
                 Results.throwOnFailure(result)
