@@ -114,9 +114,6 @@ object BackEventHelper {
     fun swipeEdge(event: android.window.BackEvent): Int = event.swipeEdge
 }
 
-/** Lifecycle.Event.upTo and Lifecycle.removeObserver under their short names. */
-fun androidx.lifecycle.Lifecycle.Event.Companion.c(state: androidx.lifecycle.Lifecycle.State) = androidx.lifecycle.Lifecycle.Event.upTo(state)
-fun androidx.lifecycle.Lifecycle.c(observer: androidx.lifecycle.LifecycleObserver) = removeObserver(observer)
 
 // Navigation UI's toolbar up button: the app-bar configuration and its fallback when nothing is popped.
 typealias NavigationUpConfig = androidx.navigation.ui.AppBarConfiguration

@@ -55,7 +55,7 @@ suspend fun <T> Flow<T>.collect(collector: CompiledFlowCollector) = collect { va
 /** FlowCollector.emit and SendChannel.send called with the caller's continuation. */
 fun <T> FlowCollector<T>.emit(value: T, continuation: Continuation<Any?>): Any? = callSuspending(continuation) { emit(value) }
 
-fun <E> SendChannel<E>.f(element: E, continuation: Continuation<Any?>): Any? = callSuspending(continuation) { send(element) }
+fun <E> SendChannel<E>.send(element: E, continuation: Continuation<Any?>): Any? = callSuspending(continuation) { send(element) }
 
 /** A collector that sends each value on the [channel] (combine's inner collectors). */
 class SendingCollector(@JvmField val channel: SendChannel<Any?>)

@@ -477,7 +477,7 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
                         // A null value is forwarded as `none`, not as null.
                         val forwarded = value ?: none
                         cont.label = 1
-                        if ((target as SendingCollector).channel.f(forwarded, cont) === suspended) {
+                        if ((target as SendingCollector).channel.send(forwarded, cont) === suspended) {
                             return suspended
                         }
                     }

@@ -19,14 +19,14 @@ class LifecycleResumeObserver(
         private val targetState = Lifecycle.State.RESUMED
 
         override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-            if (event == Lifecycle.Event.Companion.c(targetState)) {
-                lifecycle.c(this)
+            if (event == Lifecycle.Event.Companion.upTo(targetState)) {
+                lifecycle.removeObserver(this)
                 // runCatching makes an exception from block fail the continuation instead of
                 // escaping onStateChanged.
                 val result = runCatching(block)
                 continuation.resumeWith(result)
             } else if (event == Lifecycle.Event.ON_DESTROY) {
-                lifecycle.c(this)
+                lifecycle.removeObserver(this)
                 continuation.resumeWithException(LifecycleDestroyedException())
             }
         }
