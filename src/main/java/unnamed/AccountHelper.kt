@@ -14,6 +14,3 @@ interface AccountHelper {
     /** Opens the sign-in screen from the given fragment. */
     fun initiateLogin(fragment: Fragment)
 }
-
-/** The account helper as the bookmark sync names it. */
-typealias AccountInfo = AccountHelper

@@ -24,11 +24,6 @@ import kotlinx.coroutines.launch
 /** The screens of the account settings. */
 enum class AccountScreen { ACCOUNT, ACCOUNT_PASSWORD, ACCOUNT_EMAIL, NEWSLETTER }
 
-/** The sections of the account screen are the steps the PMC profile screen opens on. */
-typealias AccountSection = ProfileStep
-
-typealias NewsletterSettingsFragment = NewslettersFragment
-
 /**
  * The account screen: one section at a time in its container (the profile, the personal details
  * or the newsletters). Back is handled in every section but the profile, and shows the profile.
@@ -72,7 +67,7 @@ class AccountFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressedCallback)
-        if (savedInstanceState == null) MultiActionFunction(12, this).invoke(AccountSection.Profile)
+        if (savedInstanceState == null) MultiActionFunction(12, this).invoke(ProfileStep.Profile)
     }
 
     companion object {

@@ -4,6 +4,6 @@ import com.telsanex.avengers.ui.account.AccountViewModel
 
 /** Reads the signed-in user's profile again from the account store and publishes it. */
 suspend fun AccountViewModel.loadProfile() {
-    val store = (userHelper as AccountHelperImpl).client.profileStore
+    val store = (userHelper as AppAccountHelper).client.profileStore
     store.events.emit(store.getUserState(false, true))
 }

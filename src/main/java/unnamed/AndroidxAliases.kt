@@ -18,7 +18,6 @@ typealias UpdateManager = com.google.android.play.core.appupdate.AppUpdateManage
 typealias UpdateClient = com.google.android.play.core.appupdate.AppUpdateManager
 typealias UpdateInfo = com.google.android.play.core.appupdate.AppUpdateInfo
 typealias UpdateOptions = com.google.android.play.core.appupdate.AppUpdateOptions
-typealias InAppUpdates = UpdateChecker
 
 val UpdateInfo.availability: Int get() = updateAvailability()
 val UpdateInfo.installStatus: Int get() = installStatus()

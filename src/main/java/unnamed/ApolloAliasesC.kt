@@ -79,8 +79,6 @@ object Adapters {
     fun <T> notNull(adapter: Adapter<T>) = adapter.obj()
     fun <T> present(adapter: Adapter<T>) = adapter.present()
 }
-typealias BuiltInAdapters = Adapters
-typealias AdapterWrappers = Adapters
 
 /** Operation whose id is read as operationId; Root is the schema's query type. */
 interface Query<D : Operation.Data> : Operation<D> {

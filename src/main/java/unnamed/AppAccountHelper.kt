@@ -71,14 +71,6 @@ class AppAccountHelper(val client: TorviToClient) : AccountHelper {
 fun TorviToClient.createLoginIntent(context: Context, startAuthFlow: Boolean, signupService: SignupService?): Intent =
     buildLaunchIntent(context, startAuthFlow, signupService)
 
-typealias AccountHelperImpl = AppAccountHelper
-typealias AccountRepositoryImpl = TorviToClient
-typealias DefaultAccountHelper = AppAccountHelper
-typealias AccountHolder = AppAccountHelper
-typealias UserHelper = AppAccountHelper
-typealias LoginLauncher = AppAccountHelper
-typealias LoginIntentFactory = TorviToClient
-
 /** The session kept on the system account by [store]. */
 class StoredSession(private val store: AccountAuthStore) {
     /** Reads the user state from the system account again and publishes it. */

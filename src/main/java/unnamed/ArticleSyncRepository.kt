@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 class ArticleSyncRepository(
     val dataService: BlissDatabase,
     val apiService: BlissApi,
-    val networkInfo: NetworkInfo,
+    val networkInfo: NetworkMonitor,
     val storageHelper: IssueFileStorage,
     val appDispatchers: AppDispatchers,
     val issueHelper: OfflineIssueManager,

@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 object AuthFragments {
     /** The form for [state]: sign-up for SignUpScreen, sign-in otherwise. */
     fun newInstance(state: ScreenState): Fragment = AuthFragment().apply {
-        arguments = Bundles.bundleOf("SIGN_UP" to (state == SignUpScreen))
+        arguments = Credential.bundleOf("SIGN_UP" to (state == SignUpScreen))
     }
 }
 
@@ -144,7 +144,7 @@ class AuthFragment : Fragment() {
                 addView(Button(context).apply {
                     setText(R.string.pmc_reset_password_title)
                     setOnClickListener {
-                        val fragment = ResetPasswordFragment().apply { arguments = Bundles.bundleOf("Email" to email.text.toString()) }
+                        val fragment = ResetPasswordFragment().apply { arguments = Credential.bundleOf("Email" to email.text.toString()) }
                         orchestrator.showFragment(SignInScreen, "reset_password", fragment)
                     }
                 })

@@ -1,7 +1,7 @@
 package unnamed
 
 class BookmarkSynchronizer(
-    private val accountHelper: AccountInfo,
+    private val accountHelper: AccountHelper,
     private val bookmarkApi: BookmarkApi,
     synchronizers: SyncStepSet
 ) : Syncer {

@@ -4,6 +4,3 @@ package unnamed
  * The brand's settings: the uri schemes of its own deep links and its Purchasely api key.
  */
 class BrandConfig(val schemes: List<String>, val purchaselyApiKey: String)
-
-/** The brand's settings as the kiosk and the Purchasely setup name them. */
-typealias BrandSetup = BrandConfig

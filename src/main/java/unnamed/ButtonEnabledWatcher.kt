@@ -28,8 +28,8 @@ class ButtonEnabledWatcher(
     override fun afterTextChanged(editable: Editable?) {
         var enableButton = true
         for (item in watchers) {
-            // Throws ClassCastException if a watcher is not a PatternInputWatcher.
-            val watcher = item as PatternInputWatcher
+            // Throws ClassCastException if a watcher is not an InputValidationWatcher.
+            val watcher = item as InputValidationWatcher
             val inputText = watcher.text
             // Null text counts as invalid, and one failing watcher disables the view. With no
             // watchers the view is enabled.

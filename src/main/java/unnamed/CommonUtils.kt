@@ -21,7 +21,7 @@ object CommonUtils {
      * Runs [block]; when it fails on the network while the device is offline, runs it again once
      * the device is connected. Any other failure is thrown.
      */
-    suspend fun withRetry(name: String, networkInfo: NetworkInfo, block: suspend () -> Any?): Any? {
+    suspend fun withRetry(name: String, networkInfo: NetworkMonitor, block: suspend () -> Any?): Any? {
         while (true) {
             try {
                 return block()

@@ -7,12 +7,12 @@ object DeviceCddAdapter : GraphFieldAdapter<LegalWrapper> {
             reader: GraphReader,
             customScalarAdapters: ScalarAdapterRegistry
     ): LegalWrapper {
-        var cdd: Cdd? = null
+        var cdd: VersionedTag? = null
         // Any selectName result other than 0 ends reading. cdd stays null if the field never
         // appeared.
         while (true) {
             when (reader.selectName(expectedFieldNames)) {
-                0 -> cdd = AdapterWrappers.nullable(AdapterWrappers.notNull(CddAdapter)).fromJson(reader, customScalarAdapters)
+                0 -> cdd = Adapters.nullable(Adapters.notNull(CddAdapter)).fromJson(reader, customScalarAdapters)
                 else -> return LegalWrapper(cdd)
             }
         }
@@ -25,6 +25,6 @@ object DeviceCddAdapter : GraphFieldAdapter<LegalWrapper> {
     ) {
         // The "cdd" name is always written, even when the value is null.
         writer.name("cdd")
-        AdapterWrappers.nullable(AdapterWrappers.notNull(CddAdapter)).toJson(writer, customScalarAdapters, value.cdd)
+        Adapters.nullable(Adapters.notNull(CddAdapter)).toJson(writer, customScalarAdapters, value.cdd)
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.flow
  * no session, and hands each one to the user helper.
  */
 internal fun loadDevices(viewModel: DevicesViewModel): suspend CoroutineScope.() -> Unit = {
-    val userHelper = viewModel.userHelper as UserHelper
+    val userHelper = viewModel.userHelper as AppAccountHelper
     val client = (userHelper.accountSource as AccountSource).client
     val session = SessionLookup.sessionFor(client)
     val accounts = if (session != null) {

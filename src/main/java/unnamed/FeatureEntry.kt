@@ -24,6 +24,3 @@ class FeatureEntry(
     /** What a tap does, as the row's click handler calls it with the tapped view. */
     val action: (View) -> Unit get() = { onClick() }
 }
-
-/** A profile row as its click handler names it. */
-typealias AccountFeatureItem = FeatureEntry

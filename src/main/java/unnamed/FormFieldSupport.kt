@@ -31,8 +31,6 @@ object Credential {
     fun bundleOf(vararg pairs: Pair<String, Any?>) = androidx.core.os.bundleOf(*pairs)
 }
 
-typealias Bundles = Credential
-
 object FragmentHelper {
     /** Shows [fragment] in the container, in place of what it shows. */
     fun showFragment(fragmentManager: FragmentManager, containerId: Int, fragment: Fragment, tag: String) {

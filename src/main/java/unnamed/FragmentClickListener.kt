@@ -3,7 +3,7 @@ package unnamed
 import android.view.View
 
 class FragmentClickListener(
-    private val signInFragment: SignInFragment,
+    private val signInFragment: SelectorFragment,
     private val userInput: Int
 ) : View.OnClickListener {
     /**

@@ -8,12 +8,6 @@ import android.text.TextUtils
 
 // Names the leftover files of the exclusion list use and no other file declares; only what they call.
 
-/** The device's CDD selection (tag and version), under the generated name the legal selection uses. */
-typealias CDDSectionDto = VersionedTag
-
-/** The profile's `_legal` selection. */
-typealias ProfileLegal = LegalWrapper
-
 /** The profile's `_user` selection; no file reads its fields. */
 class ProfileUser
 
@@ -113,11 +107,8 @@ class ScopedResource {
     }
 }
 
-/** The sign-in flow's selector, whose two buttons open the sign-in form (0) or the sign-up form (1). */
-typealias SignInFragment = SelectorFragment
-
 /** The sign-in activity that holds the selector's flow. */
-fun SignInFragment.loginComponent(): com.torvito.android.v4.TorviToActivity =
+fun SelectorFragment.loginComponent(): com.torvito.android.v4.TorviToActivity =
     requireActivity() as com.torvito.android.v4.TorviToActivity
 
 fun com.torvito.android.v4.TorviToActivity.loginFlow(): LoginOrchestrator = orchestrator

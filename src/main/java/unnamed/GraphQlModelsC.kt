@@ -65,7 +65,6 @@ object GooglePlaySubscriptionRequestAdapter : Adapter<GooglePlaySubscriptionRequ
         writeFields(writer, customScalarAdapters, names, adapters, listOf(value.message, value.jwt))
 }
 
-typealias Cdd = VersionedTag
 object CddAdapter : Adapter<VersionedTag> {
     private val names = listOf("tag", "version")
     private val adapters = listOf(StringAdapter, LongAdapter)
@@ -76,7 +75,6 @@ object CddAdapter : Adapter<VersionedTag> {
 }
 
 // A user's payment subscriptions (UserSubscriptionsQuery) and rights (MobileSubscriptionRights).
-typealias SubscriptionResponse = Subscription
 data class Subscription(
     val createdAt: Long?, val endAt: Long?, val id: String, val portalUrl: String?, val price: Price,
     val product: Product, val status: String?, val strategy: SubscriptionStrategy, val unsubscribeUrl: String?,
@@ -88,7 +86,7 @@ enum class SubscriptionStrategy(val rawValue: String) {
     UNKNOWN__("UNKNOWN__");
     companion object { val defaultStrategy = EnumType("SubscriptionStrategy", emptyList()) }
 }
-data class ItemsRightsResponse(val items: List<SubscriptionResponse?>?, val _rights: List<String?>?)
+data class ItemsRightsResponse(val items: List<Subscription?>?, val _rights: List<String?>?)
 
 object PriceAdapter : Adapter<Price> {
     private val names = listOf("currency", "unit_amount")

@@ -39,6 +39,3 @@ class InputValidationWatcher(
         view?.isEnabled = text?.let { validationPattern.matcher(it).matches() } ?: false
     }
 }
-
-/** The watcher as ButtonEnabledWatcher names it. */
-typealias PatternInputWatcher = InputValidationWatcher

@@ -13,7 +13,7 @@ internal object ItemsRightsResponseAdapter : ResponseAdapter<ItemsRightsResponse
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       ItemsRightsResponse {
-    var items: List<SubscriptionResponse?>? = null
+    var items: List<Subscription?>? = null
     var rights: List<String?>? = null
 
     while (true) {

@@ -108,7 +108,7 @@ class IssueViewHolderFactory {
  */
 class IssueAdapter(
     hasRights: Any,
-    val brandSetup: BrandSetup,
+    val brandSetup: BrandConfig,
     val listener: IssueClickListener,
     val dependencies: IssueAdapterDependencies,
 ) : ListAdapter<IssueItem, RecyclerView.ViewHolder>(IssueItemDiff) {

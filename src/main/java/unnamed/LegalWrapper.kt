@@ -1,7 +1,7 @@
 package unnamed
 
 data class LegalWrapper(
-    val cdd: CDDSectionDto?,
+    val cdd: VersionedTag?,
 ) {
     /**
      * Prints "_Legal" instead of the class name; equality still compares cdd.

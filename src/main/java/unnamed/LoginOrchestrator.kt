@@ -141,7 +141,7 @@ class LoginOrchestrator(
             val fragment: Fragment = SelectorFragment()
             // The display config is attached only when args provides one.
             if (displayConfig != null) {
-                fragment.arguments = Bundles.bundleOf(Pair("EXTRA_DISPLAY_CONFIG", displayConfig))
+                fragment.arguments = Credential.bundleOf(Pair("EXTRA_DISPLAY_CONFIG", displayConfig))
             }
             UiUtils.replaceFragment(supportFragmentManager, id, fragment, "selector")
         }

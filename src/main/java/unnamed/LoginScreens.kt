@@ -41,7 +41,7 @@ class ExternalScreen(val origin: ScreenState) : ScreenState()
 
 /** What a connector is set up with: the service the sign-up is for and an action token. */
 @Parcelize
-class ConnectorConfig(val signupService: SignupService?, val actionToken: ActionToken?) : Parcelable
+class ConnectorConfig(val signupService: SignupService?, val actionToken: ActionTokenParcelable?) : Parcelable
 
 /** What the selector screen shows: the title of the service the sign-in is for. */
 @Parcelize

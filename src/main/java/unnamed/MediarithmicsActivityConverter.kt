@@ -13,7 +13,7 @@ class MediarithmicsActivityConverter(private val accountHelper: AccountHelper, p
         val userAgent = data.userAgent
         val userIdentifiers = mutableListOf<Map<String, String>>()
         // Throws ClassCastException for any other AccountHelper implementation.
-        val uuid = (accountHelper as AccountHelperImpl).userIdentifier
+        val uuid = (accountHelper as AppAccountHelper).userIdentifier
         // With no identifier, only the user agent entry is sent.
         if (!uuid.isNullOrEmpty()) {
             // The same identifier serves as both the email hash and the account id.

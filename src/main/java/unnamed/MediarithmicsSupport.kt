@@ -38,4 +38,4 @@ object EmailHasher {
 fun Context.isTablet(): Boolean = DeviceUtils.isTablet(this)
 
 /** The signed-in user's id, which mediarithmics knows the user by. */
-val AccountHelperImpl.userIdentifier: String? get() = currentUserKey()
+val AppAccountHelper.userIdentifier: String? get() = currentUserKey()

@@ -146,7 +146,7 @@ class MultiActionFunction(
 
                     AccountScreen.NEWSLETTER -> {
                         val transaction = owner.childFragmentManager.beginTransaction()
-                        val fragment = NewsletterSettingsFragment()
+                        val fragment = NewslettersFragment()
                         transaction
                             .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                             .setReorderingAllowed(true)
@@ -167,13 +167,13 @@ class MultiActionFunction(
             // Back handling is on for every section but Profile, and its listener is told at once.
             // A null section shows the profile; only the two named sections send a screen event.
             12 -> {
-                val tag = value as AccountSection?
+                val tag = value as ProfileStep?
 
                 owner as AccountFragment
-                owner.backPressedCallback.enabled = tag != AccountSection.Profile
+                owner.backPressedCallback.enabled = tag != ProfileStep.Profile
                 owner.backPressedCallback.enabledChangedCallback?.invoke()
                 when (tag) {
-                    AccountSection.PersonalDetail -> {
+                    ProfileStep.PersonalDetail -> {
                         val fragment = EmailResetFragment()
                         fragment.arguments = BundleHelper.bundleOfPairs(
                             Pair("Email", null)
@@ -183,7 +183,7 @@ class MultiActionFunction(
                         (owner.analyticsProvider().tracker() as AnalyticsTracker).track(ScreenEvent(ScreenEventData()))
                     }
 
-                    AccountSection.Newsletter -> {
+                    ProfileStep.Newsletter -> {
                         AccountFragment.showChild(owner, NewslettersFragment(), "newsletter")
 
                         (owner.analyticsProvider().tracker() as AnalyticsTracker).track(ScreenEvent(ScreenEventData()))
@@ -253,7 +253,7 @@ class MultiActionFunction(
                     ProfileStatus.CHILD_MISSING_INFO -> {
                         owner as SplashActivity
                         val viewModel = owner.viewModelLazy.value as SplashViewModel
-                        (viewModel.loginLauncher as LoginLauncher).launch(
+                        (viewModel.loginLauncher as AppAccountHelper).launch(
                             owner,
                             viewModel.loginRequest
                         )

@@ -16,7 +16,7 @@ class PageUriLoader(
     val issueHelper: OfflineIssueManager,
     val apiService: BlissApi,
     val appDispatchers: AppDispatchers,
-    val networkInfo: NetworkInfo,
+    val networkInfo: NetworkMonitor,
     val pageReaderFormatHandler: RendererRegistry,
     val storageHelper: IssueFileStorage
 ) {

@@ -6,7 +6,7 @@ import android.net.Uri
 import com.milibris.standalone.app.nationalgeographic.R
 import com.torvito.android.v4.TorviToActivity
 
-class PmcDeeplinkHandler(val pmc: PmcManager) : DeeplinkHandler {
+class PmcDeeplinkHandler(val pmc: ScopedComponent) : DeeplinkHandler {
     /**
      * Maps account and login links to the PMC launch intent, and connect or reset-password
      * links to a [TorviToActivity] intent.
@@ -37,7 +37,7 @@ class PmcDeeplinkHandler(val pmc: PmcManager) : DeeplinkHandler {
                     if (first == context.getString(R.string.pmc_deeplink_path_partner)) {
                         val connectorId = uri.pathSegments?.getOrNull(1)
                         val connectorIds =
-                            tracker.connectorConfig.connectors.map { (it as PartnerConnector).id }
+                            tracker.connectorConfig.connectors.map { (it as AbstractSessionTracker).id }
                         if (connectorIds.contains(connectorId) &&
                             tracker.encryptApiKey() != connectorId
                         ) {
@@ -54,7 +54,7 @@ class PmcDeeplinkHandler(val pmc: PmcManager) : DeeplinkHandler {
                     } else if (host2 != null && first != null) {
                         Intent(context, TorviToActivity::class.java).putExtra(
                             "ACTION_TOKEN",
-                            ActionToken(host2, first),
+                            ActionTokenParcelable(host2, first),
                         )
                     } else {
                         null

@@ -6,14 +6,6 @@ import android.content.Intent
 // What PmcDeeplinkHandler reads of the PMC provider it is given: the process's PMC client's
 // sign-in intent, its connectors and the one signed in with.
 
-/** The PMC provider the deep-link handler is given. */
-typealias PmcManager = ScopedComponent
-
-/** A connector a partner link names, by its provider id. */
-typealias PartnerConnector = AbstractSessionTracker
-
-typealias ActionToken = ActionTokenParcelable
-
 private val client: TorviToClient get() = TorviToClient.instance!!
 
 /** The sign-in screen's intent, built by the PMC client. */
@@ -25,7 +17,7 @@ val AbstractSessionTracker.connectorConfig: ClientConfig get() = client.config
 
 val ClientConfig.connectors: List<ScopedComponent> get() = providers
 
-val PartnerConnector.id: String get() = accountId
+val AbstractSessionTracker.id: String get() = accountId
 
 /** The id of the connector the user is signed in with, or null. */
 fun AbstractSessionTracker.encryptApiKey(): String? = client.getActiveToken()

@@ -21,8 +21,8 @@ class ProfileClickListener(private val profile: ProfileFragment, private val aCl
             }
             0 -> with(profile) {
                 val context = view.context
-                // Throws ClassCastException when userHelper is not an AccountHolder.
-                context.startActivity((userHelper as AccountHolder).client.buildLaunchIntent(context, false, null))
+                // Throws ClassCastException when userHelper is not an AppAccountHelper.
+                context.startActivity((userHelper as AppAccountHelper).client.buildLaunchIntent(context, false, null))
             }
             else -> profile.findNavController().navigate(R.id.action_navigation_profile_to_navigation_settings)
         }

@@ -34,11 +34,11 @@ class ProfileFragment : Fragment() {
             addView(name)
             addView(Button(context).apply {
                 setText(R.string.account_personal_details)
-                setOnClickListener { sections(AccountSection.PersonalDetail) }
+                setOnClickListener { sections(ProfileStep.PersonalDetail) }
             })
             addView(Button(context).apply {
                 setText(R.string.account_newsletters)
-                setOnClickListener { sections(AccountSection.Newsletter) }
+                setOnClickListener { sections(ProfileStep.Newsletter) }
             })
             addView(Button(context).apply {
                 setText(R.string.account_settings)

@@ -9,7 +9,7 @@ data class ProfileResponse(
   val nickname: String?,
   val verified: Boolean?,
   val _user: ProfileUser?,
-  val _legal: ProfileLegal?,
+  val _legal: LegalWrapper?,
   val _roles: List<Any?>?
 ) {
   /**

@@ -11,6 +11,3 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 class ProposeLoginDialog(context: Context) : BottomSheetDialog(context) {
     var listener: Activity? = null
 }
-
-/** The propose-login sheet as its click handler names it. */
-typealias LoginSheet = ProposeLoginDialog

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class PurchaselyInitializer(
     val appScope: CoroutineScope,
-    val brandSetup: BrandSetup,
+    val brandSetup: BrandConfig,
     val context: Context,
     val accountHelper: AccountHelper,
     val debuggable: DebugConfig,

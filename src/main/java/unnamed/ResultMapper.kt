@@ -233,27 +233,27 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 			}
 			24 -> {
 				val appUpdateInfo = value as UpdateInfo
-				InAppUpdates.log("onSuccess")
+				UpdateChecker.log("onSuccess")
 				try {
 					val currentTime = System.currentTimeMillis()
 
 					val showCount = (target as SharedPreferences).getLong("update_in_app_flexible_show_count", 0)
-					val lastAsk = (target as SharedPreferences).getLong("update_in_app_flexible_last_ask", currentTime - InAppUpdates.askInterval)
-					InAppUpdates.log("now: %s, count: %s, lastAsk: %s, diff: %s", currentTime, showCount, lastAsk, (currentTime - lastAsk) / 1000)
+					val lastAsk = (target as SharedPreferences).getLong("update_in_app_flexible_last_ask", currentTime - UpdateChecker.askInterval)
+					UpdateChecker.log("now: %s, count: %s, lastAsk: %s, diff: %s", currentTime, showCount, lastAsk, (currentTime - lastAsk) / 1000)
 
 					if (appUpdateInfo.availability == 3) {
-						InAppUpdates.log("update Availability:DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS")
-						if (showCount >= InAppUpdates.maxFlexibleShows) {
-							val refActivity = InAppUpdates.activityRef
+						UpdateChecker.log("update Availability:DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS")
+						if (showCount >= UpdateChecker.maxFlexibleShows) {
+							val refActivity = UpdateChecker.activityRef
 							(refActivity.get() as FragmentActivity?)?.let {
-								(owner as UpdateClient).startUpdateFlowForResult(appUpdateInfo, it, UpdateOptions.newBuilder(1).build(), InAppUpdates.requestCode)
-								InAppUpdates.log("startUpdateFlowForResult AppUpdateType.IMMEDIATE")
+								(owner as UpdateClient).startUpdateFlowForResult(appUpdateInfo, it, UpdateOptions.newBuilder(1).build(), UpdateChecker.requestCode)
+								UpdateChecker.log("startUpdateFlowForResult AppUpdateType.IMMEDIATE")
 							}
 						} else {
 							if (appUpdateInfo.installStatus == 11) {
-								InAppUpdates.log("appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED")
-								InAppUpdates.updateListener?.onDownloaded(owner as UpdateClient)
-								if (lastAsk + InAppUpdates.askInterval <= currentTime) {
+								UpdateChecker.log("appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED")
+								UpdateChecker.updateListener?.onDownloaded(owner as UpdateClient)
+								if (lastAsk + UpdateChecker.askInterval <= currentTime) {
 									// update preferences
 									val editor = (target as SharedPreferences).edit()
 									editor.putLong("update_in_app_flexible_show_count", showCount + 1)
@@ -269,19 +269,19 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 						}
 					} else {
 						if (appUpdateInfo.availability == 2) {
-							InAppUpdates.log("UpdateAvailability.UPDATE_AVAILABLE)")
-							InAppUpdates.updateListener?.onUpdateAvailable(appUpdateInfo)
+							UpdateChecker.log("UpdateAvailability.UPDATE_AVAILABLE)")
+							UpdateChecker.updateListener?.onUpdateAvailable(appUpdateInfo)
 
-							if (showCount < InAppUpdates.maxFlexibleShows && (appUpdateInfo.updateIntentFor(UpdateOptions.newBuilder(0).build()) != null)) {
-								val refActivity = InAppUpdates.activityRef
+							if (showCount < UpdateChecker.maxFlexibleShows && (appUpdateInfo.updateIntentFor(UpdateOptions.newBuilder(0).build()) != null)) {
+								val refActivity = UpdateChecker.activityRef
 								(refActivity.get() as FragmentActivity?)?.let {
 
 									// once per interval: ask for the update, then increment the show count and save the ask time
-									if (lastAsk + InAppUpdates.askInterval <= currentTime) {
+									if (lastAsk + UpdateChecker.askInterval <= currentTime) {
 
-										InAppUpdates.log("startUpdateFlowForResult AppUpdateType.FLEXIBLE")
+										UpdateChecker.log("startUpdateFlowForResult AppUpdateType.FLEXIBLE")
 										(owner as UpdateClient).registerInstallListener()
-										(owner as UpdateClient).startUpdateFlowForResult(appUpdateInfo, it, UpdateOptions.newBuilder(0).build(), InAppUpdates.requestCode)
+										(owner as UpdateClient).startUpdateFlowForResult(appUpdateInfo, it, UpdateOptions.newBuilder(0).build(), UpdateChecker.requestCode)
 
 										// update preferences
 										val editor = (target as SharedPreferences).edit()
@@ -291,11 +291,11 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 									}
 								}
 							} else if (appUpdateInfo.updateIntentFor(UpdateOptions.newBuilder(1).build()) != null) {
-								val refActivity = InAppUpdates.activityRef
+								val refActivity = UpdateChecker.activityRef
 								(refActivity.get() as FragmentActivity?)?.let {
 									// force update
-									InAppUpdates.log("force update immediate")
-									(owner as UpdateClient).startUpdateFlowForResult(appUpdateInfo, it, UpdateOptions.newBuilder(1).build(), InAppUpdates.requestCode)
+									UpdateChecker.log("force update immediate")
+									(owner as UpdateClient).startUpdateFlowForResult(appUpdateInfo, it, UpdateOptions.newBuilder(1).build(), UpdateChecker.requestCode)
 								}
 							}
 						} else {

@@ -36,13 +36,13 @@ object SubscriptionResponseAdapter : ResponseAdapter<Subscription> {
             // stand.
             when (reader.selectName(RESPONSE_NAMES)) {
                 // The nullable fields accept an absent value or a JSON null and stay null.
-                0 -> arg_createdAt = BuiltInAdapters.nullable(BuiltInAdapters.longAdapter).fromJson(reader, customScalarAdapters)
-                1 -> arg_endAt = BuiltInAdapters.nullable(BuiltInAdapters.longAdapter).fromJson(reader, customScalarAdapters)
-                2 -> arg_id = BuiltInAdapters.stringAdapter.fromJson(reader, customScalarAdapters)
-                3 -> arg_portalUrl = BuiltInAdapters.nullableStringAdapter.fromJson(reader, customScalarAdapters)
-                4 -> arg_price = BuiltInAdapters.objectOf(PriceAdapter).fromJson(reader, customScalarAdapters)
-                5 -> arg_product = BuiltInAdapters.objectOf(ProductAdapter).fromJson(reader, customScalarAdapters)
-                6 -> arg_status = BuiltInAdapters.nullableStringAdapter.fromJson(reader, customScalarAdapters)
+                0 -> arg_createdAt = Adapters.nullable(Adapters.longAdapter).fromJson(reader, customScalarAdapters)
+                1 -> arg_endAt = Adapters.nullable(Adapters.longAdapter).fromJson(reader, customScalarAdapters)
+                2 -> arg_id = Adapters.stringAdapter.fromJson(reader, customScalarAdapters)
+                3 -> arg_portalUrl = Adapters.nullableStringAdapter.fromJson(reader, customScalarAdapters)
+                4 -> arg_price = Adapters.objectOf(PriceAdapter).fromJson(reader, customScalarAdapters)
+                5 -> arg_product = Adapters.objectOf(ProductAdapter).fromJson(reader, customScalarAdapters)
+                6 -> arg_status = Adapters.nullableStringAdapter.fromJson(reader, customScalarAdapters)
                 7 -> {
                     // strategy must be a non-null string; a JSON null throws here.
                     val rawValue = reader.nextString()!!
@@ -50,9 +50,9 @@ object SubscriptionResponseAdapter : ResponseAdapter<Subscription> {
                     arg_strategy = SubscriptionStrategy.values().firstOrNull { it.rawValue == rawValue }
                         ?: SubscriptionStrategy.UNKNOWN__
                 }
-                8 -> arg_unsubscribeUrl = BuiltInAdapters.nullableStringAdapter.fromJson(reader, customScalarAdapters)
-                9 -> arg_updatedAt = BuiltInAdapters.nullable(BuiltInAdapters.longAdapter).fromJson(reader, customScalarAdapters)
-                10 -> arg_userId = BuiltInAdapters.stringAdapter.fromJson(reader, customScalarAdapters)
+                8 -> arg_unsubscribeUrl = Adapters.nullableStringAdapter.fromJson(reader, customScalarAdapters)
+                9 -> arg_updatedAt = Adapters.nullable(Adapters.longAdapter).fromJson(reader, customScalarAdapters)
+                10 -> arg_userId = Adapters.stringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -78,28 +78,28 @@ object SubscriptionResponseAdapter : ResponseAdapter<Subscription> {
      */
     override fun toJson(writer: ResponseWriter, customScalarAdapters: ScalarAdapterRegistry, value: Subscription) {
         writer.name("createdAt")
-        BuiltInAdapters.nullable(BuiltInAdapters.longAdapter).toJson(writer, customScalarAdapters, value.createdAt)
+        Adapters.nullable(Adapters.longAdapter).toJson(writer, customScalarAdapters, value.createdAt)
         writer.name("endAt")
-        BuiltInAdapters.nullable(BuiltInAdapters.longAdapter).toJson(writer, customScalarAdapters, value.endAt)
+        Adapters.nullable(Adapters.longAdapter).toJson(writer, customScalarAdapters, value.endAt)
         writer.name("id")
-        BuiltInAdapters.stringAdapter.toJson(writer, customScalarAdapters, value.id)
+        Adapters.stringAdapter.toJson(writer, customScalarAdapters, value.id)
         writer.name("portalUrl")
-        BuiltInAdapters.nullableStringAdapter.toJson(writer, customScalarAdapters, value.portalUrl)
+        Adapters.nullableStringAdapter.toJson(writer, customScalarAdapters, value.portalUrl)
         writer.name("price")
-        BuiltInAdapters.objectOf(PriceAdapter).toJson(writer, customScalarAdapters, value.price)
+        Adapters.objectOf(PriceAdapter).toJson(writer, customScalarAdapters, value.price)
         writer.name("product")
-        BuiltInAdapters.objectOf(ProductAdapter).toJson(writer, customScalarAdapters, value.product)
+        Adapters.objectOf(ProductAdapter).toJson(writer, customScalarAdapters, value.product)
         writer.name("status")
-        BuiltInAdapters.nullableStringAdapter.toJson(writer, customScalarAdapters, value.status)
+        Adapters.nullableStringAdapter.toJson(writer, customScalarAdapters, value.status)
         writer.name("strategy")
         // The raw string is not kept. A value read as UNKNOWN__ writes back UNKNOWN__'s rawValue,
         // not the original text.
         writer.value(value.strategy.rawValue)
         writer.name("unsubscribeUrl")
-        BuiltInAdapters.nullableStringAdapter.toJson(writer, customScalarAdapters, value.unsubscribeUrl)
+        Adapters.nullableStringAdapter.toJson(writer, customScalarAdapters, value.unsubscribeUrl)
         writer.name("updatedAt")
-        BuiltInAdapters.nullable(BuiltInAdapters.longAdapter).toJson(writer, customScalarAdapters, value.updatedAt)
+        Adapters.nullable(Adapters.longAdapter).toJson(writer, customScalarAdapters, value.updatedAt)
         writer.name("userId")
-        BuiltInAdapters.stringAdapter.toJson(writer, customScalarAdapters, value.userId)
+        Adapters.stringAdapter.toJson(writer, customScalarAdapters, value.userId)
     }
 }

@@ -44,6 +44,6 @@ class ReconnectClickListener(val kind: Int, val activity: SubscriptionActivity) 
             subscriptionsPackage = "",
             subscriptionsOffer = ""
         )
-        (activity.accountHelper as AccountHelperImpl).startLoginActivity(activity.activityLauncher, true, signupService)
+        (activity.accountHelper as AppAccountHelper).startLoginActivity(activity.activityLauncher, true, signupService)
     }
 }

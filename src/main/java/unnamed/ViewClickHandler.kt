@@ -85,24 +85,24 @@ class ViewClickHandler(val type: Int, val target: Any) : View.OnClickListener {
                     target.getString(R.string.pmc_sus_interface_button_profile),
                     target.getString(R.string.pmc_sus_content_unknown)
                 )
-                (accountHelper as DefaultAccountHelper).startLogin(
+                (accountHelper as AppAccountHelper).startLogin(
                     launcher = launcher,
                     fromProfile = true,
                     signupService = signupService
                 )
             }
             13 -> {
-                target as AccountFeatureItem
+                target as FeatureEntry
                 val action = target.action
                 action.invoke(view!!)
             }
             14 -> {
-                target as LoginSheet
+                target as ProposeLoginDialog
                 val listener = target.listener
                 if (listener != null) {
                     val activity = listener as MainActivityImpl
-                    val helper = activity.accountHelper as DefaultAccountHelper
-                    val intentFactory = helper.intentFactory as LoginIntentFactory
+                    val helper = activity.accountHelper as AppAccountHelper
+                    val intentFactory = helper.intentFactory as TorviToClient
                     // The result comes back to the activity under request code 42.
                     activity.startActivityForResult(intentFactory.createLoginIntent(activity, true, null), 42)
                 }

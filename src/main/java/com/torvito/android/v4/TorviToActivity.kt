@@ -10,7 +10,7 @@ import androidx.core.content.IntentCompat
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import com.milibris.standalone.app.nationalgeographic.R
-import unnamed.ActionToken
+import unnamed.ActionTokenParcelable
 import unnamed.ConnectRemote
 import unnamed.ConnectSdk
 import unnamed.ConnectorConfig
@@ -49,7 +49,7 @@ class TorviToActivity : AppCompatActivity(), ProgressView {
         })
         @Suppress("DEPRECATION")
         val signupService = intent.getSerializableExtra("SIGNUP_SERVICE") as SignupService?
-        val actionToken = IntentCompat.getParcelableExtra(intent, "ACTION_TOKEN", ActionToken::class.java)
+        val actionToken = IntentCompat.getParcelableExtra(intent, "ACTION_TOKEN", ActionTokenParcelable::class.java)
         val args = LoginArgs(
             startWithSignIn = intent.getBooleanExtra("FAST_CONNECT", false),
             connectorConfig = ConnectorConfig(signupService, actionToken),
@@ -74,7 +74,7 @@ class TorviToActivity : AppCompatActivity(), ProgressView {
      * A link's action: a reset-password link opens the password reset, any other (a sign-in link
      * the e-mail connector sent) signs in with its token and closes with RESULT_OK.
      */
-    private fun openAction(actionToken: ActionToken) {
+    private fun openAction(actionToken: ActionTokenParcelable) {
         if (actionToken.action == getString(R.string.pmc_deeplink_host_reset_password)) {
             orchestrator.showFragment(SignInScreen, "reset_password", ResetPasswordFragment())
             return

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import com.milibris.standalone.app.nationalgeographic.R
 import com.telsanex.recyclerviewtoolbox.RecyclerEmptyView
 import unnamed.BrandRepository
-import unnamed.BrandSetup
+import unnamed.BrandConfig
 import unnamed.EmptyStateBinding
 import unnamed.ExtrasProducer
 import unnamed.FragmentAccessor
@@ -39,7 +39,7 @@ class KioskBrandFragment :
     lateinit var brandRepository: BrandRepository
     lateinit var issuesListInitializer: IssueAdapterDependencies
     lateinit var resourceProvider: ResourceProvider
-    lateinit var brandSetup: BrandSetup
+    lateinit var brandSetup: BrandConfig
     private val viewModel by ViewModelLazy(
         TitleIssueCountStore::class,
         FragmentAccessor(this, 7),

@@ -9,7 +9,7 @@ import com.milibris.standalone.app.nationalgeographic.R
 import com.telsanex.bliss.billing.subscription.purchasely.PurchaselyViewModel
 import com.telsanex.bliss.subscription.viewmodel.SubscribeViewModel
 import unnamed.AccountHelper
-import unnamed.AccountHelperImpl
+import unnamed.AppAccountHelper
 import unnamed.ActivityExtrasProducer
 import unnamed.ActivitySubscriptionBinding
 import unnamed.ActivityViewModelProducer
@@ -22,7 +22,7 @@ import unnamed.LoginResultContract
 import unnamed.ObserverAdapter
 import unnamed.PresentationListener
 import unnamed.PurchaselyDelegate
-import unnamed.PurchaselyDelegateImpl
+import unnamed.PurchaselyInitializer
 import unnamed.ReconnectClickListener
 import unnamed.SignupServiceBuilder
 import unnamed.SubscriptionStateHandler
@@ -102,7 +102,7 @@ class SubscriptionActivity : BaseActivity(), PresentationListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        (purchaselyHelper as PurchaselyDelegateImpl).purchaselyListener = this
+        (purchaselyHelper as PurchaselyInitializer).purchaselyListener = this
 
         // AndroidX requires registerForActivityResult before the activity is started, hence here
         // in onCreate.
@@ -125,7 +125,7 @@ class SubscriptionActivity : BaseActivity(), PresentationListener {
     override fun onDestroy() {
         super.onDestroy()
 
-        (purchaselyHelper as PurchaselyDelegateImpl).purchaselyListener = null
+        (purchaselyHelper as PurchaselyInitializer).purchaselyListener = null
     }
 
     /**
@@ -137,7 +137,7 @@ class SubscriptionActivity : BaseActivity(), PresentationListener {
 
         // With an existing user, a confirmation dialog comes first instead of opening login
         // directly. Cancel only dismisses it.
-        if ((accountHelper as AccountHelperImpl).hasAnyUser()) {
+        if ((accountHelper as AppAccountHelper).hasAnyUser()) {
             val dialogBuilder = AlertDialogBuilder(this)
             dialogBuilder.title(R.string.subscription_reconnect_title)
             dialogBuilder.message(R.string.subscription_reconnect_text)
@@ -153,7 +153,7 @@ class SubscriptionActivity : BaseActivity(), PresentationListener {
                 subscriptionsPackage = "",
                 subscriptionsOffer = ""
             )
-            (helper as AccountHelperImpl).startLoginActivity(
+            (helper as AppAccountHelper).startLoginActivity(
                 launcher = launcher,
                 forPurchaselyLogin = true,
                 absoluteSignetUrl = signupService

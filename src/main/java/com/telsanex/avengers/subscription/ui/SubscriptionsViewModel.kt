@@ -5,7 +5,7 @@ import unnamed.ApiService
 import unnamed.CoroutinesKt
 import unnamed.LoadSubscriptionsTask
 import unnamed.MutableObservableData
-import unnamed.NetworkInfo
+import unnamed.NetworkMonitor
 import unnamed.PurchaseHelper
 import unnamed.RefreshSubscriptionState
 import unnamed.RightsUiState
@@ -14,7 +14,7 @@ import unnamed.ViewModelScopes
 
 class SubscriptionsViewModel(
     val apiService: ApiService,
-    val networkInfo: NetworkInfo,
+    val networkInfo: NetworkMonitor,
     val purchaseHelper: PurchaseHelper,
     val refreshSubscriptionState: RefreshSubscriptionState
 ) : ViewModel() {

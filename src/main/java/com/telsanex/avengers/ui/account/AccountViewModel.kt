@@ -4,7 +4,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import unnamed.AccountHelper
-import unnamed.AccountHelperImpl
+import unnamed.AppAccountHelper
 import androidx.lifecycle.ViewModel
 import unnamed.MappedFlow
 import unnamed.TorviToClient
@@ -18,7 +18,7 @@ import unnamed.wrapFlow
 @HiltViewModel
 class AccountViewModel @Inject constructor(val userHelper: AccountHelper) : ViewModel() {
 
-    val connectionState = (userHelper as AccountHelperImpl).connectionState.asLiveData()
+    val connectionState = (userHelper as AppAccountHelper).connectionState.asLiveData()
 
     /**
      * The account helper's client must be a TorviToClient for its profile store to be
@@ -26,7 +26,7 @@ class AccountViewModel @Inject constructor(val userHelper: AccountHelper) : View
      */
     val userProfile = wrapFlow(
         MappedFlow(
-            ((userHelper as AccountHelperImpl).client as TorviToClient).profileStore.profile,
+            ((userHelper as AppAccountHelper).client as TorviToClient).profileStore.profile,
             6
         )
     ).asLiveData()

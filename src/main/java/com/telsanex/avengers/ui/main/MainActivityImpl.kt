@@ -34,8 +34,8 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
 import timber.log.Timber
 import unnamed.AccountHelper
-import unnamed.AccountHelperImpl
-import unnamed.AccountRepositoryImpl
+import unnamed.AppAccountHelper
+import unnamed.TorviToClient
 import unnamed.ActivityMainBinding
 import unnamed.AppHelper
 import unnamed.BaseBindingActivity
@@ -143,8 +143,8 @@ class MainActivityImpl : BaseBindingActivity(0), NavController.OnDestinationChan
 
         // The session is refreshed only on a fresh start, not when the activity is recreated from
         // saved state.
-        if (savedInstanceState == null && (accountHelper as AccountHelperImpl).isLoggedIn()) {
-            (accountHelper as AccountHelperImpl).session.refresh()
+        if (savedInstanceState == null && (accountHelper as AppAccountHelper).isLoggedIn()) {
+            (accountHelper as AppAccountHelper).session.refresh()
         }
 
         // Top-level destinations: the three fixed screens plus every home section id. The set
@@ -231,7 +231,7 @@ class MainActivityImpl : BaseBindingActivity(0), NavController.OnDestinationChan
         }
 
         val accountRepository =
-            (postCreateActionsImpl.accountHelper as AccountHelperImpl).accountRepository as AccountRepositoryImpl
+            (postCreateActionsImpl.accountHelper as AppAccountHelper).accountRepository as TorviToClient
         // Null when there is no session or profile, and that null is passed on as the identifier.
         val productId = (currentSession(accountRepository.store) as UserSession?)
             ?.profile

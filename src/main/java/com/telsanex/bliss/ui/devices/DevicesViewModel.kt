@@ -6,18 +6,18 @@ import androidx.lifecycle.viewModelScope
 import com.telsanex.bliss.network.model.APIDevices
 import kotlinx.coroutines.launch
 import unnamed.AccountHelper
-import unnamed.AccountHelperImpl
+import unnamed.AppAccountHelper
 import unnamed.ApiService
 import unnamed.DeviceItem
 import unnamed.LoadState
-import unnamed.NetworkInfo
+import unnamed.NetworkMonitor
 import unnamed.UserPropertiesSource
 import timber.log.Timber
 
 class DevicesViewModel(
     private val userHelper: AccountHelper,
     private val apiService: ApiService,
-    private val networkInfo: NetworkInfo
+    private val networkInfo: NetworkMonitor
 ) : ViewModel() {
 
     private
@@ -73,7 +73,7 @@ class DevicesViewModel(
 
         devices.devices.forEach { (key, value) ->
             val displayName = value.name ?: key
-            val accountHelper = userHelper as AccountHelperImpl
+            val accountHelper = userHelper as AppAccountHelper
             val userProperties = (accountHelper.propertiesSource as UserPropertiesSource)
                 .getProperties(accountHelper.currentUserKey())
             // The device matching the user's stored deviceId is the current one
