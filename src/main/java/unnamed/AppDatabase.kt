@@ -34,6 +34,3 @@ class AppDatabaseImpl(
     override val titleQueries = TitleQueries(driver)
     override val articleQueries = ArticleQueries(driver, articleAdapter)
 }
-
-/** FavoriteMagViewModel, UserListViewModel and TitleIssueCountStore name the database so. */
-typealias DatabaseImpl = AppDatabaseImpl

@@ -128,11 +128,11 @@ object AppModule : DependencyModule {
         val homeNewsSelectionAdapter = ValueQuad()
         homeNewsSelectionAdapter.first = intAdapter
         homeNewsSelectionAdapter.second = intAdapter
-        homeNewsSelectionAdapter.third = ValueColumnAdapter()
-        homeNewsSelectionAdapter.fourth = ValueColumnAdapter()
+        homeNewsSelectionAdapter.third = JsonValueAdapter()
+        homeNewsSelectionAdapter.fourth = JsonValueAdapter()
 
         val issueOrderAdapter = TableColumnAdapter(intAdapter, 2)
-        val recentSearchAdapter = RecentSearchAdapter(ValueColumnAdapter())
+        val recentSearchAdapter = RecentSearchAdapter(JsonValueAdapter())
         val topActuAdapter = TableColumnAdapter(intAdapter, 5)
 
         val doubleAdapter = DoubleColumnAdapter.DEFAULT
@@ -152,7 +152,7 @@ object AppModule : DependencyModule {
 
         val dateAdapter = DateColumnAdapter.DEFAULT
         val availableFormatAdapter = ListColumnAdapter()
-        val siblingsAdapter = ValueColumnAdapter(moshi, 1)
+        val siblingsAdapter = JsonValueAdapter(moshi, 1)
         val issueAdapter = IssueTableAdapter()
         issueAdapter.numberAdapter = intAdapter
         issueAdapter.pagesAdapter = intAdapter
@@ -164,7 +164,7 @@ object AppModule : DependencyModule {
         issueAdapter.userLastSeenPageAdapter = intAdapter
         issueAdapter.siblingsAdapter = siblingsAdapter
 
-        val issueDataAdapter = TableColumnAdapter(ValueColumnAdapter(moshi, 0), 1)
+        val issueDataAdapter = TableColumnAdapter(JsonValueAdapter(moshi, 0), 1)
         val issuePageAdapter = TableColumnAdapter(intAdapter, 3)
         val titleAdapter = TableColumnAdapter(intAdapter, 4)
         val selectionsAdapter = SelectionsAdapter(ListColumnAdapter())

@@ -29,10 +29,6 @@ class IssueQueries(val driver: SqlDriver, val issueAdapter: IssueTableAdapter) :
     }
 }
 
-/** The issue queries under the names ResultMapper's row mappers and folder transaction use. */
-typealias CatalogQueries = IssueQueries
-typealias QueryGroup = IssueQueries
-
 class IssueRightsQueries(val driver: SqlDriver) : QueryHost
 
 class BrandQueries(val driver: SqlDriver, val brandAdapter: BrandAdapter)

@@ -25,11 +25,8 @@ object ApplyHeadAndTailFunction {
     val INSTANCE: (APINews) -> CharSequence = { it.id }
 }
 
-/** The local database, whose writes run one at a time on its [executor]. */
-typealias MagazineDatabase = AppDatabaseImpl
-
 private val databaseWrites: Executor = Executors.newSingleThreadExecutor()
-val MagazineDatabase.executor: Executor get() = databaseWrites
+val AppDatabaseImpl.executor: Executor get() = databaseWrites
 
 /** The local data the article sync writes its article rows to. */
 val DataService.syncDispatcher: LocalData get() = local

@@ -11,7 +11,7 @@ import java.util.HashSet
 import kotlinx.coroutines.withContext
 
 class ArticleSyncRepository(
-    val dataService: BlissDatabase,
+    val dataService: DataService,
     val apiService: BlissApi,
     val networkInfo: NetworkMonitor,
     val storageHelper: IssueFileStorage,
@@ -24,7 +24,7 @@ class ArticleSyncRepository(
      * TokenResult holding the token, with a null string.
      */
     suspend fun fetchArticleToken(
-        session: SessionRecord,
+        session: Magazine,
         articleToken: String
     ): TokenResult? {
         val stringRet: String?
@@ -110,7 +110,7 @@ class ArticleSyncRepository(
      * For example, article "42" gives the session's assets dir + "/article/42.html" on a Unix file
      * system.
      */
-    fun getArticleFilePath(session: SessionRecord, articleId: String) =
+    fun getArticleFilePath(session: Magazine, articleId: String) =
         File.separator.let { separator ->
             storageHelper.getAssetsDir(session.id) + separator + "article" + separator + articleId + ".html"
         }
@@ -140,7 +140,7 @@ class ArticleSyncRepository(
             }
             val repository = service.magazineRepository
             ModelMapper.execute(
-                (repository.database as MagazineDatabase).executor,
+                (repository.database as AppDatabaseImpl).executor,
                 MagazineWriteTask(uniqueMagazines, repository, 1)
             )
         }

@@ -32,16 +32,13 @@ fun interface ConnectivityRefresher {
     }
 }
 
-/** The reading events are stored as they come (kind 20), by the reader's event processor. */
-typealias ReadTracker = ReaderEventProcessor
-
-val ReadTracker.dispatchers: AppDispatchers get() = appDispatcher
+val ReaderEventProcessor.dispatchers: AppDispatchers get() = appDispatcher
 
 /** Whether the event is an article's reading rather than the issue's. */
 val ReadEvent.details: String? get() = articleId
 
 class ReadTrackingBlock(
-    private val tracker: ReadTracker,
+    private val tracker: ReaderEventProcessor,
     @Suppress("UNUSED_PARAMETER") hasDetails: Int,
     private val event: ReadEvent,
     @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,

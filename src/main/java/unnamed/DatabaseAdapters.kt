@@ -47,12 +47,6 @@ class ListColumnAdapter : ColumnAdapter<Any, Any> {
     override fun encode(value: Any): Any = (value as List<*>).joinToString(",")
 }
 
-/** The Moshi-backed column adapters (JSON lists, read events, ISO date-times). */
-typealias ValueColumnAdapter = JsonValueAdapter
-
-/** A table with one adapted column; kind says which (see AdapterHolder). */
-typealias TableColumnAdapter = AdapterHolder
-
 /**
  * Four values set one by one: HomeNewsSelection's adapters (selectionType, position, startDate,
  * endDate), and the connect SDK's API settings (URL, AWS app id, API key, token source).
@@ -111,6 +105,3 @@ class IssueTableAdapter {
     val optionalColumnAdapter: ColumnAdapter<Any, Any> get() = siblingsAdapter
     val extraColumnAdapter: ColumnAdapter<Any, Any> get() = siblingsAdapter
 }
-
-typealias IssueAdapters = IssueTableAdapter
-typealias ListColumnAdapters = IssueTableAdapter

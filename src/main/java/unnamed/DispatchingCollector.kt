@@ -456,7 +456,7 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
                 val event = value as ReadEvent
                 // Passed on as 1 when details are present and 0 when they are absent.
                 val hasDetails = if (event.details != null) 1 else 0
-                val tracker = target as ReadTracker
+                val tracker = target as ReaderEventProcessor
                 val o = CoroutinesKt.withContext(continuation, tracker.dispatchers.io, ReadTrackingBlock(tracker, hasDetails, event, null))
                 return if (o !== yz0.COROUTINE_SUSPENDED) Unit else o
             }

@@ -99,9 +99,6 @@ class IssueHandler(
     }
 }
 
-/** The issue page's offline issues, under the name its callers take. */
-typealias IssueHelper = OfflineIssueManager
-
 /** An issue event for the trackers; [kind] names what the user did with the issue. */
 class MagazineEvent(magazine: Magazine, kind: Int) : EventContainer(
     firebaseEvent = AnalyticsEvent(

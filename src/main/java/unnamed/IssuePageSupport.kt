@@ -59,7 +59,7 @@ class SessionRepository(
 
 /** Whether [session] is an issue of the local catalog. */
 @Suppress("UNUSED_PARAMETER")
-fun SessionCheckBlock(magazineRepository: MagazineRepository, session: SessionRecord, unused: Any?): suspend CoroutineScope.() -> Boolean =
+fun SessionCheckBlock(magazineRepository: MagazineRepository, session: Magazine, unused: Any?): suspend CoroutineScope.() -> Boolean =
     { magazineRepository.exists(session.id) }
 
 /** Fetches the issue [sessionId] again and stores it; a failed sync (offline) leaves the stored issue as it is. */

@@ -33,9 +33,6 @@ interface IssueClickListener {
 typealias IssueItemClickListener = IssueClickListener
 typealias OnIssueClickListener = IssueClickListener
 
-/** The issues' repository as the screens name it. */
-typealias IssueRepository = MagazineRepository
-
 /** The brands' repository: reads brands from the local source of [dataSources]. */
 interface BrandRepository
 

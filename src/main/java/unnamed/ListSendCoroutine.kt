@@ -4,7 +4,7 @@ import com.telsanex.bliss.data.model.ArticlePageInfo
 import kotlinx.coroutines.CoroutineScope
 
 class ListSendCoroutine(
-    val holder: MagazineRepositoryImpl,
+    val holder: MagazineRepository,
     val list: List<ArticlePageInfo>
 ) {
 

@@ -1,7 +1,7 @@
 package unnamed
 
 class ListUpdateCoroutine(
-        private val store: MagazineRepositoryImpl,
+        private val store: MagazineRepository,
         private val entries: List<Any?>
 ) {
 

@@ -2,7 +2,7 @@ package unnamed
 
 import kotlinx.coroutines.withContext
 
-suspend fun MagazineRepositoryImpl.loadList(ids: List<Long>) {
+suspend fun MagazineRepository.loadList(ids: List<Long>) {
     // processList runs on coroutineConfig.context; the caller suspends until it finishes.
     withContext(coroutineConfig.context) {
         processList(ids)

@@ -6,11 +6,3 @@ import com.telsanex.data.model.magazine.Magazine
 val Magazine.magazineId: String get() = id
 
 val Magazine.category: String? get() = categoryName
-
-/** Callers name the issue repository so. */
-typealias MagazineRepository2 = MagazineRepository
-
-typealias MagazineRepositoryImpl = MagazineRepository
-
-/** An issue opened for reading, as the reading sessions and the offline manager name it. */
-typealias SessionRecord = Magazine

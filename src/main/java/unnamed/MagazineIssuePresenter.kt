@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 class MagazineIssuePresenter(
     context: Activity,
     private val trackingHelper: TrackingHelper,
-    private val issueHelper: IssueHelper,
+    private val issueHelper: OfflineIssueManager,
     private val saveIssueHandler: IssueHandler,
     issueStateNotifier: IssueHandler,
     magazineRepository: MagazineRepository,

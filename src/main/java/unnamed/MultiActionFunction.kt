@@ -35,14 +35,14 @@ class MultiActionFunction(
 
             // One parameter per element, in iteration order; an empty collection binds nothing.
             24, 27 -> {
-                ((target as IssueQuery2).argument as Collection<*>).forEachIndexed { index, item ->
+                ((target as CatalogQuery).argument as Collection<*>).forEachIndexed { index, item ->
                     statement.bindString(index, item as String?)
                 }
             }
 
             25, 26 -> statement.bindString(0, (target as BrandTitleQuery<*>).titleId)
-            28 -> statement.bindString(0, (target as IssueQuery2).argument as String?)
-            else -> statement.bindString(0, (target as IssueQuery2).argument as String?)
+            28 -> statement.bindString(0, (target as CatalogQuery).argument as String?)
+            else -> statement.bindString(0, (target as CatalogQuery).argument as String?)
         }
     }
 

@@ -6,9 +6,6 @@ import com.telsanex.bliss.data.model.ArticlePageInfo
 import com.telsanex.bliss.network.model.APIPageInfo
 import com.telsanex.data.model.magazine.Magazine
 
-/** The app's data under the name the offline issue manager takes it. */
-typealias BlissDatabase = DataService
-
 private val DataService.driver get() = local.database.issueQueries.driver
 
 /** The rows of the pages of the issues wanted offline, or of [issueId] alone. */

@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.telsanex.bliss.network.model.APIToken
+import com.telsanex.data.model.magazine.Magazine
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -23,7 +24,7 @@ class OfflineIssueManager(
     val context: Context,
     val storageHelper: IssueFileStorage,
     private val coverHelper: CoverHelper,
-    private val dataService: BlissDatabase,
+    private val dataService: DataService,
     private val apiService: BlissApi,
     private val mapper: ParutionPersister,
     private val syncHelper: AppEnvironment,
@@ -56,7 +57,7 @@ class OfflineIssueManager(
         syncAllIssues()
     }
 
-    suspend fun cleanUpIssue(issue: SessionRecord) {
+    suspend fun cleanUpIssue(issue: Magazine) {
         // Pages are synced with flag false before the issue files are deleted.
         prepareIssue(issue)
         val issueId = issue.id
@@ -77,7 +78,7 @@ class OfflineIssueManager(
         syncHelper.savePages(pages = pages, clear = clear)
     }
 
-    suspend fun syncIssuePages(issue: SessionRecord) {
+    suspend fun syncIssuePages(issue: Magazine) {
         val issueId = issue.id
         val pages = withContext(appDispatchers.io) {
             loadIssuePages(issueId)
@@ -204,7 +205,7 @@ class OfflineIssueManager(
         }
     }
 
-    suspend fun forgetIssue(issue: SessionRecord) {
+    suspend fun forgetIssue(issue: Magazine) {
         withContext(appDispatchers.io) {
             // The database record is removed first, then the in-memory synced entry.
             removeIssueRecord(issue)
@@ -248,7 +249,7 @@ class OfflineIssueManager(
         }
     }
 
-    fun downloadIssue(issue: SessionRecord) {
+    fun downloadIssue(issue: Magazine) {
         val existingJob = issueJobs.get(issue.id)
         // At most one active job per issue. A finished or cancelled job is replaced by a new one.
         val jobRunning = existingJob?.isActive == true
@@ -266,7 +267,7 @@ class OfflineIssueManager(
         return "file://" + storageHelper.getAssetsDir(issueId) + "/asset/"
     }
 
-    suspend fun fetchApiToken(issue: SessionRecord): APIToken {
+    suspend fun fetchApiToken(issue: Magazine): APIToken {
         // The token request runs between lock and unlock on apiTokenLock.
         apiTokenLock.lock()
         val token = try { withContext(appDispatchers.default) {
@@ -275,7 +276,7 @@ class OfflineIssueManager(
         return token
     }
 
-    suspend fun prepareIssue(issue: SessionRecord) {
+    suspend fun prepareIssue(issue: Magazine) {
         val issueId = issue.id
         val pages = withContext(appDispatchers.io) {
             loadPagesToPrepare(issueId)
@@ -316,7 +317,7 @@ class OfflineIssueManager(
     }
 
     /** Keeps [issue] offline: its page rows from the server, then their files. */
-    private suspend fun runDownload(issue: SessionRecord) {
+    private suspend fun runDownload(issue: Magazine) {
         withContext(appDispatchers.io) { dataService.setWantedOffline(issue.id, true) }
         val parution = apiService.getParutionElisa(fetchApiToken(issue).token, PAGE_TYPE).body() ?: return
         mapper.savePublication(parution)
@@ -331,7 +332,7 @@ class OfflineIssueManager(
         syncAllIssues().getOrThrow()
     }
 
-    private suspend fun requestApiToken(issue: SessionRecord): APIToken = ticket(issue.id)
+    private suspend fun requestApiToken(issue: Magazine): APIToken = ticket(issue.id)
 
     /** A full ticket when the server grants the user the issue, else the preview ticket. */
     private suspend fun ticket(issueId: String): APIToken = try {
@@ -364,7 +365,7 @@ class OfflineIssueManager(
         storageHelper.fsHelper.delete(File(storageHelper.getIssueDir(issueId)))
     }
 
-    private fun removeIssueRecord(issue: SessionRecord) = dataService.setWantedOffline(issue.id, false)
+    private fun removeIssueRecord(issue: Magazine) = dataService.setWantedOffline(issue.id, false)
 
     /** The pages [pageFrom] to [pageTo] of [issueId] that the user's ticket opens. */
     private suspend fun fetchPages(issueId: String, pageFrom: Int, pageTo: Int): List<IssuePage> {

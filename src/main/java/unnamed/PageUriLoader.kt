@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
  * PageUriLoader is responsible for loading page data which is based on a Magazine and a DoublePage mode.
  */
 class PageUriLoader(
-    val dataService: BlissDatabase,
+    val dataService: DataService,
     val issueHelper: OfflineIssueManager,
     val apiService: BlissApi,
     val appDispatchers: AppDispatchers,

@@ -99,13 +99,13 @@ var PurchasedMagFragment.deleteMagDialog: DeleteMagDialog?
     set(value) { deleteDialog = value }
 
 /** Downloads go through the offline issue manager, as the issue page's do. */
-val PurchasedMagViewModel.downloadRepository: IssueHelper get() = issueHelper
+val PurchasedMagViewModel.downloadRepository: OfflineIssueManager get() = issueHelper
 
-val IssueHelper.scope: CoroutineScope get() = appScope
+val OfflineIssueManager.scope: CoroutineScope get() = appScope
 
 /** Keeps a listed [issue] offline, as the issue page's download does. */
 @Suppress("UNUSED_PARAMETER")
-fun DownloadIssueCoroutine(downloader: IssueHelper, issue: IssueItem, continuation: Any?): suspend CoroutineScope.() -> Unit =
+fun DownloadIssueCoroutine(downloader: OfflineIssueManager, issue: IssueItem, continuation: Any?): suspend CoroutineScope.() -> Unit =
     { downloader.downloadIssue(issue.toMagazine()) }
 
 /** A listed issue as the magazine of its id, holding what the list knows. */

@@ -398,7 +398,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 			}
 			else -> {
 				(target as List<FolderEntry>).forEach {
-					(owner as QueryGroup).delete(it.id)
+					(owner as IssueQueries).delete(it.id)
 				}
 			}
 		}
@@ -410,12 +410,12 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				val id = cursor.getString(0)!!
 				val title = cursor.getString(1)!!
 				val dateText = cursor.getString(2)
-				val date = if (dateText != null) ((owner as CatalogQueries).issueAdapters.dateAdapter as ValueAdapter).decode(dateText) as LocalDate else null
+				val date = if (dateText != null) ((owner as IssueQueries).issueAdapters.dateAdapter as ValueAdapter).decode(dateText) as LocalDate else null
 				val text3 = cursor.getString(3)
 				val text4 = cursor.getString(4)
 				val number = cursor.getLong(5)
-				val count = if (number != null) (((owner as CatalogQueries).magazineAdapters.longColumnAdapter as ValueAdapter).decode(number.toLong()) as Number).toInt() else null
-				val queries = owner as CatalogQueries
+				val count = if (number != null) (((owner as IssueQueries).magazineAdapters.longColumnAdapter as ValueAdapter).decode(number.toLong()) as Number).toInt() else null
+				val queries = owner as IssueQueries
 				val column6 = CursorDecoding.decodeNullable(cursor, 6, queries.magazineAdapters.nullableColumnAdapter as ValueAdapter)
 				val adapters = queries.magazineAdapters
 				val column7 = CursorDecoding.decodeNullable(cursor, 7, adapters.optionalColumnAdapter as ValueAdapter)
@@ -432,7 +432,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				val text1 = cursor.getString(1)!!
 				val text2 = cursor.getString(2)
 				val flag3 = cursor.getBoolean(3)!!
-				val column4 = CursorDecoding.decodeNullable(cursor, 4, (owner as CatalogQueries).magazineAdapters.extraColumnAdapter as ValueAdapter)
+				val column4 = CursorDecoding.decodeNullable(cursor, 4, (owner as IssueQueries).magazineAdapters.extraColumnAdapter as ValueAdapter)
 				val flag5 = cursor.getBoolean(5)!!
 				return mapper.invoke(id, text1, text2, flag3, column4, flag5)
 			}
@@ -440,7 +440,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				val mapper = target as Function6<Any?, Any?, Any?, Any?, Any?, Any?, Any?>
 				val id = cursor.getString(0)!!
 				val listText = cursor.getString(1)
-				val list = if (listText != null) ((owner as QueryGroup).adapters as ListColumnAdapters).listAdapter.decode(listText) as List<*> else null
+				val list = if (listText != null) ((owner as IssueQueries).adapters as IssueTableAdapter).listAdapter.decode(listText) as List<*> else null
 				val text2 = cursor.getString(2)
 				val flag3 = cursor.getBoolean(3)!!
 				val text4 = cursor.getString(4)
@@ -450,7 +450,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 			12 -> {
 				val mapper = target as Function2<Any?, Any?, Any?>
 				val id = cursor.getString(0)!!
-				val adapter = ((owner as QueryGroup).adapters as IssueAdapters).longColumnAdapter as ValueAdapter
+				val adapter = ((owner as IssueQueries).adapters as IssueTableAdapter).longColumnAdapter as ValueAdapter
 				val value1 = cursor.getLong(1)!!
 				return mapper.invoke(id, adapter.decode(value1))
 			}
@@ -459,16 +459,16 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				val id = cursor.getString(0)!!
 				val text1 = cursor.getString(1)
 				val dateText = cursor.getString(2)
-				val date = if (dateText != null) (((owner as QueryGroup).adapters as IssueAdapters).dateAdapter as ValueAdapter).decode(dateText) as LocalDate else null
-				val group = owner as QueryGroup
-				val doubleAdapter = (group.adapters as IssueAdapters).doubleColumnAdapter as ValueAdapter
+				val date = if (dateText != null) (((owner as IssueQueries).adapters as IssueTableAdapter).dateAdapter as ValueAdapter).decode(dateText) as LocalDate else null
+				val group = owner as IssueQueries
+				val doubleAdapter = (group.adapters as IssueTableAdapter).doubleColumnAdapter as ValueAdapter
 				val column3 = doubleAdapter.decode(cursor.getDouble(3)!!)
 				val flag4 = cursor.getBoolean(4)!!
 				val text5 = cursor.getString(5)
 				val text6 = cursor.getString(6)
 				val text7 = cursor.getString(7)
 				val text8 = cursor.getString(8)
-				val adapters = group.adapters as IssueAdapters
+				val adapters = group.adapters as IssueTableAdapter
 				val column9 = CursorDecoding.decodeNullable(cursor, 9, adapters.nullableColumnAdapter as ValueAdapter)
 				val flag10 = cursor.getBoolean(10)!!
 				val flag11 = cursor.getBoolean(11)!!
@@ -481,7 +481,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				val mapper = target as Function3<Any?, Any?, Any?, Any?>
 				val id = cursor.getString(0)!!
 				return mapper.invoke(id, cursor.getString(1),
-					CursorDecoding.decodeNullable(cursor, 2, ((owner as QueryGroup).adapters as IssueAdapters).extraColumnAdapter as ValueAdapter))
+					CursorDecoding.decodeNullable(cursor, 2, ((owner as IssueQueries).adapters as IssueTableAdapter).extraColumnAdapter as ValueAdapter))
 			}
 		}
 	}

@@ -1,13 +1,14 @@
 package unnamed;
 
+import com.telsanex.data.model.magazine.Magazine;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 public final class SessionTouchCoroutine extends SuspendLambda implements Function2 {
-    public final SessionRecord $session;
+    public final Magazine $session;
     public final OfflineIssueManager this$0;
 
-    public SessionTouchCoroutine(OfflineIssueManager repositoryImpl, SessionRecord sessionRecord, Continuation $completion) {
+    public SessionTouchCoroutine(OfflineIssueManager repositoryImpl, Magazine sessionRecord, Continuation $completion) {
         super(2, $completion);
         this.this$0 = repositoryImpl;
         this.$session = sessionRecord;
@@ -28,7 +29,7 @@ public final class SessionTouchCoroutine extends SuspendLambda implements Functi
         CoroutineSingletons coroutine_SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultUtils.throwOnFailure(result);
         OfflineIssueManager repositoryImpl = this.this$0;
-        MagazineRepository2 downloadedIssueDao = repositoryImpl.dataService.magazineRepository;
+        MagazineRepository downloadedIssueDao = repositoryImpl.dataService.magazineRepository;
         Identifiable downloadedIssueEntity = this.$session;
         String id = downloadedIssueEntity.getId();
         long time = System.currentTimeMillis();

@@ -50,7 +50,6 @@ object FlowQuery {
 }
 
 typealias CursorReader<T> = app.cash.sqldelight.Query<T>
-typealias IssueQuery2 = CatalogQuery
 
 /** A nullable TEXT column decoded by its column adapter, as the generated row mappers read it. */
 object CursorDecoding {

@@ -42,7 +42,7 @@ class StatementBinder(
                 // Every kind other than 1 needs IssueQueries and a String? value; the encoded id
                 // is bound at indices 1 and 4.
                 val query = this.queries as IssueQueries
-                val encodedId = ((query.tableAdapter as AdapterHolder).adapter.encode(this.itemId) as Number).toLong()
+                val encodedId = ((query.tableAdapter as TableColumnAdapter).adapter.encode(this.itemId) as Number).toLong()
                 statement.bindString(0, this.name)
                 statement.bindLong(1, encodedId)
                 statement.bindString(2, this.tag)

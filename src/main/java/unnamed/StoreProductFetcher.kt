@@ -8,7 +8,7 @@ import kotlin.math.min
  */
 class StoreProductFetcher(
     private val productIds: List<String>,
-    private val repository: MagazineRepository2
+    private val repository: MagazineRepository
 ) {
 
     // Queries the ids in batches until every id was sent.

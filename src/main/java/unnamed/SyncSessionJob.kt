@@ -1,9 +1,11 @@
 package unnamed
 
+import com.telsanex.data.model.magazine.Magazine
+
 class SyncSessionJob(private val repository: SessionRepository) {
-    suspend operator fun invoke(session: SessionRecord) {
+    suspend operator fun invoke(session: Magazine) {
         val sessionId = session.id
-        val magazineRepository: MagazineRepositoryImpl = repository.magazineRepository as MagazineRepositoryImpl
+        val magazineRepository: MagazineRepository = repository.magazineRepository as MagazineRepository
         // The known-session check runs on the io dispatcher.
         val isKnown = CoroutineHelpers.withContext(
             magazineRepository.dispatchers.io,

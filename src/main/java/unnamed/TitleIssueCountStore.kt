@@ -22,7 +22,7 @@ internal class TitleIssueCountStore(
      * and runs the query on the local io dispatcher.
      */
     val titles: LiveData<*> = dataService.local.let { local ->
-        val titleQueries = (local.database as DatabaseImpl).titleQueries
+        val titleQueries = (local.database as AppDatabaseImpl).titleQueries
         val mapper = TitleItemMapper(local, titleId)
         FlowLiveDataConversions.asLiveData(
             FlowQuery.mapToList(
@@ -53,7 +53,7 @@ internal class TitleIssueCountStore(
         val store = userRightHelper.rightsStore
         // The cast throws if the rights store uses another database type; both count queries read
         // from this one database.
-        val database = store.database as DatabaseImpl
+        val database = store.database as AppDatabaseImpl
         val rightsCount = FlowQuery.asFlow(
             CommonFunctions.createQuery(
                 -794336015,

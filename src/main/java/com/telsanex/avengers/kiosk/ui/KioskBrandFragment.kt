@@ -16,7 +16,7 @@ import unnamed.FragmentAccessor
 import unnamed.IssueAdapter
 import unnamed.IssueAdapterDependencies
 import unnamed.IssueClickDelegate
-import unnamed.IssueRepository
+import unnamed.MagazineRepository
 import unnamed.KioskBrandBinding
 import unnamed.ListUpdater
 import unnamed.ObserverWrapper
@@ -35,7 +35,7 @@ import unnamed.findActivity
 class KioskBrandFragment :
     ViewBindingFragment<KioskBrandBinding>() {
 
-    lateinit var issueRepository: IssueRepository
+    lateinit var issueRepository: MagazineRepository
     lateinit var brandRepository: BrandRepository
     lateinit var issuesListInitializer: IssueAdapterDependencies
     lateinit var resourceProvider: ResourceProvider

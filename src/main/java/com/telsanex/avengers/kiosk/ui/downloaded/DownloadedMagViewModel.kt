@@ -5,16 +5,15 @@ import unnamed.CommonFunctions
 import unnamed.DownloadMapper
 import unnamed.FlowLiveDataConversions
 import unnamed.FlowQuery
-import unnamed.IssueHelper
+import unnamed.OfflineIssueManager
 import unnamed.MagazineRepository
-import unnamed.MagazineRepositoryImpl
 
 class DownloadedMagViewModel(
     magazineRepository: MagazineRepository,
-    val issueHelper: IssueHelper
+    val issueHelper: OfflineIssueManager
 ) : ViewModel() {
     // Issues wanted offline, with the number of their pages already loaded
-    val downloadsLiveData = with(magazineRepository as MagazineRepositoryImpl) {
+    val downloadsLiveData = with(magazineRepository as MagazineRepository) {
         with(dataSources.cacheDatabase) {
             val issueQueries = database.issueQueries
             val mapper = DownloadMapper

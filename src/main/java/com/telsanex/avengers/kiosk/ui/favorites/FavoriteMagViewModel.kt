@@ -1,10 +1,9 @@
 package com.telsanex.avengers.kiosk.ui.favorites
 
 import unnamed.CommonFunctions
-import unnamed.DatabaseImpl
+import unnamed.AppDatabaseImpl
 import unnamed.FavoriteIssueMapper
 import unnamed.MagazineRepository
-import unnamed.MagazineRepositoryImpl
 import unnamed.ObservableConversions
 import unnamed.QueryFlows
 import unnamed.QueryRowMapper
@@ -18,10 +17,10 @@ class FavoriteMagViewModel(magazineRepository: MagazineRepository) : ViewModel()
      * for them instead of NULL. The inner JOIN drops issues with no title row.
      */
     val issues = run {
-        // The repository must be a MagazineRepositoryImpl and its database a DatabaseImpl, or
+        // The repository must be a MagazineRepository and its database an AppDatabaseImpl, or
         // these casts throw ClassCastException.
-        val issueDataSource = (magazineRepository as MagazineRepositoryImpl).localDataSources.issueDataSource
-        val issueQueries = (issueDataSource.database as DatabaseImpl).issueQueries
+        val issueDataSource = (magazineRepository as MagazineRepository).localDataSources.issueDataSource
+        val issueQueries = (issueDataSource.database as AppDatabaseImpl).issueQueries
         val mapper = FavoriteIssueMapper.INSTANCE
         ObservableConversions.asObservable(
             QueryFlows.mapToList(

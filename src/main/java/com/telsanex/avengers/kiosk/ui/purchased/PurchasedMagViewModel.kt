@@ -1,16 +1,16 @@
 package com.telsanex.avengers.kiosk.ui.purchased
 
-import unnamed.BlissDatabase
+import unnamed.DataService
 import unnamed.FlowTransformer
 import unnamed.InAppHelper
-import unnamed.IssueHelper
+import unnamed.OfflineIssueManager
 import unnamed.ObservableConversions
 import unnamed.ViewModel
 
 class PurchasedMagViewModel(
     inAppHelper: InAppHelper,
-    val blissDB: BlissDatabase,
-    val issueHelper: IssueHelper
+    val blissDB: DataService,
+    val issueHelper: OfflineIssueManager
 ): ViewModel() {
 
     /**

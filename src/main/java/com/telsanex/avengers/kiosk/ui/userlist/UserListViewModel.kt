@@ -1,9 +1,8 @@
 package com.telsanex.avengers.kiosk.ui.userlist
 
 import unnamed.CommonFunctions
-import unnamed.DatabaseImpl
+import unnamed.AppDatabaseImpl
 import unnamed.MagazineRepository
-import unnamed.MagazineRepositoryImpl
 import unnamed.ObservableConversions
 import unnamed.QueryFlows
 import unnamed.QueryRowMapper
@@ -18,8 +17,8 @@ class UserListViewModel(magazineRepository: MagazineRepository) : ViewModel() {
      * and userLastSeenPage 0 hides it. Inner joins drop issues missing a title or brand.
      */
     val lastAccessIssues = run {
-        val issueDataSource = (magazineRepository as MagazineRepositoryImpl).localDataSources.issueDataSource
-        val issueQueries = (issueDataSource.database as DatabaseImpl).issueQueries
+        val issueDataSource = (magazineRepository as MagazineRepository).localDataSources.issueDataSource
+        val issueQueries = (issueDataSource.database as AppDatabaseImpl).issueQueries
         val mapper = issueDataSource::issueDataObjectMapper
         ObservableConversions.asObservable(
             QueryFlows.mapToList(

@@ -5,7 +5,6 @@ import unnamed.AppDatabaseImpl
 import unnamed.FlowLiveDataConversions
 import unnamed.FlowQuery
 import unnamed.MagazineRepository
-import unnamed.MagazineRepositoryImpl
 import unnamed.MagazinesByProviderQuery
 import unnamed.ProviderMagazineMapper
 import unnamed.UserRightHelper
@@ -21,9 +20,9 @@ class AllPMSViewModel internal constructor(
 
     // Magazines of the "prismashop" provider, observed on the store's dispatcher
     val prismaShopPages = run {
-        // Both casts throw ClassCastException unless the repository is a MagazineRepositoryImpl
+        // Both casts throw ClassCastException unless the repository is a MagazineRepository
         // backed by an AppDatabaseImpl.
-        val magazineStore = (magazineRepository as MagazineRepositoryImpl).local.magazines
+        val magazineStore = (magazineRepository as MagazineRepository).local.magazines
         val magazineQueries = (magazineStore.database as AppDatabaseImpl).magazineQueries
         FlowLiveDataConversions.asLiveData(
             FlowQuery.mapToList(
