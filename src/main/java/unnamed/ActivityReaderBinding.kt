@@ -46,5 +46,3 @@ class ActivityReaderBinding(
     val pageLabel get() = pageNumberIndicatorTV
     val thumbnailList get() = thumbPageListRV
 }
-
-typealias ReaderBinding = ActivityReaderBinding

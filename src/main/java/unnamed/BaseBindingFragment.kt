@@ -6,10 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
 
-/** The binding bases as the screens name them. */
-typealias BindingFragment<VB> = BaseBindingFragment<VB>
-typealias BaseUserListBindingFragment<VB> = BaseBindingFragment<VB>
-
 /**
  * A fragment whose view is a view binding, kept from onCreateView until onDestroyView. The screens
  * build their binding under one of three names, [createBinding], [inflateBinding] or

@@ -159,7 +159,7 @@ class DispatchingClickListener(val kind: Int, val target: Any?, val extra: Any?)
                                 // destroyed throws here.
                                 val binding = fragment.binding!!
                                 val messageBar = MessageBar.make(
-                                    (binding as PurchasedMagBinding).root, R.string.mag_download_will_start, 0
+                                    (binding as FragmentUserMagListBinding).root, R.string.mag_download_will_start, 0
                                 )
                                 // The style is applied before the bar is shown.
                                 SnackbarStyler.applyStyle(messageBar)

@@ -401,7 +401,7 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
                 if (activity != null) {
                     val binding = fragment.binding!!
                     // The snackbar is shown only while the fragment is attached to an activity.
-                    val snackbar = com.google.android.material.snackbar.Snackbar.make((binding as MagBinding).root, R.string.buy_done_with_success, 0)
+                    val snackbar = com.google.android.material.snackbar.Snackbar.make((binding as FragmentMagazineBinding).root, R.string.buy_done_with_success, 0)
                     SnackbarStyler.applyStyle(snackbar)
                     SnackbarDisplay.show(activity, snackbar)
                 }

@@ -8,9 +8,6 @@ import androidx.viewbinding.ViewBindings
 import com.google.android.material.textview.MaterialTextView
 import com.milibris.standalone.app.nationalgeographic.R
 
-/** The same binding as it is named by the user-list fragments. */
-typealias EmptyState = EmptyStateBinding
-
 /**
  * View binding for an empty-state block whose root is a LinearLayout. [kind] tells the layouts
  * apart: 0 is layout empty_state (progress and message, from [bind]); the others bind only the

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import com.milibris.standalone.app.nationalgeographic.R
 import com.telsanex.avengers.kiosk.ui.favorites.FavoriteMagViewModel
+import com.telsanex.avengers.ui.favorites.FavoritesFragment
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
@@ -35,7 +36,7 @@ class FavoriteMagFragment : BaseListFragment() {
         ItemAdapter<IssueBookmark>(
             layout = R.layout.cell_favorite_mag,
             callback = ClickCallback {
-                (parentFragment as? FavoriteFragment)?.openOrBuyIssue(
+                (parentFragment as? FavoritesFragment)?.openOrBuyIssue(
                     it
                 )
             },

@@ -21,12 +21,6 @@ typealias IssueBookmark = IssueItem
 
 typealias FavoriteMagDiffCallback = IssueItemDiff
 
-/** View binding of layout fragment_user_mag_list, as the favourites list names it. */
-typealias FragmentUserMagListBinding = FragmentPurchasedMagBinding
-
-/** The favourites screen, as its tabs reach their parent. */
-typealias FavoriteFragment = FavoritesFragment
-
 /** Maps a row of Issue.sq `select_favorites` to a list entry; a free issue is readable. */
 object FavoriteIssueMapper {
     val INSTANCE: (SqlCursor) -> IssueItem = { cursor ->
@@ -62,14 +56,14 @@ fun AdapterObserver(submit: (List<Any>?) -> Unit) = Observer<List<Any>?> { submi
 /** A favourites cell's tap: the favourites screen opens or sells [issue]. */
 @Suppress("UNUSED_PARAMETER")
 fun FavoriteIssueClickCoroutine(issue: IssueItem, fragment: FavoriteMagFragment, unused: Any?): suspend CoroutineScope.() -> Unit = {
-    (fragment.parentFragment as? FavoriteFragment)?.openOrBuyIssue(issue)
+    (fragment.parentFragment as? FavoritesFragment)?.openOrBuyIssue(issue)
 }
 
 /**
  * Opens [issue] in the reader when it is free or the stored rights let the user read it, as the
  * issue page decides; else opens its page, where it is bought.
  */
-suspend fun FavoriteFragment.openOrBuyIssue(issue: IssueItem) {
+suspend fun FavoritesFragment.openOrBuyIssue(issue: IssueItem) {
     val id = issue.identifier ?: return
     val rights = DependencyProvider.get(requireContext()).rightDataSource
     if (issue.readable || withContext(rights.dispatchers.io) { rights.checkRight(id) }) {

@@ -20,5 +20,3 @@ class FragmentDeviceListBinding(
     /** The label above the list, as ResultMapper's device-list branch names it. */
     val titleView: TextView get() = tvCountDevices
 }
-
-typealias DeviceListBinding = FragmentDeviceListBinding

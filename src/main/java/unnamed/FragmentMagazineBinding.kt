@@ -13,11 +13,6 @@ import androidx.viewbinding.ViewBinding
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 
-/** The same binding as the issue-detail branches of the merged lambda classes name it. */
-typealias MagazineBinding = FragmentMagazineBinding
-typealias MagBinding = FragmentMagazineBinding
-typealias MagDetailBinding = FragmentMagazineBinding
-
 /**
  * View binding for layout fragment_magazine; MagFragment looks the views up and builds it.
  */

@@ -16,8 +16,6 @@ class MagazineDetailsState(val details: MagazineDetails) {
     val data: MagazineDetails get() = details
 }
 
-typealias IssueState = MagazineDetailsState
-
 /** Whether the issue page is loading, and whether its load failed. */
 data class MagDetailState(val isLoading: Boolean, val hasError: Boolean)
 

@@ -21,7 +21,7 @@ class MagazineIssuePresenter(
     private val saveIssueHandler: IssueHandler,
     issueStateNotifier: IssueHandler,
     magazineRepository: MagazineRepository,
-) : DefaultLifecycleObserver, Observer<IssueState>, IssueStateListener {
+) : DefaultLifecycleObserver, Observer<MagazineDetailsState>, IssueStateListener {
 
     private val context: Context = context
     private val issueStateNotifier: IssueStateListener = issueStateNotifier
@@ -141,7 +141,7 @@ class MagazineIssuePresenter(
     override fun onResume(owner: LifecycleOwner) {}
     override fun onStart(owner: LifecycleOwner) {}
     override fun onStop(owner: LifecycleOwner) {}
-    override fun onChanged(value: IssueState) {
+    override fun onChanged(value: MagazineDetailsState) {
         magazine = value.data.magazine
     }
 }

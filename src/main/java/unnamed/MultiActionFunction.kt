@@ -203,9 +203,9 @@ class MultiActionFunction(
 
                 // binding!! throws if the view is gone, so updates must arrive while it exists.
                 if (value.isLoading) {
-                    (owner.binding!! as MagDetailBinding).loader.show()
+                    (owner.binding!! as FragmentMagazineBinding).loader.show()
                 } else {
-                    (owner.binding!! as MagDetailBinding).loader.hide()
+                    (owner.binding!! as FragmentMagazineBinding).loader.hide()
                 }
 
                 // The error message is shown independently of the loader state.

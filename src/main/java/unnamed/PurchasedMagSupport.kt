@@ -20,12 +20,6 @@ import kotlinx.coroutines.flow.flatMapLatest
 
 // The purchased issues' list (PurchasedMagFragment) and what its view model and cells are made with.
 
-/** The fragment a view model of the purchased list belongs to (FragmentAccessor's kind 15). */
-typealias FragmentOwnerProducer = FragmentAccessor
-
-/** The list's view binding, as the cells' click names it. */
-typealias PurchasedMagBinding = FragmentPurchasedMagBinding
-
 /** The purchased list's cells: the user lists' item adapter. */
 typealias PurchasedMagAdapter = ItemAdapter
 

@@ -96,8 +96,8 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				val screenView = ScreenEvent(complexProperties, properties)
 				fragment.screenTracking = ScreenTracking(screenView)
 				fragment.trackScreen()
-				val binding = fragment.binding!! as MagazineBinding
-				val bindingContext = (fragment.binding!! as MagazineBinding).root.context
+				val binding = fragment.binding!! as FragmentMagazineBinding
+				val bindingContext = (fragment.binding!! as FragmentMagazineBinding).root.context
 				val current = details.magazine
 				binding.title.text = current.title
 				val locText = MagazineTexts.releaseInfo(bindingContext, current)
@@ -132,7 +132,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 					binding.actionButton.setText(R.string.subscribe)
 				}
 				val hasExtract = current.hasExtract ?: false
-				val refreshed = fragment.binding!! as MagazineBinding
+				val refreshed = fragment.binding!! as FragmentMagazineBinding
 				val canRead = details.canRead
 				val isAvailable = canRead || hasExtract
 				val actionButton = refreshed.actionButton
@@ -180,7 +180,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				val magazine = value as Magazine
 				val activity = target as ReaderActivity
 				activity.onMagazineLoaded()
-				val readerBinding = owner as ReaderBinding
+				val readerBinding = owner as ActivityReaderBinding
 				val placeholder = readerBinding.loadingPlaceHolderIV
 				(ImageLoaders.get(placeholder.context) as ImageLoaderImpl).enqueue(ImageRequestBuilder(placeholder.context).apply {
 					data = magazine.coverUrl
@@ -205,10 +205,10 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				val pagerAdapter = owner as PagerPagesAdapter
 
 				activity.showEmptyState(pages.isEmpty())
-				val binding = activity.binding() as ReaderBinding
+				val binding = activity.binding() as ActivityReaderBinding
 				binding.pageSlider.max = pages.size
-				val thumbnails = (activity.binding() as ReaderBinding).thumbnailList.adapter as PagesAdapter?
-				binding.pageLabel.text = thumbnails?.labelAt((activity.binding() as ReaderBinding).pager.currentItem)
+				val thumbnails = (activity.binding() as ActivityReaderBinding).thumbnailList.adapter as PagesAdapter?
+				binding.pageLabel.text = thumbnails?.labelAt((activity.binding() as ActivityReaderBinding).pager.currentItem)
 				val wasEmpty = pagerAdapter.items.size == 0
 				val items = pagerAdapter.items
 				if (pages != items) {
@@ -317,9 +317,9 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 			8 -> {
 				(target as LastMagazinesAdapter).submitList(list)
 				if (list!!.isEmpty()) {
-					ViewVisibility.gone(((owner as MagFragment).binding!! as MagazineBinding).lastMagsTitleTV)
+					ViewVisibility.gone(((owner as MagFragment).binding!! as FragmentMagazineBinding).lastMagsTitleTV)
 				} else {
-					ViewVisibility.visible(((owner as MagFragment).binding!! as MagazineBinding).lastMagsTitleTV)
+					ViewVisibility.visible(((owner as MagFragment).binding!! as FragmentMagazineBinding).lastMagsTitleTV)
 				}
 			}
 			18 -> {
@@ -362,13 +362,13 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				adapter.notifyDataSetChanged()
 				if (!list.isEmpty()) {
 					val fragment = owner as DeviceListFragment
-					val binding = fragment.binding!! as DeviceListBinding
+					val binding = fragment.binding!! as FragmentDeviceListBinding
 					binding.titleView.text = fragment.getString(R.string.profile_title_devices, list.size)
 				}
 			}
 			else -> {
 				(target as PagesAdapter).submitList(list)
-				val binding = (owner as ReaderActivity).binding() as ReaderBinding
+				val binding = (owner as ReaderActivity).binding() as ActivityReaderBinding
 				binding.pageSlider.isEnabled = !list!!.isEmpty()
 			}
 		}

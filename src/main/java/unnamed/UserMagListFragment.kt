@@ -15,27 +15,27 @@ import com.telsanex.recyclerviewtoolbox.RecyclerEmptyView
 /**
  * Subclasses supply the string resource shown in the empty state when the list has no items.
  */
-abstract class UserMagListFragment : BaseBindingFragment<FragmentPurchasedMagBinding>() {
+abstract class UserMagListFragment : BaseBindingFragment<FragmentUserMagListBinding>() {
     abstract val emptyMessageId: Int
 
     override fun createBinding(
         inflater: LayoutInflater,
         container: ViewGroup?,
-    ): FragmentPurchasedMagBinding {
+    ): FragmentUserMagListBinding {
         val view = layoutInflater.inflate(R.layout.fragment_user_mag_list, container, false)
         val root = view as FrameLayout
         // Id of the child being looked up, reported when it is missing
         var missingId = R.id.emptyState
         val emptyStateView = ViewFinder.findChildViewById(view, R.id.emptyState)
         if (emptyStateView != null) {
-            val emptyState = EmptyState.bind(emptyStateView)
+            val emptyState = EmptyStateBinding.bind(emptyStateView)
             missingId = android.R.id.list
             val list = ViewFinder.findChildViewById(view, android.R.id.list) as RecyclerEmptyView?
             if (list != null) {
                 missingId = R.id.swipeToRefresh
                 val swipeToRefresh = ViewFinder.findChildViewById(view, R.id.swipeToRefresh) as SwipeRefreshLayout?
                 if (swipeToRefresh != null) {
-                    return FragmentPurchasedMagBinding(root, emptyState, list, swipeToRefresh)
+                    return FragmentUserMagListBinding(root, emptyState, list, swipeToRefresh)
                 }
             }
         }

@@ -10,9 +10,9 @@ import com.milibris.standalone.app.nationalgeographic.R
 import com.telsanex.recyclerviewtoolbox.RecyclerEmptyView
 
 /** View binding of layout fragment_user_mag_list, shared by the user's issue lists. */
-class FragmentPurchasedMagBinding(
+class FragmentUserMagListBinding(
     private val rootView: FrameLayout,
-    val emptyState: EmptyState,
+    val emptyState: EmptyStateBinding,
     val list: RecyclerEmptyView,
     val swipeToRefresh: SwipeRefreshLayout
 ) : ViewBinding {
@@ -48,5 +48,3 @@ abstract class BaseListFragment : UserMagListFragment() {
 
     var screenTracker: PageContainer? by this::pageContainer
 }
-
-typealias BaseFragment2 = BaseListFragment

@@ -17,7 +17,7 @@ import unnamed.IssueAdapter
 import unnamed.IssueAdapterDependencies
 import unnamed.IssueClickDelegate
 import unnamed.MagazineRepository
-import unnamed.KioskBrandBinding
+import unnamed.FragmentKioskBrandBinding
 import unnamed.ListUpdater
 import unnamed.ObserverWrapper
 import unnamed.PageContainer
@@ -33,7 +33,7 @@ import unnamed.ViewUtils
 import unnamed.findActivity
 
 class KioskBrandFragment :
-    ViewBindingFragment<KioskBrandBinding>() {
+    ViewBindingFragment<FragmentKioskBrandBinding>() {
 
     lateinit var issueRepository: MagazineRepository
     lateinit var brandRepository: BrandRepository
@@ -47,7 +47,7 @@ class KioskBrandFragment :
         ExtrasProducer(this, 1)
     )
 
-    override fun createBinding(inflater: LayoutInflater, group: ViewGroup?): KioskBrandBinding {
+    override fun createBinding(inflater: LayoutInflater, group: ViewGroup?): FragmentKioskBrandBinding {
         val view = inflater.inflate(R.layout.fragment_kiosk_brand, group, false)
         // This starts at the empty-state id and switches to the list id only after the empty state
         // is found, so the exception names the first required view that is absent.
@@ -57,7 +57,7 @@ class KioskBrandFragment :
             val emptyState = EmptyStateBinding.bind(emptyStateView)
             val list = ViewUtils.findChildViewById<RecyclerEmptyView>(view, android.R.id.list)
             if (list != null) {
-                return KioskBrandBinding(view as FrameLayout, emptyState, list)
+                return FragmentKioskBrandBinding(view as FrameLayout, emptyState, list)
             }
             missingId = android.R.id.list
         }

@@ -29,7 +29,7 @@ import com.telsanex.data.model.magazine.Magazine
 
 import kotlinx.coroutines.launch
 
-import unnamed.BindingFragment
+import unnamed.BaseBindingFragment
 import unnamed.EntrySource
 import unnamed.FragmentMagazineBinding
 import unnamed.IssueAdapterDependencies
@@ -51,7 +51,7 @@ import unnamed.observeOnceMatching
 import unnamed.purchaseCoroutine
 import unnamed.recordAction
 
-class MagFragment : BindingFragment<FragmentMagazineBinding>(), MagazineListener {
+class MagFragment : BaseBindingFragment<FragmentMagazineBinding>(), MagazineListener {
 
     companion object {
         const val DEFAULT_STATE = 0

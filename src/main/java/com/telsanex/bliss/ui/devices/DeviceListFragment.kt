@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import com.milibris.standalone.app.nationalgeographic.R
 import unnamed.ActionEmitter
-import unnamed.BindingFragment
+import unnamed.BaseBindingFragment
 import unnamed.DeviceAdapter
 import unnamed.DefaultScreenPresenter
 import unnamed.FragmentDeviceListBinding
@@ -22,7 +22,7 @@ import unnamed.TrackingPage
 import unnamed.appName
 import unnamed.ViewFinder
 
-class DeviceListFragment : BindingFragment<FragmentDeviceListBinding>() {
+class DeviceListFragment : BaseBindingFragment<FragmentDeviceListBinding>() {
 
     val viewModel by viewModels<DevicesViewModel>()
 

@@ -3,7 +3,7 @@ package com.telsanex.avengers.kiosk.ui.purchased
 import android.os.Bundle
 import android.view.View
 import com.milibris.standalone.app.nationalgeographic.R
-import unnamed.BaseFragment2
+import unnamed.BaseListFragment
 import unnamed.BundleUtils
 import unnamed.ClickCallback
 import unnamed.ContextUtils
@@ -11,8 +11,8 @@ import unnamed.CoroutinesKt
 import unnamed.CreationExtrasProducer
 import unnamed.DeleteIssueTask
 import unnamed.DeleteMagDialog
-import unnamed.FragmentOwnerProducer
-import unnamed.FragmentPurchasedMagBinding
+import unnamed.FragmentAccessor
+import unnamed.FragmentUserMagListBinding
 import unnamed.IssueDiffCallback
 import unnamed.IssueItem
 import unnamed.ItemAdapter
@@ -29,12 +29,12 @@ import unnamed.ViewModelLazy
 import unnamed.ViewModelScopes
 import unnamed.ViewModelStoreProducer
 
-class PurchasedMagFragment : BaseFragment2(), MagListener {
+class PurchasedMagFragment : BaseListFragment(), MagListener {
 
     override val emptyMessageRes: Int = R.string.no_purchased_mag
 
     val viewModelLazy = run {
-        val ownerProducer = FragmentOwnerProducer(this, 15)
+        val ownerProducer = FragmentAccessor(this, 15)
         val owner = lazy(LazyThreadSafetyMode.NONE, ProducerInvoker(13, ownerProducer))
         ViewModelLazy(
             PurchasedMagViewModel::class,
@@ -85,7 +85,7 @@ class PurchasedMagFragment : BaseFragment2(), MagListener {
         )
 
         val adapter = ItemAdapter(R.layout.cell_purchased_mag, ClickCallback(this, 2), IssueDiffCallback.INSTANCE)
-        (binding!! as FragmentPurchasedMagBinding).list.setAdapter(adapter)
+        (binding!! as FragmentUserMagListBinding).list.setAdapter(adapter)
 
         //Observe DataSource
         (viewModelLazy.value as PurchasedMagViewModel).purchasedIssues.observe(

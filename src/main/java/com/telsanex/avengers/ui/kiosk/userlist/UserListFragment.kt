@@ -9,7 +9,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import com.milibris.standalone.app.nationalgeographic.R
-import unnamed.BaseUserListBindingFragment
+import unnamed.BaseBindingFragment
 import unnamed.FragmentUserListBinding
 import unnamed.PageContainer
 import unnamed.PageTracking
@@ -18,7 +18,7 @@ import unnamed.UserListEntryFactory
 import unnamed.UserListFeature
 import unnamed.findActivity
 
-class UserListFragment : BaseUserListBindingFragment<FragmentUserListBinding>() {
+class UserListFragment : BaseBindingFragment<FragmentUserListBinding>() {
 
     lateinit var entryFactory: UserListEntryFactory
 
