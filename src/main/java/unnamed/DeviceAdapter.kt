@@ -7,9 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import com.milibris.standalone.app.nationalgeographic.R
 
-/** A device as the device list's rows and clicks name it. */
-typealias Device = DeviceItem
-
 /** A device row: its device ([item]) and the screen's [listener], which carries the fragment. */
 class DeviceObserverHolder(
     val row: LinearLayout,
@@ -18,7 +15,7 @@ class DeviceObserverHolder(
     val remove: MaterialButton,
     val listener: ActionEmitter,
 ) : RecyclerView.ViewHolder(row) {
-    var item: Device? = null
+    var item: DeviceItem? = null
 }
 
 /**

@@ -66,7 +66,7 @@ fun <T> observeIn(data: LiveData<T>, owner: LifecycleOwner, observer: Observer<T
 }
 
 /** A remove click on [device]'s row: given whether the account may remove a device, removes it. */
-class DeviceListCallback(private val kind: Int, private val fragment: DeviceListFragment, private val device: Device) :
+class DeviceListCallback(private val kind: Int, private val fragment: DeviceListFragment, private val device: DeviceItem) :
     Observer<Boolean> {
     override fun onChanged(value: Boolean) {
         if (value && !device.isCurrent) fragment.viewModel.removeDevice(device.key)

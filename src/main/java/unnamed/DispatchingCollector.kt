@@ -403,7 +403,7 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
                     // The snackbar is shown only while the fragment is attached to an activity.
                     val snackbar = com.google.android.material.snackbar.Snackbar.make((binding as FragmentMagazineBinding).root, R.string.buy_done_with_success, 0)
                     SnackbarStyler.applyStyle(snackbar)
-                    SnackbarDisplay.show(activity, snackbar)
+                    SnackbarPresenter.show(activity, snackbar)
                 }
                 return Unit
             }

@@ -33,14 +33,14 @@ class FavoriteMagFragment : BaseListFragment() {
             )
         ))
 
-        ItemAdapter<IssueBookmark>(
+        ItemAdapter<IssueItem>(
             layout = R.layout.cell_favorite_mag,
             callback = ClickCallback {
                 (parentFragment as? FavoritesFragment)?.openOrBuyIssue(
                     it
                 )
             },
-            diffCallback = FavoriteMagDiffCallback
+            diffCallback = IssueItemDiff
         ).apply {
             // Tied to the view lifecycle so updates stop once the view is destroyed.
             viewModel.issues.observe(

@@ -16,11 +16,6 @@ import kotlinx.coroutines.withContext
 
 // The favourites tab of issues: its rows, cells and the tap that opens an issue.
 
-/** A bookmarked issue as the favourites list shows it. */
-typealias IssueBookmark = IssueItem
-
-typealias FavoriteMagDiffCallback = IssueItemDiff
-
 /** Maps a row of Issue.sq `select_favorites` to a list entry; a free issue is readable. */
 object FavoriteIssueMapper {
     val INSTANCE: (SqlCursor) -> IssueItem = { cursor ->

@@ -5,7 +5,7 @@ class IssueAdapterDependencies(issueViewHolderFactory: IssueViewHolderFactory, i
     val viewHolderFactory: IssueViewHolderFactory = issueViewHolderFactory
 
     /**
-     * Exposed under the OnIssueClickListener type.
+     * Exposed under the IssueClickListener type.
      */
-    val clickListener: OnIssueClickListener = issueClickListener
+    val clickListener: IssueClickListener = issueClickListener
 }

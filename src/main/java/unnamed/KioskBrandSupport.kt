@@ -30,8 +30,6 @@ typealias PageController = DefaultScreenPresenter
 interface IssueClickListener {
     fun onIssueClick(view: View, issue: IssueItem)
 }
-typealias IssueItemClickListener = IssueClickListener
-typealias OnIssueClickListener = IssueClickListener
 
 /** The brands' repository: reads brands from the local source of [dataSources]. */
 interface BrandRepository

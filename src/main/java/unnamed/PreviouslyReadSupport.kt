@@ -17,8 +17,6 @@ import kotlinx.coroutines.flow.Flow
 
 // The hub's list of the issues read last, and the query helpers the user lists read with.
 
-typealias IssueClickCallback = IssueClickListener
-
 /** How a list's cells are drawn; the hub uses the default cells. */
 class IssueViewModelFactory private constructor() {
     companion object {
@@ -29,7 +27,7 @@ class IssueViewModelFactory private constructor() {
 /** A list of issues drawn by [factory]; a tap goes to [listener]. */
 class IssueListAdapter(
     private val factory: IssueViewHolderFactory,
-    private val listener: IssueClickCallback,
+    private val listener: IssueClickListener,
     val viewModelFactory: IssueViewModelFactory,
     val style: String,
 ) : ListAdapter<IssueItem, RecyclerView.ViewHolder>(IssueItemDiff) {

@@ -22,7 +22,7 @@ class PreviouslyReadViewFactory(
     issueClickListener: IssueClickListener
 ) : LifecycleOwnerViewFactory {
 
-    private val issueClickListener: IssueClickCallback = issueClickListener
+    private val issueClickListener: IssueClickListener = issueClickListener
 
     override fun createView(
         viewModelHost: ViewModelStoreOwner,

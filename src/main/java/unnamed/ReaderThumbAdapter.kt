@@ -82,10 +82,3 @@ class ReaderThumbSnapHelper(
         }
     }
 }
-
-/** The thumbnails' adapter and the pager's, under the names the page handlers use. */
-typealias PagesAdapter = ReaderThumbAdapter
-typealias PagerPagesAdapter = com.telsanex.bliss.ui.reader.adapter.ReaderPagerAdapter
-
-/** The reader's issue and list observers are branches of the merged mapper. */
-typealias ReaderDataHandler = ResultMapper

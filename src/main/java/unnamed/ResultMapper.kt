@@ -13,6 +13,7 @@ import com.milibris.standalone.app.nationalgeographic.R
 import com.telsanex.avengers.kiosk.ui.MagFragment
 import com.telsanex.bliss.ui.devices.DeviceListFragment
 import com.telsanex.bliss.ui.reader.ReaderActivity
+import com.telsanex.bliss.ui.reader.adapter.ReaderPagerAdapter
 import com.telsanex.data.model.magazine.Magazine
 
 import java.time.LocalDate
@@ -188,7 +189,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 					transformations = arrayOf<Transformation>(BlurTransform()).asList().toList()
 				}.build())
 				val thumbnails = readerBinding.thumbnailList
-				(thumbnails.adapter as? PagesAdapter)?.let {
+				(thumbnails.adapter as? ReaderThumbAdapter)?.let {
 					val item = it.ratio
 					val ratio = magazine.ratio
 					if (item != ratio) {
@@ -202,12 +203,12 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				val state = value as PagesState
 				val activity = target as ReaderActivity
 				val pages = state.pages
-				val pagerAdapter = owner as PagerPagesAdapter
+				val pagerAdapter = owner as ReaderPagerAdapter
 
 				activity.showEmptyState(pages.isEmpty())
 				val binding = activity.binding() as ActivityReaderBinding
 				binding.pageSlider.max = pages.size
-				val thumbnails = (activity.binding() as ActivityReaderBinding).thumbnailList.adapter as PagesAdapter?
+				val thumbnails = (activity.binding() as ActivityReaderBinding).thumbnailList.adapter as ReaderThumbAdapter?
 				binding.pageLabel.text = thumbnails?.labelAt((activity.binding() as ActivityReaderBinding).pager.currentItem)
 				val wasEmpty = pagerAdapter.items.size == 0
 				val items = pagerAdapter.items
@@ -367,7 +368,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				}
 			}
 			else -> {
-				(target as PagesAdapter).submitList(list)
+				(target as ReaderThumbAdapter).submitList(list)
 				val binding = (owner as ReaderActivity).binding() as ActivityReaderBinding
 				binding.pageSlider.isEnabled = !list!!.isEmpty()
 			}

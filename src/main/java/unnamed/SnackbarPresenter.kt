@@ -21,5 +21,3 @@ object SnackbarPresenter {
         (activity as? SnackbarHost)?.showSnackbar(snackbar, true) ?: snackbar.show()
     }
 }
-
-typealias SnackbarDisplay = SnackbarPresenter

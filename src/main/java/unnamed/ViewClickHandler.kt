@@ -117,7 +117,7 @@ class ViewClickHandler(val type: Int, val target: Any) : View.OnClickListener {
             }
             17 -> {
                 target as DeviceObserverHolder
-                val device = target.item as Device?
+                val device = target.item as DeviceItem?
                 if (device != null) {
                     val fragment = target.listener.fragment as DeviceListFragment
                     val events = fragment.viewModel.deviceEvents

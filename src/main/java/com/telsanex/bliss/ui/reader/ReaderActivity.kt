@@ -50,7 +50,7 @@ import unnamed.PageContainer
 import unnamed.ReaderBackHandler
 import unnamed.ReaderClickEvents
 import unnamed.ReaderClickListener
-import unnamed.ReaderDataHandler
+import unnamed.ResultMapper
 import unnamed.ReaderHelper
 import unnamed.ReaderHolder
 import unnamed.ReaderHost
@@ -212,7 +212,7 @@ class ReaderActivity : BindingActivity<ActivityReaderBinding>(1), ReaderHost,
         binding.readingModeChipGroup.setOnCheckedStateChangeListener(ReaderClickEvents(this))
 
         binding.readerViewPager.adapter = ReaderPagerAdapter(this)
-        viewModel.magazine.observe(this, FunctionObserver(22, ReaderDataHandler(22, this, binding)))
+        viewModel.magazine.observe(this, FunctionObserver(22, ResultMapper(22, this, binding)))
 
         viewModel.readerEvents.observe(this, FunctionObserver(22, ReaderStateHandler(this, 0)))
 
