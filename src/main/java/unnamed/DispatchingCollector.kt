@@ -401,9 +401,9 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
                 if (activity != null) {
                     val binding = fragment.binding!!
                     // The snackbar is shown only while the fragment is attached to an activity.
-                    val snackbar = com.google.android.material.snackbar.Snackbar.make((binding as MagBinding).root, R.string.buy_done_with_success, 0)
+                    val snackbar = com.google.android.material.snackbar.Snackbar.make((binding as FragmentMagazineBinding).root, R.string.buy_done_with_success, 0)
                     SnackbarStyler.applyStyle(snackbar)
-                    SnackbarDisplay.show(activity, snackbar)
+                    SnackbarPresenter.show(activity, snackbar)
                 }
                 return Unit
             }
@@ -456,7 +456,7 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
                 val event = value as ReadEvent
                 // Passed on as 1 when details are present and 0 when they are absent.
                 val hasDetails = if (event.details != null) 1 else 0
-                val tracker = target as ReadTracker
+                val tracker = target as ReaderEventProcessor
                 val o = CoroutinesKt.withContext(continuation, tracker.dispatchers.io, ReadTrackingBlock(tracker, hasDetails, event, null))
                 return if (o !== CoroutineIntrinsics.COROUTINE_SUSPENDED) Unit else o
             }

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import com.milibris.standalone.app.nationalgeographic.R
 import com.telsanex.avengers.kiosk.ui.favorites.FavoriteMagViewModel
+import com.telsanex.avengers.ui.favorites.FavoritesFragment
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
@@ -32,14 +33,14 @@ class FavoriteMagFragment : BaseListFragment() {
             )
         ))
 
-        ItemAdapter<IssueBookmark>(
+        ItemAdapter<IssueItem>(
             layout = R.layout.cell_favorite_mag,
             callback = ClickCallback {
-                (parentFragment as? FavoriteFragment)?.openOrBuyIssue(
+                (parentFragment as? FavoritesFragment)?.openOrBuyIssue(
                     it
                 )
             },
-            diffCallback = FavoriteMagDiffCallback
+            diffCallback = IssueItemDiff
         ).apply {
             // Tied to the view lifecycle so updates stop once the view is destroyed.
             viewModel.issues.observe(

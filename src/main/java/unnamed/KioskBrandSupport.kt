@@ -30,11 +30,6 @@ typealias PageController = DefaultScreenPresenter
 interface IssueClickListener {
     fun onIssueClick(view: View, issue: IssueItem)
 }
-typealias IssueItemClickListener = IssueClickListener
-typealias OnIssueClickListener = IssueClickListener
-
-/** The issues' repository as the screens name it. */
-typealias IssueRepository = MagazineRepository
 
 /** The brands' repository: reads brands from the local source of [dataSources]. */
 interface BrandRepository
@@ -108,7 +103,7 @@ class IssueViewHolderFactory {
  */
 class IssueAdapter(
     hasRights: Any,
-    val brandSetup: BrandSetup,
+    val brandSetup: BrandConfig,
     val listener: IssueClickListener,
     val dependencies: IssueAdapterDependencies,
 ) : ListAdapter<IssueItem, RecyclerView.ViewHolder>(IssueItemDiff) {

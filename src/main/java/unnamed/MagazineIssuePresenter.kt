@@ -17,11 +17,11 @@ import kotlinx.coroutines.launch
 class MagazineIssuePresenter(
     context: Activity,
     private val trackingHelper: TrackingHelper,
-    private val issueHelper: IssueHelper,
+    private val issueHelper: OfflineIssueManager,
     private val saveIssueHandler: IssueHandler,
     issueStateNotifier: IssueHandler,
     magazineRepository: MagazineRepository,
-) : DefaultLifecycleObserver, Observer<IssueState>, IssueStateListener {
+) : DefaultLifecycleObserver, Observer<MagazineDetailsState>, IssueStateListener {
 
     private val context: Context = context
     private val issueStateNotifier: IssueStateListener = issueStateNotifier
@@ -141,7 +141,7 @@ class MagazineIssuePresenter(
     override fun onResume(owner: LifecycleOwner) {}
     override fun onStart(owner: LifecycleOwner) {}
     override fun onStop(owner: LifecycleOwner) {}
-    override fun onChanged(value: IssueState) {
+    override fun onChanged(value: MagazineDetailsState) {
         magazine = value.data.magazine
     }
 }

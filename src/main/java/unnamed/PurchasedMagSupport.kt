@@ -20,12 +20,6 @@ import kotlinx.coroutines.flow.flatMapLatest
 
 // The purchased issues' list (PurchasedMagFragment) and what its view model and cells are made with.
 
-/** The fragment a view model of the purchased list belongs to (FragmentAccessor's kind 15). */
-typealias FragmentOwnerProducer = FragmentAccessor
-
-/** The list's view binding, as the cells' click names it. */
-typealias PurchasedMagBinding = FragmentPurchasedMagBinding
-
 /** The purchased list's cells: the user lists' item adapter. */
 typealias PurchasedMagAdapter = ItemAdapter
 
@@ -99,13 +93,13 @@ var PurchasedMagFragment.deleteMagDialog: DeleteMagDialog?
     set(value) { deleteDialog = value }
 
 /** Downloads go through the offline issue manager, as the issue page's do. */
-val PurchasedMagViewModel.downloadRepository: IssueHelper get() = issueHelper
+val PurchasedMagViewModel.downloadRepository: OfflineIssueManager get() = issueHelper
 
-val IssueHelper.scope: CoroutineScope get() = appScope
+val OfflineIssueManager.scope: CoroutineScope get() = appScope
 
 /** Keeps a listed [issue] offline, as the issue page's download does. */
 @Suppress("UNUSED_PARAMETER")
-fun DownloadIssueCoroutine(downloader: IssueHelper, issue: IssueItem, continuation: Any?): suspend CoroutineScope.() -> Unit =
+fun DownloadIssueCoroutine(downloader: OfflineIssueManager, issue: IssueItem, continuation: Any?): suspend CoroutineScope.() -> Unit =
     { downloader.downloadIssue(issue.toMagazine()) }
 
 /** A listed issue as the magazine of its id, holding what the list knows. */

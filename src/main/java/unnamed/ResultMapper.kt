@@ -13,6 +13,7 @@ import com.milibris.standalone.app.nationalgeographic.R
 import com.telsanex.avengers.kiosk.ui.MagFragment
 import com.telsanex.bliss.ui.devices.DeviceListFragment
 import com.telsanex.bliss.ui.reader.ReaderActivity
+import com.telsanex.bliss.ui.reader.adapter.ReaderPagerAdapter
 import com.telsanex.data.model.magazine.Magazine
 
 import java.time.LocalDate
@@ -96,8 +97,8 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				val screenView = ScreenEvent(complexProperties, properties)
 				fragment.screenTracking = ScreenTracking(screenView)
 				fragment.trackScreen()
-				val binding = fragment.binding!! as MagazineBinding
-				val bindingContext = (fragment.binding!! as MagazineBinding).root.context
+				val binding = fragment.binding!! as FragmentMagazineBinding
+				val bindingContext = (fragment.binding!! as FragmentMagazineBinding).root.context
 				val current = details.magazine
 				binding.title.text = current.title
 				val locText = MagazineTexts.releaseInfo(bindingContext, current)
@@ -132,7 +133,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 					binding.actionButton.setText(R.string.subscribe)
 				}
 				val hasExtract = current.hasExtract ?: false
-				val refreshed = fragment.binding!! as MagazineBinding
+				val refreshed = fragment.binding!! as FragmentMagazineBinding
 				val canRead = details.canRead
 				val isAvailable = canRead || hasExtract
 				val actionButton = refreshed.actionButton
@@ -180,7 +181,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				val magazine = value as Magazine
 				val activity = target as ReaderActivity
 				activity.onMagazineLoaded()
-				val readerBinding = owner as ReaderBinding
+				val readerBinding = owner as ActivityReaderBinding
 				val placeholder = readerBinding.loadingPlaceHolderIV
 				(ImageLoaders.get(placeholder.context) as ImageLoaderImpl).enqueue(ImageRequestBuilder(placeholder.context).apply {
 					data = magazine.coverUrl
@@ -188,7 +189,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 					transformations = arrayOf<Transformation>(BlurTransform()).asList().toList()
 				}.build())
 				val thumbnails = readerBinding.thumbnailList
-				(thumbnails.adapter as? PagesAdapter)?.let {
+				(thumbnails.adapter as? ReaderThumbAdapter)?.let {
 					val item = it.ratio
 					val ratio = magazine.ratio
 					if (item != ratio) {
@@ -202,13 +203,13 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				val state = value as PagesState
 				val activity = target as ReaderActivity
 				val pages = state.pages
-				val pagerAdapter = owner as PagerPagesAdapter
+				val pagerAdapter = owner as ReaderPagerAdapter
 
 				activity.showEmptyState(pages.isEmpty())
-				val binding = activity.binding() as ReaderBinding
+				val binding = activity.binding() as ActivityReaderBinding
 				binding.pageSlider.max = pages.size
-				val thumbnails = (activity.binding() as ReaderBinding).thumbnailList.adapter as PagesAdapter?
-				binding.pageLabel.text = thumbnails?.labelAt((activity.binding() as ReaderBinding).pager.currentItem)
+				val thumbnails = (activity.binding() as ActivityReaderBinding).thumbnailList.adapter as ReaderThumbAdapter?
+				binding.pageLabel.text = thumbnails?.labelAt((activity.binding() as ActivityReaderBinding).pager.currentItem)
 				val wasEmpty = pagerAdapter.items.size == 0
 				val items = pagerAdapter.items
 				if (pages != items) {
@@ -233,27 +234,27 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 			}
 			24 -> {
 				val appUpdateInfo = value as UpdateInfo
-				InAppUpdates.log("onSuccess")
+				UpdateChecker.log("onSuccess")
 				try {
 					val currentTime = System.currentTimeMillis()
 
 					val showCount = (target as SharedPreferences).getLong("update_in_app_flexible_show_count", 0)
-					val lastAsk = (target as SharedPreferences).getLong("update_in_app_flexible_last_ask", currentTime - InAppUpdates.askInterval)
-					InAppUpdates.log("now: %s, count: %s, lastAsk: %s, diff: %s", currentTime, showCount, lastAsk, (currentTime - lastAsk) / 1000)
+					val lastAsk = (target as SharedPreferences).getLong("update_in_app_flexible_last_ask", currentTime - UpdateChecker.askInterval)
+					UpdateChecker.log("now: %s, count: %s, lastAsk: %s, diff: %s", currentTime, showCount, lastAsk, (currentTime - lastAsk) / 1000)
 
 					if (appUpdateInfo.availability == 3) {
-						InAppUpdates.log("update Availability:DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS")
-						if (showCount >= InAppUpdates.maxFlexibleShows) {
-							val refActivity = InAppUpdates.activityRef
+						UpdateChecker.log("update Availability:DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS")
+						if (showCount >= UpdateChecker.maxFlexibleShows) {
+							val refActivity = UpdateChecker.activityRef
 							(refActivity.get() as FragmentActivity?)?.let {
-								(owner as UpdateClient).startUpdateFlowForResult(appUpdateInfo, it, UpdateOptions.newBuilder(1).build(), InAppUpdates.requestCode)
-								InAppUpdates.log("startUpdateFlowForResult AppUpdateType.IMMEDIATE")
+								(owner as UpdateClient).startUpdateFlowForResult(appUpdateInfo, it, UpdateOptions.newBuilder(1).build(), UpdateChecker.requestCode)
+								UpdateChecker.log("startUpdateFlowForResult AppUpdateType.IMMEDIATE")
 							}
 						} else {
 							if (appUpdateInfo.installStatus == 11) {
-								InAppUpdates.log("appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED")
-								InAppUpdates.updateListener?.onDownloaded(owner as UpdateClient)
-								if (lastAsk + InAppUpdates.askInterval <= currentTime) {
+								UpdateChecker.log("appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED")
+								UpdateChecker.updateListener?.onDownloaded(owner as UpdateClient)
+								if (lastAsk + UpdateChecker.askInterval <= currentTime) {
 									// update preferences
 									val editor = (target as SharedPreferences).edit()
 									editor.putLong("update_in_app_flexible_show_count", showCount + 1)
@@ -269,19 +270,19 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 						}
 					} else {
 						if (appUpdateInfo.availability == 2) {
-							InAppUpdates.log("UpdateAvailability.UPDATE_AVAILABLE)")
-							InAppUpdates.updateListener?.onUpdateAvailable(appUpdateInfo)
+							UpdateChecker.log("UpdateAvailability.UPDATE_AVAILABLE)")
+							UpdateChecker.updateListener?.onUpdateAvailable(appUpdateInfo)
 
-							if (showCount < InAppUpdates.maxFlexibleShows && (appUpdateInfo.updateIntentFor(UpdateOptions.newBuilder(0).build()) != null)) {
-								val refActivity = InAppUpdates.activityRef
+							if (showCount < UpdateChecker.maxFlexibleShows && (appUpdateInfo.updateIntentFor(UpdateOptions.newBuilder(0).build()) != null)) {
+								val refActivity = UpdateChecker.activityRef
 								(refActivity.get() as FragmentActivity?)?.let {
 
 									// once per interval: ask for the update, then increment the show count and save the ask time
-									if (lastAsk + InAppUpdates.askInterval <= currentTime) {
+									if (lastAsk + UpdateChecker.askInterval <= currentTime) {
 
-										InAppUpdates.log("startUpdateFlowForResult AppUpdateType.FLEXIBLE")
+										UpdateChecker.log("startUpdateFlowForResult AppUpdateType.FLEXIBLE")
 										(owner as UpdateClient).registerInstallListener()
-										(owner as UpdateClient).startUpdateFlowForResult(appUpdateInfo, it, UpdateOptions.newBuilder(0).build(), InAppUpdates.requestCode)
+										(owner as UpdateClient).startUpdateFlowForResult(appUpdateInfo, it, UpdateOptions.newBuilder(0).build(), UpdateChecker.requestCode)
 
 										// update preferences
 										val editor = (target as SharedPreferences).edit()
@@ -291,11 +292,11 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 									}
 								}
 							} else if (appUpdateInfo.updateIntentFor(UpdateOptions.newBuilder(1).build()) != null) {
-								val refActivity = InAppUpdates.activityRef
+								val refActivity = UpdateChecker.activityRef
 								(refActivity.get() as FragmentActivity?)?.let {
 									// force update
-									InAppUpdates.log("force update immediate")
-									(owner as UpdateClient).startUpdateFlowForResult(appUpdateInfo, it, UpdateOptions.newBuilder(1).build(), InAppUpdates.requestCode)
+									UpdateChecker.log("force update immediate")
+									(owner as UpdateClient).startUpdateFlowForResult(appUpdateInfo, it, UpdateOptions.newBuilder(1).build(), UpdateChecker.requestCode)
 								}
 							}
 						} else {
@@ -317,9 +318,9 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 			8 -> {
 				(target as LastMagazinesAdapter).submitList(list)
 				if (list!!.isEmpty()) {
-					ViewVisibility.gone(((owner as MagFragment).binding!! as MagazineBinding).lastMagsTitleTV)
+					ViewVisibility.gone(((owner as MagFragment).binding!! as FragmentMagazineBinding).lastMagsTitleTV)
 				} else {
-					ViewVisibility.visible(((owner as MagFragment).binding!! as MagazineBinding).lastMagsTitleTV)
+					ViewVisibility.visible(((owner as MagFragment).binding!! as FragmentMagazineBinding).lastMagsTitleTV)
 				}
 			}
 			18 -> {
@@ -362,13 +363,13 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				adapter.notifyDataSetChanged()
 				if (!list.isEmpty()) {
 					val fragment = owner as DeviceListFragment
-					val binding = fragment.binding!! as DeviceListBinding
+					val binding = fragment.binding!! as FragmentDeviceListBinding
 					binding.titleView.text = fragment.getString(R.string.profile_title_devices, list.size)
 				}
 			}
 			else -> {
-				(target as PagesAdapter).submitList(list)
-				val binding = (owner as ReaderActivity).binding() as ReaderBinding
+				(target as ReaderThumbAdapter).submitList(list)
+				val binding = (owner as ReaderActivity).binding() as ActivityReaderBinding
 				binding.pageSlider.isEnabled = !list!!.isEmpty()
 			}
 		}
@@ -398,7 +399,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 			}
 			else -> {
 				(target as List<FolderEntry>).forEach {
-					(owner as QueryGroup).delete(it.id)
+					(owner as IssueQueries).delete(it.id)
 				}
 			}
 		}
@@ -410,12 +411,12 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				val id = cursor.getString(0)!!
 				val title = cursor.getString(1)!!
 				val dateText = cursor.getString(2)
-				val date = if (dateText != null) ((owner as CatalogQueries).issueAdapters.dateAdapter as ValueAdapter).decode(dateText) as LocalDate else null
+				val date = if (dateText != null) ((owner as IssueQueries).issueAdapters.dateAdapter as ValueAdapter).decode(dateText) as LocalDate else null
 				val text3 = cursor.getString(3)
 				val text4 = cursor.getString(4)
 				val number = cursor.getLong(5)
-				val count = if (number != null) (((owner as CatalogQueries).magazineAdapters.longColumnAdapter as ValueAdapter).decode(number.toLong()) as Number).toInt() else null
-				val queries = owner as CatalogQueries
+				val count = if (number != null) (((owner as IssueQueries).magazineAdapters.longColumnAdapter as ValueAdapter).decode(number.toLong()) as Number).toInt() else null
+				val queries = owner as IssueQueries
 				val column6 = CursorDecoding.decodeNullable(cursor, 6, queries.magazineAdapters.nullableColumnAdapter as ValueAdapter)
 				val adapters = queries.magazineAdapters
 				val column7 = CursorDecoding.decodeNullable(cursor, 7, adapters.optionalColumnAdapter as ValueAdapter)
@@ -432,7 +433,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				val text1 = cursor.getString(1)!!
 				val text2 = cursor.getString(2)
 				val flag3 = cursor.getBoolean(3)!!
-				val column4 = CursorDecoding.decodeNullable(cursor, 4, (owner as CatalogQueries).magazineAdapters.extraColumnAdapter as ValueAdapter)
+				val column4 = CursorDecoding.decodeNullable(cursor, 4, (owner as IssueQueries).magazineAdapters.extraColumnAdapter as ValueAdapter)
 				val flag5 = cursor.getBoolean(5)!!
 				return mapper.invoke(id, text1, text2, flag3, column4, flag5)
 			}
@@ -440,7 +441,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				val mapper = target as Function6<Any?, Any?, Any?, Any?, Any?, Any?, Any?>
 				val id = cursor.getString(0)!!
 				val listText = cursor.getString(1)
-				val list = if (listText != null) ((owner as QueryGroup).adapters as ListColumnAdapters).listAdapter.decode(listText) as List<*> else null
+				val list = if (listText != null) ((owner as IssueQueries).adapters as IssueTableAdapter).listAdapter.decode(listText) as List<*> else null
 				val text2 = cursor.getString(2)
 				val flag3 = cursor.getBoolean(3)!!
 				val text4 = cursor.getString(4)
@@ -450,7 +451,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 			12 -> {
 				val mapper = target as Function2<Any?, Any?, Any?>
 				val id = cursor.getString(0)!!
-				val adapter = ((owner as QueryGroup).adapters as IssueAdapters).longColumnAdapter as ValueAdapter
+				val adapter = ((owner as IssueQueries).adapters as IssueTableAdapter).longColumnAdapter as ValueAdapter
 				val value1 = cursor.getLong(1)!!
 				return mapper.invoke(id, adapter.decode(value1))
 			}
@@ -459,16 +460,16 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				val id = cursor.getString(0)!!
 				val text1 = cursor.getString(1)
 				val dateText = cursor.getString(2)
-				val date = if (dateText != null) (((owner as QueryGroup).adapters as IssueAdapters).dateAdapter as ValueAdapter).decode(dateText) as LocalDate else null
-				val group = owner as QueryGroup
-				val doubleAdapter = (group.adapters as IssueAdapters).doubleColumnAdapter as ValueAdapter
+				val date = if (dateText != null) (((owner as IssueQueries).adapters as IssueTableAdapter).dateAdapter as ValueAdapter).decode(dateText) as LocalDate else null
+				val group = owner as IssueQueries
+				val doubleAdapter = (group.adapters as IssueTableAdapter).doubleColumnAdapter as ValueAdapter
 				val column3 = doubleAdapter.decode(cursor.getDouble(3)!!)
 				val flag4 = cursor.getBoolean(4)!!
 				val text5 = cursor.getString(5)
 				val text6 = cursor.getString(6)
 				val text7 = cursor.getString(7)
 				val text8 = cursor.getString(8)
-				val adapters = group.adapters as IssueAdapters
+				val adapters = group.adapters as IssueTableAdapter
 				val column9 = CursorDecoding.decodeNullable(cursor, 9, adapters.nullableColumnAdapter as ValueAdapter)
 				val flag10 = cursor.getBoolean(10)!!
 				val flag11 = cursor.getBoolean(11)!!
@@ -481,7 +482,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				val mapper = target as Function3<Any?, Any?, Any?, Any?>
 				val id = cursor.getString(0)!!
 				return mapper.invoke(id, cursor.getString(1),
-					CursorDecoding.decodeNullable(cursor, 2, ((owner as QueryGroup).adapters as IssueAdapters).extraColumnAdapter as ValueAdapter))
+					CursorDecoding.decodeNullable(cursor, 2, ((owner as IssueQueries).adapters as IssueTableAdapter).extraColumnAdapter as ValueAdapter))
 			}
 		}
 	}

@@ -9,15 +9,15 @@ import android.widget.LinearLayout
 import com.milibris.standalone.app.nationalgeographic.R
 import com.telsanex.recyclerviewtoolbox.RecyclerEmptyView
 import unnamed.BrandRepository
-import unnamed.BrandSetup
+import unnamed.BrandConfig
 import unnamed.EmptyStateBinding
 import unnamed.ExtrasProducer
 import unnamed.FragmentAccessor
 import unnamed.IssueAdapter
 import unnamed.IssueAdapterDependencies
 import unnamed.IssueClickDelegate
-import unnamed.IssueRepository
-import unnamed.KioskBrandBinding
+import unnamed.MagazineRepository
+import unnamed.FragmentKioskBrandBinding
 import unnamed.ListUpdater
 import unnamed.ObserverWrapper
 import unnamed.PageContainer
@@ -33,13 +33,13 @@ import unnamed.ViewUtils
 import unnamed.findActivity
 
 class KioskBrandFragment :
-    ViewBindingFragment<KioskBrandBinding>() {
+    ViewBindingFragment<FragmentKioskBrandBinding>() {
 
-    lateinit var issueRepository: IssueRepository
+    lateinit var issueRepository: MagazineRepository
     lateinit var brandRepository: BrandRepository
     lateinit var issuesListInitializer: IssueAdapterDependencies
     lateinit var resourceProvider: ResourceProvider
-    lateinit var brandSetup: BrandSetup
+    lateinit var brandSetup: BrandConfig
     private val viewModel by ViewModelLazy(
         TitleIssueCountStore::class,
         FragmentAccessor(this, 7),
@@ -47,7 +47,7 @@ class KioskBrandFragment :
         ExtrasProducer(this, 1)
     )
 
-    override fun createBinding(inflater: LayoutInflater, group: ViewGroup?): KioskBrandBinding {
+    override fun createBinding(inflater: LayoutInflater, group: ViewGroup?): FragmentKioskBrandBinding {
         val view = inflater.inflate(R.layout.fragment_kiosk_brand, group, false)
         // This starts at the empty-state id and switches to the list id only after the empty state
         // is found, so the exception names the first required view that is absent.
@@ -57,7 +57,7 @@ class KioskBrandFragment :
             val emptyState = EmptyStateBinding.bind(emptyStateView)
             val list = ViewUtils.findChildViewById<RecyclerEmptyView>(view, android.R.id.list)
             if (list != null) {
-                return KioskBrandBinding(view as FrameLayout, emptyState, list)
+                return FragmentKioskBrandBinding(view as FrameLayout, emptyState, list)
             }
             missingId = android.R.id.list
         }
