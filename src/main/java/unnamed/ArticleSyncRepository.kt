@@ -36,7 +36,7 @@ class ArticleSyncRepository(
                 null
             )
         } catch (e: Throwable) {
-            LogTree.error(arrayOf())
+            Logger.error(arrayOf())
             null
         }
         stringRet = (response?.body as ResponseContent?)?.string()
@@ -102,7 +102,7 @@ class ArticleSyncRepository(
                 saveMagazines(body)
             }
         } catch (e: Throwable) {
-            LogTree.error(arrayOf())
+            Logger.error(arrayOf())
         }
     }
 

@@ -7,9 +7,6 @@ import kotlinx.coroutines.CoroutineScope
 
 // The remaining targets of the merged collector's kinds, each with only what the collector uses.
 
-/** The app log under the name the collector's last kind uses. */
-typealias DebugLog = Logger
-
 /** A request waiting in the queue; run on the IO dispatcher (kind 0). */
 class QueuedRequest(val run: suspend () -> Any?)
 

@@ -11,5 +11,3 @@ class DebugConfig(private val context: Context, val isDebug: Boolean) {
         if (isDebug) Toast.makeText(context, message(), Toast.LENGTH_LONG).show()
     }
 }
-
-typealias Debuggable = DebugConfig

@@ -498,7 +498,7 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
             }
             else -> {
                 val event = value as NetworkEvent?
-                DebugLog.log("mediarithmics event " + event)
+                Logger.log("mediarithmics event " + event)
                 target as Nothing?
                 throw NullPointerException()
             }

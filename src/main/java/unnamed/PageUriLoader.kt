@@ -197,7 +197,7 @@ class PageUriLoader(
         return if (expiresAt > System.currentTimeMillis()) {
             UriSource(Uri.parse(pageIndex.remoteUrl))
         } else {
-            LogTree.tag("PageLoader")
+            Logger.tag("PageLoader")
             Logger.log()
             val token = issueHelper.fetchApiToken(magazine)
                 ?: error("remote url is not available")

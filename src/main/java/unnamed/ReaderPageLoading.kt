@@ -9,9 +9,6 @@ import timber.log.Timber
 
 // The reader's page loading (PageLoadCoroutine, PageUriLoader): the names its steps read.
 
-/** The app log under the name the loaders tag it by. */
-typealias LogTree = Logger
-
 fun Logger.tag(tag: String): Timber.Tree = Timber.tag(tag)
 
 /** The issue open in the reader. */

@@ -11,7 +11,7 @@ class TrackedArticleView : TrackedPageBase {
 
     constructor(
         context: Context,
-        debuggable: DebugFlag,
+        debuggable: DebugConfig,
         magazineId: String,
         trackerStore: ReaderEventProcessor,
         origin: TrackingOrigin,
@@ -21,7 +21,7 @@ class TrackedArticleView : TrackedPageBase {
 
     constructor(
         context: Context,
-        debuggable: DebugFlag,
+        debuggable: DebugConfig,
         magazineId: String,
         articleId: String,
         trackerStore: ReaderEventProcessor,

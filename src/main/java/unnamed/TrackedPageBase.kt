@@ -4,8 +4,6 @@ import android.content.Context
 import android.os.SystemClock
 import com.telsanex.reader.tracking.model.ReadEvent
 
-typealias DebugFlag = DebugConfig
-
 /** Where a reading was opened from, as the read events name it. */
 data class TrackingOrigin(val value: String)
 
@@ -17,7 +15,7 @@ data class ArticleKey(val magazineId: String, val articleId: String)
  * leaves, which sends a [ReadEvent] with the time spent to the reader's event processor.
  */
 open class TrackedPageBase private constructor(
-    private val debuggable: DebugFlag,
+    private val debuggable: DebugConfig,
     private val issueId: String,
     private val articleId: String?,
     private val trackerStore: ReaderEventProcessor,
@@ -25,7 +23,7 @@ open class TrackedPageBase private constructor(
 ) {
     constructor(
         context: Context,
-        debuggable: DebugFlag,
+        debuggable: DebugConfig,
         magazineId: String,
         trackerStore: ReaderEventProcessor,
         origin: TrackingOrigin,
@@ -33,7 +31,7 @@ open class TrackedPageBase private constructor(
 
     constructor(
         context: Context,
-        debuggable: DebugFlag,
+        debuggable: DebugConfig,
         key: ArticleKey,
         trackerStore: ReaderEventProcessor,
         origin: TrackingOrigin,

@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
 internal class UserRightHelper(
     private val appLifecycle: AppLifecycle,
     appScope: CoroutineScope,
-    private val debuggable: Debuggable,
+    private val debuggable: DebugConfig,
     private val appDispatchers: AppDispatchers,
     private val rightsAPIService: RightsApiService,
     private val inAppHelper: InAppHelper,
