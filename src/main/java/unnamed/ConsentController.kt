@@ -9,12 +9,8 @@ import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
-/** The app's remote settings, as the end of the consent step reads them. */
-typealias ConfigSource = RemoteConfigValues
-typealias RemoteConfig = RemoteConfigValues
-
 /** The consent settings the remote config holds, "" when it holds none. */
-val RemoteConfig.consentSettings: String get() = getString("consentSettings")
+val RemoteConfigValues.consentSettings: String get() = getString("consentSettings")
 
 /**
  * What the end of the consent step works with: the tracker of the mediarithmics CMP hit, the

@@ -11,7 +11,7 @@ fun ConsentCoroutine(
     isPremium: Boolean,
 ): suspend CoroutineScope.() -> Unit = {
     launcher.launch(
-        ConsentOptions(
+        ConsentRequest(
             384,
             "YOUR_PROPERTY_NAME",
             34972,

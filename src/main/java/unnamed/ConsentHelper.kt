@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference
 import org.json.JSONObject
 
 class ConsentHelper(
-    val libHolder: ObjectHolder,
+    val libHolder: ValueHolder,
     val onDismiss: (Boolean) -> Unit,
     val viewModel: ConsentConfig,
     val activityRef: WeakReference<p>,
@@ -61,9 +61,9 @@ class ConsentHelper(
     override fun onSpFinished(sPConsents: SPConsents) {
         // The user's choices are saved before dismissing. Vendor mapping comes from the reader's
         // config.
-        val reader = viewModel.consentLazy.value as CmpConsentReader
+        val reader = viewModel.consentLazy.value as ConsentManager
         reader.saveUserConsentChoices(
-            sPConsents.toConsentStatus((viewModel.consentLazy.value as CmpConsentReader).config.vendorMapping),
+            sPConsents.toConsentStatus((viewModel.consentLazy.value as ConsentManager).config.vendorMapping),
             sPConsents.toPurposeGrants(),
             sPConsents.gdpr?.consent?.acceptedCategories ?: emptyList(),
             sPConsents.toVendorGrants()

@@ -10,15 +10,12 @@ import com.milibris.standalone.app.nationalgeographic.R
 /** The rules of a prompt: how often it may be shown. */
 interface PromptPolicy
 
-/** The rules of the rating prompt shown at the end of the consent step. */
-typealias ConsentRules = PromptTracker
-
 /**
  * Asks the user to rate the app on the store: not before the [PromptTracker.minCount]th time the
  * consent step ends, then at most [PromptTracker.maxCount] times, [PromptTracker.windowMillis]
  * apart. The counts are kept in the rules' preferences.
  */
-class ConsentPrompt(activity: FragmentActivity, rules: ConsentRules) {
+class ConsentPrompt(activity: FragmentActivity, rules: PromptTracker) {
     init {
         val prefs = rules.prefs
         val launches = prefs.getInt(KEY_LAUNCHES, 0) + 1

@@ -57,12 +57,6 @@ class ConsentRequest(
     }
 }
 
-/** The first run's form of the request. */
-typealias ConsentOptions = ConsentRequest
-
-/** The consent store the CMP's answer is saved into. */
-typealias CmpConsentReader = ConsentManager
-
 /** How the CMP's vendors are known to the app: vendor id to the app's name for it. */
 class CmpConfig(val vendorMapping: Map<String, String>)
 
@@ -73,8 +67,6 @@ val ConsentManager.config: CmpConfig get() = CmpConfig(emptyMap())
 class ValueHolder {
     var value: Any? = null
 }
-
-typealias ObjectHolder = ValueHolder
 
 /**
  * Builds the consent library of [activity] (merged lambda, [kind] 1) for the request the consent

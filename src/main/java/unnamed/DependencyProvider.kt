@@ -198,7 +198,7 @@ class DependencyProvider private constructor(val context: Context) {
     val subscriptionWatcher by lazy { SubscriptionWatcher(appScope, userRightHelper) }
 
     /** The remote config of the "firebase" namespace, as FirebaseStartup sets it up. */
-    val config: Lazy<ConfigSource> = lazy { FirebaseAppFactory.getApp("firebase").remoteConfig }
+    val config: Lazy<RemoteConfigValues> = lazy { FirebaseAppFactory.getApp("firebase").remoteConfig }
     /** The issue page's: issues kept offline, the reading sessions. */
     val issueHelper by lazy {
         OfflineIssueManager(BlissLifecycleObserver.instance.registry, appScope, context, issueFileStorage, coverHelper, dataService, rightsApiService.api,

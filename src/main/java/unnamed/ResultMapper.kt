@@ -64,7 +64,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				if (!(value as Boolean)) {
 					val controller = target as ConsentController
 					val tracker = controller.tracker
-					val consentSettings = ((controller.dependencies.config.value as ConfigSource) as RemoteConfig).consentSettings
+					val consentSettings = ((controller.dependencies.config.value as RemoteConfigValues) as RemoteConfigValues).consentSettings
 					val userId = (controller.session as UserSession).userId
 					val consentTracker = tracker as ConsentTracker
 					if (!consentTracker.preferences.prefs.getBoolean("mediarithmics_cmp_hit", false)) {
@@ -72,7 +72,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 						consentTracker.sendHit(consentTracker.endpoint, id)
 					}
 					val activity = owner as FragmentActivity
-					val rules = ConsentRules(activity)
+					val rules = PromptTracker(activity)
 					if (PlayServicesCheck.shared.statusFor(activity.applicationContext, PlayServicesCheck.requiredVersion) == 0) {
 						ConsentPrompt(activity, rules)
 					}

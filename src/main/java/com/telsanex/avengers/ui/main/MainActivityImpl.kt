@@ -40,8 +40,8 @@ import unnamed.ActivityMainBinding
 import unnamed.AppHelper
 import unnamed.BaseBindingActivity
 import unnamed.BottomNavItemClickListener
-import unnamed.ConsentReader
-import unnamed.ConsentReaderImpl
+import unnamed.ConsentProvider
+import unnamed.ConsentManager
 import unnamed.InAppUpdateListener
 import unnamed.LoginResultContract
 import unnamed.PostCreateActions
@@ -79,7 +79,7 @@ class MainActivityImpl : BaseBindingActivity(0), NavController.OnDestinationChan
 
     lateinit var accountHelper: AccountHelper
 
-    lateinit var consentReader: ConsentReader
+    lateinit var consentReader: ConsentProvider
 
     var proposeLoginDialog: ProposeLoginDialog? = null
 
@@ -262,7 +262,7 @@ class MainActivityImpl : BaseBindingActivity(0), NavController.OnDestinationChan
         super.onPostResume()
         // The permission is asked at most once, and only after consent is accepted. The flag is
         // written before the request, so a dismissed prompt is not shown again.
-        if ((consentReader as ConsentReaderImpl).consentState.status.isGranted() &&
+        if ((consentReader as ConsentManager).consentState.status.isGranted() &&
             !PreferenceManager.getDefaultSharedPreferences(baseContext).getBoolean(PREF_KEY_HAS_ASK_NOTIFICATIONS_PERMISSION, false)
         ) {
             PreferenceManager.getDefaultSharedPreferences(baseContext).edit()
