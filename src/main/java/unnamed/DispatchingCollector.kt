@@ -155,8 +155,8 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
                     val subscriptionId = type + "-" + subscriptionProductId
                     val tracked = TrackingEvent(
                         event, parameters,
-                        AttributionEvent(context, "af_subscribe", mapOf("af_subscription_id" to subscriptionId)),
-                        BundleEvent("subscription_confirmed", Bundle()), null, 16
+                        AppsFlyerEvent(context, "af_subscribe", mapOf("af_subscription_id" to subscriptionId)),
+                        AnalyticsEvent("subscription_confirmed", Bundle()), null, 16
                     )
                     (current.tracker as AppEventTracker).track(tracked)
                     // After the subscription is tracked, the loop returns to step 0 to take the

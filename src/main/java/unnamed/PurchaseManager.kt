@@ -32,9 +32,6 @@ val Magazine.productId: String? get() = storeProductId
 /** A Firebase event parameter. */
 class EventParameter(val name: String, val value: String)
 
-typealias AttributionEvent = AppsFlyerEvent
-typealias BundleEvent = AnalyticsEvent
-
 /** The purchase confirmation's step machine: where it stopped ([label]) and what it held then. */
 class PurchaseContinuation(private val collector: DispatchingCollector, private val completion: Continuation<Any?>) : Continuation<Any?> {
     @JvmField var result: Any? = null

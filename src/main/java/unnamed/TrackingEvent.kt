@@ -11,13 +11,13 @@ class TrackingEvent(val eventCategory: String,
                     val properties: List<*>?) {
 
     /** What AppsFlyer and Firebase get of the event, when it goes to them too. */
-    var attribution: AttributionEvent? = null
+    var attribution: AppsFlyerEvent? = null
         private set
-    var bundle: BundleEvent? = null
+    var bundle: AnalyticsEvent? = null
         private set
 
     /** The tracker's [event] with its [properties], AppsFlyer's [attribution] and Firebase's [bundle]; [mask] marks defaults. */
-    constructor(event: AnalyticsEvent, properties: List<*>?, attribution: AttributionEvent?, bundle: BundleEvent?,
+    constructor(event: AnalyticsEvent, properties: List<*>?, attribution: AppsFlyerEvent?, bundle: AnalyticsEvent?,
                 trackedContext: TrackedContext?, @Suppress("UNUSED_PARAMETER") mask: Int) : this(
         event.properties.getString("category").orEmpty(), event.name, event.properties.getString("label").orEmpty(),
         event.properties.getString("value"), trackedContext, properties

@@ -21,9 +21,9 @@ object WitnessState {
     val parameters get() = values
 
     val pageViews = StateStream<PageHit>()
-    val events = StateStream<EventHit>()
+    val events = StateStream<TrackingEvent>()
     val trackerPageViews = StateStream<PageHit>()
-    val trackerEvents = StateStream<EventHit>()
+    val trackerEvents = StateStream<TrackingEvent>()
     val analyticsProviders = StateStream<List<TrackingProvider>>(replay = 1)
     val trackingProviders = StateStream<List<TrackingProvider>>(replay = 1)
     val disposables = DisposableGroup()
@@ -56,7 +56,7 @@ object WitnessState {
         providers.forEach { provider ->
             when (hit) {
                 is PageHit -> provider.onPageView(hit)
-                is EventHit -> provider.onEvent(hit)
+                is TrackingEvent -> provider.onEvent(hit)
             }
         }
     }
@@ -84,17 +84,13 @@ object WitnessState {
 /** One custom value of the tracker state; a null [value] asks for the entry to be removed. */
 data class WitnessStateEntry(val index: Int, val name: String, val value: String?)
 
-typealias StateValue = WitnessStateEntry
-
 /** A screen view as the providers receive it. */
 data class PageHit(val trackedContext: TrackedContext?, val properties: List<*>?)
-
-typealias EventHit = TrackingEvent
 
 /** Receives the page views and events dispatched by [WitnessState]. */
 interface TrackingProvider {
     fun onPageView(hit: PageHit)
-    fun onEvent(hit: EventHit)
+    fun onEvent(hit: TrackingEvent)
 }
 
 /** Told of each value put into the tracker state. */

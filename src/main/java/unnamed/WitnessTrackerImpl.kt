@@ -124,7 +124,7 @@ class WitnessTrackerImpl(
         eventContainer.trackingEvent?.let { sendTrackingEvent ->
             UserActionStore.get().put("last_user_action", sendTrackingEvent.action)
             WitnessState.events.emit(
-                EventHit(
+                TrackingEvent(
                     sendTrackingEvent.category,
                     sendTrackingEvent.action,
                     sendTrackingEvent.label,
@@ -194,7 +194,7 @@ class WitnessTrackerImpl(
             val value = analyticsPayload.value as String?
             value?.let {
                 WitnessState.put(
-                    StateValue(analyticsPayload.index, analyticsPayload.name as String, it)
+                    WitnessStateEntry(analyticsPayload.index, analyticsPayload.name as String, it)
                 )
             } ?: run {
                 WitnessState.values.remove(analyticsPayload.index)
@@ -215,8 +215,8 @@ class WitnessTrackerImpl(
         val values = WitnessState.values
         // Indices 11 and 25 are written straight into the values map. A null webId is stored as an
         // empty string.
-        values[11] = StateValue(11, "connected", isConnected.toString())
-        values[25] = StateValue(25, "webId", webId ?: "")
+        values[11] = WitnessStateEntry(11, "connected", isConnected.toString())
+        values[25] = WitnessStateEntry(25, "webId", webId ?: "")
         if (isConnected) {
             Batch.User.editor()
                 .setIdentifier(batchIdentifier)
@@ -315,16 +315,16 @@ class WitnessTrackerImpl(
         val accessibilityEnabled = accessibilityManager != null &&
             accessibilityManager.isEnabled &&
             accessibilityManager.isTouchExplorationEnabled
-        WitnessState.put(StateValue(40, "accessibility_enabled", accessibilityEnabled.toString()))
+        WitnessState.put(WitnessStateEntry(40, "accessibility_enabled", accessibilityEnabled.toString()))
         // A result of 0 is PackageManager.PERMISSION_GRANTED. Only coarse location is checked.
         val locationEnabled = ContextCompat.checkSelfPermission(
             WitnessState.application,
             "android.permission.ACCESS_COARSE_LOCATION"
         ) == 0
-        WitnessState.put(StateValue(41, "location_enabled", locationEnabled.toString()))
+        WitnessState.put(WitnessStateEntry(41, "location_enabled", locationEnabled.toString()))
         // Device details
         val cheapDevice = DeviceUtils.isLowEndDevice(WitnessState.application)
-        WitnessState.put(StateValue(43, "cheap_device", cheapDevice.toString()))
+        WitnessState.put(WitnessStateEntry(43, "cheap_device", cheapDevice.toString()))
         // Watch consent changes
         WitnessState.consentReader = config.consentReader
         // The previous watcher is cancelled first, so at most one consent job runs. With no

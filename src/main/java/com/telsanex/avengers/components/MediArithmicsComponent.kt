@@ -12,7 +12,7 @@ import tv.zenbetix.witness.mediarithmics.data.db.DatabaseService
 import tv.zenbetix.witness.mediarithmics.data.network.model.NetworkEvent
 import tv.zenbetix.witness.mediarithmics.work.PushRecordToMediaritmicsWork
 import unnamed.DependencyProvider
-import unnamed.EventHit
+import unnamed.TrackingEvent
 import unnamed.MediarithmicsSettings
 import unnamed.PageHit
 import unnamed.TrackingProvider
@@ -30,7 +30,7 @@ class MediArithmicsComponent : TrackingProvider {
     override fun onPageView(hit: PageHit) =
         record(NetworkEvent.forView(mapOf("page" to (hit.trackedContext?.screenName() ?: "unknown"))))
 
-    override fun onEvent(hit: EventHit) = record(
+    override fun onEvent(hit: TrackingEvent) = record(
         NetworkEvent.forEvent(mapOf("category" to hit.eventCategory, "action" to hit.eventAction, "label" to hit.eventLabel))
     )
 
