@@ -44,7 +44,7 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
                     // Logout and expiry are handled alike. The tracker's user is cleared first,
                     // then the handler's user.
                     val handler = (target as AccountTrackingBridge).authHandler as DefaultAuthHandler
-                    (handler.environment.tracker as AppEventTracker).setUser(null, null, null, false)
+                    (handler.environment.tracker as TrackingHelper).setUser(null, null, null, false)
                     handler.updateUser(null)
                 }
                 return Unit
@@ -138,7 +138,7 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
                 }
                 1 -> {
                     val context = manager!!.contextHolder.context
-                    (manager.tracker as AppEventTracker).track(TrackingEvent(context, magazine, 4))
+                    (manager.tracker as TrackingHelper).track(TrackingEvent(context, magazine, 4))
                 }
                 else -> {
                     val current = subscriptionManager!!
@@ -158,7 +158,7 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
                         AppsFlyerEvent(context, "af_subscribe", mapOf("af_subscription_id" to subscriptionId)),
                         AnalyticsEvent("subscription_confirmed", Bundle()), null, 16
                     )
-                    (current.tracker as AppEventTracker).track(tracked)
+                    (current.tracker as TrackingHelper).track(tracked)
                     // After the subscription is tracked, the loop returns to step 0 to take the
                     // next id.
                     manager = current
@@ -349,11 +349,11 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
     fun onRights(rights: UserRights?) {
         when (kind) {
             17 -> {
-                val tracker = (target as AccountTrackingBridge).tracker as EventTracker
+                val tracker = (target as AccountTrackingBridge).tracker as TrackingHelper
                 // The subscriber property is "true" only when the rights contain NO_ADS, and
                 // "false" otherwise.
                 val subscriber = rights!!.rights.contains(AccessRight.NO_ADS)
-                (tracker as AppEventTracker).properties
+                (tracker as TrackingHelper).properties
                 UserProperties.set("paywall_subscriber", subscriber.toString())
             }
             else -> (target as BooleanRef).element = rights is SubscribedRights

@@ -11,7 +11,7 @@ import javax.inject.Inject
 @AndroidEntryPoint
 class FavoriteMagFragment : BaseListFragment() {
     @Inject
-    lateinit var tracker: Tracker
+    lateinit var tracker: TrackingHelper
 
     @Inject
     lateinit var navigator: Navigator

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
  * The store purchases waiting for their confirmation (the merged collector's kind 16): an issue or a
  * subscription bought is emitted on [magazinePurchases] or [subscriptionPurchases] and tracked.
  */
-class PurchaseManager(context: Context, val tracker: AppEventTracker) {
+class PurchaseManager(context: Context, val tracker: TrackingHelper) {
     val contextHolder = AppContextHolder(context, null)
 
     val pendingMagazines = mutableListOf<Any?>()

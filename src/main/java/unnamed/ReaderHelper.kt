@@ -53,6 +53,3 @@ class ReaderHelper internal constructor(
         private const val KEY_POSITION = "reader_position_"
     }
 }
-
-/** The tracker under the name the reader injects. */
-typealias AnalyticsHelper = TrackingHelper

@@ -25,7 +25,7 @@ class AccountTrackingBridge(val tracker: Any?, val authHandler: Any?) {
     companion object {
         /** Tells the tracker who signed in (or up) on [page], and from where. */
         fun onSessionChanged(bridge: AccountTrackingBridge, user: ProductId?, page: TrackedContext?, registered: Boolean, origin: String?) {
-            val tracker = bridge.tracker as AppEventTracker
+            val tracker = bridge.tracker as TrackingHelper
             tracker.updateUser(user?.webId, user?.id, user?.firstName, true)
             tracker.trackEvent(EventContainer(SendTrackingEvent("account", if (registered) "signup" else "login", origin ?: "", page?.screenName())))
         }
@@ -69,18 +69,14 @@ val oneTapAuthHandler = MutableLiveData<AuthHandler?>()
 
 val GoogleOneTapActivity.authHandler: MutableLiveData<AuthHandler?> get() = oneTapAuthHandler
 
-// The tracker under the names the merged collector gives it.
-typealias AppEventTracker = TrackingHelper
-typealias EventTracker = TrackingHelper
-
-fun AppEventTracker.setUser(webId: String?, batchIdentifier: String?, firstName: String?, isConnected: Boolean) =
+fun TrackingHelper.setUser(webId: String?, batchIdentifier: String?, firstName: String?, isConnected: Boolean) =
     updateUser(webId, batchIdentifier, firstName, isConnected)
 
-fun AppEventTracker.track(event: TrackingEvent) = trackEvent(
+fun TrackingHelper.track(event: TrackingEvent) = trackEvent(
     EventContainer(SendTrackingEvent(event.eventCategory, event.eventAction, event.eventLabel, event.value), event.attribution, event.bundle)
 )
 
-val AppEventTracker.properties: UserProperties get() = UserProperties
+val TrackingHelper.properties: UserProperties get() = UserProperties
 
 /** The user properties the trackers set (such as "paywall_subscriber"). */
 object UserProperties {

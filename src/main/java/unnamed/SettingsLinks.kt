@@ -7,7 +7,7 @@ import com.google.android.material.materialswitch.MaterialSwitch
 import com.telsanex.avengers.ui.settings.SettingsFragment
 
 /** The settings screen's parts as its click listener names them. */
-val SettingsFragment.tracker: AnalyticsTracker get() = analytics
+val SettingsFragment.tracker: TrackingHelper get() = analytics
 val SettingsFragment.adsProvider: AdvertProvider get() = advertProvider
 val SettingsFragment.appConfig: RemoteConfigApp get() = FirebaseAppFactory.getApp("firebase")
 val SettingsFragment.contactForm: ContactConfig get() = ContactConfig

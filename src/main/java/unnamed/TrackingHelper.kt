@@ -27,10 +27,6 @@ interface TrackingHelper {
     }
 }
 
-typealias Tracker = TrackingHelper
-/** The app's tracker implementation as the account screen names it. */
-typealias DefaultTracker = WitnessTrackerImpl
-
 /** Sends the AppsFlyer event of a page or event container. */
 interface AppsFlyerLogger {
     fun logAppsFlyerEvent(container: TrackingContainer)

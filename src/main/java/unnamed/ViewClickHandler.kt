@@ -32,7 +32,7 @@ class ViewClickHandler(val type: Int, val target: Any) : View.OnClickListener {
                 val tracker = target.tracker
                 // Throws when the fragment is not attached to an activity.
                 target.requireActivity()
-                tracker as DefaultTracker
+                tracker as WitnessTrackerImpl
                 val host = target.host
                 if (host != null) {
                     val viewModel = host.accountViewModel

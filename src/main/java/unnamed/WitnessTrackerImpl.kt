@@ -32,7 +32,7 @@ class WitnessTrackerImpl(
     trackerConfig: AppsFlyerTracker,
     val consentReader: ConsentProvider,
     sharedPreferences: SharedPreferences
-) : Tracker, AppsFlyerLogger {
+) : TrackingHelper, AppsFlyerLogger {
     val context = context
     /**
      * Tracking counts as enabled when the AppsFlyer tracker is. Only the AppsFlyer path checks

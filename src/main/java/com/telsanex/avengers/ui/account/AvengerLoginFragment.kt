@@ -18,7 +18,7 @@ import unnamed.IntentLauncher
 import unnamed.BaseAccountFragment
 import unnamed.FragmentLoginBinding
 import unnamed.LoginActivityResultContract
-import unnamed.NavigationTracker
+import unnamed.TrackingHelper
 import unnamed.PageContainer
 import unnamed.PageRoute
 import unnamed.RightsUiState
@@ -36,7 +36,7 @@ open class AvengerLoginFragment : BaseAccountFragment<FragmentLoginBinding>() {
     lateinit var activityResult: LoginActivityResultContract
 
     @Inject
-    lateinit var navigationTracker: NavigationTracker
+    lateinit var navigationTracker: TrackingHelper
 
     @Inject
     lateinit var signupServiceBuilder: SignupServiceBuilder

@@ -17,7 +17,7 @@ import com.milibris.standalone.app.nationalgeographic.BuildConfig
 import com.milibris.standalone.app.nationalgeographic.R
 import javax.inject.Inject
 import unnamed.AdvertProvider
-import unnamed.AnalyticsTracker
+import unnamed.TrackingHelper
 import unnamed.BaseBindingFragment
 import unnamed.ConsentConfig
 import unnamed.DebugConfig
@@ -46,7 +46,7 @@ class SettingsFragment : BaseBindingFragment<SettingsBinding>() {
     @Inject
     lateinit var advertProvider: AdvertProvider
     @Inject
-    internal lateinit var analytics: AnalyticsTracker
+    internal lateinit var analytics: TrackingHelper
 
     lateinit var activityLauncher: ActivityResultLauncher<*>
 

@@ -35,7 +35,7 @@ import java.lang.ref.WeakReference
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import unnamed.ActivityReaderBinding
-import unnamed.AnalyticsHelper
+import unnamed.TrackingHelper
 import unnamed.AppPreferences
 import unnamed.ArticleRef
 import unnamed.ArticleSelector
@@ -90,7 +90,7 @@ class ReaderActivity : BindingActivity<ActivityReaderBinding>(1), ReaderHost,
     lateinit var readerHelper: ReaderHelper
 
     @Inject
-    lateinit var analyticsHelper: AnalyticsHelper
+    lateinit var analyticsHelper: TrackingHelper
 
     var primaryReference: WeakReference<*>? = null
 
