@@ -8,11 +8,6 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 
-/** The account screens' names for the tracking types. */
-typealias PageRoute = TrackingPage
-typealias ScreenHolder = DefaultScreenPresenter
-typealias NavigationTracker = TrackingHelper
-
 /** The Batch events sent with a page; an empty one sends none. */
 typealias PageExtras = ArrayList<BatchEvent>
 

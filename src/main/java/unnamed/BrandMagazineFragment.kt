@@ -37,14 +37,14 @@ private fun BaseTitleFragment.trackMagazineList(
         titleId: String,
         year: String
 ) {
-    val tracker = PageTracker(TrackedPage("last", "Last Brand - $brandName", findFragmentActivity(context)))
+    val tracker = TrackingPage(TrackedContext("last", "Last Brand - $brandName", findFragmentActivity(context)))
     val activity = findFragmentActivity(context)
-    val screenKey = ScreenKey(
+    val screenKey = Screen(
             activity,
             Bundle().apply {
                 putString("screen_type", "magazine_list")
                 putString("content_title", titleId)
             }
     )
-    trackerDelegate = TrackerDelegate(TrackerConfig(tracker, screenKey))
+    trackerDelegate = TrackerDelegate(PageContainer(tracker, screenKey))
 }

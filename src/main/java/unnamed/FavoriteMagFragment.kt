@@ -25,8 +25,8 @@ class FavoriteMagFragment : BaseListFragment() {
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        screenInfo = ScreenInfoHolder(ScreenInfo(
-            ScreenPath(
+        screenInfo = PageContainer(TrackingPage(
+            TrackedContext(
                 findActivity(requireContext()),
                 "userlist/favorites/mag"
             )

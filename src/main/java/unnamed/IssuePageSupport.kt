@@ -161,8 +161,8 @@ object MagazineTexts {
 }
 
 /** The screen tracking an issue page sets, kept as the binding base's presenter. */
-var BaseBindingFragment<*>.screenTracking: ScreenTracking?
-    get() = presenter as? ScreenTracking
+var BaseBindingFragment<*>.screenTracking: DefaultScreenPresenter?
+    get() = presenter as? DefaultScreenPresenter
     set(value) {
         presenter = value
     }

@@ -22,10 +22,6 @@ import kotlin.reflect.KClass
 
 // The kiosk home's pieces: KioskBrandFragment, its TitleIssueCountStore and the title list.
 
-/** What the screens name the tracked page and the screen presenter. */
-typealias ScreenSource = TrackingPage
-typealias PageController = DefaultScreenPresenter
-
 /** Reacts to a click on an issue (or title) cell. */
 interface IssueClickListener {
     fun onIssueClick(view: View, issue: IssueItem)

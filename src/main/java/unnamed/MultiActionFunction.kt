@@ -180,13 +180,13 @@ class MultiActionFunction(
                         )
                         AccountFragment.showChild(owner, fragment, "reset")
 
-                        (owner.analyticsProvider().tracker() as AnalyticsTracker).track(ScreenEvent(ScreenEventData()))
+                        (owner.analyticsProvider().tracker() as TrackingHelper).track(PageContainer(TrackingPage()))
                     }
 
                     AccountSection.Newsletter -> {
                         AccountFragment.showChild(owner, NewslettersFragment(), "newsletter")
 
-                        (owner.analyticsProvider().tracker() as AnalyticsTracker).track(ScreenEvent(ScreenEventData()))
+                        (owner.analyticsProvider().tracker() as TrackingHelper).track(PageContainer(TrackingPage()))
                     }
 
                     else -> {

@@ -16,12 +16,12 @@ interface TrackingContainer : BatchEventSource {
  */
 class PageContainer(
     tracker: TrackingPage? = null,
-    screen: ScreenKey? = null,
+    screen: Screen? = null,
     private val batch: List<BatchEvent>? = null,
     private val platform: AppsFlyerEvent? = null,
 ) : TrackingContainer {
     /** A screen view sent to Firebase Analytics only. */
-    constructor(key: ScreenKey) : this(screen = key)
+    constructor(key: Screen) : this(screen = key)
 
     val screenView = tracker
     val firebaseScreen = screen

@@ -31,9 +31,6 @@ interface ReaderHost
 interface ReaderToolbar
 interface ReaderBackHandler
 
-/** The tracked screen of the reader. */
-typealias ReaderHolder = DefaultScreenPresenter
-
 /** The activity a screen belongs to. */
 fun screenOwner(context: Context): Activity = findActivity(context)
 

@@ -25,9 +25,6 @@ import kotlin.jvm.functions.Function2
 import kotlin.jvm.functions.Function3
 import kotlin.jvm.functions.Function6
 
-import unnamed.TrackingPage as TrackedPage
-import unnamed.pageRoute as PageRoute
-
 class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmField val owner: Any?): ArityLambda(1), Function1<Any?, Any?> {
 	override fun invoke(value: Any?): Any? {
 		when (branch) {
@@ -86,15 +83,15 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				val activity = ContextUtils.requireActivity(context)
 				val slug = MiscUtils.magazineSlug(magazine)
 				val path = StringUtils.concat("mag/", slug)
-				val complexProperties = TrackedPage(PageRoute(path, slug, context))
+				val complexProperties = TrackingPage(pageRoute(path, slug, context))
 				val bundle = Bundle().apply {
 					putString("screen_type", "magazine_page")
 					putString("content_title", magazine.title)
 					putString("magazine_title", "${magazine.title} - numéro ${magazine.number}")
 				}
-				val properties = AnalyticsParams(activity, bundle)
-				val screenView = ScreenEvent(complexProperties, properties)
-				fragment.screenTracking = ScreenTracking(screenView)
+				val properties = Screen(activity, bundle)
+				val screenView = PageContainer(complexProperties, properties)
+				fragment.screenTracking = DefaultScreenPresenter(screenView)
 				fragment.trackScreen()
 				val binding = fragment.binding!! as MagazineBinding
 				val bindingContext = (fragment.binding!! as MagazineBinding).root.context

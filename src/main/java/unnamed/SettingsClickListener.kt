@@ -13,7 +13,7 @@ internal class SettingsClickListener(private val fragment: SettingsFragment, pri
         // screen.
         when (action) {
             0 -> {
-                fragment.tracker.trackScreen(PageContainer(PageInfo(TrackingContext.from(view.context), "contact")))
+                fragment.tracker.trackScreen(PageContainer(TrackingPage(TrackingContext.from(view.context), "contact")))
                 // fails if the contact form was never injected
                 fragment.contactForm
                 // The extras are merged into ContactConfig.extras before the activity starts, so
@@ -26,11 +26,11 @@ internal class SettingsClickListener(private val fragment: SettingsFragment, pri
                 // The URL comes from remote config at click time, so a changed value applies
                 // without rebuilding this listener.
                 SettingsFragment.openUrl(view.context, fragment.appConfig.remoteConfig.getString("url_cgu"))
-                fragment.tracker.trackScreen(PageContainer(PageInfo(TrackingContext.from(view.context), "cgu")))
+                fragment.tracker.trackScreen(PageContainer(TrackingPage(TrackingContext.from(view.context), "cgu")))
             }
             2 -> {
                 SettingsFragment.openUrl(view.context, fragment.appConfig.remoteConfig.getString("url_legal"))
-                fragment.tracker.trackScreen(PageContainer(PageInfo(TrackingContext.from(view.context), "privacy")))
+                fragment.tracker.trackScreen(PageContainer(TrackingPage(TrackingContext.from(view.context), "privacy")))
             }
             else -> {
                 val consentHelper = fragment.consentHelper
@@ -52,7 +52,7 @@ internal class SettingsClickListener(private val fragment: SettingsFragment, pri
                         "NGE"
                     )
                 )
-                fragment.tracker.trackScreen(PageContainer(PageInfo(TrackingContext.from(view.context), "cmp")))
+                fragment.tracker.trackScreen(PageContainer(TrackingPage(TrackingContext.from(view.context), "cmp")))
             }
         }
     }

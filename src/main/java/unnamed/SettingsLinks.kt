@@ -19,9 +19,6 @@ val SettingsFragment.consentLauncher: ActivityResultLauncher<ConsentRequest>
 
 fun SettingsFragment.Companion.openUrl(context: Context, url: String) = SettingsFragment.openCustomTab(context, url)
 
-/** A page view of a screen the settings open. */
-typealias PageInfo = TrackingPage
-
 /** The activity a page view is tracked from. */
 object TrackingContext {
     fun from(context: Context): Activity = context.getHostActivity()

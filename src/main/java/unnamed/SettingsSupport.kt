@@ -15,9 +15,6 @@ import com.google.android.material.materialswitch.MaterialSwitch
 import com.google.android.material.textview.MaterialTextView
 import tv.zenbetix.adsmanager.cmp.ConsentActivity
 
-/** The tracker the settings screen is given. */
-typealias AnalyticsTracker = TrackingHelper
-
 /** ViewBindings' lookup under the name the settings screen calls. */
 fun <T : View> findView(view: View, id: Int): T? = ViewBindings.findChildViewById(view, id)
 

@@ -21,25 +21,5 @@ data class TrackedContext(val activity: Activity?, val page: String?) {
     fun screenName(): String? = page
 }
 
-/** A screen view for Firebase Analytics: the activity and the screen's properties. */
-typealias ScreenKey = Screen
-
-/** The page view and its screen as the user-list screens name them. */
-typealias PageTracking = TrackingPage
-typealias TrackedPage = TrackedContext
-typealias ScreenInfoHolder = PageContainer
-typealias ScreenInfo = TrackingPage
-typealias ScreenPath = TrackedContext
-typealias ScreenTracker = PageContainer
-typealias TrackingScreen = TrackingPage
-typealias PageTracker = TrackingPage
-typealias TrackerConfig = PageContainer
-typealias AnalyticsParams = Screen
-typealias ScreenEvent = PageContainer
-typealias ScreenTracking = DefaultScreenPresenter
-
-/** The page of a screen view sent without a page name (the account sections'). */
-typealias ScreenEventData = TrackingPage
-
 /** The merged lambdas' name for a screen view. */
-fun TrackingHelper.track(event: ScreenEvent) = trackScreen(event)
+fun TrackingHelper.track(event: PageContainer) = trackScreen(event)

@@ -21,10 +21,10 @@ import unnamed.KioskBrandBinding
 import unnamed.ListUpdater
 import unnamed.ObserverWrapper
 import unnamed.PageContainer
-import unnamed.PageController
+import unnamed.DefaultScreenPresenter
 import unnamed.ResourceProvider
-import unnamed.ScreenKey
-import unnamed.ScreenSource
+import unnamed.Screen
+import unnamed.TrackingPage
 import unnamed.SwitchedFunction0
 import unnamed.TitleIssueCountStore
 import unnamed.ViewBindingFragment
@@ -75,10 +75,10 @@ class KioskBrandFragment :
     override fun onViewCreated(view: View, savedState: Bundle?) {
         super.onViewCreated(view, savedState)
         val activity = view.context.findActivity()
-        super.controller = PageController(
+        super.controller = DefaultScreenPresenter(
             PageContainer(
-                ScreenSource(activity, "magazine"),
-                ScreenKey(
+                TrackingPage(activity, "magazine"),
+                Screen(
                     activity,
                     Bundle().apply {
                         putString(

@@ -20,9 +20,9 @@ import unnamed.FragmentLoginBinding
 import unnamed.LoginActivityResultContract
 import unnamed.TrackingHelper
 import unnamed.PageContainer
-import unnamed.PageRoute
+import unnamed.TrackingPage
 import unnamed.RightsUiState
-import unnamed.ScreenHolder
+import unnamed.DefaultScreenPresenter
 import unnamed.SignupServiceBuilder
 import unnamed.appName
 import unnamed.safePopBackStack
@@ -78,9 +78,9 @@ open class AvengerLoginFragment : BaseAccountFragment<FragmentLoginBinding>() {
     final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        screenHolder = ScreenHolder(
+        screenHolder = DefaultScreenPresenter(
             PageContainer(
-                tracker = PageRoute(requireContext().appName, "account/home/not_connected")
+                tracker = TrackingPage(requireContext().appName, "account/home/not_connected")
             )
         )
 

@@ -15,12 +15,12 @@ import unnamed.FeatureEntry
 import unnamed.FragmentProfileBinding
 import unnamed.PageContainer
 import unnamed.PageExtras
-import unnamed.PageRoute
+import unnamed.TrackingPage
 import unnamed.ProfileCallback
 import unnamed.ProfileClickListener
 import unnamed.ProfileLongClickListener
-import unnamed.ScreenHolder
-import unnamed.ScreenKey
+import unnamed.DefaultScreenPresenter
+import unnamed.Screen
 import unnamed.ViewAccountFeatureBinding
 import unnamed.appName
 
@@ -40,10 +40,10 @@ class ProfileFragment : BaseAccountFragment<FragmentProfileBinding>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val appName = requireContext().appName
-        val accountPage = PageRoute(appName, "account")
+        val accountPage = TrackingPage(appName, "account")
         // Sized for the single screen_type entry.
-        val screenKey = ScreenKey(appName, Bundle(1).apply { putString("screen_type", "account_page") })
-        screenHolder = ScreenHolder(PageContainer(accountPage, screenKey, batch = PageExtras()))
+        val screenKey = Screen(appName, Bundle(1).apply { putString("screen_type", "account_page") })
+        screenHolder = DefaultScreenPresenter(PageContainer(accountPage, screenKey, batch = PageExtras()))
         binding.accountInformationTV.setOnClickListener(ProfileClickListener(this, 0))
         binding.logoutBtn.setOnClickListener(ProfileClickListener(this, 1))
         binding.settingsTV.run {

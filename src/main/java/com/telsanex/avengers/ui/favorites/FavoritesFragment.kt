@@ -18,8 +18,8 @@ import unnamed.FavoritesPagerAdapter
 import unnamed.FavoritesTab
 import unnamed.FragmentFavoritesBinding
 import unnamed.PageContainer
-import unnamed.PageTracking
-import unnamed.TrackedPage
+import unnamed.TrackingPage
+import unnamed.TrackedContext
 import unnamed.findActivity
 import unnamed.FragmentArgumentsProducer
 import unnamed.hide
@@ -73,7 +73,7 @@ class FavoritesFragment :
         super.onViewCreated(view, savedInstanceState)
         val context = requireContext()
         pageContainer = PageContainer(
-            PageTracking(TrackedPage(findActivity(context), "account/favorites"))
+            TrackingPage(TrackedContext(findActivity(context), "account/favorites"))
         )
 
         val pagerAdapter = FavoritesPagerAdapter(view.context, this, tabFactory)

@@ -18,7 +18,7 @@ import unnamed.MultiActionFunction
 import unnamed.NavigationHelper
 import unnamed.PageContainer
 import unnamed.ProfileStatus
-import unnamed.ScreenKey
+import unnamed.Screen
 import unnamed.ScreenPresenter
 import unnamed.SplashContract
 import unnamed.SplashPrefetch31
@@ -70,7 +70,7 @@ class SplashActivity : BaseActivity(1), SplashContract {
         screenPresenter = DefaultScreenPresenter(
             contract = PageContainer(
                 tracker = TrackingPage(page = "splashscreen", context = getHostActivity()),
-                screen = ScreenKey(
+                screen = Screen(
                     context = getHostActivity(),
                     properties = bundleOf(
                         "screen_type" to "splashscreen",

@@ -52,7 +52,7 @@ import unnamed.ReaderClickEvents
 import unnamed.ReaderClickListener
 import unnamed.ReaderDataHandler
 import unnamed.ReaderHelper
-import unnamed.ReaderHolder
+import unnamed.DefaultScreenPresenter
 import unnamed.ReaderHost
 import unnamed.ReaderLifecycleObserver
 import unnamed.ReaderStateCollector
@@ -65,7 +65,7 @@ import unnamed.ReaderTouchListener
 import unnamed.ReaderViewModel
 import unnamed.ReadingMode
 import unnamed.ReadingPositionSaver
-import unnamed.ScreenKey
+import unnamed.Screen
 import unnamed.ScrollDirectionListener
 import unnamed.SettingsLambda
 import unnamed.TransitionHelper
@@ -132,11 +132,11 @@ class ReaderActivity : BindingActivity<ActivityReaderBinding>(1), ReaderHost,
         // Must run before the easy-reading branch below, which reads article.id. Missing extras
         // become empty strings, not nulls.
         readIntent(intent)
-        val screenKey = ScreenKey(
+        val screenKey = Screen(
             screenOwner(this),
             Bundle(1).apply { putString("screen_type", "reader") }
         )
-        readerHolder = ReaderHolder(PageContainer(key = screenKey))
+        readerHolder = DefaultScreenPresenter(PageContainer(key = screenKey))
 
         animationInterpolator =
             AnimationUtils.loadInterpolator(this, android.R.interpolator.fast_out_slow_in)

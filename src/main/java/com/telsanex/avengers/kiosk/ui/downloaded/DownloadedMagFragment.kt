@@ -16,9 +16,9 @@ import unnamed.DownloadedMagAdapter
 import unnamed.DownloadedMagDependencies
 import unnamed.IssueItem
 import unnamed.IssueItemDiff
-import unnamed.ScreenInfo
-import unnamed.ScreenInfoHolder
-import unnamed.ScreenPath
+import unnamed.TrackingPage
+import unnamed.PageContainer
+import unnamed.TrackedContext
 import unnamed.findActivity
 
 class DownloadedMagFragment : BaseListFragment() {
@@ -59,7 +59,7 @@ class DownloadedMagFragment : BaseListFragment() {
         super.onViewCreated(view, savedInstanceState)
         val context = requireContext()
         val hostActivity = findActivity(context)
-        screenInfo = ScreenInfoHolder(ScreenInfo(ScreenPath(hostActivity, "userlist/downloads")))
+        screenInfo = PageContainer(TrackingPage(TrackedContext(hostActivity, "userlist/downloads")))
 
         val onLongClick = ClickCallback<IssueItem> { _, _, mag ->
             deleteDialogHolder?.dialog?.dismiss()

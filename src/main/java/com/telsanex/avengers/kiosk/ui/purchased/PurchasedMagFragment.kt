@@ -21,9 +21,8 @@ import unnamed.MagListener
 import unnamed.ObserverAdapter
 import unnamed.ProducerInvoker
 import unnamed.PurchasedMagAdapter
-import unnamed.ScreenTracker
+import unnamed.PageContainer
 import unnamed.TrackingPage
-import unnamed.TrackingScreen
 import unnamed.ViewModelFactoryProducer
 import unnamed.ViewModelLazy
 import unnamed.ViewModelScopes
@@ -80,8 +79,8 @@ class PurchasedMagFragment : BaseFragment2(), MagListener {
 
         val context = requireContext()
         val activity = ContextUtils.findFragmentActivity(context)
-        screenTracker = ScreenTracker(
-            TrackingScreen(TrackingPage(activity, "userlist/purchased_mag"))
+        screenTracker = PageContainer(
+            TrackingPage(TrackingPage(activity, "userlist/purchased_mag"))
         )
 
         val adapter = ItemAdapter(R.layout.cell_purchased_mag, ClickCallback(this, 2), IssueDiffCallback.INSTANCE)

@@ -12,8 +12,8 @@ import com.milibris.standalone.app.nationalgeographic.R
 import unnamed.BaseUserListBindingFragment
 import unnamed.FragmentUserListBinding
 import unnamed.PageContainer
-import unnamed.PageTracking
-import unnamed.TrackedPage
+import unnamed.TrackingPage
+import unnamed.TrackedContext
 import unnamed.UserListEntryFactory
 import unnamed.UserListFeature
 import unnamed.findActivity
@@ -49,7 +49,7 @@ class UserListFragment : BaseUserListBindingFragment<FragmentUserListBinding>() 
         super.onViewCreated(view, savedInstanceState)
         val context = requireContext()
         pageContainer = PageContainer(
-            PageTracking(TrackedPage(findActivity(context), "userlist"))
+            TrackingPage(TrackedContext(findActivity(context), "userlist"))
         )
         // These calls set the on-screen order: last read, bookmarks, downloaded, then purchased.
         addFeatureEntry(UserListFeature.LastReadMag, _binding!!.userEntryContainerLL)
