@@ -12,7 +12,7 @@ import javax.inject.Inject
 @AndroidEntryPoint
 class FavoriteMagFragment : BaseListFragment() {
     @Inject
-    lateinit var tracker: Tracker
+    lateinit var tracker: TrackingHelper
 
     @Inject
     lateinit var navigator: Navigator
@@ -26,8 +26,8 @@ class FavoriteMagFragment : BaseListFragment() {
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        screenInfo = ScreenInfoHolder(ScreenInfo(
-            ScreenPath(
+        screenInfo = PageContainer(TrackingPage(
+            TrackedContext(
                 findActivity(requireContext()),
                 "userlist/favorites/mag"
             )

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
  * The store purchases waiting for their confirmation (the merged collector's kind 16): an issue or a
  * subscription bought is emitted on [magazinePurchases] or [subscriptionPurchases] and tracked.
  */
-class PurchaseManager(context: Context, val tracker: AppEventTracker) {
+class PurchaseManager(context: Context, val tracker: TrackingHelper) {
     val contextHolder = AppContextHolder(context, null)
 
     val pendingMagazines = mutableListOf<Any?>()
@@ -31,9 +31,6 @@ val Magazine.productId: String? get() = storeProductId
 
 /** A Firebase event parameter. */
 class EventParameter(val name: String, val value: String)
-
-typealias AttributionEvent = AppsFlyerEvent
-typealias BundleEvent = AnalyticsEvent
 
 /** The purchase confirmation's step machine: where it stopped ([label]) and what it held then. */
 class PurchaseContinuation(private val collector: DispatchingCollector, private val completion: Continuation<Any?>) : Continuation<Any?> {

@@ -7,7 +7,7 @@ import com.google.android.material.materialswitch.MaterialSwitch
 import com.telsanex.avengers.ui.settings.SettingsFragment
 
 /** The settings screen's parts as its click listener names them. */
-val SettingsFragment.tracker: AnalyticsTracker get() = analytics
+val SettingsFragment.tracker: TrackingHelper get() = analytics
 val SettingsFragment.adsProvider: AdvertProvider get() = advertProvider
 val SettingsFragment.appConfig: RemoteConfigApp get() = FirebaseAppFactory.getApp("firebase")
 val SettingsFragment.contactForm: ContactConfig get() = ContactConfig
@@ -18,9 +18,6 @@ val SettingsFragment.consentLauncher: ActivityResultLauncher<ConsentRequest>
     get() = activityLauncher as ActivityResultLauncher<ConsentRequest>
 
 fun SettingsFragment.Companion.openUrl(context: Context, url: String) = SettingsFragment.openCustomTab(context, url)
-
-/** A page view of a screen the settings open. */
-typealias PageInfo = TrackingPage
 
 /** The activity a page view is tracked from. */
 object TrackingContext {

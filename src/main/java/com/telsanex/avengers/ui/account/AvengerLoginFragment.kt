@@ -18,11 +18,11 @@ import unnamed.IntentLauncher
 import unnamed.BaseAccountFragment
 import unnamed.FragmentLoginBinding
 import unnamed.LoginActivityResultContract
-import unnamed.NavigationTracker
+import unnamed.TrackingHelper
 import unnamed.PageContainer
-import unnamed.PageRoute
+import unnamed.TrackingPage
 import unnamed.RightsUiState
-import unnamed.ScreenHolder
+import unnamed.DefaultScreenPresenter
 import unnamed.SignupServiceBuilder
 import unnamed.appName
 import unnamed.safePopBackStack
@@ -36,7 +36,7 @@ open class AvengerLoginFragment : BaseAccountFragment<FragmentLoginBinding>() {
     lateinit var activityResult: LoginActivityResultContract
 
     @Inject
-    lateinit var navigationTracker: NavigationTracker
+    lateinit var navigationTracker: TrackingHelper
 
     @Inject
     lateinit var signupServiceBuilder: SignupServiceBuilder
@@ -78,9 +78,9 @@ open class AvengerLoginFragment : BaseAccountFragment<FragmentLoginBinding>() {
     final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        screenHolder = ScreenHolder(
+        screenHolder = DefaultScreenPresenter(
             PageContainer(
-                tracker = PageRoute(requireContext().appName, "account/home/not_connected")
+                tracker = TrackingPage(requireContext().appName, "account/home/not_connected")
             )
         )
 
