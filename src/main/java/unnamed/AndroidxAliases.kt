@@ -2,40 +2,40 @@ package unnamed
 
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
+import androidx.navigation.ui.AppBarConfiguration
+import com.facebook.internal.CallbackManagerImpl.RequestCodeOffset
+import com.facebook.login.LoginFragment
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateOptions
 
 // The AndroidX and Play services types that the files import from this package.
 typealias Initializer = androidx.startup.Initializer<Any>
 typealias ViewBinding = androidx.viewbinding.ViewBinding
 typealias ViewModel = androidx.lifecycle.ViewModel
-typealias BaseDialog = android.app.Dialog
 typealias ViewModelLazy<VM> = androidx.lifecycle.ViewModelLazy<VM>
 typealias ViewUtils = androidx.viewbinding.ViewBindings
+typealias NavigationOptions = androidx.navigation.NavOptions
 typealias TransitionHelper = androidx.transition.TransitionManager
 typealias SuccessContinuation<T, R> = com.google.android.gms.tasks.SuccessContinuation<T, R>
-typealias LifecycleCallbacks = androidx.lifecycle.DefaultLifecycleObserver
 typealias LifecycleOwner = androidx.lifecycle.LifecycleOwner
-typealias UpdateManager = com.google.android.play.core.appupdate.AppUpdateManager
-typealias UpdateClient = com.google.android.play.core.appupdate.AppUpdateManager
-typealias UpdateInfo = com.google.android.play.core.appupdate.AppUpdateInfo
-typealias UpdateOptions = com.google.android.play.core.appupdate.AppUpdateOptions
 typealias InAppUpdates = UpdateChecker
 
-val UpdateInfo.availability: Int get() = updateAvailability()
-val UpdateInfo.installStatus: Int get() = installStatus()
+val AppUpdateInfo.availability: Int get() = updateAvailability()
+val AppUpdateInfo.installStatus: Int get() = installStatus()
 
 /** Non-null when the update may be run with these options. */
-fun UpdateInfo.updateIntentFor(options: UpdateOptions): UpdateOptions? = if (isUpdateTypeAllowed(options)) options else null
+fun AppUpdateInfo.updateIntentFor(options: AppUpdateOptions): AppUpdateOptions? = if (isUpdateTypeAllowed(options)) options else null
 
 /** The install-state listener that the update flow keeps on the manager: UpdateChecker's. */
-fun UpdateClient.registerInstallListener() = registerListener(UpdateChecker.updateState)
-val UpdateClient.listenerRegistry get() = InstallListeners(this)
-class InstallListeners(private val manager: UpdateClient) {
+fun AppUpdateManager.registerInstallListener() = registerListener(UpdateChecker.updateState)
+val AppUpdateManager.listenerRegistry get() = InstallListeners(this)
+class InstallListeners(private val manager: AppUpdateManager) {
     fun clear() = manager.unregisterListener(UpdateChecker.updateState)
 }
 
 
 typealias MutableObservableData = androidx.lifecycle.MutableLiveData<Any?>
-typealias BillingOutcome = com.android.billingclient.api.BillingResult
 
 /** Flow.asLiveData in the static form Java callers use (its file facade's name). */
 object FlowLiveDataConversions {
@@ -51,14 +51,6 @@ object ViewModelScopes {
 object RightsMappingKt {
     fun getViewModelScope(viewModel: ViewModel): kotlinx.coroutines.CoroutineScope = viewModel.viewModelScope
 }
-
-typealias EmailPatterns = androidx.core.util.PatternsCompat
-
-
-typealias ViewModelFactory = androidx.lifecycle.ViewModelProvider.Factory
-typealias NavigationFinder = androidx.navigation.fragment.NavHostFragment
-typealias NavigationOptions = androidx.navigation.NavOptions
-typealias ReferrerHelper = androidx.core.app.ActivityCompat
 
 /** NavController's navigate with options and no arguments. */
 fun androidx.navigation.NavController.navigate(resId: Int, navOptions: androidx.navigation.NavOptions?) =
@@ -77,18 +69,14 @@ var androidx.activity.OnBackPressedCallback.enabled: Boolean
 /** Nothing more to tell: setting [enabled] has told the dispatcher. */
 val androidx.activity.OnBackPressedCallback.enabledChangedCallback: (() -> Unit)? get() = null
 
-typealias ActivityResultData = androidx.activity.result.ActivityResult
+// Facebook login's result handling: the sign-in fragment's client and the login request code.
 
-// Facebook login's sign-in fragment and request codes, under the names of its merged result lambda.
-typealias LoginScreen = com.facebook.login.LoginFragment
-typealias RequestCode = com.facebook.internal.CallbackManagerImpl.RequestCodeOffset
-
-fun LoginScreen.loginHandler(): com.facebook.login.LoginClient = loginClient
+fun LoginFragment.loginHandler(): com.facebook.login.LoginClient = loginClient
 
 fun com.facebook.login.LoginClient.handleActivityResult(requestCode: Int, resultCode: Int, data: android.content.Intent?) =
     onActivityResult(requestCode, resultCode, data)
 
-fun RequestCode.code(): Int = toRequestCode()
+fun RequestCodeOffset.code(): Int = toRequestCode()
 
 /** Play services' availability check (its served part, GoogleApiAvailabilityLight) under its shrunk name. */
 object PlayServicesCheck {
@@ -104,7 +92,6 @@ fun com.google.android.gms.common.GoogleApiAvailabilityLight.statusFor(context: 
 // androidx.activity's result contract, androidx.sqlite's open-helper callback and WorkManager's log tags.
 typealias ActivityResultContract<I, O> = androidx.activity.result.contract.ActivityResultContract<I, O>
 typealias ActivityResult = androidx.activity.result.ActivityResult
-typealias ContractContext = android.content.Context
 
 /** The framework BackEvent's values, which androidx.activity's BackEventCompat reads on API 34. */
 object BackEventHelper {
@@ -119,7 +106,6 @@ fun androidx.lifecycle.Lifecycle.Event.Companion.c(state: androidx.lifecycle.Lif
 fun androidx.lifecycle.Lifecycle.c(observer: androidx.lifecycle.LifecycleObserver) = removeObserver(observer)
 
 // Navigation UI's toolbar up button: the app-bar configuration and its fallback when nothing is popped.
-typealias NavigationUpConfig = androidx.navigation.ui.AppBarConfiguration
 fun androidx.navigation.NavController.getCurrentDestination() = currentDestination
-val NavigationUpConfig.fallback get() = fallbackOnNavigateUpListener
+val AppBarConfiguration.fallback get() = fallbackOnNavigateUpListener
 val androidx.navigation.ui.AppBarConfiguration.OnNavigateUpListener.onNavigateUp: () -> Boolean get() = { onNavigateUp() }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.os.BundleCompat
+import androidx.core.util.PatternsCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.facebook.FacebookCallback
@@ -115,7 +116,7 @@ class AuthFragment : Fragment() {
         val error = TextView(context)
         val submit = Button(context).apply { text = if (signUp) "Create an account" else "Sign in" }
         // Sent only with an e-mail address of the right form.
-        email.addTextChangedListener(InputValidationWatcher(submit, email.text, EmailPatterns.EMAIL_ADDRESS))
+        email.addTextChangedListener(InputValidationWatcher(submit, email.text, PatternsCompat.EMAIL_ADDRESS))
         submit.setOnClickListener {
             val service = ((ConnectSdk.instance.config.apiClient.remote as ConnectRemote).service.value)
             val store = TorviToClient.instance!!.accountManager

@@ -4,13 +4,14 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider.Factory
 
 class BrandMagazineFragment : BaseTitleFragment() {
     /**
      * Must be assigned before viewModel is first read. The factory lambda reads it then, and an
      * unset lateinit throws.
      */
-    lateinit var viewModelFactory: ViewModelFactory
+    lateinit var viewModelFactory: Factory
 
     private val viewModel by viewModels<FeedViewModel> { viewModelFactory }
 

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 
+import androidx.navigation.ui.AppBarConfiguration
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.milibris.standalone.app.nationalgeographic.R
@@ -32,7 +33,7 @@ class DispatchingClickListener(val kind: Int, val target: Any?, val extra: Any?)
         when (kind) {
             0 -> {
                 val navController = target as androidx.navigation.NavController
-                val configuration = extra as NavigationUpConfig
+                val configuration = extra as AppBarConfiguration
                 navController.getCurrentDestination()
                 // navigateUp returns false when there is nothing to pop. Only then does the
                 // optional fallback run. If there is no fallback, the click does nothing.

@@ -5,7 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.core.app.ActivityCompat
 import androidx.fragment.app.FragmentTransaction
+import androidx.navigation.fragment.NavHostFragment
 import com.milibris.standalone.app.nationalgeographic.R
 import com.telsanex.avengers.kiosk.ui.MagFragment
 import com.telsanex.avengers.ui.account.AvengerLoginFragment
@@ -66,7 +68,7 @@ class MultiActionFunction(
             else -> {
                 // Kind 17 lands here and navigates only on true; false is ignored.
                 if (b1) {
-                    NavigationFinder.findNavController(target as AvengerLoginFragment).navigate(
+                    NavHostFragment.findNavController(target as AvengerLoginFragment).navigate(
                         R.id.navigation_profile,
                         NavigationOptions(false, false, R.id.graph_account, true, false, -1, -1, -1, -1)
                     )
@@ -235,7 +237,7 @@ class MultiActionFunction(
                             // Intent data wins over the looked-up referrer and is cleared once
                             // read.
                             val referrer =
-                                b1.intent.data ?: ReferrerHelper.getReferrer(b1)
+                                b1.intent.data ?: ActivityCompat.getReferrer(b1)
                             b1.intent.data = null
 
                             // Fails fast when the navigation helper has not been injected

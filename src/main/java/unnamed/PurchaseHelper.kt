@@ -44,7 +44,7 @@ class PurchaseHelper(context: Context, private val inAppHelper: InAppHelper) : P
      * Opens the store's purchase sheet for the single issue sold as [productId], and returns the
      * store's answer: OK once the sheet is shown, else why it is not.
      */
-    suspend fun buyIssue(activity: Activity, productId: String): BillingOutcome {
+    suspend fun buyIssue(activity: Activity, productId: String): BillingResult {
         val setup = connect()
         if (setup.responseCode != BillingClient.BillingResponseCode.OK) return setup
         val product = QueryProductDetailsParams.Product.newBuilder()
@@ -62,7 +62,7 @@ class PurchaseHelper(context: Context, private val inAppHelper: InAppHelper) : P
         )
     }
 
-    private suspend fun connect(): BillingOutcome = suspendCancellableCoroutine { continuation ->
+    private suspend fun connect(): BillingResult = suspendCancellableCoroutine { continuation ->
         billingClient.startConnection(object : BillingClientStateListener {
             override fun onBillingSetupFinished(result: BillingResult) {
                 if (continuation.isActive) continuation.resume(result)

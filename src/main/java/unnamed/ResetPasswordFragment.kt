@@ -6,6 +6,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.helper.widget.Flow
 import androidx.constraintlayout.widget.Guideline
+import androidx.core.util.PatternsCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -69,7 +70,7 @@ class ResetPasswordFragment : BaseFragment(R.layout.pmc_reset_password_fragment)
                                 // The watcher is attached before setText, so the email prefilled
                                 // from the "Email" argument is validated and sets the button state
                                 // right away.
-                                val watcher = InputValidationWatcher(button, text.text, EmailPatterns.EMAIL_ADDRESS)
+                                val watcher = InputValidationWatcher(button, text.text, PatternsCompat.EMAIL_ADDRESS)
                                 emailWatcher = watcher
                                 text.addTextChangedListener(watcher)
                                 text.setText(arguments?.getCharSequence("Email"))

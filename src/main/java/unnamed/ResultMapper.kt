@@ -5,10 +5,16 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import android.view.View
 
+import androidx.activity.result.ActivityResult
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 
+import com.facebook.internal.CallbackManagerImpl.RequestCodeOffset
+import com.facebook.login.LoginFragment
 import com.google.android.material.progressindicator.CircularProgressIndicator
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateOptions
 import com.milibris.standalone.app.nationalgeographic.R
 import com.telsanex.avengers.kiosk.ui.MagFragment
 import com.telsanex.bliss.ui.devices.DeviceListFragment
@@ -32,10 +38,10 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 	override fun invoke(p1: Any?): Any? {
 		when (branch) {
 			4 -> {
-				val result = p1 as ActivityResultData
+				val result = p1 as ActivityResult
 				if (result.resultCode == -1) {
-					val screen = target as LoginScreen
-					screen.loginHandler().handleActivityResult(RequestCode.Login.code(), result.resultCode, result.data)
+					val screen = target as LoginFragment
+					screen.loginHandler().handleActivityResult(RequestCodeOffset.Login.code(), result.resultCode, result.data)
 				} else {
 					val activity = owner as FragmentActivity
 					activity.finish()
@@ -232,7 +238,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				}
 			}
 			24 -> {
-				val appUpdateInfo = p1 as UpdateInfo
+				val appUpdateInfo = p1 as AppUpdateInfo
 				InAppUpdates.log("onSuccess")
 				try {
 					val currentTime = System.currentTimeMillis()
@@ -246,13 +252,13 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 						if (showCount >= InAppUpdates.maxFlexibleShows) {
 							val refActivity = InAppUpdates.activityRef
 							(refActivity.get() as FragmentActivity?)?.let {
-								(owner as UpdateClient).startUpdateFlowForResult(appUpdateInfo, it, UpdateOptions.newBuilder(1).build(), InAppUpdates.requestCode)
+								(owner as AppUpdateManager).startUpdateFlowForResult(appUpdateInfo, it, AppUpdateOptions.newBuilder(1).build(), InAppUpdates.requestCode)
 								InAppUpdates.log("startUpdateFlowForResult AppUpdateType.IMMEDIATE")
 							}
 						} else {
 							if (appUpdateInfo.installStatus == 11) {
 								InAppUpdates.log("appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED")
-								InAppUpdates.updateListener?.onDownloaded(owner as UpdateClient)
+								InAppUpdates.updateListener?.onDownloaded(owner as AppUpdateManager)
 								if (lastAsk + InAppUpdates.askInterval <= currentTime) {
 									// update preferences
 									val editor = (target as SharedPreferences).edit()
@@ -262,8 +268,8 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 								}
 							}
 							else {
-								synchronized(owner as UpdateClient) {
-									(owner as UpdateClient).listenerRegistry.clear()
+								synchronized(owner as AppUpdateManager) {
+									(owner as AppUpdateManager).listenerRegistry.clear()
 								}
 							}
 						}
@@ -272,7 +278,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 							InAppUpdates.log("UpdateAvailability.UPDATE_AVAILABLE)")
 							InAppUpdates.updateListener?.onUpdateAvailable(appUpdateInfo)
 
-							if (showCount < InAppUpdates.maxFlexibleShows && (appUpdateInfo.updateIntentFor(UpdateOptions.newBuilder(0).build()) != null)) {
+							if (showCount < InAppUpdates.maxFlexibleShows && (appUpdateInfo.updateIntentFor(AppUpdateOptions.newBuilder(0).build()) != null)) {
 								val refActivity = InAppUpdates.activityRef
 								(refActivity.get() as FragmentActivity?)?.let {
 
@@ -280,8 +286,8 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 									if (lastAsk + InAppUpdates.askInterval <= currentTime) {
 
 										InAppUpdates.log("startUpdateFlowForResult AppUpdateType.FLEXIBLE")
-										(owner as UpdateClient).registerInstallListener()
-										(owner as UpdateClient).startUpdateFlowForResult(appUpdateInfo, it, UpdateOptions.newBuilder(0).build(), InAppUpdates.requestCode)
+										(owner as AppUpdateManager).registerInstallListener()
+										(owner as AppUpdateManager).startUpdateFlowForResult(appUpdateInfo, it, AppUpdateOptions.newBuilder(0).build(), InAppUpdates.requestCode)
 
 										// update preferences
 										val editor = (target as SharedPreferences).edit()
@@ -290,12 +296,12 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 										editor.apply()
 									}
 								}
-							} else if (appUpdateInfo.updateIntentFor(UpdateOptions.newBuilder(1).build()) != null) {
+							} else if (appUpdateInfo.updateIntentFor(AppUpdateOptions.newBuilder(1).build()) != null) {
 								val refActivity = InAppUpdates.activityRef
 								(refActivity.get() as FragmentActivity?)?.let {
 									// force update
 									InAppUpdates.log("force update immediate")
-									(owner as UpdateClient).startUpdateFlowForResult(appUpdateInfo, it, UpdateOptions.newBuilder(1).build(), InAppUpdates.requestCode)
+									(owner as AppUpdateManager).startUpdateFlowForResult(appUpdateInfo, it, AppUpdateOptions.newBuilder(1).build(), InAppUpdates.requestCode)
 								}
 							}
 						} else {

@@ -3,13 +3,15 @@ package unnamed
 import android.app.Activity
 import android.content.Context
 import android.preference.PreferenceManager
+import androidx.lifecycle.DefaultLifecycleObserver
 import com.google.android.gms.tasks.TaskExecutors
+import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import java.lang.ref.WeakReference
 
-object UpdateChecker : LifecycleCallbacks {
+object UpdateChecker : DefaultLifecycleObserver {
     @JvmField
-    var appUpdateManager: UpdateManager? = null
+    var appUpdateManager: AppUpdateManager? = null
 
     @JvmField
     var updateCallback: UpdateCallback? = null

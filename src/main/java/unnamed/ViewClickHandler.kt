@@ -1,5 +1,6 @@
 package unnamed
 
+import android.app.Dialog
 import android.view.View
 import android.widget.CheckBox
 import androidx.lifecycle.viewModelScope
@@ -24,7 +25,7 @@ class ViewClickHandler(val type: Int, val target: Any) : View.OnClickListener {
         // The target is cast to the class this type expects, so a target of the wrong class throws
         // ClassCastException when the view is clicked.
         when (type) {
-            0 -> (target as BaseDialog).cancel()
+            0 -> (target as Dialog).cancel()
             6 -> {
                 target as AccountFragment
                 // These casts are used only as checks. If one fails, the click stops before the
