@@ -15,7 +15,6 @@ typealias ViewBinding = androidx.viewbinding.ViewBinding
 typealias ViewModel = androidx.lifecycle.ViewModel
 typealias ViewModelLazy<VM> = androidx.lifecycle.ViewModelLazy<VM>
 typealias ViewUtils = androidx.viewbinding.ViewBindings
-typealias NavigationOptions = androidx.navigation.NavOptions
 typealias TransitionHelper = androidx.transition.TransitionManager
 typealias SuccessContinuation<T, R> = com.google.android.gms.tasks.SuccessContinuation<T, R>
 typealias LifecycleOwner = androidx.lifecycle.LifecycleOwner
@@ -51,6 +50,14 @@ object ViewModelScopes {
 object RightsMappingKt {
     fun getViewModelScope(viewModel: ViewModel): kotlinx.coroutines.CoroutineScope = viewModel.viewModelScope
 }
+
+/** NavOptions' constructor is internal: its builder makes the options. */
+fun NavOptions(
+    singleTop: Boolean, restoreState: Boolean, popUpToId: Int, popUpToInclusive: Boolean, popUpToSaveState: Boolean,
+    enterAnim: Int, exitAnim: Int, popEnterAnim: Int, popExitAnim: Int
+): androidx.navigation.NavOptions = androidx.navigation.NavOptions.Builder().setLaunchSingleTop(singleTop)
+    .setRestoreState(restoreState).setPopUpTo(popUpToId, popUpToInclusive, popUpToSaveState).setEnterAnim(enterAnim)
+    .setExitAnim(exitAnim).setPopEnterAnim(popEnterAnim).setPopExitAnim(popExitAnim).build()
 
 /** NavController's navigate with options and no arguments. */
 fun androidx.navigation.NavController.navigate(resId: Int, navOptions: androidx.navigation.NavOptions?) =

@@ -10,14 +10,10 @@ import com.apollographql.apollo3.api.CompiledNamedType
 import com.apollographql.apollo3.api.CompiledSelection
 import com.apollographql.apollo3.api.CompiledStringType
 import com.apollographql.apollo3.api.CompiledType
-import com.apollographql.apollo3.api.CompiledVariable
-import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.CustomScalarType
 import com.apollographql.apollo3.api.ObjectAdapter
 import com.apollographql.apollo3.api.ObjectType
 import com.apollographql.apollo3.api.Operation
-import com.apollographql.apollo3.api.json.JsonReader
-import com.apollographql.apollo3.api.json.JsonWriter
 import com.apollographql.apollo3.api.notNull
 import com.apollographql.apollo3.api.nullable
 import com.apollographql.apollo3.api.obj
@@ -29,31 +25,22 @@ import com.apollographql.apollo3.api.list as apolloList
 
 // Apollo Kotlin 3 (apollo-api) under the names the generated operations and adapters use.
 typealias CompiledField = com.apollographql.apollo3.api.CompiledField
-typealias FieldNode = CompiledField
-typealias GraphNode = CompiledSelection
-typealias SelectionNode = CompiledSelection
-typealias FragmentNode = CompiledFragment
-typealias VariableRef = CompiledVariable
 typealias ResponseAdapter<T> = Adapter<T>
 typealias GraphFieldAdapter<T> = Adapter<T>
-typealias ResponseReader = JsonReader
-typealias GraphReader = JsonReader
-typealias ResponseWriter = JsonWriter
-typealias GraphWriter = JsonWriter
-typealias ScalarAdapterRegistry = CustomScalarAdapters
 typealias GraphQlOperation = Operation<Operation.Data>
 typealias ObjectJsonAdapter = ObjectAdapter<Operation.Data>
 
 // CompiledField's constructor is internal: its builder makes the field.
-fun FieldNode(
-    name: String, type: CompiledType, alias: String? = null, conditions: List<CompiledCondition>? = null,
-    arguments: List<CompiledArgument> = emptyList(), fields: List<CompiledSelection> = emptyList()
-): CompiledField = com.apollographql.apollo3.api.CompiledField.Builder(name, type).alias(alias).condition(conditions.orEmpty())
-    .arguments(arguments).selections(fields).build()
 fun CompiledField(
-    name: String, type: CompiledType, alias: String?, conditions: List<CompiledCondition>?,
-    arguments: List<CompiledArgument>, selections: List<CompiledSelection>
-) = FieldNode(name, type, alias, conditions, arguments, selections)
+    name: String, type: CompiledType, alias: String? = null, conditions: List<CompiledCondition>? = null,
+    arguments: List<CompiledArgument> = emptyList(), selections: List<CompiledSelection> = emptyList()
+): CompiledField = com.apollographql.apollo3.api.CompiledField.Builder(name, type).alias(alias).condition(conditions.orEmpty())
+    .arguments(arguments).selections(selections).build()
+
+// CompiledFragment's constructor is internal too.
+fun CompiledFragment(
+    typeCondition: String, possibleTypes: List<String>, condition: List<CompiledCondition>, selections: List<CompiledSelection>
+): CompiledFragment = CompiledFragment.Builder(typeCondition, possibleTypes).condition(condition).selections(selections).build()
 
 fun ArgumentNode(name: String, value: Any?, isKey: Boolean = false, isPagination: Boolean = false) =
     CompiledArgument(name, value, isKey)

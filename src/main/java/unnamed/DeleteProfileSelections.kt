@@ -6,15 +6,15 @@ object DeleteProfileSelections {
     /**
      * Selects deleteProfile, whose non-null result exposes only the string field message.
      */
-    val selections: List<FieldNode> = listOf(
-        FieldNode(
+    val selections: List<CompiledField> = listOf(
+        CompiledField(
             "deleteProfile",
             DeleteProfileResponseType.type.notNull(),
             "response",
             emptyList(),
             emptyList(),
             listOf(
-                FieldNode(
+                CompiledField(
                     "message",
                     StringScalars.type,
                     null,

@@ -1,11 +1,15 @@
 package unnamed
 
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+
 object DeviceCddAdapter : GraphFieldAdapter<LegalWrapper> {
     private val expectedFieldNames = GraphQLListFactory.of("cdd")
 
     override fun fromJson(
-            reader: GraphReader,
-            customScalarAdapters: ScalarAdapterRegistry
+            reader: JsonReader,
+            customScalarAdapters: CustomScalarAdapters
     ): LegalWrapper {
         var cdd: Cdd? = null
         // Any selectName result other than 0 ends reading. cdd stays null if the field never
@@ -19,8 +23,8 @@ object DeviceCddAdapter : GraphFieldAdapter<LegalWrapper> {
     }
 
     override fun toJson(
-            writer: GraphWriter,
-            customScalarAdapters: ScalarAdapterRegistry,
+            writer: JsonWriter,
+            customScalarAdapters: CustomScalarAdapters,
             value: LegalWrapper
     ) {
         // The "cdd" name is always written, even when the value is null.

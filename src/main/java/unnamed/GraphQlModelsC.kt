@@ -36,7 +36,7 @@ object SignupUserResult : SchemaType("SignupUserResult")
 object OperationRootType : SchemaType("Mutation")
 
 object JwtResponseSelections {
-    val root: List<CompiledSelection> = listOf("accessToken", "refreshToken", "userId", "email").map { FieldNode(it, StringScalars.type) }
+    val root: List<CompiledSelection> = listOf("accessToken", "refreshToken", "userId", "email").map { CompiledField(it, StringScalars.type) }
 }
 
 data class MessageData(val message: String?)
@@ -118,10 +118,10 @@ object SubscriptionRightsRootFields : Adapter<SubscriptionRightsData> {
 }
 object MobileSubscriptionRightsQuerySelections {
     val __root: List<CompiledSelection> = listOf(
-        FieldNode("me", PaymentSubscriptionSchema.type, "data", fields = listOf(
-            FieldNode("items", NonNullTypes.list(SubscriptionItemSchema.type), fields = listOf(
-                FieldNode("id", NonNullTypes.nonNull(IdScalars.outputType())), FieldNode("status", StringScalars.type))),
-            FieldNode("rights", NonNullTypes.list(StringScalars.type), "_rights"))),
+        CompiledField("me", PaymentSubscriptionSchema.type, "data", selections = listOf(
+            CompiledField("items", NonNullTypes.list(SubscriptionItemSchema.type), selections = listOf(
+                CompiledField("id", NonNullTypes.nonNull(IdScalars.outputType())), CompiledField("status", StringScalars.type))),
+            CompiledField("rights", NonNullTypes.list(StringScalars.type), "_rights"))),
     )
 }
 
@@ -144,15 +144,15 @@ object QueryRootFields : Adapter<QueryData> {
 }
 object MobileLoginWithFacebookQuerySelections {
     val __root: List<CompiledSelection> = listOf(
-        FieldNode("login", UserSchema.type, "data", fields = listOf(
-            FieldNode("userId", StringScalars.type), FieldNode("createdAt", StringScalars.type), FieldNode("user", UserSchema.type))),
+        CompiledField("login", UserSchema.type, "data", selections = listOf(
+            CompiledField("userId", StringScalars.type), CompiledField("createdAt", StringScalars.type), CompiledField("user", UserSchema.type))),
     )
 }
 
 // Sign-out (MobileLogoutQuery).
 class MobileLogoutData(val response: Boolean?) : Operation.Data
 object MobileLogoutSelections {
-    val root: List<CompiledSelection> = listOf(FieldNode("logout", CompiledBooleanType, "response"))
+    val root: List<CompiledSelection> = listOf(CompiledField("logout", CompiledBooleanType, "response"))
 }
 object MobileLogoutDataAdapter : Adapter<Operation.Data> {
     private val names = listOf("response")

@@ -28,7 +28,7 @@ class MobileLoginWithFacebookQuery(
 
   override fun adapter(): Adapter<QueryData> = Adapters.obj(QueryRootFields)
 
-  override fun rootField(): FieldNode = FieldNode(
+  override fun rootField(): CompiledField = CompiledField(
     "data",
     Query.Root,
     null,

@@ -21,7 +21,7 @@ class MobileSubscriptionRightsQuery : Query<SubscriptionRightsData> {
   override fun adapter(): Adapter<SubscriptionRightsData> =
       Adapters.obj(SubscriptionRightsRootFields)
 
-  override fun rootField(): FieldNode = FieldNode(
+  override fun rootField(): CompiledField = CompiledField(
     "data",
     Query.Root,
     null,

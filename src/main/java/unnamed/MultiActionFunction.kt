@@ -70,7 +70,7 @@ class MultiActionFunction(
                 if (b1) {
                     NavHostFragment.findNavController(target as AvengerLoginFragment).navigate(
                         R.id.navigation_profile,
-                        NavigationOptions(false, false, R.id.graph_account, true, false, -1, -1, -1, -1)
+                        NavOptions(false, false, R.id.graph_account, true, false, -1, -1, -1, -1)
                     )
                 }
             }

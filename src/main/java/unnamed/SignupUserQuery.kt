@@ -1,5 +1,7 @@
 package unnamed
 
+import com.apollographql.apollo3.api.CompiledSelection
+import com.apollographql.apollo3.api.CompiledVariable
 import com.apollographql.apollo3.api.notNull
 
 object SignupUserQuery {
@@ -8,9 +10,9 @@ object SignupUserQuery {
      * password and signupService. __typename is selected with the JwtResponse fragment so the
      * response type is known before the fragment's fields apply.
      */
-    val SIGNUP_USER_DEFINITION: List<SelectionNode> =
+    val SIGNUP_USER_DEFINITION: List<CompiledSelection> =
         listOf(
-            FieldNode(
+            CompiledField(
                 "signupUser",
                 SignupUserResult.type,
                 "response",
@@ -19,16 +21,16 @@ object SignupUserQuery {
                     ArgumentNode(
                         "input",
                         mapOf(
-                            "email" to VariableRef("email"),
-                            "password" to VariableRef("password"),
-                            "signupService" to VariableRef("signupService")
+                            "email" to CompiledVariable("email"),
+                            "password" to CompiledVariable("password"),
+                            "signupService" to CompiledVariable("signupService")
                         ),
                         false,
                         false
                     )
                 ),
-                listOf<SelectionNode>(
-                    FieldNode(
+                listOf<CompiledSelection>(
+                    CompiledField(
                         "__typename",
                         StringScalars.STRING.notNull(),
                         null,
@@ -36,7 +38,7 @@ object SignupUserQuery {
                         emptyList(),
                         emptyList()
                     ),
-                    FragmentNode(
+                    CompiledFragment(
                         "JwtResponse",
                         listOf("JwtResponse"),
                         emptyList(),

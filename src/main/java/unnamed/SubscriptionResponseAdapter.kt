@@ -1,5 +1,9 @@
 package unnamed
 
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+
 object SubscriptionResponseAdapter : ResponseAdapter<Subscription> {
     /**
      * The order is fixed: selectName returns an index into this list, and the branches in fromJson
@@ -19,7 +23,7 @@ object SubscriptionResponseAdapter : ResponseAdapter<Subscription> {
         "userId"
     )
 
-    override fun fromJson(reader: ResponseReader, customScalarAdapters: ScalarAdapterRegistry): Subscription {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Subscription {
         var arg_createdAt: Long? = null
         var arg_endAt: Long? = null
         var arg_id: String? = null
@@ -76,7 +80,7 @@ object SubscriptionResponseAdapter : ResponseAdapter<Subscription> {
     /**
      * Writes the fields in the same order as RESPONSE_NAMES.
      */
-    override fun toJson(writer: ResponseWriter, customScalarAdapters: ScalarAdapterRegistry, value: Subscription) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Subscription) {
         writer.name("createdAt")
         BuiltInAdapters.nullable(BuiltInAdapters.longAdapter).toJson(writer, customScalarAdapters, value.createdAt)
         writer.name("endAt")

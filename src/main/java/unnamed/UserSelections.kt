@@ -6,12 +6,12 @@ object UserSelections {
      * Selection tree is user → paymentSubscriptions → rights. rights is a non-null string leaf
      * with no arguments, conditions or subselections.
      */
-    val selections: kotlin.collections.List<FieldNode> =
+    val selections: kotlin.collections.List<CompiledField> =
         listOf(
-            FieldNode(
+            CompiledField(
                 "user", UserSchema.type.toFieldType(), null, emptyList(), emptyList(),
                 listOf(
-                    FieldNode(
+                    CompiledField(
                         "paymentSubscriptions",
                         PaymentSubscriptionSchema.type.toFieldType(),
                         null,
@@ -19,7 +19,7 @@ object UserSelections {
                         emptyList(),
 
                         listOf(
-                            FieldNode(
+                            CompiledField(
                                 "rights",
                                 NonNullTypes.of(StringScalars.type),
                                 null,

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.apollographql.apollo3.api.CompiledSelection
+import com.apollographql.apollo3.api.CompiledVariable
 import kotlin.collections.List
 
 /**
@@ -11,7 +13,7 @@ object UserSubscriptionsQuery {
          * Built once in init when the object is first accessed; every use of this query shares the
          * same list.
          */
-        val userSubscriptionSelections: List<GraphNode>
+        val userSubscriptionSelections: List<CompiledSelection>
 
     init {
             // The productIds argument is filled from the $productId variable, which must be
@@ -19,91 +21,91 @@ object UserSubscriptionsQuery {
             // each item. Within an item, id, price, product, strategy and userId are wrapped
             // non-null, as are product id and name; the other fields have no non-null wrapper.
             userSubscriptionSelections = listOf(
-            FieldNode(
+            CompiledField(
                 name = "user",
                 type = UserSchema.namedType(),
-                fields = listOf(
-                    FieldNode(
+                selections = listOf(
+                    CompiledField(
                         name = "paymentSubscriptions",
                         type = PaymentSubscriptionSchema.namedType(),
                         arguments = listOf(
                             ArgumentNode(
                                 name = "productIds",
-                                value = VariableRef("productId")
+                                value = CompiledVariable("productId")
                             )
                         ),
-                        fields = listOf(
-                            FieldNode(
+                        selections = listOf(
+                            CompiledField(
                                 name = "items",
                                 type = NonNullTypes.list(SubscriptionItemSchema.namedType()),
-                                fields = listOf(
-                                    FieldNode(
+                                selections = listOf(
+                                    CompiledField(
                                         name = "createdAt",
                                         type = MoneyScalars.outputType()
                                     ),
-                                    FieldNode(
+                                    CompiledField(
                                         name = "endAt",
                                         type = MoneyScalars.outputType()
                                     ),
-                                    FieldNode(
+                                    CompiledField(
                                         name = "id",
                                         type = NonNullTypes.nonNull(IdScalars.outputType())
                                     ),
-                                    FieldNode(
+                                    CompiledField(
                                         name = "portalUrl",
                                         type = StringScalars.type
                                     ),
-                                    FieldNode(
+                                    CompiledField(
                                         name = "price",
                                         type = NonNullTypes.nonNull(PriceSchema.namedType()),
-                                        fields = listOf(
-                                            FieldNode(
+                                        selections = listOf(
+                                            CompiledField(
                                                 name = "currency",
                                                 type = StringScalars.type
                                             ),
-                                            FieldNode(
+                                            CompiledField(
                                                 name = "unit_amount",
                                                 type = MoneyScalars.outputType()
                                             )
                                         )
                                     ),
-                                    FieldNode(
+                                    CompiledField(
                                         name = "product",
                                         type = NonNullTypes.nonNull(ProductSchema.outputType()),
-                                        fields = listOf(
-                                            FieldNode(
+                                        selections = listOf(
+                                            CompiledField(
                                                 name = "id",
                                                 type = NonNullTypes.nonNull(IdScalars.outputType())
                                             ),
-                                            FieldNode(
+                                            CompiledField(
                                                 name = "name",
                                                 type = NonNullTypes.nonNull(StringScalars.type)
                                             )
                                         )
                                     ),
-                                    FieldNode(
+                                    CompiledField(
                                         name = "status",
                                         type = StringScalars.type
                                     ),
-                                    FieldNode(
+                                    CompiledField(
                                         name = "strategy",
                                         type = NonNullTypes.nonNull(SubscriptionStrategy.defaultStrategy)
                                     ),
-                                    FieldNode(
+                                    CompiledField(
                                         name = "unsubscribeUrl",
                                         type = StringScalars.type
                                     ),
-                                    FieldNode(
+                                    CompiledField(
                                         name = "updatedAt",
                                         type = MoneyScalars.outputType()
                                     ),
-                                    FieldNode(
+                                    CompiledField(
                                         name = "userId",
                                         type = NonNullTypes.nonNull(StringScalars.type)
                                     )
                                 )
                             ),
-                            FieldNode(
+                            CompiledField(
                                 name = "rights",
                                 type = NonNullTypes.list(StringScalars.type)
                             )
