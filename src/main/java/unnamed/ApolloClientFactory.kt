@@ -6,6 +6,8 @@ import java.io.File
 import java.util.ArrayList
 import java.util.LinkedHashMap
 import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import okhttp3.OkHttpClient.Builder
 
 class ApolloClientFactory(config: ApolloConfig, platformApiClientSetup: AppContextHolder) {
 
@@ -48,7 +50,7 @@ class ApolloClientFactory(config: ApolloConfig, platformApiClientSetup: AppConte
                 (10 * 1024 * 1024).toLong()
             )
 
-            val httpClient = HttpClient(platformSpecificSettings)
+            val httpClient = OkHttpClient(platformSpecificSettings)
             builder.httpEngine = HttpClientEngine(httpClient)
             builder.webSocketEngine = WebSocketClientEngine(httpClient)
         } else {
@@ -76,10 +78,10 @@ class ApolloClientFactory(config: ApolloConfig, platformApiClientSetup: AppConte
         // With no configured engine, a default client with 60-second connect and read timeouts is
         // used.
         val httpEngine = configuredEngine ?: run {
-            val clientBuilder = HttpClientBuilder()
+            val clientBuilder = Builder()
             clientBuilder.connectTimeout(60000L, TimeUnit.MILLISECONDS)
             clientBuilder.readTimeout(60000L, TimeUnit.MILLISECONDS)
-            HttpClientEngine(HttpClient(clientBuilder))
+            HttpClientEngine(OkHttpClient(clientBuilder))
         }
         val networkTransport = HttpGraphQlTransport(requestComposer, httpEngine, httpInterceptorList, false)
 
@@ -89,7 +91,7 @@ class ApolloClientFactory(config: ApolloConfig, platformApiClientSetup: AppConte
         } else {
             // Subscriptions use the same URL as HTTP queries.
             val serverUrlProvider = WebSocketServerUrl(webSocketServerUrl, null)
-            val webSocketEngine = builder.webSocketEngine ?: WebSocketClientEngine(HttpClient())
+            val webSocketEngine = builder.webSocketEngine ?: WebSocketClientEngine(OkHttpClient())
             WebSocketGraphQlTransport(
                 serverUrlProvider,
                 ArrayList(),

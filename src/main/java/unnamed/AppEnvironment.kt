@@ -1,6 +1,7 @@
 package unnamed
 
 import java.util.concurrent.ConcurrentHashMap
+import okhttp3.OkHttpClient
 
 /**
  * What download jobs share: the issue storage, the HTTP client and the dispatchers, the rows of the
@@ -8,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap
  */
 class AppEnvironment(
     val storage: FileCache,
-    val httpClient: HttpClient,
+    val httpClient: OkHttpClient,
     val dispatchers: AppDispatchers,
     val database: DataService,
 ) {

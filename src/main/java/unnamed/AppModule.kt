@@ -3,13 +3,18 @@ package unnamed
 import android.content.Context
 import android.content.SharedPreferences
 
+import android.preference.PreferenceManager
+import com.squareup.moshi.Moshi
 import com.telsanex.bliss.data.parsing.LocalDateParser
 import com.telsanex.bliss.data.parsing.OffsetDateTimeParser
 
+import dagger.internal.Preconditions
 import java.time.LocalDate
 import java.time.OffsetDateTime
 
 import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import okhttp3.OkHttpClient.Builder
 
 /**
  * Application level module.
@@ -22,7 +27,7 @@ object AppModule : DependencyModule {
      */
     fun getSingletonConfig(): AppLifecycle {
         val registry = BlissLifecycleObserver.instance.registry
-        ProviderChecks.checkNotNull(registry)
+        Preconditions.checkNotNull(registry)
         return registry
     }
 
@@ -36,9 +41,9 @@ object AppModule : DependencyModule {
      * Connect and read each wait up to 60 seconds. Every request passes through the cache-control
      * interceptor.
      */
-    fun provideHttpClient(context: Context, setup: DebugConfig): HttpClient =
-        HttpClient(
-            HttpClientBuilder().apply {
+    fun provideHttpClient(context: Context, setup: DebugConfig): OkHttpClient =
+        OkHttpClient(
+            Builder().apply {
                 setConnectTimeout(60, TimeUnit.SECONDS)
                 setReadTimeout(60, TimeUnit.SECONDS)
                 addInterceptor(CacheControlInterceptor(context))
@@ -49,8 +54,8 @@ object AppModule : DependencyModule {
      * Builds the mapper with parsers for OffsetDateTime and LocalDate, so those types can be read
      * from JSON.
      */
-    fun provideMoshi(): JsonMapper {
-        val builder = JsonMapperBuilder()
+    fun provideMoshi(): Moshi {
+        val builder = Moshi.Builder()
         builder.add(OffsetDateTime::class.java, OffsetDateTimeParser())
         builder.add(LocalDate::class.java, LocalDateParser())
         return builder.build()
@@ -113,8 +118,8 @@ object AppModule : DependencyModule {
     }
 
     fun provideSharedPreferences(context: Context): SharedPreferences {
-        val preferences = PreferenceAccess.getDefaultSharedPreferences(context)
-        ProviderChecks.checkNotNull(preferences)
+        val preferences = PreferenceManager.getDefaultSharedPreferences(context)
+        Preconditions.checkNotNull(preferences)
         return preferences
     }
 
@@ -122,7 +127,7 @@ object AppModule : DependencyModule {
      * One int adapter and one double adapter are shared across all columns. The constructor
      * arguments are positional, so their order must match AppDatabaseImpl's parameters.
      */
-    fun provideAppDatabase(driver: DatabaseDriver, moshi: JsonMapper): AppDatabaseImpl {
+    fun provideAppDatabase(driver: DatabaseDriver, moshi: Moshi): AppDatabaseImpl {
         val intAdapter = IntColumnAdapter.DEFAULT
 
         val homeNewsSelectionAdapter = ValueQuad()

@@ -1,21 +1,16 @@
 package unnamed
 
 import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
 
-// Library types and functions under the names AppModule and ApolloClientFactory use.
+// Library functions under the names AppModule and ApolloClientFactory use.
 
-typealias HttpClient = okhttp3.OkHttpClient
-typealias HttpClientBuilder = okhttp3.OkHttpClient.Builder
+/** OkHttpClient's constructor from a builder is internal: the builder builds the client. */
+fun OkHttpClient(builder: OkHttpClient.Builder): OkHttpClient = builder.build()
 
-fun HttpClientBuilder.setConnectTimeout(timeout: Long, unit: TimeUnit) = connectTimeout(timeout, unit)
+fun OkHttpClient.Builder.setConnectTimeout(timeout: Long, unit: TimeUnit) = connectTimeout(timeout, unit)
 
-fun HttpClientBuilder.setReadTimeout(timeout: Long, unit: TimeUnit) = readTimeout(timeout, unit)
-
-typealias JsonMapper = com.squareup.moshi.Moshi
-typealias JsonMapperBuilder = com.squareup.moshi.Moshi.Builder
-
-typealias PreferenceAccess = android.preference.PreferenceManager
-typealias ProviderChecks = dagger.internal.Preconditions
+fun OkHttpClient.Builder.setReadTimeout(timeout: Long, unit: TimeUnit) = readTimeout(timeout, unit)
 
 object LazyFactory {
     fun <T> create(initializer: () -> T): Lazy<T> = lazy(initializer)

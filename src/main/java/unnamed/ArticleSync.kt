@@ -14,8 +14,6 @@ import retrofit2.Response
 /** An article's page as the content API gave it ([text], null when refused) and the ticket it was asked with. */
 data class TokenResult(val text: String?, val apiToken: APIToken)
 
-typealias ResponseContent = okhttp3.ResponseBody
-
 /** A Retrofit response's body and its raw HTTP response, under the names the repositories read. */
 val <T> Response<T>.body: T? get() = body()
 val Response<*>.raw: okhttp3.Response get() = raw()

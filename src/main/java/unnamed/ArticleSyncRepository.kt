@@ -9,6 +9,7 @@ import java.util.ArrayList
 import java.util.HashSet
 
 import kotlinx.coroutines.withContext
+import okhttp3.ResponseBody
 
 class ArticleSyncRepository(
     val dataService: BlissDatabase,
@@ -39,7 +40,7 @@ class ArticleSyncRepository(
             LogTree.error(arrayOf())
             null
         }
-        stringRet = (response?.body as ResponseContent?)?.string()
+        stringRet = (response?.body as ResponseBody?)?.string()
         return TokenResult(stringRet, apiToken)
     }
 

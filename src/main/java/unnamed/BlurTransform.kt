@@ -3,28 +3,27 @@ package unnamed
 import android.content.Context
 import android.graphics.Bitmap
 import coil.Coil
+import coil.ImageLoader
 import coil.request.ImageRequest
 import coil.size.Size
 
-// Coil's classes as the merged lambdas name them.
-typealias ImageLoaderImpl = coil.ImageLoader
-typealias ImageRequestBuilder = ImageRequest.Builder
+// Coil's transformation as the merged lambdas name it.
 typealias Transformation = coil.transform.Transformation
 
 /** The app's shared image loader. */
 object ImageLoaders {
-    fun get(context: Context): ImageLoaderImpl = Coil.imageLoader(context)
+    fun get(context: Context): ImageLoader = Coil.imageLoader(context)
 }
 
 /** What the request loads, set as the merged lambdas set it. */
-var ImageRequestBuilder.data: Any?
+var ImageRequest.Builder.data: Any?
     get() = build().data
     set(value) {
         data(value)
     }
 
 /** The transformations applied to the loaded image, set as the merged lambdas set them. */
-var ImageRequestBuilder.transformations: List<Transformation>
+var ImageRequest.Builder.transformations: List<Transformation>
     get() = build().transformations
     set(value) {
         transformations(value)

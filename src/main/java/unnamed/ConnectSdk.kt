@@ -10,6 +10,7 @@ import java.io.InputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 
@@ -68,7 +69,7 @@ class ConnectApiClient(context: Context, localStore: LocalStore, config: ValueQu
          * sets one with the account service stand-in (standin.AccountServiceStandIn) added as an
          * interceptor before the SDK is built.
          */
-        var httpClient: HttpClient = HttpClient()
+        var httpClient: OkHttpClient = OkHttpClient()
     }
 }
 
@@ -79,7 +80,7 @@ class ConnectRemote(val service: Lazy<ApiService>)
  * access token the token source gives.
  */
 class ApiService(private val serverUrl: String, apiKey: String, tokenSource: Lazy<*>) {
-    val httpClient: HttpClient = ConnectApiClient.httpClient.newBuilder()
+    val httpClient: OkHttpClient = ConnectApiClient.httpClient.newBuilder()
         // First, so the base client's interceptors (a stand-in answering in place of the service) see both headers.
         .apply { interceptors().add(0, okhttp3.Interceptor { chain ->
             val request = chain.request().newBuilder().header("x-api-key", apiKey)

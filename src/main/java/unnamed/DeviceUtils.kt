@@ -3,6 +3,7 @@ package unnamed
 import android.app.ActivityManager
 import android.content.Context
 import android.content.SharedPreferences
+import android.preference.PreferenceManager
 import android.util.DisplayMetrics
 import androidx.core.app.ActivityManagerCompat
 import androidx.lifecycle.LiveData
@@ -21,5 +22,5 @@ object DeviceUtils {
 
     fun <T> toLiveData(flow: Flow<T>): LiveData<T> = flow.asLiveData()
 
-    fun getDefaultSharedPreferences(context: Context): SharedPreferences = PreferenceAccess.getDefaultSharedPreferences(context)
+    fun getDefaultSharedPreferences(context: Context): SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
 }

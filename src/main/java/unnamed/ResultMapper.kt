@@ -9,6 +9,8 @@ import androidx.activity.result.ActivityResult
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 
+import coil.ImageLoader
+import coil.request.ImageRequest.Builder
 import com.facebook.internal.CallbackManagerImpl.RequestCodeOffset
 import com.facebook.login.LoginFragment
 import com.google.android.material.progressindicator.CircularProgressIndicator
@@ -113,7 +115,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				layoutParams.dimensionRatio = current.ratio.toString()
 				magContainer.layoutParams = layoutParams
 				val magCover = binding.magCover
-				(ImageLoaders.get(magCover.context) as ImageLoaderImpl).enqueue(ImageRequestBuilder(magCover.context).apply {
+				(ImageLoaders.get(magCover.context) as ImageLoader).enqueue(Builder(magCover.context).apply {
 					data = current.coverUrl
 					target(magCover)
 				}.build())
@@ -188,7 +190,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				activity.onMagazineLoaded()
 				val z = owner as ReaderBinding
 				val placeholder = z.loadingPlaceHolderIV
-				(ImageLoaders.get(placeholder.context) as ImageLoaderImpl).enqueue(ImageRequestBuilder(placeholder.context).apply {
+				(ImageLoaders.get(placeholder.context) as ImageLoader).enqueue(Builder(placeholder.context).apply {
 					data = magazine.coverUrl
 					target(placeholder)
 					transformations = ListCopies.immutable(ArrayLists.asList(arrayOf<Transformation>(BlurTransform())))
