@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 
+import com.facebook.appevents.iap.InAppPurchaseAutoLogger
 import java.io.File
 import java.util.ArrayList
 import java.util.LinkedHashMap
@@ -26,7 +27,7 @@ class ApolloClientFactory(config: ApolloConfig, platformApiClientSetup: AppConte
         httpInterceptors.add(authInterceptor)
 
         // Normalized cache with a network-first fetch policy
-        val store = CacheStore(MemoryCacheFactory(), IapLogger, DefaultCacheResolver)
+        val store = CacheStore(MemoryCacheFactory(), InAppPurchaseAutoLogger, DefaultCacheResolver)
         val interceptors = builder.interceptors
         // The fetch-policy router sits between the store watcher and the store cache interceptor,
         // in the order they are added.

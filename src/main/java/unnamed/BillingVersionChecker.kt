@@ -2,6 +2,10 @@ package unnamed
 
 import android.content.pm.PackageManager
 
+import com.facebook.FacebookSdk
+import com.facebook.appevents.iap.InAppPurchaseActivityLifecycleTracker
+import com.facebook.appevents.iap.InAppPurchaseAutoLogger
+import com.facebook.internal.FeatureManager.Feature
 import java.util.concurrent.atomic.AtomicBoolean
 
 object BillingVersionChecker {
@@ -17,15 +21,15 @@ object BillingVersionChecker {
             if (!initialized.get()) {
                 return
             }
-            // Only billing v2 or later with the flag on uses IapLogger; all other cases use the
+            // Only billing v2 or later with the flag on uses InAppPurchaseAutoLogger; all other cases use the
             // fallback.
             if (isBillingV2OrLater()) {
-                if (FeatureManager.isEnabled(FeatureFlag.IapLoggingLib2)) {
-                    IapLogger.log(ApplicationContextHolder.context())
+                if (FeatureManager.isEnabled(Feature.IapLoggingLib2)) {
+                    InAppPurchaseAutoLogger.log(FacebookSdk.context())
                     return
                 }
             }
-            BillingFallbackLogger.logFallback()
+            InAppPurchaseActivityLifecycleTracker.logFallback()
         } catch (throwable: Throwable) {
             CrashTracker.trackCrash(this.javaClass, throwable)
         }
@@ -34,7 +38,7 @@ object BillingVersionChecker {
     fun isBillingV2OrLater(): Boolean {
         if (CrashTracker.isTracked(this)) return false
         try {
-            val context = ApplicationContextHolder.context()
+            val context = FacebookSdk.context()
             val googlePlayVersion = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData
                 .getString("com.google.android.play.billingclient.version") ?: return false
             // The major version is compared: "5.2.1" gives 5 and true, "1.4" gives false.

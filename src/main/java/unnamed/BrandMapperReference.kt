@@ -2,12 +2,13 @@ package unnamed
 
 import com.telsanex.bliss.data.model.ArticlePageInfo
 import com.telsanex.data.model.magazine.Brand
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * caseIndex 4 describes tocMapper on IssueMapper2; every other index describes brandMapper on
  * BrandMapper. Both take six arguments.
  */
-internal class BrandMapperReference(private val caseIndex: Int, receiver: Any?) : FunctionReferenceBase(6, receiver, if (caseIndex == 4) IssueMapper2::class.java else BrandMapper::class.java,
+internal class BrandMapperReference(private val caseIndex: Int, receiver: Any?) : FunctionReferenceImpl(6, receiver, if (caseIndex == 4) IssueMapper2::class.java else BrandMapper::class.java,
     if (caseIndex == 4) "tocMapper" else "brandMapper",
     if (caseIndex == 4) "tocMapper(Ljava/lang/String;Ljava/util/List;Ljava/lang/String;ZLjava/lang/String;J)Lcom/telsanex/bliss/data/db/IssueData;" else "brandMapper(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Z)Lcom/telsanex/data/model/magazine/Brand;", 0), Function6<Any?, Any?, Any?, Any?, Any?, Any?, Any?> {
 

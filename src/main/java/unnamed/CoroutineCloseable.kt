@@ -2,16 +2,17 @@
 
 package unnamed
 
+import kotlinx.coroutines.CoroutineDispatcher
 import java.io.Closeable
 import kotlin.coroutines.AbstractCoroutineContextKey
 
-abstract class CoroutineCloseable: DispatcherBase(), Closeable {
+abstract class CoroutineCloseable: CoroutineDispatcher(), Closeable {
     /**
      * Polymorphic key, so context[CoroutineCloseable] finds an element stored under the
-     * DispatcherBase key when it is a CoroutineCloseable.
+     * CoroutineDispatcher key when it is a CoroutineCloseable.
      */
-    companion object: AbstractCoroutineContextKey<DispatcherBase, CoroutineCloseable>(
-        DispatcherBase,
+    companion object: AbstractCoroutineContextKey<CoroutineDispatcher, CoroutineCloseable>(
+        CoroutineDispatcher,
         { element -> element as CoroutineCloseable }
     )
 }

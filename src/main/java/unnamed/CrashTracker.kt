@@ -1,5 +1,9 @@
 package unnamed
 
+import com.facebook.FacebookSdk
+import com.facebook.internal.instrument.ExceptionAnalyzer
+import com.facebook.internal.instrument.InstrumentData.Builder
+import com.facebook.internal.instrument.InstrumentData.Type
 import java.util.Collections
 import java.util.WeakHashMap
 
@@ -17,10 +21,10 @@ object CrashTracker {
         if (!enabled) return
 
         trackedObjects += o
-        val instance = FavoriteSyncWorker.instance
-        if (SdkSettings.isReportingEnabled()) {
-            ExceptionReporter.report(e)
-            CrashReport.create(e, CrashReportType.CrashShield).save()
+        val instance = FacebookSdk.instance
+        if (FacebookSdk.isReportingEnabled()) {
+            ExceptionAnalyzer.report(e)
+            Builder.create(e, Type.CrashShield).save()
         }
     }
 

@@ -7,17 +7,8 @@ import com.facebook.appevents.iap.InAppPurchaseAutoLogger
 import com.facebook.internal.instrument.ExceptionAnalyzer
 import com.facebook.internal.instrument.InstrumentData
 
-// facebook-core's internals under the names its copies (CrashTracker, BillingVersionChecker) use.
-typealias SdkSettings = FacebookSdk
-typealias ApplicationContextHolder = FacebookSdk
-typealias FavoriteSyncWorker = FacebookSdk
-typealias ExceptionReporter = ExceptionAnalyzer
-typealias CrashReport = InstrumentData.Builder
-typealias CrashReportType = InstrumentData.Type
+// facebook-core's internals and their calls under the names its copies (CrashTracker, BillingVersionChecker) use.
 typealias FeatureManager = com.facebook.internal.FeatureManager
-typealias FeatureFlag = com.facebook.internal.FeatureManager.Feature
-typealias IapLogger = InAppPurchaseAutoLogger
-typealias BillingFallbackLogger = InAppPurchaseActivityLifecycleTracker
 
 val FacebookSdk.instance: FacebookSdk get() = this
 fun FacebookSdk.isReportingEnabled() = FacebookSdk.getAutoLogAppEventsEnabled()

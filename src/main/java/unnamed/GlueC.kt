@@ -11,9 +11,6 @@ import kotlin.concurrent.withLock
 
 // Names the leftover files of the exclusion list use and no other file declares; only what they call.
 
-/** kotlin.jvm.internal's function-reference base, under the name BrandMapperReference uses. */
-typealias FunctionReferenceBase = kotlin.jvm.internal.FunctionReferenceImpl
-
 /** The brand queries' row mapper: a brand row's columns make a [Brand]. */
 class BrandMapper {
     companion object {
@@ -30,8 +27,6 @@ class IssueMapper2
 
 /** A named state marker. */
 class SentinelValue(val symbol: String, val kind: Int, val flags: Int)
-
-typealias ApiFeature = com.google.android.gms.common.Feature
 
 val com.facebook.FacebookSdk.domain: String get() = com.facebook.FacebookSdk.getFacebookDomain()
 

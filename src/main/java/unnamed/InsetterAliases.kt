@@ -4,12 +4,9 @@ import android.view.View
 import dev.chrisbanes.insetter.Insetter
 import dev.chrisbanes.insetter.Side
 
-/** Insetter's builder, as the inset settings build it. */
-typealias Schema = Insetter.Builder
-
 /** One inset type (a WindowInsetsCompat.Type mask) of an Insetter configuration. */
-class TypeBuilder(val type: Int, schema: Schema?) {
-    val schema: Schema = schema ?: Insetter.builder()
+class TypeBuilder(val type: Int, schema: Insetter.Builder?) {
+    val schema: Insetter.Builder = schema ?: Insetter.builder()
 
     companion object {
         private val SIDES = intArrayOf(Side.LEFT, Side.TOP, Side.RIGHT, Side.BOTTOM, Side.LEFT or Side.RIGHT, Side.TOP or Side.BOTTOM)

@@ -78,8 +78,7 @@ typealias LambdaBase = kotlin.jvm.internal.Lambda<Any?>
 object ArrayLists { fun <T> asList(items: Array<T>): List<T> = items.asList() }
 object ListCopies { fun <T> immutable(items: List<T>): List<T> = items.toList() }
 
-// kotlinx.coroutines' dispatcher base and a two-argument callback under the names the files use.
-typealias DispatcherBase = kotlinx.coroutines.CoroutineDispatcher
+// A two-argument callback under the name the files use.
 typealias PairCallback = (Any?, Any?) -> Any?
 
 /** The JVM's own rendering of a type's name, as the stdlib's parameterized types print it. */

@@ -2,16 +2,17 @@ package unnamed
 
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * One value for each request setting. Data-class equality compares all fifteen fields, including
  * the three drawables.
  */
 data class RequestOptions(
-    val dispatcher: Dispatcher,
-    val transformDispatcher: Dispatcher,
-    val decoderDispatcher: Dispatcher,
-    val interceptorDispatcher: Dispatcher,
+    val dispatcher: CoroutineDispatcher,
+    val transformDispatcher: CoroutineDispatcher,
+    val decoderDispatcher: CoroutineDispatcher,
+    val interceptorDispatcher: CoroutineDispatcher,
     val scale: Scale,
     val precision: Precision,
     val bitmapConfig: Bitmap.Config,

@@ -1,8 +1,10 @@
 package unnamed
 
+import dev.chrisbanes.insetter.Insetter.Builder
+
 class SchemaBuilder {
 
-    var schema: Schema? = null
+    var schema: Builder? = null
 
     fun addType(
         typeName: Int,

@@ -5,6 +5,8 @@ import android.content.pm.PackageManager
 import android.util.Base64
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.facebook.FacebookSdk
+import com.google.android.gms.common.Feature
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.net.MalformedURLException
@@ -36,15 +38,15 @@ object SecurityUtils {
     val doneState = SentinelValue("DONE", 13, 0)
 
     @JvmField
-    val beginSignInApi = ApiFeature("auth_api_credentials_begin_sign_in", 8L)
+    val beginSignInApi = Feature("auth_api_credentials_begin_sign_in", 8L)
     @JvmField
-    val signOutApi = ApiFeature("auth_api_credentials_sign_out", 2L)
-    private val authorizeApi = ApiFeature("auth_api_credentials_authorize", 1L)
-    private val revokeAccessApi = ApiFeature("auth_api_credentials_revoke_access", 1L)
+    val signOutApi = Feature("auth_api_credentials_sign_out", 2L)
+    private val authorizeApi = Feature("auth_api_credentials_authorize", 1L)
+    private val revokeAccessApi = Feature("auth_api_credentials_revoke_access", 1L)
     @JvmField
-    val savePasswordApi = ApiFeature("auth_api_credentials_save_password", 4L)
+    val savePasswordApi = Feature("auth_api_credentials_save_password", 4L)
     @JvmField
-    val getSignInIntentApi = ApiFeature("auth_api_credentials_get_sign_in_intent", 6L)
+    val getSignInIntentApi = Feature("auth_api_credentials_get_sign_in_intent", 6L)
 
 
     /**
@@ -58,8 +60,8 @@ object SecurityUtils {
         revokeAccessApi,
         savePasswordApi,
         getSignInIntentApi,
-        ApiFeature("auth_api_credentials_save_account_linking_token", 3L),
-        ApiFeature("auth_api_credentials_get_phone_number_hint_intent", 3L)
+        Feature("auth_api_credentials_save_account_linking_token", 3L),
+        Feature("auth_api_credentials_get_phone_number_hint_intent", 3L)
     )
 
     /**
@@ -263,13 +265,13 @@ object SecurityUtils {
     @JvmStatic
     @Throws(InterruptedException::class, MalformedURLException::class)
     fun fetchPublicKeyById(kid: String): String? {
-        var url = URL("https", "www." + SdkSettings.domain, "/.well-known/oauth/openid/keys/")
+        var url = URL("https", "www." + FacebookSdk.domain, "/.well-known/oauth/openid/keys/")
         val lock = ReentrantLock()
         val condition: Condition = lock.newCondition()
         val keyHolder = ResultHolder()
 
         // The task runs on the SDK executor and signals the condition when it finishes.
-        SdkSettings.getExecutor().execute(KeyFetchTask(url, keyHolder, kid, lock, condition))
+        FacebookSdk.getExecutor().execute(KeyFetchTask(url, keyHolder, kid, lock, condition))
 
         // wait at most five seconds for the fetch task to signal
         lock.lock()

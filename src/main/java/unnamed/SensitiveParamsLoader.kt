@@ -1,5 +1,6 @@
 package unnamed
 
+import com.facebook.FacebookSdk
 import org.json.JSONArray
 import java.util.HashMap
 import java.util.HashSet
@@ -20,7 +21,7 @@ object SensitiveParamsLoader {
             return
         }
         try {
-            val applicationId = SdkSettings.getApplicationId()
+            val applicationId = FacebookSdk.getApplicationId()
             // When there are no settings for the app id, the previous sets stay unchanged.
             val result = AppSettingsManager.querySettings(applicationId, false) ?: return
 
