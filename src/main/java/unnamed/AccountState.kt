@@ -1,8 +1,10 @@
 package unnamed
 
+import com.android.billingclient.api.Purchase
+
 data class AccountState(
     val catalogSyncState: CatalogSyncState,
-    val purchases: ArrayList<BillingPurchase>,
+    val purchases: ArrayList<Purchase>,
     val connected: Boolean,
     val networkConnected: Boolean
 ) {

@@ -1,14 +1,18 @@
 package unnamed
 
-class CountingSink(delegate: NullSink) : DataSink {
-    var bytesWritten = 0L
-    private val delegate: DataSink = delegate
+import okio.Buffer
+import okio.Sink
+import okio.Timeout
 
-    override fun timeout(): SinkTimeout {
+class CountingSink(delegate: NullSink) : Sink {
+    var bytesWritten = 0L
+    private val delegate: Sink = delegate
+
+    override fun timeout(): Timeout {
         return delegate.timeout()
     }
 
-    override fun write(source: DataBuffer, byteCount: Long) {
+    override fun write(source: Buffer, byteCount: Long) {
         delegate.write(source, byteCount)
         // Counted only after the delegate write returns, so a throwing write is not counted.
         bytesWritten += byteCount

@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.view.View
 
 import androidx.navigation.ui.AppBarConfiguration
+import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.milibris.standalone.app.nationalgeographic.R
@@ -45,7 +46,7 @@ class DispatchingClickListener(val kind: Int, val target: Any?, val extra: Any?)
                 }
             }
             1 -> {
-                val messageBar = target as MessageBar
+                val messageBar = target as Snackbar
                 val listener = extra as View.OnClickListener
                 // The caller's action runs first, and the bar is dismissed only after it returns.
                 listener.onClick(view)
@@ -159,7 +160,7 @@ class DispatchingClickListener(val kind: Int, val target: Any?, val extra: Any?)
                                 // The binding must still exist. Clicking after the view is
                                 // destroyed throws here.
                                 val binding = fragment.binding!!
-                                val messageBar = MessageBar.make(
+                                val messageBar = Snackbar.make(
                                     (binding as PurchasedMagBinding).root, R.string.mag_download_will_start, 0
                                 )
                                 // The style is applied before the bar is shown.

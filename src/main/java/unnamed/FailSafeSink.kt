@@ -1,14 +1,17 @@
 package unnamed
 
 import java.io.IOException
+import okio.Buffer
+import okio.ForwardingSink
+import okio.Sink
 
 /**
  * After the first IOException the sink stops forwarding and calls onWriteFailure at most once.
  */
-abstract class FailSafeSink(delegate: DataSink) : ForwardingDataSink(delegate) {
+abstract class FailSafeSink(delegate: Sink) : ForwardingSink(delegate) {
     var failed: Boolean = false
 
-    final override fun write(source: DataBuffer, byteCount: Long) {
+    final override fun write(source: Buffer, byteCount: Long) {
         // Input is still consumed after a failure, so callers see each write complete.
         if (failed) {
             // Drain input bytes.

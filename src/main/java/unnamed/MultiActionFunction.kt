@@ -14,6 +14,10 @@ import com.telsanex.avengers.ui.account.AvengerLoginFragment
 import com.telsanex.avengers.ui.main.MainActivityImpl
 import com.telsanex.avengers.ui.splash.SplashActivity
 import com.telsanex.avengers.ui.splash.SplashViewModel
+import okhttp3.Call
+import okhttp3.WebSocket
+import okhttp3.internal.connection.RealCall
+import okhttp3.internal.ws.RealWebSocket
 
 /**
  * Behaviour is chosen by kind, and target must have the type that kind casts it to; a mismatch
@@ -93,9 +97,9 @@ class MultiActionFunction(
         when (kind) {
             // Kind 8 takes the else branch below, which closes with 1001, the RFC 6455 "going
             // away" code.
-            7 -> (target as HttpCall as HttpCallImpl).cancel()
+            7 -> (target as Call as RealCall).cancel()
             else -> {
-                (target as WebSocketConnection as WebSocketImpl).close(1001, null)
+                (target as WebSocket as RealWebSocket).close(1001, null)
             }
         }
     }

@@ -1,14 +1,5 @@
 package unnamed
 
-// The Okio types that the files name from this package.
-typealias DataSink = okio.Sink
-typealias DataBuffer = okio.Buffer
-typealias SinkTimeout = okio.Timeout
-typealias ForwardingDataSink = okio.ForwardingSink
-typealias ByteSink = okio.BufferedSink
-typealias ByteSource = okio.BufferedSource
-typealias AsyncTimeoutBase = okio.AsyncTimeout
-
 /** Okio's own logger, which its socket timeout writes to. */
 object SocketLogging {
     val logger: java.util.logging.Logger = java.util.logging.Logger.getLogger("okio.Okio")

@@ -1,8 +1,10 @@
 package unnamed
 
+import com.apollographql.apollo3.api.Operation.Data
+
 data class ResponseData(
     val response: ProfileResponse?
-) : OperationData {
+) : Data {
     /**
      * Prints as "Data(...)", not with the class name.
      */

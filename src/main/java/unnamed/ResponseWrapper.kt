@@ -1,6 +1,8 @@
 package unnamed
 
-data class ResponseWrapper(val response: ResponseData?) : OperationData {
+import com.apollographql.apollo3.api.Operation.Data
+
+data class ResponseWrapper(val response: ResponseData?) : Data {
     /**
      * Overrides the data class default, so it prints as Data(...) rather than
      * ResponseWrapper(...).

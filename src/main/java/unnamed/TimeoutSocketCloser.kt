@@ -1,11 +1,12 @@
 package unnamed
 
+import okio.AsyncTimeout
 import java.io.IOException
 import java.net.Socket
 import java.net.SocketTimeoutException
 import java.util.logging.Level
 
-class TimeoutSocketCloser(val socket: Socket) : AsyncTimeoutBase() {
+class TimeoutSocketCloser(val socket: Socket) : AsyncTimeout() {
 
     override fun newTimeoutException(e: IOException?): IOException {
         val ioe = SocketTimeoutException("timeout")
