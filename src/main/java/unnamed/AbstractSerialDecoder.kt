@@ -21,6 +21,7 @@ import java.lang.reflect.Method
 import kotlin.coroutines.CoroutineContext
 
 import kotlinx.serialization.SerializationException
+import kotlinx.serialization.descriptors.SerialDescriptor
 
 abstract class AbstractSerialDecoder : Decoder, CompositeDecoder, SerializationMarker {
     companion object {
@@ -370,22 +371,22 @@ abstract class AbstractSerialDecoder : Decoder, CompositeDecoder, SerializationM
         throw NullPointerException()
     }
 
-    override fun decodeLongElement(descriptor: SerialDescriptor2, index: Int): Long {
+    override fun decodeLongElement(descriptor: SerialDescriptor, index: Int): Long {
         return decodeLong()
     }
 
-    override fun decodeEnum(enumDescriptor: SerialDescriptor2): Int {
+    override fun decodeEnum(enumDescriptor: SerialDescriptor): Int {
         throwUntypedValueError()
         throw NullPointerException()
     }
 
-    override fun endStructure(descriptor: SerialDescriptor2) {
+    override fun endStructure(descriptor: SerialDescriptor) {
     }
 
     /**
      * Nested structures are decoded by this same instance. endStructure has nothing to undo.
      */
-    override fun beginStructure(descriptor: SerialDescriptor2): CompositeDecoder {
+    override fun beginStructure(descriptor: SerialDescriptor): CompositeDecoder {
         return this
     }
 
@@ -426,7 +427,7 @@ abstract class AbstractSerialDecoder : Decoder, CompositeDecoder, SerializationM
     }
 
     override fun decodeNullableSerializableElement(
-        descriptor: SerialDescriptor2,
+        descriptor: SerialDescriptor,
         index: Int,
         deserializer: ElementDeserializer,
         previousValue: Any?
@@ -453,7 +454,7 @@ abstract class AbstractSerialDecoder : Decoder, CompositeDecoder, SerializationM
         return decodeByte()
     }
 
-    override fun decodeStringElement(descriptor: SerialDescriptor2, index: Int): String {
+    override fun decodeStringElement(descriptor: SerialDescriptor, index: Int): String {
         return decodeString()
     }
 
@@ -465,16 +466,16 @@ abstract class AbstractSerialDecoder : Decoder, CompositeDecoder, SerializationM
         return decodeShort()
     }
 
-    override fun decodeBooleanElement(descriptor: SerialDescriptor2, index: Int): Boolean {
+    override fun decodeBooleanElement(descriptor: SerialDescriptor, index: Int): Boolean {
         return decodeBoolean()
     }
 
-    override fun decodeDoubleElement(descriptor: SerialDescriptor2, index: Int): Double {
+    override fun decodeDoubleElement(descriptor: SerialDescriptor, index: Int): Double {
         return decodeDouble()
     }
 
     override fun decodeSerializableElement(
-        descriptor: SerialDescriptor2,
+        descriptor: SerialDescriptor,
         index: Int,
         deserializer: DeserializationStrategy,
         previousValue: Any?
@@ -488,12 +489,12 @@ abstract class AbstractSerialDecoder : Decoder, CompositeDecoder, SerializationM
 
     }
 
-    override fun decodeInline(descriptor: SerialDescriptor2): Decoder {
+    override fun decodeInline(descriptor: SerialDescriptor): Decoder {
 
         return this
     }
 
-    override fun decodeIntElement(descriptor: SerialDescriptor2, index: Int): Int {
+    override fun decodeIntElement(descriptor: SerialDescriptor, index: Int): Int {
         return decodeInt()
     }
 

@@ -1,11 +1,14 @@
 package unnamed
 
-object ByteSerializer : DeserializationStrategyNullable<Byte> {
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+
+object ByteSerializer : KSerializer<Byte> {
 
     /**
      * Serial name "kotlin.Byte" with the BYTE primitive kind.
      */
-    override val descriptor: SerialDescriptor2 = PrimitiveDescriptor("kotlin.Byte", PrimitiveKinds.BYTE)
+    override val descriptor: SerialDescriptor = PrimitiveDescriptor("kotlin.Byte", PrimitiveKinds.BYTE)
 
     override fun deserialize(decoder: Decoder): Byte {
         return decoder.decodeByte()

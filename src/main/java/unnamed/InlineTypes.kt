@@ -1,6 +1,8 @@
 package unnamed
 
-val inlineTypes: Set<SerialDescriptor2> = setOf(
+import kotlinx.serialization.descriptors.SerialDescriptor
+
+val inlineTypes: Set<SerialDescriptor> = setOf(
     FirstInlineSerializer.descriptor,
     SecondInlineSerializer.descriptor,
     ThirdInlineSerializer.descriptor,
@@ -10,6 +12,6 @@ val inlineTypes: Set<SerialDescriptor2> = setOf(
 /**
  * True only for inline descriptors that are also one of the four listed.
  */
-fun SerialDescriptor2.isInlineType(): Boolean {
+fun SerialDescriptor.isInlineType(): Boolean {
     return isInline && inlineTypes.contains(this)
 }

@@ -1,6 +1,7 @@
 package unnamed
 
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.serialization.KSerializer
 
 /**
  * Caches values computed per key class, either through a class-value store (mode 0)
@@ -24,7 +25,7 @@ class KeyedCache(
      * If two threads miss the same key at once, compute may run twice. putIfAbsent keeps the first
      * stored entry, so every caller gets the same entry.
      */
-    fun resolve(key: TypeKey): DeserializationStrategyNullable =
+    fun resolve(key: TypeKey): KSerializer =
         when (mode) {
             0 -> {
                 val holder = (store as ClassValueCache).get(ClassMapping.javaClassOf(key)) as SoftValueHolder
@@ -39,7 +40,7 @@ class KeyedCache(
                 val classKey = ClassMapping.javaClassOf(key)
                 var entry = map[classKey]
                 if (entry == null) {
-                    entry = CacheEntry(compute(key) as DeserializationStrategyNullable)
+                    entry = CacheEntry(compute(key) as KSerializer)
                     val previous = map.putIfAbsent(classKey, entry)
                     if (previous != null) {
                         entry = previous

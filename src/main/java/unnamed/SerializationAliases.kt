@@ -10,8 +10,6 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.internal.InlinePrimitiveDescriptor
 
 // The kotlinx.serialization types that the files name from this package.
-typealias SerialDescriptor2 = kotlinx.serialization.descriptors.SerialDescriptor
-typealias DeserializationStrategyNullable<T> = kotlinx.serialization.KSerializer<T>
 typealias Decoder = kotlinx.serialization.encoding.Decoder
 typealias Encoder = kotlinx.serialization.encoding.Encoder
 typealias JsonElement = kotlinx.serialization.json.JsonElement

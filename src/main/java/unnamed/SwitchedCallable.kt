@@ -7,6 +7,7 @@ import java.io.IOException
 import java.net.URI
 import java.security.cert.X509Certificate
 import java.util.Collections
+import kotlinx.serialization.descriptors.SerialDescriptor
 import tv.zenbetix.adsmanager.cmp.ConsentActivity
 import tv.zenbetix.witness.mediarithmics.data.db.DatabaseService
 
@@ -27,7 +28,7 @@ class SwitchedCallable(val type: Int, val target: Any) : () -> Any? {
             val descriptor = SerialDescriptors.build(
                 "kotlinx.serialization.Polymorphic",
                 OpenPolymorphicKind,
-                emptyArray<SerialDescriptor2>(),
+                emptyArray<SerialDescriptor>(),
                 DescriptorBuilderLambdas(19, serializer)
             )
             ContextualSerialDescriptor(descriptor, serializer.baseClass)

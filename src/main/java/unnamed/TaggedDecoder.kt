@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+
 /**
  * Decodes elements by tag. tagStack holds the tags of elements being decoded, innermost last.
  * tagConsumed records that a nested decode already popped the tag that tagBlock pushed.
@@ -8,13 +11,13 @@ internal abstract class TaggedDecoder : Decoder, CompositeDecoder {
     val tagStack = ArrayList<Any>()
     var tagConsumed = false
 
-    open fun elementName(descriptor: SerialDescriptor2, index: Int): String = descriptor.getElementName(index)
+    open fun elementName(descriptor: SerialDescriptor, index: Int): String = descriptor.getElementName(index)
 
     /**
      * The cast requires the top tag, if any, to be a String, or it throws ClassCastException. An
      * empty stack gives an empty parent name.
      */
-    fun SerialDescriptor2.getTag(index: Int): String =
+    fun SerialDescriptor.getTag(index: Int): String =
         composeName(tagStack.lastOrNull() as String? ?: "", elementName(this, index))
 
     /**
@@ -43,10 +46,10 @@ internal abstract class TaggedDecoder : Decoder, CompositeDecoder {
 
     abstract fun parseString(tag: Any): String
 
-    abstract fun inlineFromTag(tag: Any, inlineDescriptor: SerialDescriptor2): Decoder
+    abstract fun inlineFromTag(tag: Any, inlineDescriptor: SerialDescriptor): Decoder
 
     // primitive with tag + descriptor
-    override fun decodeBooleanElement(descriptor: SerialDescriptor2, index: Int): Boolean =
+    override fun decodeBooleanElement(descriptor: SerialDescriptor, index: Int): Boolean =
         parseBoolean(descriptor.getTag(index))
 
     override fun decodeByteElement(descriptor: CompositeDescriptor, index: Int): Byte =
@@ -59,7 +62,7 @@ internal abstract class TaggedDecoder : Decoder, CompositeDecoder {
         parseShort(descriptor.getTag(index))
 
     // Int and long values are read through the JSON element decoder
-    override fun decodeIntElement(descriptor: SerialDescriptor2, index: Int): Int {
+    override fun decodeIntElement(descriptor: SerialDescriptor, index: Int): Int {
         val tag = descriptor.getTag(index)
         // Assumes the concrete decoder is a JsonElementDecoder; any other subclass fails here with
         // ClassCastException. A failed conversion is reported through failPrimitive as "int".
@@ -75,7 +78,7 @@ internal abstract class TaggedDecoder : Decoder, CompositeDecoder {
     override fun decodeFloatElement(descriptor: CompositeDescriptor, index: Int): Float =
         parseFloat(descriptor.getTag(index))
 
-    override fun decodeLongElement(descriptor: SerialDescriptor2, index: Int): Long {
+    override fun decodeLongElement(descriptor: SerialDescriptor, index: Int): Long {
         val tag = descriptor.getTag(index)
         val decoder = this as JsonElementDecoder
         val value = decoder.elementFor(tag)
@@ -86,10 +89,10 @@ internal abstract class TaggedDecoder : Decoder, CompositeDecoder {
         }
     }
 
-    override fun decodeDoubleElement(descriptor: SerialDescriptor2, index: Int): Double =
+    override fun decodeDoubleElement(descriptor: SerialDescriptor, index: Int): Double =
         parseDouble(descriptor.getTag(index))
 
-    override fun decodeStringElement(descriptor: SerialDescriptor2, index: Int): String =
+    override fun decodeStringElement(descriptor: SerialDescriptor, index: Int): String =
         parseString(descriptor.getTag(index))
 
     // primitive with last tag from the stack
@@ -130,7 +133,7 @@ internal abstract class TaggedDecoder : Decoder, CompositeDecoder {
 
     override fun decodeString(): String = parseString(popTag())
 
-    override fun decodeEnum(enumDescriptor: SerialDescriptor2): Int {
+    override fun decodeEnum(enumDescriptor: SerialDescriptor): Int {
         val enumTag = popTag() as String
         val decoder = this as JsonElementDecoder
         val enumName = decoder.elementFor(enumTag).content()
@@ -148,9 +151,9 @@ internal abstract class TaggedDecoder : Decoder, CompositeDecoder {
 
     @Suppress("UNCHECKED_CAST")
     override fun <T : Any> decodeSerializableElement(
-        descriptor: SerialDescriptor2,
+        descriptor: SerialDescriptor,
         index: Int,
-        deserializer: DeserializationStrategyNullable<T?>,
+        deserializer: KSerializer<T?>,
         previousValue: T?
     ): T {
         val innerTag = descriptor.getTag(index)
@@ -160,7 +163,7 @@ internal abstract class TaggedDecoder : Decoder, CompositeDecoder {
 
     @Suppress("UNCHECKED_CAST")
     override fun <T : Any> decodeNullableSerializableElement(
-        descriptor: SerialDescriptor2,
+        descriptor: SerialDescriptor,
         index: Int,
         deserializer: DeserializationStrategy<T?>,
         previousValue: T?
