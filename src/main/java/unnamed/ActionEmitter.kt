@@ -1,15 +1,17 @@
 package unnamed
 
+import app.cash.sqldelight.db.SqlCursor
+
 /**
- * index picks the behaviour: 0 and 10 read column 0 of a Cursor2, all others pass names to an emit
+ * index picks the behaviour: 0 and 10 read column 0 of a SqlCursor, all others pass names to an emit
  * callback and return Unit.
  */
 class ActionEmitter(private val index: Int, val fragment: Any? = null) : ArityLambda(1), Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? {
         return when (this.index) {
             0 -> {
-                // The argument must be a Cursor2; a null column 0 throws through !!.
-                val it = p1 as Cursor2
+                // The argument must be a SqlCursor; a null column 0 throws through !!.
+                val it = p1 as SqlCursor
                 it.getString(0)!!
             }
 
@@ -19,7 +21,7 @@ class ActionEmitter(private val index: Int, val fragment: Any? = null) : ArityLa
             }
 
             10 -> {
-                val it = p1 as Cursor2
+                val it = p1 as SqlCursor
                 it.getLong(0)!!
             }
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 
 import android.preference.PreferenceManager
+import app.cash.sqldelight.db.SqlDriver
 import com.squareup.moshi.Moshi
 import com.telsanex.bliss.data.parsing.LocalDateParser
 import com.telsanex.bliss.data.parsing.OffsetDateTimeParser
@@ -127,7 +128,7 @@ object AppModule : DependencyModule {
      * One int adapter and one double adapter are shared across all columns. The constructor
      * arguments are positional, so their order must match AppDatabaseImpl's parameters.
      */
-    fun provideAppDatabase(driver: DatabaseDriver, moshi: Moshi): AppDatabaseImpl {
+    fun provideAppDatabase(driver: SqlDriver, moshi: Moshi): AppDatabaseImpl {
         val intAdapter = IntColumnAdapter.DEFAULT
 
         val homeNewsSelectionAdapter = ValueQuad()

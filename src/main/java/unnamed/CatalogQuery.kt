@@ -1,9 +1,13 @@
 package unnamed
 
+import app.cash.sqldelight.Query
+import app.cash.sqldelight.Query.Listener
+import app.cash.sqldelight.driver.android.AndroidSqliteDriver
+
 /**
  * One query type for several tables; [kind] selects the table and statement.
  */
-class CatalogQuery : CursorReader<Any> {
+class CatalogQuery : Query<Any> {
     /**
      * Set only by the constructors to 0 to 5. addListener, execute, removeListener and toString
      * all switch on it and must stay in step.
@@ -27,16 +31,16 @@ class CatalogQuery : CursorReader<Any> {
         argument = issueId
     }
 
-    override fun addListener(listener: QueryListener) {
+    override fun addListener(listener: Listener) {
         // The listened tables must match the tables each query reads. Kind 4 watches issue, title
         // and issuePage because its statement reads all three.
         when (kind) {
-            0 -> ((queries as IssueQueries).driver as AndroidDatabaseDriver).addListener(arrayOf("brand"), listener)
-            1 -> ((queries as IssueQueries).driver as AndroidDatabaseDriver).addListener(arrayOf("category"), listener)
-            2 -> ((queries as IssueQueries).driver as AndroidDatabaseDriver).addListener(arrayOf("issueData"), listener)
-            3 -> ((queries as IssueQueries).driver as AndroidDatabaseDriver).addListener(arrayOf("issuePage"), listener)
-            4 -> ((queries as IssueQueries).driver as AndroidDatabaseDriver).addListener(arrayOf("issue", "title", "issuePage"), listener)
-            else -> ((queries as IssueRightsQueries).driver as AndroidDatabaseDriver).addListener(arrayOf("issueRights"), listener)
+            0 -> ((queries as IssueQueries).driver as AndroidSqliteDriver).addListener(arrayOf("brand"), listener)
+            1 -> ((queries as IssueQueries).driver as AndroidSqliteDriver).addListener(arrayOf("category"), listener)
+            2 -> ((queries as IssueQueries).driver as AndroidSqliteDriver).addListener(arrayOf("issueData"), listener)
+            3 -> ((queries as IssueQueries).driver as AndroidSqliteDriver).addListener(arrayOf("issuePage"), listener)
+            4 -> ((queries as IssueQueries).driver as AndroidSqliteDriver).addListener(arrayOf("issue", "title", "issuePage"), listener)
+            else -> ((queries as IssueRightsQueries).driver as AndroidSqliteDriver).addListener(arrayOf("issueRights"), listener)
         }
     }
 
@@ -54,7 +58,7 @@ class CatalogQuery : CursorReader<Any> {
                 """.trimMargin()
                 // The IN list length changes the SQL text with ids.size, so null is passed instead
                 // of a fixed identifier. The fixed statements below pass a constant.
-                return (host.driver as AndroidDatabaseDriver).executeQuery(null, sql, mapper, ids.size, ArgumentBinder(24, this))
+                return (host.driver as AndroidSqliteDriver).executeQuery(null, sql, mapper, ids.size, ArgumentBinder(24, this))
             }
             1 -> {
                 val host = queries as IssueQueries
@@ -65,15 +69,15 @@ class CatalogQuery : CursorReader<Any> {
                 |FROM category
                 |WHERE id NOT IN ${QueryHost.createArguments(ids.size)}
                 """.trimMargin()
-                return (host.driver as AndroidDatabaseDriver).executeQuery(null, sql, mapper, ids.size, ArgumentBinder(27, this))
+                return (host.driver as AndroidSqliteDriver).executeQuery(null, sql, mapper, ids.size, ArgumentBinder(27, this))
             }
             2 -> {
                 val driver = (queries as IssueQueries).driver
-                return (driver as AndroidDatabaseDriver).executeQuery(684547587, "SELECT * FROM issueData WHERE id = ?", mapper, 1, ArgumentBinder(28, this))
+                return (driver as AndroidSqliteDriver).executeQuery(684547587, "SELECT * FROM issueData WHERE id = ?", mapper, 1, ArgumentBinder(28, this))
             }
             3 -> {
                 val driver = (queries as IssueQueries).driver
-                return (driver as AndroidDatabaseDriver).executeQuery(980493438, "SELECT * FROM issuePage WHERE issueId = ?", mapper, 1, ArgumentBinder(29, this))
+                return (driver as AndroidSqliteDriver).executeQuery(980493438, "SELECT * FROM issuePage WHERE issueId = ?", mapper, 1, ArgumentBinder(29, this))
             }
             4 -> {
                 val host = queries as IssueQueries
@@ -105,12 +109,12 @@ class CatalogQuery : CursorReader<Any> {
                 |WHERE issue.storeProductId IN ${QueryHost.createArguments(storeProductIds.size)}
                 |GROUP BY issue.id
                 """.trimMargin()
-                return (host.driver as AndroidDatabaseDriver).executeQuery(null, sql, mapper, storeProductIds.size, IssueArgumentBinder(2, this))
+                return (host.driver as AndroidSqliteDriver).executeQuery(null, sql, mapper, storeProductIds.size, IssueArgumentBinder(2, this))
             }
             else -> {
                 val driver = (queries as IssueRightsQueries).driver
                 // LIMIT 1 gives at most one rights row per issue.
-                return (driver as AndroidDatabaseDriver).executeQuery(-890591498, "SELECT * FROM issueRights WHERE issueId = ? LIMIT 1", mapper, 1, IssueArgumentBinder(13, this))
+                return (driver as AndroidSqliteDriver).executeQuery(-890591498, "SELECT * FROM issueRights WHERE issueId = ? LIMIT 1", mapper, 1, IssueArgumentBinder(13, this))
             }
         }
     }
@@ -118,14 +122,14 @@ class CatalogQuery : CursorReader<Any> {
     /**
      * Must remove from the same tables that addListener registered for the same kind.
      */
-    override fun removeListener(listener: QueryListener) {
+    override fun removeListener(listener: Listener) {
         when (kind) {
-            0 -> ((queries as IssueQueries).driver as AndroidDatabaseDriver).removeListener(arrayOf("brand"), listener)
-            1 -> ((queries as IssueQueries).driver as AndroidDatabaseDriver).removeListener(arrayOf("category"), listener)
-            2 -> ((queries as IssueQueries).driver as AndroidDatabaseDriver).removeListener(arrayOf("issueData"), listener)
-            3 -> ((queries as IssueQueries).driver as AndroidDatabaseDriver).removeListener(arrayOf("issuePage"), listener)
-            4 -> ((queries as IssueQueries).driver as AndroidDatabaseDriver).removeListener(arrayOf("issue", "title", "issuePage"), listener)
-            else -> ((queries as IssueRightsQueries).driver as AndroidDatabaseDriver).removeListener(arrayOf("issueRights"), listener)
+            0 -> ((queries as IssueQueries).driver as AndroidSqliteDriver).removeListener(arrayOf("brand"), listener)
+            1 -> ((queries as IssueQueries).driver as AndroidSqliteDriver).removeListener(arrayOf("category"), listener)
+            2 -> ((queries as IssueQueries).driver as AndroidSqliteDriver).removeListener(arrayOf("issueData"), listener)
+            3 -> ((queries as IssueQueries).driver as AndroidSqliteDriver).removeListener(arrayOf("issuePage"), listener)
+            4 -> ((queries as IssueQueries).driver as AndroidSqliteDriver).removeListener(arrayOf("issue", "title", "issuePage"), listener)
+            else -> ((queries as IssueRightsQueries).driver as AndroidSqliteDriver).removeListener(arrayOf("issueRights"), listener)
         }
     }
 

@@ -1,12 +1,13 @@
 package unnamed
 
+import app.cash.sqldelight.db.SqlPreparedStatement
 import com.telsanex.data.model.magazine.Magazine
 import java.time.LocalDate
 
 // The binders and row mappers CatalogQuery and StoreProductFetcher use.
 
 /** Binds a CatalogQuery argument: a collection one value per `?`, any other value as the only one. */
-private fun bindArgument(statement: SqlStatement, argument: Any) {
+private fun bindArgument(statement: SqlPreparedStatement, argument: Any) {
     if (argument is Collection<*>) {
         argument.forEachIndexed { index, value -> statement.bindString(index, value?.toString()) }
     } else {
@@ -15,13 +16,13 @@ private fun bindArgument(statement: SqlStatement, argument: Any) {
 }
 
 /** The binder of the brand, category, issueData and issuePage statements; [kind] names the statement. */
-class ArgumentBinder(private val kind: Int, private val query: CatalogQuery) : (SqlStatement) -> Unit {
-    override fun invoke(statement: SqlStatement) = bindArgument(statement, query.argument)
+class ArgumentBinder(private val kind: Int, private val query: CatalogQuery) : (SqlPreparedStatement) -> Unit {
+    override fun invoke(statement: SqlPreparedStatement) = bindArgument(statement, query.argument)
 }
 
 /** The binder of the issue-by-product and issueRights statements; [kind] names the statement. */
-class IssueArgumentBinder(private val kind: Int, private val query: CatalogQuery) : (SqlStatement) -> Unit {
-    override fun invoke(statement: SqlStatement) = bindArgument(statement, query.argument)
+class IssueArgumentBinder(private val kind: Int, private val query: CatalogQuery) : (SqlPreparedStatement) -> Unit {
+    override fun invoke(statement: SqlPreparedStatement) = bindArgument(statement, query.argument)
 }
 
 /** The `COUNT(...) == 0` of the hasMissingItems statements as a Boolean. */

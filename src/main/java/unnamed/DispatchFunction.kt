@@ -1,5 +1,6 @@
 package unnamed
 
+import app.cash.sqldelight.db.SqlPreparedStatement
 import java.io.IOException
 
 /**
@@ -95,7 +96,7 @@ class DispatchFunction(
                 Unit
             }
             5 -> {
-                input as SqlStatement
+                input as SqlPreparedStatement
 
                 val encoded = (first as IssueQueries).issueAdapter.valueAdapter.encode((second as IssueRecord).value)
                 // Bind order is fixed: encoded value at index 0, label at index 1.

@@ -1,5 +1,7 @@
 package unnamed
 
+import app.cash.sqldelight.db.SqlPreparedStatement
+
 /**
  * Stores the favourite articles in the article table; ResultMapper's branch 16 replaces the stored
  * favourites with a given list inside one transaction.
@@ -44,8 +46,8 @@ class RowMapperAdapter(private val mapper: (String, String, String?, Long) -> An
 }
 
 /** Binds an article statement's `id_article = ? AND id_issue = ?`. */
-class ArticleArgsBinder(private val idArticle: String, private val idIssue: String, private val kind: Int) : (SqlStatement) -> Unit {
-    override fun invoke(statement: SqlStatement) {
+class ArticleArgsBinder(private val idArticle: String, private val idIssue: String, private val kind: Int) : (SqlPreparedStatement) -> Unit {
+    override fun invoke(statement: SqlPreparedStatement) {
         statement.bindString(0, idArticle)
         statement.bindString(1, idIssue)
     }

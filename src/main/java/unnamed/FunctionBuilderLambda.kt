@@ -1,5 +1,7 @@
 package unnamed
 
+import app.cash.sqldelight.db.SqlPreparedStatement
+
 /**
  * caseId selects behaviour. 0 compares a string with label, 1 compares a pair's first element, 3
  * to 8 and every other value bind label to a statement.
@@ -9,7 +11,7 @@ class FunctionBuilderLambda(
   val caseId: Int
 ) : ArityLambda(1),
     Function1<Any?, Any?> {
-  fun executeWith(statement: SqlStatement) {
+  fun executeWith(statement: SqlPreparedStatement) {
     statement.run {
       // Every branch, including caseId 8 through else, binds label at index 0.
       when (caseId) {
@@ -28,7 +30,7 @@ class FunctionBuilderLambda(
       // A wrong argument type throws ClassCastException for each caseId.
       0 -> (arg as String) == label
       1 -> (arg as Pair<*, *>).first == label
-      else -> executeWith((arg as SqlStatement))
+      else -> executeWith((arg as SqlPreparedStatement))
     }
   }
 }

@@ -1,7 +1,9 @@
 package unnamed
 
 import app.cash.sqldelight.Query
+import app.cash.sqldelight.Query.Listener
 import app.cash.sqldelight.TransactionWithoutReturn
+import app.cash.sqldelight.db.SqlPreparedStatement
 import com.telsanex.data.model.magazine.Magazine
 import com.telsanex.data.model.magazine.Sibling
 import java.time.LocalDate
@@ -148,9 +150,9 @@ class IssueByIdQuery(
     mapper: (SqlCursor) -> Any,
     private val kind: Int
 ) : Query<Any>(mapper) {
-    override fun addListener(listener: QueryListener) = queries.driver.addListener(arrayOf("issue", "title", "brand"), listener)
+    override fun addListener(listener: Listener) = queries.driver.addListener(arrayOf("issue", "title", "brand"), listener)
 
-    override fun removeListener(listener: QueryListener) = queries.driver.removeListener(arrayOf("issue", "title", "brand"), listener)
+    override fun removeListener(listener: Listener) = queries.driver.removeListener(arrayOf("issue", "title", "brand"), listener)
 
     override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
         if (kind == 0) {
@@ -176,9 +178,9 @@ class AllIssuesQuery(
     private val limit: Int,
     mapper: (SqlCursor) -> Any
 ) : Query<Any>(mapper) {
-    override fun addListener(listener: QueryListener) = queries.driver.addListener(arrayOf("issue", "title", "brand"), listener)
+    override fun addListener(listener: Listener) = queries.driver.addListener(arrayOf("issue", "title", "brand"), listener)
 
-    override fun removeListener(listener: QueryListener) = queries.driver.removeListener(arrayOf("issue", "title", "brand"), listener)
+    override fun removeListener(listener: Listener) = queries.driver.removeListener(arrayOf("issue", "title", "brand"), listener)
 
     override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
         queries.driver.executeQuery(-1263045929, issueSql("|ORDER BY issue.release_date DESC\n|LIMIT ?"), mapper, 1) {
@@ -199,9 +201,9 @@ class IssuesByKeyQuery(
     mapper: (SqlCursor) -> Any,
     private val kind: Int
 ) : Query<Any>(mapper) {
-    override fun addListener(listener: QueryListener) = queries.driver.addListener(arrayOf("issue", "title", "brand"), listener)
+    override fun addListener(listener: Listener) = queries.driver.addListener(arrayOf("issue", "title", "brand"), listener)
 
-    override fun removeListener(listener: QueryListener) = queries.driver.removeListener(arrayOf("issue", "title", "brand"), listener)
+    override fun removeListener(listener: Listener) = queries.driver.removeListener(arrayOf("issue", "title", "brand"), listener)
 
     override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
         if (kind == 0) {
@@ -241,9 +243,9 @@ class IssuesByBrandAndIssueQuery(
     private val limit: Int,
     mapper: (SqlCursor) -> Any
 ) : Query<Any>(mapper) {
-    override fun addListener(listener: QueryListener) = queries.driver.addListener(arrayOf("issue", "title", "brand"), listener)
+    override fun addListener(listener: Listener) = queries.driver.addListener(arrayOf("issue", "title", "brand"), listener)
 
-    override fun removeListener(listener: QueryListener) = queries.driver.removeListener(arrayOf("issue", "title", "brand"), listener)
+    override fun removeListener(listener: Listener) = queries.driver.removeListener(arrayOf("issue", "title", "brand"), listener)
 
     override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
         queries.driver.executeQuery(
@@ -344,8 +346,8 @@ class SiblingsBinder(
     private val id: String,
     private val queries: IssueQueries,
     private val kind: Int
-) : (SqlStatement) -> Unit {
-    override fun invoke(statement: SqlStatement) {
+) : (SqlPreparedStatement) -> Unit {
+    override fun invoke(statement: SqlPreparedStatement) {
         statement.bindString(0, queries.issueAdapter.siblingsAdapter.encode(siblings.map { it.toSibling() }) as String)
         statement.bindString(1, id)
     }
@@ -356,8 +358,8 @@ class DownloadStateBinder(
     private val id: String,
     private val lastDownload: Long,
     private val wantedOffline: Boolean
-) : (SqlStatement) -> Unit {
-    override fun invoke(statement: SqlStatement) {
+) : (SqlPreparedStatement) -> Unit {
+    override fun invoke(statement: SqlPreparedStatement) {
         statement.bindBoolean(0, wantedOffline)
         statement.bindLong(1, lastDownload)
         statement.bindString(2, id)

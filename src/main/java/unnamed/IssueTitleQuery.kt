@@ -1,6 +1,7 @@
 package unnamed
 
 import app.cash.sqldelight.Query
+import app.cash.sqldelight.Query.Listener
 
 /**
  * Runs one of three issue queries picked by queryOption. filterId is always bound first and
@@ -14,7 +15,7 @@ class IssueTitleQuery<out RowType : Any>(
     // 0: latest issues of a brand, 1: latest issues except one issue, else: latest issues of a title
     private val queryOption: Int,
 ) : Query<RowType>(mapper) {
-  override fun addListener(listener: QueryListener) {
+  override fun addListener(listener: Listener) {
     when (queryOption) {
       0 -> `database`.driver.addListener(arrayOf("issue", "title", "brand"), listener)
       // Option 1 does not join brand, so it only listens to issue and title.
@@ -23,7 +24,7 @@ class IssueTitleQuery<out RowType : Any>(
     }
   }
 
-  override fun removeListener(listener: QueryListener) {
+  override fun removeListener(listener: Listener) {
     when (queryOption) {
       0 -> `database`.driver.removeListener(arrayOf("issue", "title", "brand"), listener)
       1 -> `database`.driver.removeListener(arrayOf("issue", "title"), listener)

@@ -1,5 +1,6 @@
 package unnamed
 
+import app.cash.sqldelight.db.SqlDriver
 import com.telsanex.data.model.magazine.Magazine
 import java.time.LocalDate
 
@@ -134,7 +135,7 @@ class MagazineRepository(
             val siblingQueries = appDatabase.issueQueries
             val id = item.magazineId
             val binder = SiblingsBinder(item.siblings, id, siblingQueries, 0)
-            (siblingQueries.a as fe).b(805254718, "UPDATE issue SET siblings = ? WHERE id = ?", binder)
+            (siblingQueries.a as SqlDriver).b(805254718, "UPDATE issue SET siblings = ? WHERE id = ?", binder)
             siblingQueries.b(805254718, IssueQueryNotifications.ON_SIBLINGS_UPDATED)
         }
     }
@@ -152,7 +153,7 @@ class MagazineRepository(
         // A null date throws NullPointerException here, before any UPDATE is issued.
         val lastDownload: Long = date!!
         val binder = DownloadStateBinder(id, lastDownload, wantedOffline)
-        (issueQueries.a as fe).b(
+        (issueQueries.a as SqlDriver).b(
             1492353949,
             "UPDATE issue SET wanted_offline = ?, last_dl = ? WHERE id = ?",
             binder

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.FragmentTransaction
 import androidx.navigation.fragment.NavHostFragment
+import app.cash.sqldelight.db.SqlPreparedStatement
 import com.milibris.standalone.app.nationalgeographic.R
 import com.telsanex.avengers.kiosk.ui.MagFragment
 import com.telsanex.avengers.ui.account.AvengerLoginFragment
@@ -32,7 +33,7 @@ class MultiActionFunction(
      * Parameters bind from index 0, so each statement's placeholders must match the count bound
      * here.
      */
-    fun bindQueryParams(q: SqlStatement) {
+    fun bindQueryParams(q: SqlPreparedStatement) {
         when (kind) {
             20, 21, 22 -> {
                 q.bindString(0, (target as KeyPairQuery).firstKey)
@@ -297,7 +298,7 @@ class MultiActionFunction(
             }
 
             else -> {
-                bindQueryParams(p0 as SqlStatement)
+                bindQueryParams(p0 as SqlPreparedStatement)
                 Unit
             }
         }

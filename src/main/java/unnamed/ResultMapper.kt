@@ -9,6 +9,10 @@ import androidx.activity.result.ActivityResult
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 
+import app.cash.sqldelight.TransactionWithoutReturn
+import app.cash.sqldelight.db.SqlCursor
+import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.db.SqlPreparedStatement
 import coil.ImageLoader
 import coil.request.ImageRequest.Builder
 import com.facebook.internal.CallbackManagerImpl.RequestCodeOffset
@@ -168,18 +172,18 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				}
 			}
 			8 -> invoke(p1 as List<Any?>?)
-			9 -> return readRow(p1 as Cursor2)
-			10 -> return readRow(p1 as Cursor2)
-			11 -> return readRow(p1 as Cursor2)
-			12 -> return readRow(p1 as Cursor2)
-			13 -> return readRow(p1 as Cursor2)
-			14 -> return readRow(p1 as Cursor2)
+			9 -> return readRow(p1 as SqlCursor)
+			10 -> return readRow(p1 as SqlCursor)
+			11 -> return readRow(p1 as SqlCursor)
+			12 -> return readRow(p1 as SqlCursor)
+			13 -> return readRow(p1 as SqlCursor)
+			14 -> return readRow(p1 as SqlCursor)
 			15 -> {
-				(p1 as SqlStatement).bindString(0, target as String?)
-				(owner as Collection<String>).forEachIndexed { index, el -> (p1 as SqlStatement).bindString(index + 1, el) }
+				(p1 as SqlPreparedStatement).bindString(0, target as String?)
+				(owner as Collection<String>).forEachIndexed { index, el -> (p1 as SqlPreparedStatement).bindString(index + 1, el) }
 			}
-			16 -> runTransaction(p1 as TransactionScope)
-			17 -> runTransaction(p1 as TransactionScope)
+			16 -> runTransaction(p1 as TransactionWithoutReturn)
+			17 -> runTransaction(p1 as TransactionWithoutReturn)
 			18 -> invoke(p1 as List<Any?>?)
 			19 -> invoke(p1 as List<Any?>?)
 			20 -> invoke(p1 as List<Any?>?)
@@ -381,7 +385,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 			}
 		}
 	}
-	fun runTransaction(dn: TransactionScope) {
+	fun runTransaction(dn: TransactionWithoutReturn) {
 		when (branch) {
 			16 -> {
 				val sync = target as FavoriteSync
@@ -395,7 +399,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 						val idArticle = article.idArticle
 						val idIssue = article.idIssue
 						val queries = (sync.database as AppDatabase).articleQueries
-						(queries.driver as DatabaseDriver).execute(-1064437204, "UPDATE article\nSET favorite = 0,\nfavorite_state = 0,\nfavorite_synced= 1\nWHERE id_article = ? AND id_issue = ?", ArticleArgsBinder(idArticle, idIssue, 0))
+						(queries.driver as SqlDriver).execute(-1064437204, "UPDATE article\nSET favorite = 0,\nfavorite_state = 0,\nfavorite_synced= 1\nWHERE id_article = ? AND id_issue = ?", ArticleArgsBinder(idArticle, idIssue, 0))
 						queries.notifyQueries(-1064437204, ArticleTableListeners.favoritesChanged)
 					}
 				}
@@ -411,7 +415,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 			}
 		}
 	}
-	fun readRow(cursor2: Cursor2): Any? {
+	fun readRow(cursor2: SqlCursor): Any? {
 		when (branch) {
 			9 -> {
 				val mapper = target as Function15<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?>

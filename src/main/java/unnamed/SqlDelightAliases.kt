@@ -4,19 +4,14 @@ import app.cash.sqldelight.Query
 import app.cash.sqldelight.coroutines.asFlow
 import app.cash.sqldelight.coroutines.mapToList
 import app.cash.sqldelight.coroutines.mapToOne
+import app.cash.sqldelight.db.SqlPreparedStatement
 
-// SQLDelight 2 runtime types under the short names the files use.
+// SQLDelight 2 runtime types that the files name from this package.
 typealias SqlDriver = app.cash.sqldelight.db.SqlDriver
-typealias DatabaseDriver = app.cash.sqldelight.db.SqlDriver
-typealias AndroidDatabaseDriver = app.cash.sqldelight.driver.android.AndroidSqliteDriver
 typealias SqlCursor = app.cash.sqldelight.db.SqlCursor
-typealias Cursor2 = app.cash.sqldelight.db.SqlCursor
-typealias SqlStatement = app.cash.sqldelight.db.SqlPreparedStatement
 typealias QueryResult<T> = app.cash.sqldelight.db.QueryResult<T>
-typealias QueryListener = app.cash.sqldelight.Query.Listener
 typealias MigrationResult = app.cash.sqldelight.db.QueryResult.Value<Unit>
 typealias ValueAdapter = app.cash.sqldelight.ColumnAdapter<Any, Any>
-typealias TransactionScope = app.cash.sqldelight.TransactionWithoutReturn
 
 /** The generated queries pass their table names as one array. */
 fun SqlDriver.addListener(queryKeys: Array<String>, listener: Query.Listener) =
@@ -30,14 +25,13 @@ object SqlDriverSupport {
     fun execute(driver: SqlDriver, identifier: Int?, sql: String): QueryResult<Long> =
         driver.execute(identifier, sql, 0)
 }
-typealias fe = app.cash.sqldelight.db.SqlDriver
 
-/** `fe.b(id, sql, binder)`: SqlDriver.execute, one parameter per `?` of the statement. */
-fun SqlDriver.b(identifier: Int?, sql: String, binder: SqlStatement.() -> Unit): QueryResult<Long> =
+/** `b(id, sql, binder)`: SqlDriver.execute, one parameter per `?` of the statement. */
+fun SqlDriver.b(identifier: Int?, sql: String, binder: SqlPreparedStatement.() -> Unit): QueryResult<Long> =
     execute(identifier, sql, sql.count { it == '?' }, binder)
 
 /** SqlDriver.execute as the generated statements call it, the parameter count taken from the SQL. */
-fun SqlDriver.execute(identifier: Int?, sql: String, binder: SqlStatement.() -> Unit): QueryResult<Long> =
+fun SqlDriver.execute(identifier: Int?, sql: String, binder: SqlPreparedStatement.() -> Unit): QueryResult<Long> =
     b(identifier, sql, binder)
 
 /** SQLDelight's coroutine extensions in the static form Java callers use (their file facade's name). */
@@ -49,7 +43,6 @@ object FlowQuery {
         flow.mapToOne(context)
 }
 
-typealias CursorReader<T> = app.cash.sqldelight.Query<T>
 typealias IssueQuery2 = CatalogQuery
 
 /** A nullable TEXT column decoded by its column adapter, as the generated row mappers read it. */

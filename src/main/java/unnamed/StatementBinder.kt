@@ -1,5 +1,6 @@
 package unnamed
 
+import app.cash.sqldelight.db.SqlPreparedStatement
 import java.io.Serializable
 
 class StatementBinder(
@@ -9,13 +10,13 @@ class StatementBinder(
     private val tag: String,
     value: Any?,
     private val kind: Int,
-) : (SqlStatement) -> Unit {
+) : (SqlPreparedStatement) -> Unit {
     /**
      * The value must be Serializable or null, or construction throws.
      */
     private val value: Serializable? = value as Serializable?
 
-    override fun invoke(statement: SqlStatement): Unit =
+    override fun invoke(statement: SqlPreparedStatement): Unit =
         when (this.kind) {
             1 -> {
                 val recordQueries = this.queries as RecordQueries

@@ -1,7 +1,9 @@
 package unnamed
 
+import app.cash.sqldelight.Query
+
 class SuspendFetchLambda(
-    val receiver: CursorReader,
+    val receiver: Query,
     val defaultValue: Any?,
     completion: Resumable?,
 ) :

@@ -1,5 +1,7 @@
 package unnamed
 
+import app.cash.sqldelight.db.AfterVersion
+
 /**
  * The database schema (createSchema, migrate, getVersion).
  */
@@ -315,7 +317,7 @@ ORDER BY HomeNewsSelection.position"""
         driver: SqlDriver,
         oldVersion: Long,
         newVersion: Long,
-        callbacks: Array<out MigrationCallback>
+        callbacks: Array<out AfterVersion>
     ): MigrationResult {
         val module = arrayListOf<Any>()
 

@@ -12,10 +12,10 @@ interface TypeSystemBackend {
 
     fun createSchema(driver: SqlDriver): MigrationResult
 
-    fun migrate(driver: SqlDriver, oldVersion: Long, newVersion: Long, callbacks: Array<out MigrationCallback>): MigrationResult
+    fun migrate(driver: SqlDriver, oldVersion: Long, newVersion: Long, callbacks: Array<out AfterVersion>): MigrationResult
 }
 
-typealias MigrationCallback = AfterVersion
+typealias AfterVersion = AfterVersion
 
 /** The schema in the form SQLDelight's drivers take. */
 fun TypeSystemBackend.asSqlSchema(): SqlSchema<QueryResult.Value<Unit>> = object : SqlSchema<QueryResult.Value<Unit>> {
