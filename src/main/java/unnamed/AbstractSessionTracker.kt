@@ -1,6 +1,7 @@
 package unnamed
 
 import java.time.LocalDate
+import kotlinx.coroutines.CoroutineScope
 
 abstract class AbstractSessionTracker(
     val accountId: String,
@@ -14,7 +15,7 @@ abstract class AbstractSessionTracker(
      */
     val apiClient = store.client as ApiClient
 
-    val scope: AppScope
+    val scope: CoroutineScope
 
     init {
         DispatcherProvider.dispatcher

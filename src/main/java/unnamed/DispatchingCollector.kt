@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import android.app.Activity
 import android.os.Bundle
@@ -193,7 +194,7 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
         when (kind) {
             5 -> {
                 if (state is ErrorState) {
-                    val fragment = target as ErrorReportingFragment
+                    val fragment = target as Fragment
                     val view = fragment.view
                     if (view != null) {
                         val message = state.message ?: fragment.getString(R.string.pmc_error_default_message)
@@ -327,7 +328,7 @@ class DispatchingCollector(@JvmField val kind: Int, @JvmField val target: Any?) 
             }
             else -> {
                 if (state is ErrorState) {
-                    val fragment = target as ConnectStepFragment
+                    val fragment = target as Fragment
                     val view = fragment.view
                     if (view != null) {
                         val message = state.message ?: fragment.getString(R.string.pmc_error_default_message)

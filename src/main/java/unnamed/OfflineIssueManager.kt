@@ -11,6 +11,7 @@ import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import kotlin.math.min
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -19,7 +20,7 @@ import retrofit2.HttpException
 
 class OfflineIssueManager(
     private val appLifecycle: AppLifecycle,
-    val appScope: AppScope,
+    val appScope: CoroutineScope,
     val context: Context,
     val storageHelper: IssueFileStorage,
     private val coverHelper: CoverHelper,

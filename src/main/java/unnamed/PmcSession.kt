@@ -18,8 +18,6 @@ import kotlinx.coroutines.launch
 typealias ApiClient = Flow<Any?>
 typealias Flow2 = Flow<Any?>
 
-typealias AppScope = CoroutineScope
-
 /** A sign-in provider the PMC client holds. */
 interface ScopedComponent
 
@@ -76,7 +74,7 @@ object DispatcherProvider {
 }
 
 object ScopeFactory {
-    fun create(): AppScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    fun create(): CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 }
 
 /** kotlinx.coroutines' launch with its defaults, as the shrunk callers pass them. */

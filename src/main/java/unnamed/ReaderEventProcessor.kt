@@ -1,7 +1,9 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+
 class ReaderEventProcessor(
-    @JvmField val appScope: AppScope,
+    @JvmField val appScope: CoroutineScope,
     @JvmField val appDispatcher: AppDispatchers,
     @JvmField val readerEventDb: ReaderEventDatabase
 ) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 public final class SessionTouchCoroutine extends SuspendLambda implements Function2 {
     public final SessionRecord $session;
@@ -20,7 +21,7 @@ public final class SessionTouchCoroutine extends SuspendLambda implements Functi
 
     @Override
     public final Object invoke(Object $this$invoke, Object p2) {
-        return ((SessionTouchCoroutine) create((AppScope) $this$invoke, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((SessionTouchCoroutine) create((CoroutineScope) $this$invoke, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -9,10 +9,6 @@ import com.torvito.android.v4.ui.view.ReversableViewFlipper
 
 // The sign-in screens as the merged collector (kinds 5 to 11) drives them from their states.
 
-/** Any sign-in fragment whose errors are shown in a snackbar over its view. */
-typealias ErrorReportingFragment = Fragment
-typealias ConnectStepFragment = Fragment
-
 /** The e-mail form: its steps in a flipper (1 e-mail, 2 password, 3 sign-up), each with its fields. */
 class EmailAuthFragment : Fragment() {
     val flowController = StepFlowController()
