@@ -139,8 +139,6 @@ class BrandViewModelFactory(val brandRepository: BrandRepository) : ViewModelPro
     }
 }
 
-typealias ObservableValue = LiveData<*>
-
 /** Flow.asLiveData under its holder's name. */
 object ObservableValues {
     fun <T> fromFlow(flow: Flow<T>): LiveData<T> = flow.asLiveData()

@@ -1,12 +1,13 @@
 package unnamed
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
 class BrandViewModel(val brandId: String,
                      val brandRepository: BrandRepository) : ViewModel(), BaseBrandViewModel {
-    val brandFlow: ObservableValue
+    val brandFlow: LiveData<*>
     val brandIssues = androidx.lifecycle.MutableLiveData<List<String>>()
 
     init {

@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 
 private const val UI_ORCHESTRATOR_STATE = "UI_ORCHESTRATOR_STATE"
@@ -14,7 +15,7 @@ private const val UI_ORCHESTRATOR_STATE = "UI_ORCHESTRATOR_STATE"
 class LoginOrchestrator(
     val activity: FragmentActivity,
     val progressView: ProgressView,
-    val userInfo: Flow2,
+    val userInfo: Flow<Any?>,
     val analytics: NavigationController,
     uiContainer: FrameLayout,
     val connectors: List<ScopedComponent>,

@@ -16,7 +16,6 @@ import kotlinx.coroutines.launch
 
 /** A flow of user states, as the account store publishes them. */
 typealias ApiClient = Flow<Any?>
-typealias Flow2 = Flow<Any?>
 
 /** A sign-in provider the PMC client holds. */
 interface ScopedComponent

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import androidx.viewbinding.ViewBindings
 import com.milibris.standalone.app.nationalgeographic.R
 import com.telsanex.recyclerviewtoolbox.RecyclerEmptyView
 import unnamed.BrandRepository
@@ -29,7 +30,6 @@ import unnamed.SwitchedFunction0
 import unnamed.TitleIssueCountStore
 import unnamed.ViewBindingFragment
 import unnamed.ViewModelLazy
-import unnamed.ViewUtils
 import unnamed.findActivity
 
 class KioskBrandFragment :
@@ -52,10 +52,10 @@ class KioskBrandFragment :
         // This starts at the empty-state id and switches to the list id only after the empty state
         // is found, so the exception names the first required view that is absent.
         var missingId = R.id.emptyState
-        val emptyStateView = ViewUtils.findChildViewById<View>(view, R.id.emptyState)
+        val emptyStateView = ViewBindings.findChildViewById<View>(view, R.id.emptyState)
         if (emptyStateView != null) {
             val emptyState = EmptyStateBinding.bind(emptyStateView)
-            val list = ViewUtils.findChildViewById<RecyclerEmptyView>(view, android.R.id.list)
+            val list = ViewBindings.findChildViewById<RecyclerEmptyView>(view, android.R.id.list)
             if (list != null) {
                 return KioskBrandBinding(view as FrameLayout, emptyState, list)
             }

@@ -20,6 +20,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.transition.TransitionManager
 import androidx.viewbinding.ViewBindings
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.appbar.AppBarLayout
@@ -68,7 +69,6 @@ import unnamed.ReadingPositionSaver
 import unnamed.ScreenKey
 import unnamed.ScrollDirectionListener
 import unnamed.SettingsLambda
-import unnamed.TransitionHelper
 import unnamed.ViewClickHandler
 import unnamed.bind
 import unnamed.collectIn
@@ -451,7 +451,7 @@ class ReaderActivity : BindingActivity<ActivityReaderBinding>(1), ReaderHost,
 
     fun setLoading(loading: Boolean) = binding.run {
         // Starts the transition before the visibility changes so that the change is animated.
-        TransitionHelper.beginDelayedTransition(loadingPlaceHolder, null)
+        TransitionManager.beginDelayedTransition(loadingPlaceHolder, null)
         if (loading) {
             loadingPlaceHolder.showView()
             progress.show()
