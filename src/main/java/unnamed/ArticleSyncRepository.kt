@@ -9,6 +9,7 @@ import java.util.ArrayList
 import java.util.HashSet
 
 import kotlinx.coroutines.withContext
+import okhttp3.ResponseBody
 
 class ArticleSyncRepository(
     val dataService: DataService,
@@ -39,7 +40,7 @@ class ArticleSyncRepository(
             Logger.error(arrayOf())
             null
         }
-        stringRet = (response?.body as ResponseContent?)?.string()
+        stringRet = (response?.body as ResponseBody?)?.string()
         return TokenResult(stringRet, apiToken)
     }
 

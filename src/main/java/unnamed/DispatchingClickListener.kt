@@ -4,6 +4,8 @@ import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 
+import androidx.navigation.ui.AppBarConfiguration
+import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.milibris.standalone.app.nationalgeographic.R
@@ -32,7 +34,7 @@ class DispatchingClickListener(val kind: Int, val target: Any?, val extra: Any?)
         when (kind) {
             0 -> {
                 val navController = target as androidx.navigation.NavController
-                val configuration = extra as NavigationUpConfig
+                val configuration = extra as AppBarConfiguration
                 navController.getCurrentDestination()
                 // navigateUp returns false when there is nothing to pop. Only then does the
                 // optional fallback run. If there is no fallback, the click does nothing.
@@ -44,7 +46,7 @@ class DispatchingClickListener(val kind: Int, val target: Any?, val extra: Any?)
                 }
             }
             1 -> {
-                val messageBar = target as MessageBar
+                val messageBar = target as Snackbar
                 val listener = extra as View.OnClickListener
                 // The caller's action runs first, and the bar is dismissed only after it returns.
                 listener.onClick(view)
@@ -158,7 +160,7 @@ class DispatchingClickListener(val kind: Int, val target: Any?, val extra: Any?)
                                 // The binding must still exist. Clicking after the view is
                                 // destroyed throws here.
                                 val binding = fragment.binding!!
-                                val messageBar = MessageBar.make(
+                                val messageBar = Snackbar.make(
                                     (binding as FragmentUserMagListBinding).root, R.string.mag_download_will_start, 0
                                 )
                                 // The style is applied before the bar is shown.

@@ -5,13 +5,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.core.app.ActivityCompat
 import androidx.fragment.app.FragmentTransaction
+import androidx.navigation.fragment.NavHostFragment
+import app.cash.sqldelight.db.SqlPreparedStatement
 import com.milibris.standalone.app.nationalgeographic.R
 import com.telsanex.avengers.kiosk.ui.MagFragment
 import com.telsanex.avengers.ui.account.AvengerLoginFragment
 import com.telsanex.avengers.ui.main.MainActivityImpl
 import com.telsanex.avengers.ui.splash.SplashActivity
 import com.telsanex.avengers.ui.splash.SplashViewModel
+import okhttp3.Call
+import okhttp3.WebSocket
+import okhttp3.internal.connection.RealCall
+import okhttp3.internal.ws.RealWebSocket
 
 /**
  * Behaviour is chosen by kind, and target must have the type that kind casts it to; a mismatch
@@ -26,7 +33,7 @@ class MultiActionFunction(
      * Parameters bind from index 0, so each statement's placeholders must match the count bound
      * here.
      */
-    fun bindQueryParams(statement: SqlStatement) {
+    fun bindQueryParams(statement: SqlPreparedStatement) {
         when (kind) {
             20, 21, 22 -> {
                 statement.bindString(0, (target as KeyPairQuery).firstKey)
@@ -66,9 +73,9 @@ class MultiActionFunction(
             else -> {
                 // Kind 17 lands here and navigates only on true; false is ignored.
                 if (value) {
-                    NavigationFinder.findNavController(target as AvengerLoginFragment).navigate(
+                    NavHostFragment.findNavController(target as AvengerLoginFragment).navigate(
                         R.id.navigation_profile,
-                        NavigationOptions(false, false, R.id.graph_account, true, false, -1, -1, -1, -1)
+                        NavOptions(false, false, R.id.graph_account, true, false, -1, -1, -1, -1)
                     )
                 }
             }
@@ -91,9 +98,9 @@ class MultiActionFunction(
         when (kind) {
             // Kind 8 takes the else branch below, which closes with 1001, the RFC 6455 "going
             // away" code.
-            7 -> (target as HttpCall as HttpCallImpl).cancel()
+            7 -> (target as Call as RealCall).cancel()
             else -> {
-                (target as WebSocketConnection as WebSocketImpl).close(1001, null)
+                (target as WebSocket as RealWebSocket).close(1001, null)
             }
         }
     }
@@ -235,7 +242,7 @@ class MultiActionFunction(
                             // Intent data wins over the looked-up referrer and is cleared once
                             // read.
                             val referrer =
-                                owner.intent.data ?: ReferrerHelper.getReferrer(owner)
+                                owner.intent.data ?: ActivityCompat.getReferrer(owner)
                             owner.intent.data = null
 
                             // Fails fast when the navigation helper has not been injected
@@ -291,7 +298,7 @@ class MultiActionFunction(
             }
 
             else -> {
-                bindQueryParams(value as SqlStatement)
+                bindQueryParams(value as SqlPreparedStatement)
                 Unit
             }
         }

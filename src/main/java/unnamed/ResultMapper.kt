@@ -5,10 +5,22 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import android.view.View
 
+import androidx.activity.result.ActivityResult
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 
+import app.cash.sqldelight.TransactionWithoutReturn
+import app.cash.sqldelight.db.SqlCursor
+import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.db.SqlPreparedStatement
+import coil.ImageLoader
+import coil.request.ImageRequest.Builder
+import com.facebook.internal.CallbackManagerImpl.RequestCodeOffset
+import com.facebook.login.LoginFragment
 import com.google.android.material.progressindicator.CircularProgressIndicator
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateOptions
 import com.milibris.standalone.app.nationalgeographic.R
 import com.telsanex.avengers.kiosk.ui.MagFragment
 import com.telsanex.bliss.ui.devices.DeviceListFragment
@@ -30,10 +42,10 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 	override fun invoke(value: Any?): Any? {
 		when (branch) {
 			4 -> {
-				val result = value as ActivityResultData
+				val result = value as ActivityResult
 				if (result.resultCode == -1) {
-					val screen = target as LoginScreen
-					screen.loginHandler().handleActivityResult(RequestCode.Login.code(), result.resultCode, result.data)
+					val screen = target as LoginFragment
+					screen.loginHandler().handleActivityResult(RequestCodeOffset.Login.code(), result.resultCode, result.data)
 				} else {
 					val activity = owner as FragmentActivity
 					activity.finish()
@@ -105,7 +117,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				layoutParams.dimensionRatio = current.ratio.toString()
 				magContainer.layoutParams = layoutParams
 				val magCover = binding.magCover
-				(ImageLoaders.get(magCover.context) as ImageLoaderImpl).enqueue(ImageRequestBuilder(magCover.context).apply {
+				(ImageLoaders.get(magCover.context) as ImageLoader).enqueue(Builder(magCover.context).apply {
 					data = current.coverUrl
 					target(magCover)
 				}.build())
@@ -158,18 +170,18 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				}
 			}
 			8 -> invoke(value as List<Any?>?)
-			9 -> return readRow(value as Cursor2)
-			10 -> return readRow(value as Cursor2)
-			11 -> return readRow(value as Cursor2)
-			12 -> return readRow(value as Cursor2)
-			13 -> return readRow(value as Cursor2)
-			14 -> return readRow(value as Cursor2)
+			9 -> return readRow(value as SqlCursor)
+			10 -> return readRow(value as SqlCursor)
+			11 -> return readRow(value as SqlCursor)
+			12 -> return readRow(value as SqlCursor)
+			13 -> return readRow(value as SqlCursor)
+			14 -> return readRow(value as SqlCursor)
 			15 -> {
-				(value as SqlStatement).bindString(0, target as String?)
-				(owner as Collection<String>).forEachIndexed { index, el -> (value as SqlStatement).bindString(index + 1, el) }
+				(value as SqlPreparedStatement).bindString(0, target as String?)
+				(owner as Collection<String>).forEachIndexed { index, el -> (value as SqlPreparedStatement).bindString(index + 1, el) }
 			}
-			16 -> runTransaction(value as TransactionScope)
-			17 -> runTransaction(value as TransactionScope)
+			16 -> runTransaction(value as TransactionWithoutReturn)
+			17 -> runTransaction(value as TransactionWithoutReturn)
 			18 -> invoke(value as List<Any?>?)
 			19 -> invoke(value as List<Any?>?)
 			20 -> invoke(value as List<Any?>?)
@@ -180,7 +192,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				activity.onMagazineLoaded()
 				val readerBinding = owner as ActivityReaderBinding
 				val placeholder = readerBinding.loadingPlaceHolderIV
-				(ImageLoaders.get(placeholder.context) as ImageLoaderImpl).enqueue(ImageRequestBuilder(placeholder.context).apply {
+				(ImageLoaders.get(placeholder.context) as ImageLoader).enqueue(Builder(placeholder.context).apply {
 					data = magazine.coverUrl
 					target(placeholder)
 					transformations = arrayOf<Transformation>(BlurTransform()).asList().toList()
@@ -230,7 +242,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				}
 			}
 			24 -> {
-				val appUpdateInfo = value as UpdateInfo
+				val appUpdateInfo = value as AppUpdateInfo
 				UpdateChecker.log("onSuccess")
 				try {
 					val currentTime = System.currentTimeMillis()
@@ -244,13 +256,13 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 						if (showCount >= UpdateChecker.maxFlexibleShows) {
 							val refActivity = UpdateChecker.activityRef
 							(refActivity.get() as FragmentActivity?)?.let {
-								(owner as UpdateClient).startUpdateFlowForResult(appUpdateInfo, it, UpdateOptions.newBuilder(1).build(), UpdateChecker.requestCode)
+								(owner as AppUpdateManager).startUpdateFlowForResult(appUpdateInfo, it, AppUpdateOptions.newBuilder(1).build(), UpdateChecker.requestCode)
 								UpdateChecker.log("startUpdateFlowForResult AppUpdateType.IMMEDIATE")
 							}
 						} else {
 							if (appUpdateInfo.installStatus == 11) {
 								UpdateChecker.log("appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED")
-								UpdateChecker.updateListener?.onDownloaded(owner as UpdateClient)
+								UpdateChecker.updateListener?.onDownloaded(owner as AppUpdateManager)
 								if (lastAsk + UpdateChecker.askInterval <= currentTime) {
 									// update preferences
 									val editor = (target as SharedPreferences).edit()
@@ -260,8 +272,8 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 								}
 							}
 							else {
-								synchronized(owner as UpdateClient) {
-									(owner as UpdateClient).listenerRegistry.clear()
+								synchronized(owner as AppUpdateManager) {
+									(owner as AppUpdateManager).listenerRegistry.clear()
 								}
 							}
 						}
@@ -270,7 +282,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 							UpdateChecker.log("UpdateAvailability.UPDATE_AVAILABLE)")
 							UpdateChecker.updateListener?.onUpdateAvailable(appUpdateInfo)
 
-							if (showCount < UpdateChecker.maxFlexibleShows && (appUpdateInfo.updateIntentFor(UpdateOptions.newBuilder(0).build()) != null)) {
+							if (showCount < UpdateChecker.maxFlexibleShows && (appUpdateInfo.updateIntentFor(AppUpdateOptions.newBuilder(0).build()) != null)) {
 								val refActivity = UpdateChecker.activityRef
 								(refActivity.get() as FragmentActivity?)?.let {
 
@@ -278,8 +290,8 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 									if (lastAsk + UpdateChecker.askInterval <= currentTime) {
 
 										UpdateChecker.log("startUpdateFlowForResult AppUpdateType.FLEXIBLE")
-										(owner as UpdateClient).registerInstallListener()
-										(owner as UpdateClient).startUpdateFlowForResult(appUpdateInfo, it, UpdateOptions.newBuilder(0).build(), UpdateChecker.requestCode)
+										(owner as AppUpdateManager).registerInstallListener()
+										(owner as AppUpdateManager).startUpdateFlowForResult(appUpdateInfo, it, AppUpdateOptions.newBuilder(0).build(), UpdateChecker.requestCode)
 
 										// update preferences
 										val editor = (target as SharedPreferences).edit()
@@ -288,12 +300,12 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 										editor.apply()
 									}
 								}
-							} else if (appUpdateInfo.updateIntentFor(UpdateOptions.newBuilder(1).build()) != null) {
+							} else if (appUpdateInfo.updateIntentFor(AppUpdateOptions.newBuilder(1).build()) != null) {
 								val refActivity = UpdateChecker.activityRef
 								(refActivity.get() as FragmentActivity?)?.let {
 									// force update
 									UpdateChecker.log("force update immediate")
-									(owner as UpdateClient).startUpdateFlowForResult(appUpdateInfo, it, UpdateOptions.newBuilder(1).build(), UpdateChecker.requestCode)
+									(owner as AppUpdateManager).startUpdateFlowForResult(appUpdateInfo, it, AppUpdateOptions.newBuilder(1).build(), UpdateChecker.requestCode)
 								}
 							}
 						} else {
@@ -371,7 +383,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 			}
 		}
 	}
-	fun runTransaction(transaction: TransactionScope) {
+	fun runTransaction(transaction: TransactionWithoutReturn) {
 		when (branch) {
 			16 -> {
 				val sync = target as FavoriteSync
@@ -385,7 +397,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 						val idArticle = article.idArticle
 						val idIssue = article.idIssue
 						val queries = (sync.database as AppDatabase).articleQueries
-						(queries.driver as DatabaseDriver).execute(-1064437204, "UPDATE article\nSET favorite = 0,\nfavorite_state = 0,\nfavorite_synced= 1\nWHERE id_article = ? AND id_issue = ?", ArticleArgsBinder(idArticle, idIssue, 0))
+						(queries.driver as SqlDriver).execute(-1064437204, "UPDATE article\nSET favorite = 0,\nfavorite_state = 0,\nfavorite_synced= 1\nWHERE id_article = ? AND id_issue = ?", ArticleArgsBinder(idArticle, idIssue, 0))
 						queries.notifyQueries(-1064437204, ArticleTableListeners.favoritesChanged)
 					}
 				}
@@ -401,7 +413,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 			}
 		}
 	}
-	fun readRow(cursor: Cursor2): Any? {
+	fun readRow(cursor: SqlCursor): Any? {
 		when (branch) {
 			9 -> {
 				val mapper = target as Function15<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?>

@@ -3,6 +3,7 @@ package unnamed;
 import com.telsanex.data.model.magazine.Magazine;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 public final class SessionTouchCoroutine extends SuspendLambda implements Function2 {
     public final Magazine $session;
@@ -21,7 +22,7 @@ public final class SessionTouchCoroutine extends SuspendLambda implements Functi
 
     @Override
     public final Object invoke(Object $this$invoke, Object completion) {
-        return ((SessionTouchCoroutine) create((AppScope) $this$invoke, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((SessionTouchCoroutine) create((CoroutineScope) $this$invoke, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
