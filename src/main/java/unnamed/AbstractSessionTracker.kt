@@ -20,7 +20,7 @@ abstract class AbstractSessionTracker(
     init {
         DispatcherProvider.dispatcher
         scope = ScopeFactory.create()
-        CoroutineHelpers.launch(scope, null, null, InitBlock(this, null), 3)
+        CoroutinesKt.launch(scope, null, null, InitBlock(this, null), 3)
     }
 
     var clientSession: UserSession? = null

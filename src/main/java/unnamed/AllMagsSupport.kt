@@ -5,11 +5,9 @@ import android.view.View
 import android.widget.ProgressBar
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.navigation.NavArgs
 import androidx.viewpager2.adapter.FragmentStateAdapter
@@ -139,12 +137,7 @@ class BrandViewModelFactory(val brandRepository: BrandRepository) : ViewModelPro
     }
 }
 
-/** Flow.asLiveData under its holder's name. */
-object ObservableValues {
-    fun <T> fromFlow(flow: Flow<T>): LiveData<T> = flow.asLiveData()
-}
-
-/** Flow builders under their holder's name: [fromBlock] is flow {}, [onDispatcher] flowOn. */
+/** Flow builders: [fromBlock] is flow {}, [onDispatcher] flowOn. */
 object FlowOps {
     fun <T> fromBlock(block: suspend FlowCollector<T>.() -> Unit): Flow<T> = flow(block)
 

@@ -40,13 +40,8 @@ object FlowLiveDataConversions {
 
 object ViewModelScopes {
     fun viewModelScope(viewModel: ViewModel): kotlinx.coroutines.CoroutineScope = viewModel.viewModelScope
-    fun scopeOf(viewModel: ViewModel): kotlinx.coroutines.CoroutineScope = viewModel.viewModelScope
 }
 
-/** viewModelScope under the file facade name the shrunk callers use. */
-object RightsMappingKt {
-    fun getViewModelScope(viewModel: ViewModel): kotlinx.coroutines.CoroutineScope = viewModel.viewModelScope
-}
 
 /** NavOptions' constructor is internal: its builder makes the options. */
 fun NavOptions(
@@ -82,7 +77,7 @@ fun com.facebook.login.LoginClient.handleActivityResult(requestCode: Int, result
 
 fun RequestCodeOffset.code(): Int = toRequestCode()
 
-/** Play services' availability check (its served part, GoogleApiAvailabilityLight) under its shrunk name. */
+/** Play services' availability check (its served part, GoogleApiAvailabilityLight). */
 object PlayServicesCheck {
     val shared: com.google.android.gms.common.GoogleApiAvailabilityLight
         get() = com.google.android.gms.common.GoogleApiAvailabilityLight.getInstance()

@@ -5,10 +5,10 @@ import com.telsanex.data.model.magazine.Brand
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
- * caseIndex 4 describes tocMapper on IssueMapper2; every other index describes brandMapper on
+ * caseIndex 4 describes tocMapper on IssueMapper; every other index describes brandMapper on
  * BrandMapper. Both take six arguments.
  */
-internal class BrandMapperReference(private val caseIndex: Int, receiver: Any?) : FunctionReferenceImpl(6, receiver, if (caseIndex == 4) IssueMapper2::class.java else BrandMapper::class.java,
+internal class BrandMapperReference(private val caseIndex: Int, receiver: Any?) : FunctionReferenceImpl(6, receiver, if (caseIndex == 4) IssueMapper::class.java else BrandMapper::class.java,
     if (caseIndex == 4) "tocMapper" else "brandMapper",
     if (caseIndex == 4) "tocMapper(Ljava/lang/String;Ljava/util/List;Ljava/lang/String;ZLjava/lang/String;J)Lcom/telsanex/bliss/data/db/IssueData;" else "brandMapper(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Z)Lcom/telsanex/data/model/magazine/Brand;", 0), Function6<Any?, Any?, Any?, Any?, Any?, Any?, Any?> {
 
@@ -38,7 +38,7 @@ internal class BrandMapperReference(private val caseIndex: Int, receiver: Any?) 
                 val brandSlug = publisherOrBrandSlug as String?
                 val baseUpdatedAt = (clubFlagOrUpdatedAt as Number).toLong()
 
-                receiver as IssueMapper2
+                receiver as IssueMapper
                 return IssueData(
                         slug,
                         pages?.map { pageInfo -> pageInfo!!.copy(tags = pageInfo!!.tags!!.distinct()) }?.distinct(),

@@ -17,7 +17,7 @@ class BrandViewModel(val brandId: String,
         val localSource = repository.dataSources.local
         val brandDao = (localSource.database as AppDatabaseImpl).brandDao
         // The query runs on the local source's io dispatcher.
-        brandFlow = ObservableValues.fromFlow(
+        brandFlow = FlowLiveDataConversions.asLiveData(
                 FlowOps.onDispatcher(FlowOps.fromBlock(QueryBlock(brandDao, brandId, Mappers.BRAND, 2)),
                         localSource.dispatchers.io))
         viewModelScope.launch(block = BrandLoadTask(this))

@@ -143,7 +143,7 @@ class ConnectSdk(val config: ConnectSdkConfig) {
 }
 
 /**
- * R8-merged function objects told apart by [index]. Branch 24 gives the connect SDK's token
+ * Function objects told apart by [index]. Branch 24 gives the connect SDK's token
  * source: the account store of a ConnectConfig.
  */
 class IndexedFunction(val index: Int, val arg: Any) : () -> Any {

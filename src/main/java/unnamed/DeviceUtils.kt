@@ -6,9 +6,6 @@ import android.content.SharedPreferences
 import android.preference.PreferenceManager
 import android.util.DisplayMetrics
 import androidx.core.app.ActivityManagerCompat
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.asLiveData
-import kotlinx.coroutines.flow.Flow
 
 /** Device helpers the reader and the download manager use. */
 object DeviceUtils {
@@ -19,8 +16,6 @@ object DeviceUtils {
         ActivityManagerCompat.isLowRamDevice(context.getSystemService(ActivityManager::class.java))
 
     fun getDisplayMetrics(context: Context): DisplayMetrics? = ScreenUtils.getDisplayMetrics(context)
-
-    fun <T> toLiveData(flow: Flow<T>): LiveData<T> = flow.asLiveData()
 
     fun getDefaultSharedPreferences(context: Context): SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
 }

@@ -83,7 +83,7 @@ class DispatchingClickListener(val kind: Int, val target: Any?, val extra: Any?)
                     val password = viewBinding.passwordInput.text?.toString()
                     val authViewModel = authHost.getAuthViewModel()
                     CoroutinesKt.launch(
-                        ViewModelScopes.scopeOf(authViewModel),
+                        ViewModelScopes.viewModelScope(authViewModel),
                         null,
                         null,
                         ChangeEmailCoroutine(authViewModel, email, password, null),
@@ -102,7 +102,7 @@ class DispatchingClickListener(val kind: Int, val target: Any?, val extra: Any?)
                     if (sharedAuthViewModel != null) {
                         val authViewModel = sharedAuthViewModel.getAuthViewModel()
                         CoroutinesKt.launch(
-                            ViewModelScopes.scopeOf(authViewModel),
+                            ViewModelScopes.viewModelScope(authViewModel),
                             null,
                             null,
                             ResetPasswordCoroutine(authViewModel, email, null),

@@ -45,6 +45,9 @@ object CoroutinesKt {
         context: kotlin.coroutines.CoroutineContext,
         block: suspend kotlinx.coroutines.CoroutineScope.() -> Any?
     ): Any? = callSuspending(continuation) { kotlinx.coroutines.withContext(context, block) }
+
+    suspend fun <T> withContext(context: kotlin.coroutines.CoroutineContext, block: suspend kotlinx.coroutines.CoroutineScope.() -> T): T =
+        kotlinx.coroutines.withContext(context, block)
 }
 
 // A two-argument callback under the name the files use.

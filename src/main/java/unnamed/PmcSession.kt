@@ -2,15 +2,10 @@ package unnamed
 
 import android.os.Bundle
 import java.time.LocalDate
-import kotlin.coroutines.CoroutineContext
-import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.launch
 
 // The sign-in providers' sessions as AbstractSessionTracker and TorviToClient use them.
 
@@ -74,21 +69,6 @@ object DispatcherProvider {
 
 object ScopeFactory {
     fun create(): CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-}
-
-/** kotlinx.coroutines' launch with its defaults, as the shrunk callers pass them. */
-object CoroutineHelpers {
-    @Suppress("UNUSED_PARAMETER")
-    fun launch(
-        scope: CoroutineScope,
-        context: CoroutineContext?,
-        start: CoroutineStart?,
-        block: suspend CoroutineScope.() -> Unit,
-        defaults: Int,
-    ): Job = scope.launch(context ?: EmptyCoroutineContext, start ?: CoroutineStart.DEFAULT, block)
-
-    suspend fun <T> withContext(context: CoroutineContext, block: suspend CoroutineScope.() -> T): T =
-        kotlinx.coroutines.withContext(context, block)
 }
 
 /** Work a provider runs when asked. */

@@ -74,7 +74,7 @@ class ResultMapper (@JvmField val branch: Int, @JvmField val target: Any?, @JvmF
 				if (!(value as Boolean)) {
 					val controller = target as ConsentController
 					val tracker = controller.tracker
-					val consentSettings = ((controller.dependencies.config.value as RemoteConfigValues) as RemoteConfigValues).consentSettings
+					val consentSettings = (controller.dependencies.config.value as RemoteConfigValues).consentSettings
 					val userId = (controller.session as UserSession).userId
 					val consentTracker = tracker as ConsentTracker
 					if (!consentTracker.preferences.prefs.getBoolean("mediarithmics_cmp_hit", false)) {

@@ -50,7 +50,7 @@ class SignupServiceBuilder(val appName: String) {
     fun build(serviceName: String, origin: String, content: String) = SignupService(serviceName, appName)
 }
 
-/** AppCompat's AlertDialog.Builder under the shrunk names of its setters. */
+/** AppCompat's AlertDialog.Builder with the setters the subscription screen calls. */
 class AlertDialogBuilder(context: Context) {
     private val builder = AlertDialog.Builder(context)
 

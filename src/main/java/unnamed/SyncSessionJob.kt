@@ -5,9 +5,9 @@ import com.telsanex.data.model.magazine.Magazine
 class SyncSessionJob(private val repository: SessionRepository) {
     suspend operator fun invoke(session: Magazine) {
         val sessionId = session.id
-        val magazineRepository: MagazineRepository = repository.magazineRepository as MagazineRepository
+        val magazineRepository = repository.magazineRepository
         // The known-session check runs on the io dispatcher.
-        val isKnown = CoroutineHelpers.withContext(
+        val isKnown = CoroutinesKt.withContext(
             magazineRepository.dispatchers.io,
             SessionCheckBlock(magazineRepository, session, null),
         ) as Boolean
@@ -17,8 +17,8 @@ class SyncSessionJob(private val repository: SessionRepository) {
             SessionRepository.handleInvalidSession(repository, sessionId)
         } else if (repository.activeSessionIds.add(sessionId)) {
             // Start syncing each session id only once
-            CoroutineHelpers.launch(
-                RightsMappingKt.getViewModelScope(repository),
+            CoroutinesKt.launch(
+                ViewModelScopes.viewModelScope(repository),
                 null,
                 null,
                 SessionSyncBlock(repository, sessionId, null),

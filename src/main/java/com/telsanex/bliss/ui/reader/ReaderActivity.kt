@@ -42,6 +42,7 @@ import unnamed.ArticleRef
 import unnamed.ArticleSelector
 import unnamed.BindingActivity
 import unnamed.DeviceUtils
+import unnamed.FlowLiveDataConversions
 import unnamed.FragmentCallbacks
 import unnamed.FunctionObserver
 import unnamed.IndexedItem
@@ -228,8 +229,8 @@ class ReaderActivity : BindingActivity<ActivityReaderBinding>(1), ReaderHost,
             // The device type picks both the list that is cleared and the cached pager list that
             // is observed: double page on tablets, single page otherwise.
             if (tablet) magInfoPageList?.clear() else magInfoPageListSinglePager?.clear()
-            (if (tablet) DeviceUtils.toLiveData(cachedPagerForDoublePage)
-            else DeviceUtils.toLiveData(cachedPagerForSinglePage))
+            (if (tablet) FlowLiveDataConversions.asLiveData(cachedPagerForDoublePage)
+            else FlowLiveDataConversions.asLiveData(cachedPagerForSinglePage))
                 .observe(this@ReaderActivity) {
                     pagerAdapter.submitList(it)
                 }

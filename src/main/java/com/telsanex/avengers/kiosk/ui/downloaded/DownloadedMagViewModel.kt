@@ -13,7 +13,7 @@ class DownloadedMagViewModel(
     val issueHelper: OfflineIssueManager
 ) : ViewModel() {
     // Issues wanted offline, with the number of their pages already loaded
-    val downloadsLiveData = with(magazineRepository as MagazineRepository) {
+    val downloadsLiveData = with(magazineRepository) {
         with(dataSources.cacheDatabase) {
             val issueQueries = database.issueQueries
             val mapper = DownloadMapper

@@ -17,9 +17,9 @@ class FavoriteMagViewModel(magazineRepository: MagazineRepository) : ViewModel()
      * for them instead of NULL. The inner JOIN drops issues with no title row.
      */
     val issues = run {
-        // The repository must be a MagazineRepository and its database an AppDatabaseImpl, or
-        // these casts throw ClassCastException.
-        val issueDataSource = (magazineRepository as MagazineRepository).localDataSources.issueDataSource
+        // The repository's database must be an AppDatabaseImpl, or
+        // the cast throws ClassCastException.
+        val issueDataSource = magazineRepository.localDataSources.issueDataSource
         val issueQueries = (issueDataSource.database as AppDatabaseImpl).issueQueries
         val mapper = FavoriteIssueMapper.INSTANCE
         ObservableConversions.asObservable(

@@ -17,7 +17,7 @@ class UserListViewModel(magazineRepository: MagazineRepository) : ViewModel() {
      * and userLastSeenPage 0 hides it. Inner joins drop issues missing a title or brand.
      */
     val lastAccessIssues = run {
-        val issueDataSource = (magazineRepository as MagazineRepository).localDataSources.issueDataSource
+        val issueDataSource = magazineRepository.localDataSources.issueDataSource
         val issueQueries = (issueDataSource.database as AppDatabaseImpl).issueQueries
         val mapper = issueDataSource::issueDataObjectMapper
         ObservableConversions.asObservable(

@@ -20,9 +20,9 @@ class AllPMSViewModel internal constructor(
 
     // Magazines of the "prismashop" provider, observed on the store's dispatcher
     val prismaShopPages = run {
-        // Both casts throw ClassCastException unless the repository is a MagazineRepository
+        // The cast throws ClassCastException unless the repository's store is
         // backed by an AppDatabaseImpl.
-        val magazineStore = (magazineRepository as MagazineRepository).local.magazines
+        val magazineStore = magazineRepository.local.magazines
         val magazineQueries = (magazineStore.database as AppDatabaseImpl).magazineQueries
         FlowLiveDataConversions.asLiveData(
             FlowQuery.mapToList(

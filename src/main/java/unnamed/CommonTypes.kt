@@ -6,7 +6,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
 
-// Names the leftover files of the exclusion list use and no other file declares; only what they call.
+// Small types, bases and markers that the app's files name, with only the members they call.
 
 /** The profile's `_user` selection; no file reads its fields. */
 class ProfileUser

@@ -7,7 +7,7 @@ import com.facebook.appevents.iap.InAppPurchaseAutoLogger
 import com.facebook.internal.instrument.ExceptionAnalyzer
 import com.facebook.internal.instrument.InstrumentData
 
-// facebook-core's internals and their calls under the names its copies (CrashTracker, BillingVersionChecker) use.
+// facebook-core's internals and their calls as its copies (CrashTracker, BillingVersionChecker) make them.
 typealias FeatureManager = com.facebook.internal.FeatureManager
 
 val FacebookSdk.instance: FacebookSdk get() = this

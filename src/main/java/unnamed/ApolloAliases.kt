@@ -23,7 +23,7 @@ import com.apollographql.apollo3.api.NullableStringAdapter as ApolloNullableStri
 import com.apollographql.apollo3.api.StringAdapter as ApolloString
 import com.apollographql.apollo3.api.list as apolloList
 
-// Apollo Kotlin 3 (apollo-api) under the names the generated operations and adapters use.
+// Apollo Kotlin 3 (apollo-api) as the generated operations and adapters use it.
 typealias CompiledField = com.apollographql.apollo3.api.CompiledField
 typealias ResponseAdapter<T> = Adapter<T>
 typealias GraphFieldAdapter<T> = Adapter<T>

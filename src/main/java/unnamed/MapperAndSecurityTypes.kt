@@ -9,7 +9,7 @@ import java.util.concurrent.locks.Condition
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
-// Names the leftover files of the exclusion list use and no other file declares; only what they call.
+// The brand and issue mappers that BrandMapperReference points at, and SecurityUtils' helpers.
 
 /** The brand queries' row mapper: a brand row's columns make a [Brand]. */
 class BrandMapper {
@@ -20,7 +20,7 @@ class BrandMapper {
 }
 
 /** The issue queries' mapper that BrandMapperReference's tocMapper case runs on. */
-class IssueMapper2
+class IssueMapper
 
 // SecurityUtils' holders: coroutines' state markers, Play services' credential API features, the
 // Facebook SDK's OpenID key fetch and a list's scrolling steps.

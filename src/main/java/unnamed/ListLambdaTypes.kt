@@ -1,7 +1,7 @@
 package unnamed
 
-// The app's missing names that its leftover list lambdas (ItemIdGetter, ListSizeSelector,
-// ChannelMatchLambda, ConsentFetchContinuation) call: only the members they read.
+// The items, groups and states that the list lambdas (ItemIdGetter, ListSizeSelector,
+// ChannelMatchLambda, ConsentFetchContinuation) read: only the members they read.
 
 /** An item of a list; [ItemData] is an item with an id. */
 interface Item
