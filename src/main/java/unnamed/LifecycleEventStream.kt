@@ -30,7 +30,6 @@ fun SourceProducer(source: Lifecycle, @Suppress("UNUSED_PARAMETER") continuation
 fun <T> ProducerFlow(block: suspend ProducerScope<T>.() -> Unit, context: CoroutineContext, capacity: Int, onBufferOverflow: BufferOverflow): Flow<T> =
     callbackFlow(block).buffer(capacity, onBufferOverflow).flowOn(context)
 
-fun <T> FlowOps.runOn(flow: Flow<T>, context: CoroutineContext): Flow<T> = flow.flowOn(context)
 
 object MainDispatcherHolder {
     val dispatcher: MainCoroutineDispatcher get() = Dispatchers.Main

@@ -4,16 +4,9 @@ import android.content.Context
 import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.asLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.cash.sqldelight.Query
-import app.cash.sqldelight.coroutines.asFlow
-import app.cash.sqldelight.coroutines.mapToList
-import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.flow.Flow
 
 // The hub's list of the issues read last, and the query helpers the user lists read with.
 
@@ -73,15 +66,6 @@ class QueryRowMapper<T : Any>(private val mapper: Function<T>, private val queri
         0, 1 -> (mapper as (SqlCursor) -> T)(cursor)
         else -> error("no row mapper $kind")
     }
-}
-
-object QueryFlows {
-    fun <T : Any> toFlow(query: Query<T>) = query.asFlow()
-    fun <T : Any> mapToList(flow: Flow<Query<T>>, context: CoroutineContext) = flow.mapToList(context)
-}
-
-object ObservableConversions {
-    fun <T> asObservable(flow: Flow<T>): LiveData<T> = flow.asLiveData()
 }
 
 /** Maps a row of `select_last_access` to a list entry named after its title and number. */

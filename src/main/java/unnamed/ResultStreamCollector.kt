@@ -10,6 +10,6 @@ class ResultStreamCollector(private val owner: NetworkMonitor) {
         // values.
         val producer = ProducerFlow(SourceProducer(source, null), EmptyCoroutineContext, -2, BufferOverflow.SUSPEND)
         // Values are delivered on the immediate main dispatcher.
-        FlowOps.runOn(producer, MainDispatcherHolder.dispatcher.immediate).collect(DispatchingCollector(15, owner))
+        FlowOps.onDispatcher(producer, MainDispatcherHolder.dispatcher.immediate).collect(DispatchingCollector(15, owner))
     }
 }

@@ -4,8 +4,8 @@ import unnamed.CommonFunctions
 import unnamed.AppDatabaseImpl
 import unnamed.FavoriteIssueMapper
 import unnamed.MagazineRepository
-import unnamed.ObservableConversions
-import unnamed.QueryFlows
+import unnamed.FlowLiveDataConversions
+import unnamed.FlowQuery
 import unnamed.QueryRowMapper
 import unnamed.ViewModel
 
@@ -22,9 +22,9 @@ class FavoriteMagViewModel(magazineRepository: MagazineRepository) : ViewModel()
         val issueDataSource = magazineRepository.localDataSources.issueDataSource
         val issueQueries = (issueDataSource.database as AppDatabaseImpl).issueQueries
         val mapper = FavoriteIssueMapper.INSTANCE
-        ObservableConversions.asObservable(
-            QueryFlows.mapToList(
-                QueryFlows.toFlow(
+        FlowLiveDataConversions.asLiveData(
+            FlowQuery.mapToList(
+                FlowQuery.asFlow(
                     CommonFunctions.createQuery(
                         -1862268899,
                         arrayOf("issue", "title", "issuePage"),

@@ -4,7 +4,7 @@ import unnamed.DataService
 import unnamed.FlowTransformer
 import unnamed.InAppHelper
 import unnamed.OfflineIssueManager
-import unnamed.ObservableConversions
+import unnamed.FlowLiveDataConversions
 import unnamed.ViewModel
 
 class PurchasedMagViewModel(
@@ -16,7 +16,7 @@ class PurchasedMagViewModel(
     /**
      * Built once at construction, so every observer shares this one stream.
      */
-    val purchasedIssues = ObservableConversions.asObservable(
+    val purchasedIssues = FlowLiveDataConversions.asLiveData(
         FlowTransformer(5, inAppHelper.purchasedIssues, this)
     )
 

@@ -3,8 +3,8 @@ package com.telsanex.avengers.kiosk.ui.userlist
 import unnamed.CommonFunctions
 import unnamed.AppDatabaseImpl
 import unnamed.MagazineRepository
-import unnamed.ObservableConversions
-import unnamed.QueryFlows
+import unnamed.FlowLiveDataConversions
+import unnamed.FlowQuery
 import unnamed.QueryRowMapper
 import unnamed.ViewModel
 
@@ -20,9 +20,9 @@ class UserListViewModel(magazineRepository: MagazineRepository) : ViewModel() {
         val issueDataSource = magazineRepository.localDataSources.issueDataSource
         val issueQueries = (issueDataSource.database as AppDatabaseImpl).issueQueries
         val mapper = issueDataSource::issueDataObjectMapper
-        ObservableConversions.asObservable(
-            QueryFlows.mapToList(
-                QueryFlows.toFlow(
+        FlowLiveDataConversions.asLiveData(
+            FlowQuery.mapToList(
+                FlowQuery.asFlow(
                     CommonFunctions.createQuery(
                         493186931,
                         arrayOf("issue", "title", "brand"),
