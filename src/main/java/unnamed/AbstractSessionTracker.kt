@@ -11,9 +11,9 @@ abstract class AbstractSessionTracker(
     val config = tokenController.config
     val store = SessionStore(accountId, tokenController)
     /**
-     * Throws ClassCastException at construction if the store's client is not an ApiClient.
+     * Throws ClassCastException at construction if the store's client is not an AnyFlow.
      */
-    val apiClient = store.client as ApiClient
+    val apiClient = store.client as AnyFlow
 
     val scope: CoroutineScope
 

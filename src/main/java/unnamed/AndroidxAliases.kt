@@ -31,7 +31,6 @@ class InstallListeners(private val manager: AppUpdateManager) {
 }
 
 
-typealias MutableObservableData = androidx.lifecycle.MutableLiveData<Any?>
 
 /** Flow.asLiveData in the static form Java callers use (its file facade's name). */
 object FlowLiveDataConversions {

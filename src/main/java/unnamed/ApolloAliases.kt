@@ -25,8 +25,6 @@ import com.apollographql.apollo3.api.list as apolloList
 
 // Apollo Kotlin 3 (apollo-api) as the generated operations and adapters use it.
 typealias CompiledField = com.apollographql.apollo3.api.CompiledField
-typealias ResponseAdapter<T> = Adapter<T>
-typealias GraphFieldAdapter<T> = Adapter<T>
 typealias GraphQlOperation = Operation<Operation.Data>
 typealias ObjectJsonAdapter = ObjectAdapter<Operation.Data>
 

@@ -61,10 +61,7 @@ class ValueQuad {
 /** RecentSearch: last_access. */
 class RecentSearchAdapter(val last_accessAdapter: ColumnAdapter<Any, Any>)
 
-/**
- * selections: the list column. AppModule names it ApiClient, a name other files take for other
- * types.
- */
+/** selections: the list column. */
 class SelectionsAdapter(val listAdapter: ColumnAdapter<Any, Any>)
 
 class ArticleAdapter {

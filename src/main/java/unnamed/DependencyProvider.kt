@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.os.Bundle
+import androidx.activity.result.contract.ActivityResultContracts
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
@@ -266,13 +267,13 @@ class DependencyProvider private constructor(val context: Context) {
                 activity.appHelper = AppHelper()
                 activity.accountHelper = accountHelper
                 activity.consentReader = consentManager
-                activity.activityResult = LoginResultContract()
+                activity.activityResult = ActivityResultContracts.StartActivityForResult()
                 activity.postCreateActions = PostCreateActionsImpl(accountHelper, consentConfig, advertProvider)
             }
             is SubscriptionActivity -> {
                 activity.purchaselyHelper = purchaselyInitializer
                 activity.signupServiceBuilder = signupServiceBuilder
-                activity.activityResult = LoginResultContract()
+                activity.activityResult = ActivityResultContracts.StartActivityForResult()
                 activity.accountHelper = accountHelper
             }
             else -> Unit
@@ -295,7 +296,7 @@ class DependencyProvider private constructor(val context: Context) {
             is FavoriteMagFragment -> fragment.tracker = trackingHelper
             is AvengerLoginFragment -> {
                 fragment.userHelper = accountHelper
-                fragment.activityResult = LoginActivityResultContract()
+                fragment.activityResult = ActivityResultContracts.StartActivityForResult()
                 fragment.navigationTracker = trackingHelper
                 fragment.signupServiceBuilder = signupServiceBuilder
             }

@@ -1,10 +1,11 @@
 package unnamed
 
+import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-object DeviceCddAdapter : GraphFieldAdapter<LegalWrapper> {
+object DeviceCddAdapter : Adapter<LegalWrapper> {
     private val expectedFieldNames = GraphQLListFactory.of("cdd")
 
     override fun fromJson(

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
@@ -8,7 +9,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
  * Reads and writes the "items" and "rights" keys; the index returned by selectName is the position
  * in FIELD_NAMES.
  */
-internal object ItemsRightsResponseAdapter : ResponseAdapter<ItemsRightsResponse> {
+internal object ItemsRightsResponseAdapter : Adapter<ItemsRightsResponse> {
   private val FIELD_NAMES = listOf("items", "rights")
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):

@@ -32,7 +32,7 @@ class PageFetcher(
     /** Set by the loader when it queues the fetch: true for the loader of the pages being read. */
     var prefetch = false
 
-    var content: ApiClient? = null
+    var content: AnyFlow? = null
 
     suspend fun fetch() {
         catalogSyncState.value = FetchState.LOADING

@@ -95,7 +95,7 @@ class PageLoader(
         }
     }
 
-    fun pageContent(page: PageIndex): ApiClient {
+    fun pageContent(page: PageIndex): AnyFlow {
         val target = this.fetchers[page.index]
         // Never throws: a missing fetcher or null content returns a StaticApiClient holding an
         // ErrorState.

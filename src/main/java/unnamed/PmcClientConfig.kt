@@ -40,7 +40,7 @@ interface TokenProvider {
 
 /** What identifies the client and the providers it offers. */
 interface ClientIdentifier {
-    fun getScope(): ApiClient
+    fun getScope(): AnyFlow
 
     fun getId(): String
 
@@ -61,7 +61,7 @@ class SessionStorage(private val providers: List<ScopedComponent>) {
     private fun tracker(provider: String): AbstractSessionTracker? =
         providers.firstOrNull { (it as AbstractSessionTracker).accountId == provider } as AbstractSessionTracker?
 
-    val apiClient: ApiClient = merge(*providers.map { (it as AbstractSessionTracker).apiClient }.toTypedArray())
+    val apiClient: AnyFlow = merge(*providers.map { (it as AbstractSessionTracker).apiClient }.toTypedArray())
 
     /** The provider's access token, renewed first once it has expired. */
     suspend fun fetchToken(provider: String): String? = request(provider, emptyList<String>()) as String?

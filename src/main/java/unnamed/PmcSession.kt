@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.Flow
 // The sign-in providers' sessions as AbstractSessionTracker and TorviToClient use them.
 
 /** A flow of user states, as the account store publishes them. */
-typealias ApiClient = Flow<Any?>
+typealias AnyFlow = Flow<Any?>
 
 /** A sign-in provider the PMC client holds. */
 interface ScopedComponent

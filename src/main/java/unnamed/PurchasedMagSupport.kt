@@ -21,7 +21,6 @@ import kotlinx.coroutines.flow.flatMapLatest
 // The purchased issues' list (PurchasedMagFragment) and what its view model and cells are made with.
 
 /** The purchased list's cells: the user lists' item adapter. */
-typealias PurchasedMagAdapter = ItemAdapter
 
 /** The view model owner that [producer] gives; [kind] names the merged lambda. */
 class ProducerInvoker(val kind: Int, val producer: () -> Any) : () -> ViewModelStoreOwner {

@@ -1,10 +1,11 @@
 package unnamed
 
+import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-object SubscriptionResponseAdapter : ResponseAdapter<Subscription> {
+object SubscriptionResponseAdapter : Adapter<Subscription> {
     /**
      * The order is fixed: selectName returns an index into this list, and the branches in fromJson
      * match on 0 to 10.

@@ -79,7 +79,7 @@ class TorviToClient(val config: ClientConfig) : TokenProvider,
         return providerRegistry.request(provider, sessions)
     }
 
-    override fun getScope(): ApiClient {
+    override fun getScope(): AnyFlow {
         return providerRegistry.apiClient
     }
 

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.fragment.app.FragmentContainerView
 import com.milibris.standalone.app.nationalgeographic.R
 import com.telsanex.bliss.billing.subscription.purchasely.PurchaselyViewModel
@@ -18,7 +19,6 @@ import unnamed.BaseActivity
 import unnamed.ViewFinder
 import unnamed.DismissClickListener
 import unnamed.LoginResultCallback
-import unnamed.LoginResultContract
 import unnamed.ObserverAdapter
 import unnamed.PresentationListener
 import unnamed.PurchaselyDelegate
@@ -35,7 +35,7 @@ class SubscriptionActivity : BaseActivity(), PresentationListener {
 
     lateinit var signupServiceBuilder: SignupServiceBuilder
 
-    lateinit var activityResult: LoginResultContract
+    lateinit var activityResult: StartActivityForResult
 
     var onSubscribed: (() -> Unit)? = null
     var onCancelled: (() -> Unit)? = null

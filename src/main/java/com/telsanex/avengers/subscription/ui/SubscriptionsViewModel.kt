@@ -1,10 +1,10 @@
 package com.telsanex.avengers.subscription.ui
 
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.Job
 import unnamed.ApiService
 import unnamed.CoroutinesKt
 import unnamed.LoadSubscriptionsTask
-import unnamed.MutableObservableData
 import unnamed.NetworkMonitor
 import unnamed.PurchaseHelper
 import unnamed.RefreshSubscriptionState
@@ -24,12 +24,12 @@ class SubscriptionsViewModel(
     /**
      * Starts at RightsUiState.default, so observers get a value before any load finishes.
      */
-    val rightsState = MutableObservableData(RightsUiState.default)
+    val rightsState = MutableLiveData(RightsUiState.default)
 
     /**
      * Starts empty. subscriptionState is the same mutable instance, not a read-only view.
      */
-    val _subscriptionState = MutableObservableData()
+    val _subscriptionState = MutableLiveData<Any?>()
     val subscriptionState = _subscriptionState
 
     /**

@@ -7,6 +7,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
@@ -17,7 +18,6 @@ import unnamed.AccountHelper
 import unnamed.IntentLauncher
 import unnamed.BaseAccountFragment
 import unnamed.FragmentLoginBinding
-import unnamed.LoginActivityResultContract
 import unnamed.TrackingHelper
 import unnamed.PageContainer
 import unnamed.TrackingPage
@@ -33,7 +33,7 @@ open class AvengerLoginFragment : BaseAccountFragment<FragmentLoginBinding>() {
     lateinit var userHelper: AccountHelper
 
     @Inject
-    lateinit var activityResult: LoginActivityResultContract
+    lateinit var activityResult: StartActivityForResult
 
     @Inject
     lateinit var navigationTracker: TrackingHelper

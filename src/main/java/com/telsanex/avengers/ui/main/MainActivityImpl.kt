@@ -8,6 +8,7 @@ import android.preference.PreferenceManager
 import android.text.TextUtils
 import android.widget.FrameLayout
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.IntentCompat
@@ -43,7 +44,6 @@ import unnamed.BottomNavItemClickListener
 import unnamed.ConsentProvider
 import unnamed.ConsentManager
 import unnamed.InAppUpdateListener
-import unnamed.LoginResultContract
 import unnamed.PostCreateActions
 import unnamed.PostCreateActionsImpl
 import unnamed.ProposeLoginDialog
@@ -83,7 +83,7 @@ class MainActivityImpl : BaseBindingActivity(0), NavController.OnDestinationChan
 
     var proposeLoginDialog: ProposeLoginDialog? = null
 
-    lateinit var activityResult: LoginResultContract
+    lateinit var activityResult: StartActivityForResult
 
     lateinit var postCreateActions: PostCreateActions
 

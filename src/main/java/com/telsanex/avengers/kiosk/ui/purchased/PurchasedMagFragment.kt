@@ -20,7 +20,6 @@ import unnamed.ListSubmitter
 import unnamed.MagListener
 import unnamed.ObserverAdapter
 import unnamed.ProducerInvoker
-import unnamed.PurchasedMagAdapter
 import unnamed.PageContainer
 import unnamed.TrackingPage
 import unnamed.ViewModelFactoryProducer
@@ -43,7 +42,7 @@ class PurchasedMagFragment : BaseListFragment(), MagListener {
         )
     }
 
-    var purchasedMagAdapter: PurchasedMagAdapter? = null
+    var purchasedMagAdapter: ItemAdapter? = null
     var deleteDialog: DeleteMagDialog? = null
 
     /**

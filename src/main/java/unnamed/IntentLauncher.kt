@@ -3,6 +3,5 @@ package unnamed
 import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
 
-/** The sign-in screen's contract and launcher as the account tab names them. */
-typealias LoginActivityResultContract = LoginResultContract
+/** The launcher of an activity intent, as the sign-in and consent screens hold it. */
 typealias IntentLauncher = ActivityResultLauncher<Intent>
