@@ -195,6 +195,3 @@ internal class CatalogRefreshBlock(val store: TitleIssueCountStore, val continua
             .onFailure { if (it is kotlinx.coroutines.CancellationException) throw it else Logger.error("catalog refresh", it) }
     }
 }
-
-/** The merged statics' holder other files still call forms of under this name. */
-object bm
